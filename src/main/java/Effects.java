@@ -1,5 +1,8 @@
+import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -10,7 +13,7 @@ public final class Effects extends Canvas implements Runnable {
 
     private HG midlet;
 
-    private boolean running = true;
+    boolean running = true;
 
     static boolean active = false;
 
@@ -80,8 +83,6 @@ public final class Effects extends Canvas implements Runnable {
 
     public static boolean dragged;
 
-    public static boolean highScore;
-
     private static byte[][] actionTable = {
         {
          15, 0, 0, 7
@@ -129,12 +130,6 @@ public final class Effects extends Canvas implements Runnable {
     };
 
     private static int actionCount = actionTable.length;
-
-    /**
-     * One state byte per actionTable row, so adding or removing a row resizes this array with it.
-     * The rows differ in length, so code reading them must check each row's length.
-     */
-    private static byte[] buttonStates = new byte[actionCount];
 
     private static byte[] keyRepeatTimers = new byte[22];
 
@@ -226,7 +221,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.maxHeight = SceneRenderer.dropCount;
             SceneRenderer.itemCount = 0;
             SceneRenderer.lastBonus = 0;
-            SceneRenderer.bonusTimers = 0;
+            SceneRenderer.levelBonus = 0;
             SceneRenderer.coinCount = 0;
             SceneRenderer.extraLives = 0;
             SceneRenderer.bestLevel = 0;
@@ -267,7 +262,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.containerBroken2 = false;
                 SceneRenderer.bodyFat = false;
                 SceneRenderer.handler = false;
-                SceneRenderer.balance = false;
+                SceneRenderer.balanceFlag = false;
                 SceneRenderer.onLadder = false;
                 SceneRenderer.topLeftFlag = false;
                 SceneRenderer.optionsOpen = false;
@@ -314,7 +309,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.containerBroken2 = false;
                 SceneRenderer.bodyFat = false;
                 SceneRenderer.handler = false;
-                SceneRenderer.balance = false;
+                SceneRenderer.balanceFlag = false;
                 SceneRenderer.onLadder = false;
                 SceneRenderer.topLeftFlag = false;
                 SceneRenderer.optionsOpen = false;
@@ -333,16 +328,16 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCount = 0;
             SceneRenderer.cellBoundsA = new int[25][4];
             SceneRenderer.resetInput();
-            new Dialog(HG.owner, 3, -1);
+            new Dialog(HG.instance, 3, -1);
             return;
         case 18: {
             // scaleTable is read as rows of ten entries, with the row at (124 + itemFrame) and the
             // column after it. Example: itemFrame 2 reads indexes 1264, 1265 and 1261.
-            SceneRenderer.bgSpeed = HG.scaleTable[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.bgSpeed = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 4];
-            SceneRenderer.bgLayer = HG.scaleTable[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.bgLayer = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 5];
-            SceneRenderer.cameraMinX = HG.scaleTable[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.cameraMinX = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 1];
             // Only frames 0, 1, 2, 3, 5 and 7 set these values, and frames 0 to 2 leave
             // recoilTimer and aimTimer untouched. Any other frame keeps whatever values the
@@ -381,9 +376,9 @@ public final class Effects extends Canvas implements Runnable {
             // scaleTable. Scaled sizes are computed as n * scaleDen / scaleDiv. Example: with
             // scaleDen 3 and scaleDiv 2, 13 scales to 19.
             short s1 = (short) ((short) screenHeight - ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
-                + HG.scaleTable[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 5]
-                + HG.scaleTable[665] + HG.scaleTable[655]
-                + HG.scaleTable[645] + HG.scaleTable[205]));
+                + HG.spriteData[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 5]
+                + HG.spriteData[665] + HG.spriteData[655]
+                + HG.spriteData[645] + HG.spriteData[205]));
             // When more than 70 scaled units are free, paused is set and 10 scaled units are held
             // back. The same 10 units are added to bottomMargin further down when paused is set.
             // Nothing in this state clears paused.
@@ -409,19 +404,19 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.gravity = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             SceneRenderer.baseX = (short) (0 + SceneRenderer.gravity);
             SceneRenderer.ceilY = (short) (SceneRenderer.baseX + SceneRenderer.groundHeight);
-            SceneRenderer.fuel = HG.scaleTable[(136 + (SceneRenderer.animSpeed << 1))
+            SceneRenderer.fuel = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 5];
-            SceneRenderer.jumpPower = HG.scaleTable[(136 + (SceneRenderer.animSpeed << 1))
+            SceneRenderer.jumpPower = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 4];
             SceneRenderer.bannerY = (short) (SceneRenderer.ceilY + SceneRenderer.fuel);
-            SceneRenderer.coinCount3 = HG.scaleTable[665];
-            SceneRenderer.chainCount = HG.scaleTable[664];
+            SceneRenderer.coinCount3 = HG.spriteData[665];
+            SceneRenderer.chainCount = HG.spriteData[664];
             SceneRenderer.bannerHeight = (short) (SceneRenderer.bannerY + SceneRenderer.coinCount3);
-            SceneRenderer.keyCount = HG.scaleTable[655];
-            SceneRenderer.cursorX2 = HG.scaleTable[654];
+            SceneRenderer.keyCount = HG.spriteData[655];
+            SceneRenderer.cursorX2 = HG.spriteData[654];
             SceneRenderer.scrollY = (short) (SceneRenderer.bannerHeight + SceneRenderer.keyCount);
-            SceneRenderer.trackHeight = HG.scaleTable[645];
-            SceneRenderer.trackWidth = HG.scaleTable[644];
+            SceneRenderer.trackHeight = HG.spriteData[645];
+            SceneRenderer.trackWidth = HG.spriteData[644];
             SceneRenderer.trackBottom = (short) (SceneRenderer.scrollY + SceneRenderer.trackHeight);
             // cursorY sits 72 scaled units above trackBottom, but is clamped so it is never above
             // baseX plus 10 scaled units.
@@ -431,15 +426,15 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.cursorY = (short) (SceneRenderer.baseX + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             }
             SceneRenderer.aimRange = (short) (SceneRenderer.trackBottom - SceneRenderer.cursorY);
-            SceneRenderer.aimRangeInner = (short) (SceneRenderer.aimRange - HG.scaleTable[705]);
+            SceneRenderer.aimRangeInner = (short) (SceneRenderer.aimRange - HG.spriteData[705]);
             SceneRenderer.aimBase = (short) (SceneRenderer.scrollY + SceneRenderer.trackHeight / 2
-                - SceneRenderer.bgLayer + HG.scaleTable[345]
+                - SceneRenderer.bgLayer + HG.spriteData[345]
                 + (SceneRenderer.playerY * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
                 - SceneRenderer.cursorY);
-            SceneRenderer.aimBaseInner = (short) (SceneRenderer.aimBase - HG.scaleTable[705]);
+            SceneRenderer.aimBaseInner = (short) (SceneRenderer.aimBase - HG.spriteData[705]);
             SceneRenderer.groundY = (short) (SceneRenderer.trackBottom + SceneRenderer.areaWidth);
-            SceneRenderer.groundStripHeight = HG.scaleTable[205];
-            SceneRenderer.groundStripWidth = HG.scaleTable[204];
+            SceneRenderer.groundStripHeight = HG.spriteData[205];
+            SceneRenderer.groundStripWidth = HG.spriteData[204];
             SceneRenderer.bottomY = (short) (SceneRenderer.groundY + SceneRenderer.groundStripHeight);
             SceneRenderer.bottomMargin = 0;
             if (SceneRenderer.paused) {
@@ -464,7 +459,7 @@ public final class Effects extends Canvas implements Runnable {
             // both. With a single column the wrap check compares column 0 with itself and then
             // reads index -1, so columnCount must be at least 2.
             for (short s3 = 0; s3 < SceneRenderer.columnCount; s3++) {
-                SceneRenderer.columnTypes[s3] = (byte) HG.randomInt(3);
+                SceneRenderer.columnTypes[s3] = (byte) HG.random(3);
                 if (s3 > 0 && s3 < SceneRenderer.columnCount - 1
                     && SceneRenderer.columnTypes[s3] == SceneRenderer.columnTypes[s3 - 1]) {
                     SceneRenderer.columnTypes[s3] = (byte) ((SceneRenderer.columnTypes[s3] + 1) % 3);
@@ -484,15 +479,15 @@ public final class Effects extends Canvas implements Runnable {
                 // the second marker can never overwrite the first, which is what keeps the two
                 // marked columns distinct. It needs at least two columns of type below 3, or the
                 // loop never ends.
-                for (s4 = (short) HG.randomInt(SceneRenderer.columnCount);
+                for (s4 = (short) HG.random(SceneRenderer.columnCount);
                     SceneRenderer.columnTypes[s4] >= 3;
-                    s4 = (short) HG.randomInt(SceneRenderer.columnCount)) {
+                    s4 = (short) HG.random(SceneRenderer.columnCount)) {
                 }
                 SceneRenderer.columnTypes[s4] = (byte) (s3 + 3);
             }
-            SceneRenderer.prepareLevel();
-            SceneRenderer.prepareScenery();
-            SceneRenderer.prepareSprites();
+            SceneRenderer.resetLevel();
+            SceneRenderer.generateSlots();
+            SceneRenderer.spawnEnemies();
             // Rows 0 to 19 are all filled in this state. Rows 20 and 21 are filled only by state
             // 49, and only when the map fits on screen.
             SceneRenderer.regionGrid = new int[22][];
@@ -541,8 +536,8 @@ public final class Effects extends Canvas implements Runnable {
                 - SceneRenderer.bannerHeight - SceneRenderer.bottomMargin);
             SceneRenderer.menuSelect = (short) ((SceneRenderer.scaleDen * 5) / SceneRenderer.scaleDiv);
             SceneRenderer.menuTop = SceneRenderer.bannerHeight;
-            SceneRenderer.labels = null;
-            setPosition(SceneRenderer.labels = createTextLayout(SceneRenderer.menuScroll,
+            SceneRenderer.menuLabels = null;
+            setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -596,9 +591,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.gridCache = new short[40][2];
             for (short s5 = 0; s5 < 40; s5++) {
                 SceneRenderer.gridCache[s5][0] = (short) HG
-                    .randomInt(screenWidth);
+                    .random(screenWidth);
                 SceneRenderer.gridCache[s5][1] = (short) HG
-                    .randomInt(screenHeight);
+                    .random(screenHeight);
             }
             break;
         case 32:
@@ -629,25 +624,25 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCount = 0;
             SceneRenderer.cellBoundsA = new int[25][4];
             SceneRenderer.resetInput();
-            new Dialog(HG.owner, 5, -1);
+            new Dialog(HG.instance, 5, -1);
             return;
         case 33: {
             short s1 = (short) ((short) screenHeight - ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
-                + HG.scaleTable[1005] + HG.scaleTable[1015]
+                + HG.spriteData[1005] + HG.spriteData[1015]
                 - (4 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
-                + HG.scaleTable[1035] + HG.scaleTable[1055] + HG.scaleTable[1085]));
-            SceneRenderer.unlockedLevels = (short) (HG.randomValue(2) + (2 * SceneRenderer.scaleDen)
+                + HG.spriteData[1035] + HG.spriteData[1055] + HG.spriteData[1085]));
+            SceneRenderer.unlockedLevels = (short) (HG.fontHeight(2) + (2 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.hudY = (short) (s1 - SceneRenderer.unlockedLevels);
             SceneRenderer.hudX = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             SceneRenderer.hudWidth = (short) (SceneRenderer.hudX + SceneRenderer.hudY);
-            SceneRenderer.hudHeight = (short) ((HG.scaleTable[1005]
-                + HG.scaleTable[1015]) - (4 * SceneRenderer.scaleDen)
+            SceneRenderer.hudHeight = (short) ((HG.spriteData[1005]
+                + HG.spriteData[1015]) - (4 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.timerSeconds = (short) (SceneRenderer.hudWidth + SceneRenderer.hudHeight);
-            SceneRenderer.timerMinutes = HG.scaleTable[1035];
+            SceneRenderer.timerMinutes = HG.spriteData[1035];
             SceneRenderer.bestTime = (short) (SceneRenderer.timerSeconds + SceneRenderer.timerMinutes);
-            SceneRenderer.bestScore = HG.scaleTable[1055];
+            SceneRenderer.bestScore = HG.spriteData[1055];
             SceneRenderer.hudBottom = (short) (SceneRenderer.bestTime + SceneRenderer.bestScore);
             SceneRenderer.unlockedStages = (short) (SceneRenderer.hudBottom + SceneRenderer.unlockedLevels);
             SceneRenderer.scrollIndex = 0;
@@ -658,16 +653,16 @@ public final class Effects extends Canvas implements Runnable {
             // This is the number of cells of width scaleTable[1084] that fit across the screen, so
             // that entry must not be 0. When cameraMinY exceeds the count, scrolling is enabled
             // and one cell fewer is shown.
-            SceneRenderer.cameraMaxY = (short) (screenWidth / HG.scaleTable[1084]);
+            SceneRenderer.cameraMaxY = (short) (screenWidth / HG.spriteData[1084]);
             if (SceneRenderer.cameraMinY > SceneRenderer.cameraMaxY) {
                 SceneRenderer.hasScroll = true;
                 SceneRenderer.cameraMaxY--;
             }
             // menuX equals the margin that is subtracted twice from the width, so the menu gets
             // the same margin on both sides.
-            SceneRenderer.menuHeight = (short) (screenWidth - (2 * HG.scaleTable[1124]));
+            SceneRenderer.menuHeight = (short) (screenWidth - (2 * HG.spriteData[1124]));
             SceneRenderer.menuWidth = (short) (SceneRenderer.unlockedLevels - ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.menuX = HG.scaleTable[1124];
+            SceneRenderer.menuX = HG.spriteData[1124];
             SceneRenderer.menuY = (short) (SceneRenderer.hudBottom + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
             setPosition(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
@@ -684,14 +679,14 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[3] = 2;
             SceneRenderer.menuRowHeights[5] = 0;
             SceneRenderer.menuRowHeights[6] = 0;
-            SceneRenderer.menuScroll = (short) ((screenWidth - HG.scaleTable[1004])
+            SceneRenderer.menuScroll = (short) ((screenWidth - HG.spriteData[1004])
                 + ((SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv) - 6);
             SceneRenderer.menuCursor = (short) (SceneRenderer.timerSeconds
                 - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hudX - 6);
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.hudX + 2);
-            SceneRenderer.labels = null;
-            setPosition(SceneRenderer.labels = createTextLayout(SceneRenderer.menuScroll,
+            SceneRenderer.menuLabels = null;
+            setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -703,7 +698,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
             SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
             SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
-            SceneRenderer.scrollStepX = (short) ((screenWidth - HG.scaleTable[1004]
+            SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[1004]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.timerSeconds
                 - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv - SceneRenderer.hudX) / 10);
@@ -719,7 +714,7 @@ public final class Effects extends Canvas implements Runnable {
                 HG.maxScore = SceneRenderer.startTime;
             }
             if (SceneRenderer.difficultyLevel == 30) {
-                SceneRenderer.refreshLevel();
+                SceneRenderer.saveProgress();
             }
             // Order matters here. cash and bonusTimer are both derived from score before score is
             // cleared. bonusTimer is negative when score is below maxTime, and state 49 treats a
@@ -735,7 +730,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.flashTimer2 = (short) (screenWidth + 1);
             SceneRenderer.bonusTotal = 10000;
             SceneRenderer.resetInput();
-            new Dialog(HG.owner, 2, -1);
+            new Dialog(HG.instance, 2, -1);
             return;
         case 49: {
             short y2 = (short) screenHeight;
@@ -743,15 +738,15 @@ public final class Effects extends Canvas implements Runnable {
             short s1 = (short) (y2
                 - ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
                     + (10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
-                    + HG.randomValue(2) * 3
-                    + (HG.scaleTable[805] << 1) + (4 * SceneRenderer.scaleDen)
+                    + HG.fontHeight(2) * 3
+                    + (HG.spriteData[805] << 1) + (4 * SceneRenderer.scaleDen)
                     / SceneRenderer.scaleDiv));
             SceneRenderer.showMap = false;
             // The map band is reserved only if it fits in the spare space. Otherwise mapHeight
             // stays 0, showMap stays false, and rows 20 and 21 are not rebuilt. regionGrid must
             // already exist from state 18.
-            if (s1 > HG.scaleTable[895]) {
-                SceneRenderer.mapHeight = HG.scaleTable[895];
+            if (s1 > HG.spriteData[895]) {
+                SceneRenderer.mapHeight = HG.spriteData[895];
                 s1 -= SceneRenderer.mapHeight;
                 SceneRenderer.regionGrid[20] = HG.createRow(0, 0, 90, 0);
                 SceneRenderer.regionGrid[21] = HG.createRow(0, 0, 89, 0);
@@ -767,18 +762,18 @@ public final class Effects extends Canvas implements Runnable {
             // per gap.
             SceneRenderer.energyValue = (short) (s1 / 5 + (13 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
-            SceneRenderer.energyMax = (short) HG.randomValue(2);
+            SceneRenderer.energyMax = (short) HG.fontHeight(2);
             SceneRenderer.oxygenValue = (short) (SceneRenderer.energyValue
                 + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.energyMax);
-            SceneRenderer.oxygenMax = HG.scaleTable[805];
+            SceneRenderer.oxygenMax = HG.spriteData[805];
             SceneRenderer.ammoValue = (short) (SceneRenderer.oxygenValue
                 + SceneRenderer.oxygenMax + s1 / 5);
             SceneRenderer.ammoMax = (short) (SceneRenderer.ammoValue
                 + SceneRenderer.mapHeight + s1 / 5);
-            SceneRenderer.gemValue = (short) HG.randomValue(2);
+            SceneRenderer.gemValue = (short) HG.fontHeight(2);
             SceneRenderer.coinValue = (short) (SceneRenderer.ammoMax
                 + SceneRenderer.gemValue + s1 / 5);
-            SceneRenderer.coinMax = (short) HG.randomValue(2);
+            SceneRenderer.coinMax = (short) HG.fontHeight(2);
             SceneRenderer.keyValue = (short) (SceneRenderer.coinValue
                 + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
             SceneRenderer.resultShown = false;
@@ -786,8 +781,8 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCursor = SceneRenderer.gemValue;
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = SceneRenderer.ammoMax;
-            SceneRenderer.labels = null;
-            SceneRenderer.labels = createTextLayout(SceneRenderer.menuScroll,
+            SceneRenderer.menuLabels = null;
+            SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 5, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -851,12 +846,12 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.storedStartTime = SceneRenderer.startTime;
                     SceneRenderer.storedCollectedFlags = SceneRenderer.collectedFlags;
                     SceneRenderer.storedLevel = SceneRenderer.difficultyLevel;
-                    SceneRenderer.refreshLevel();
+                    SceneRenderer.saveProgress();
                 }
             }
-            addTextItem(SceneRenderer.labels, SceneRenderer.messageText,
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText,
                 SceneRenderer.menuCosts);
-            setPosition(SceneRenderer.labels, 4, 0);
+            setPosition(SceneRenderer.menuLabels, 4, 0);
             HG.playSound(1);
             SceneRenderer.resultDone = false;
             SceneRenderer.resultTicks = 0;
@@ -866,7 +861,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.update();
             SceneRenderer.dragDelta = 0;
             SceneRenderer.slotTable = new MenuItem[13];
-            new Dialog(HG.owner, 8, -1);
+            new Dialog(HG.instance, 8, -1);
             return;
         // States 65 and 70 share this layout. 65 then adds the shop list, and 70 adds the result
         // breakdown.
@@ -874,18 +869,18 @@ public final class Effects extends Canvas implements Runnable {
         case 70:
             SceneRenderer.continueCount = 10000;
             SceneRenderer.bottomMidX = (short) (screenHeight
-                - HG.scaleTable[955] - HG.scaleTable[1505]);
-            SceneRenderer.bottomMidY = (short) (HG.scaleTable[1505] + HG.scaleTable[955]);
+                - HG.spriteData[955] - HG.spriteData[1505]);
+            SceneRenderer.bottomMidY = (short) (HG.spriteData[1505] + HG.spriteData[955]);
             SceneRenderer.bottomMidEnd = (short) (SceneRenderer.bottomMidY + SceneRenderer.bottomMidX);
-            SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.scaleTable[1474]));
+            SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
             SceneRenderer.rowStart = (short) (SceneRenderer.bottomMidEnd
                 - SceneRenderer.bottomMidY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.colStart = HG.scaleTable[1474];
+            SceneRenderer.colStart = HG.spriteData[1474];
             SceneRenderer.colEnd = (short) (SceneRenderer.bottomMidY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             // When the lower area takes more than half the screen height, rowStart is reduced by
             // one more scaleTable height.
             if (SceneRenderer.bottomMidX > screenHeight / 2) {
-                SceneRenderer.rowStart -= HG.scaleTable[1525];
+                SceneRenderer.rowStart -= HG.spriteData[1525];
             }
             SceneRenderer.lowerButtons = null;
             setPosition(SceneRenderer.lowerButtons = createTextLayout(SceneRenderer.rowEnd,
@@ -1050,10 +1045,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.clipRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
             SceneRenderer.clipRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
             if (screenState == 70) {
-                SceneRenderer.bombsOwned = (short) ((screenWidth - HG.scaleTable[964])
-                    - HG.scaleTable[924] + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-                SceneRenderer.keysOwned = (short) (HG.scaleTable[934]
-                    + HG.scaleTable[944] + HG.scaleTable[974]);
+                SceneRenderer.bombsOwned = (short) ((screenWidth - HG.spriteData[964])
+                    - HG.spriteData[924] + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+                SceneRenderer.keysOwned = (short) (HG.spriteData[934]
+                    + HG.spriteData[944] + HG.spriteData[974]);
                 SceneRenderer.coinsOwned = 0;
                 SceneRenderer.gemsOwned = 0;
                 // potions is bombsOwned minus 30, floored at 0.
@@ -1090,7 +1085,7 @@ public final class Effects extends Canvas implements Runnable {
                             SceneRenderer.cellCosts[s11]);
                     }
                 }
-                if (SceneRenderer.bonusTimers > 0) {
+                if (SceneRenderer.levelBonus > 0) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append("\n")
                         .append(HG.getText(65631))
@@ -1099,7 +1094,7 @@ public final class Effects extends Canvas implements Runnable {
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     SceneRenderer.messageText = new StringBuffer()
                         .append("$")
-                        .append(SceneRenderer.bonusTimers)
+                        .append(SceneRenderer.levelBonus)
                         .toString();
                     addTextItem(SceneRenderer.lowerButtons,
                         SceneRenderer.messageText, SceneRenderer.cellValues);
@@ -1147,8 +1142,8 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.keysOwned = 0;
             SceneRenderer.potions = 0;
             SceneRenderer.bombsOwned = 0;
-            SceneRenderer.ammoOwned = (short) HG.randomInt(16);
-            new Dialog(HG.owner, 7, -1);
+            SceneRenderer.ammoOwned = (short) HG.random(16);
+            new Dialog(HG.instance, 7, -1);
             return;
         case 80:
             SceneRenderer.dragDelta = 0;
@@ -1188,20 +1183,20 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.jumpMode = (byte) (((SceneRenderer.savedLevel - 1) / 3) + 1);
             }
             SceneRenderer.resetInput();
-            new Dialog(HG.owner, 4, -1);
+            new Dialog(HG.instance, 4, -1);
             return;
         case 81:
             SceneRenderer.bottomMidX = (short) (screenHeight
-                - HG.scaleTable[1474] - HG.scaleTable[1505]);
-            SceneRenderer.bottomMidY = (short) (HG.scaleTable[1505] + HG.scaleTable[1474]);
+                - HG.spriteData[1474] - HG.spriteData[1505]);
+            SceneRenderer.bottomMidY = (short) (HG.spriteData[1505] + HG.spriteData[1474]);
             SceneRenderer.bottomMidEnd = (short) (SceneRenderer.bottomMidY + SceneRenderer.bottomMidX);
-            SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.scaleTable[1474]));
+            SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
             SceneRenderer.rowStart = (short) (SceneRenderer.bottomMidEnd
                 - SceneRenderer.bottomMidY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.colStart = HG.scaleTable[1474];
+            SceneRenderer.colStart = HG.spriteData[1474];
             SceneRenderer.colEnd = (short) (SceneRenderer.bottomMidY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             if (SceneRenderer.bottomMidX > screenHeight / 2) {
-                SceneRenderer.rowStart -= HG.scaleTable[1525];
+                SceneRenderer.rowStart -= HG.spriteData[1525];
             }
             SceneRenderer.lowerButtons = null;
             setPosition(SceneRenderer.lowerButtons = createTextLayout(SceneRenderer.rowEnd,
@@ -1339,17 +1334,17 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.scanCount = 0;
             SceneRenderer.buttonRects = new int[12][4];
             SceneRenderer.resetInput();
-            new Dialog(HG.owner, 6, -1);
+            new Dialog(HG.instance, 6, -1);
             return;
         case 97: {
-            SceneRenderer.explodeTimer = (short) -HG.scaleTable[(124 + SceneRenderer.debrisCount)
+            SceneRenderer.explodeTimer = (short) -HG.spriteData[(124 + SceneRenderer.debrisCount)
                 * 10 + 4];
             SceneRenderer.explodeRadius = 6;
             short s1 = (short) ((short) screenHeight - (((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)
-                + HG.scaleTable[645] + HG.scaleTable[655]
-                + HG.scaleTable[665] + HG.scaleTable[865]
-                + HG.scaleTable[845] + HG.scaleTable[1085]));
-            SceneRenderer.slotX = (short) (HG.randomValue(2) + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+                + HG.spriteData[645] + HG.spriteData[655]
+                + HG.spriteData[665] + HG.spriteData[865]
+                + HG.spriteData[845] + HG.spriteData[1085]));
+            SceneRenderer.slotX = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             short s2 = (short) (s1 - SceneRenderer.slotX);
             // After the random gap slotX is removed, the space is split in half, and an odd pixel
             // goes to carrySpace.
@@ -1358,24 +1353,24 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.aimX = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             SceneRenderer.aimAngle = (short) (SceneRenderer.aimX
                 + SceneRenderer.aimY);
-            SceneRenderer.barrelX = HG.scaleTable[665];
+            SceneRenderer.barrelX = HG.spriteData[665];
             SceneRenderer.barrelY = (short) (SceneRenderer.aimAngle + SceneRenderer.barrelX);
-            SceneRenderer.muzzleX = HG.scaleTable[655];
+            SceneRenderer.muzzleX = HG.spriteData[655];
             SceneRenderer.muzzleY = (short) (SceneRenderer.barrelY + SceneRenderer.muzzleX);
-            SceneRenderer.flashX = HG.scaleTable[645];
+            SceneRenderer.flashX = HG.spriteData[645];
             SceneRenderer.flashY = (short) (SceneRenderer.muzzleY + SceneRenderer.flashX);
-            SceneRenderer.reloadCount = HG.scaleTable[865];
+            SceneRenderer.reloadCount = HG.spriteData[865];
             SceneRenderer.reloadMax = (short) (SceneRenderer.flashY + SceneRenderer.reloadCount);
             SceneRenderer.carryMax = (short) (SceneRenderer.reloadMax + SceneRenderer.carrySpace);
-            SceneRenderer.slotWidth = HG.scaleTable[845];
+            SceneRenderer.slotWidth = HG.spriteData[845];
             SceneRenderer.slotHeight = (short) (SceneRenderer.carryMax + SceneRenderer.slotWidth);
-            SceneRenderer.slotY = HG.scaleTable[1085];
+            SceneRenderer.slotY = HG.spriteData[1085];
             SceneRenderer.scrollIndex = 0;
             SceneRenderer.stageHeight = 0;
             SceneRenderer.scrollOffset = 0;
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
-            SceneRenderer.cameraMaxY = (short) (screenWidth / HG.scaleTable[1084]);
+            SceneRenderer.cameraMaxY = (short) (screenWidth / HG.spriteData[1084]);
             if (SceneRenderer.cameraMinY > SceneRenderer.cameraMaxY) {
                 SceneRenderer.hasScroll = true;
                 SceneRenderer.cameraMaxY--;
@@ -1399,7 +1394,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[3] = 2;
             SceneRenderer.menuRowHeights[5] = 0;
             SceneRenderer.menuRowHeights[6] = 0;
-            int i3 = (screenWidth - HG.scaleTable[844])
+            int i3 = (screenWidth - HG.spriteData[844])
                 + ((0 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             i3 -= 6;
             SceneRenderer.menuScroll = (short) i3;
@@ -1407,8 +1402,8 @@ public final class Effects extends Canvas implements Runnable {
                 + SceneRenderer.carrySpace - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv));
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.reloadMax + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.labels = null;
-            setPosition(SceneRenderer.labels = createTextLayout(SceneRenderer.menuScroll,
+            SceneRenderer.menuLabels = null;
+            setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -1420,7 +1415,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
             SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
             SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
-            SceneRenderer.scrollStepX = (short) ((screenWidth - HG.scaleTable[844]
+            SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[844]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.slotWidth
                 - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) / 10);
@@ -1433,4 +1428,3977 @@ public final class Effects extends Canvas implements Runnable {
         }
     }
 
+  /**
+   * This advances the current screenState by one tick. Every region in regionGrid is released
+   * first, from the last index down, whatever the state.
+   */
+  private void updateState() {
+    if (SceneRenderer.regionGrid != null) {
+      int i = SceneRenderer.regionGrid.length;
+      while (--i >= 0) {
+        if (SceneRenderer.regionGrid[i] != null)
+          HG.releaseRegion(SceneRenderer.regionGrid[i]);
+      }
+    }
+    switch (screenState) {
+      case 2:
+        // show the next splash image every 3 seconds
+        if ((System.currentTimeMillis() < idleTicks + 3000L) && (idleTicks != 0L))
+          break;
+        // idleTicks of 0 means no image has been shown yet, so the first one loads at once. The
+        // timer restarts before loading, so a failed load waits 3 seconds before trying the same
+        // index again.
+        idleTicks = System.currentTimeMillis();
+        try {
+          // Indices below 10 are zero-padded, so 3 loads "/s03.png" and 12 loads "/s12.png". The
+          // index only advances when loading succeeds.
+          if (menuIndex < 10) {
+            backgroundImage = Image.createImage("/s0" + menuIndex + "." + "png");
+          } else {
+            backgroundImage = Image.createImage("/s" + menuIndex + "." + "png");
+          }
+          menuIndex += 1;
+        } catch (Exception ex) {
+          new Dialog(HG.instance, 1, -1);
+        }
+        break;
+      case 3:
+        HG.instance.destroyApp(false);
+        break;
+      case 6:
+        if (SceneRenderer.menuItems != null && isAtEnd(SceneRenderer.menuItems)) {
+          HG.setScreen(14);
+          HG.applyScreen();
+        }
+        break;
+      case 16:
+      case 19:
+      case 20:
+        SceneRenderer.handleWeaponInput();
+        // In difficultyLevel 33, frameTick gets 1000 added whenever it drops below 100. Once it is
+        // above zero it cannot fall under 50, so the countdown at the next test never starts
+        // there.
+        if (SceneRenderer.frameTick > 0) {
+          SceneRenderer.frameTick -= 1;
+          SceneRenderer.coinCount += 1;
+          if ((SceneRenderer.difficultyLevel == 33) && (SceneRenderer.frameTick < 100))
+            SceneRenderer.frameTick += 1000;
+        }
+        if (SceneRenderer.alarm > 0) {
+          SceneRenderer.alarm -= 1;
+        }
+        if ((SceneRenderer.frameTick < 50) && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 31)) {
+          SceneRenderer.eventTimer = 50;
+          SceneRenderer.bonusStage = 3;
+        }
+        // eventTimer counts down to 1 and then stays there. A value of 1 starts the end sequence
+        // below, and 0 means no countdown is running.
+        if (SceneRenderer.eventTimer > 1)
+          SceneRenderer.eventTimer -= 1;
+        if (SceneRenderer.coinCount > 110) {
+          SceneRenderer.coinCount = 0;
+        }
+        // This runs only on the tick cooldown reaches zero. An exhausted tile is swapped for
+        // firstTile before checking for the basic-tiles-only countdown.
+        if ((SceneRenderer.cooldown > 0) && (--SceneRenderer.cooldown == 0)) {
+          if (SceneRenderer.inventory[SceneRenderer.currentTile] <= 0)
+            SceneRenderer.currentTile = SceneRenderer.firstTile();
+          if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
+            SceneRenderer.eventTimer = 120;
+            SceneRenderer.bonusStage = 2;
+            // The countdown is capped below frameTick so it reaches 1 before frameTick runs out.
+            // With frameTick at 80 it becomes 79.
+            if (SceneRenderer.eventTimer >= SceneRenderer.frameTick)
+              SceneRenderer.eventTimer = (short) (SceneRenderer.frameTick - 1);
+          }
+        }
+        SceneRenderer.dropCount += 1;
+        // While help is open, bonusPoints drains each tick, and running out reloads the level with
+        // false. In level 31, the reload happens with true instead, when messageTimer2 reaches
+        // zero.
+        if (SceneRenderer.helpOpen) {
+          SceneRenderer.bonusPoints -= 1;
+          if ((SceneRenderer.attackPattern == 15) && (SceneRenderer.enemyFrame > 0)) {
+            SceneRenderer.enemyFrame -= 25;
+            if (SceneRenderer.enemyFrame < 0)
+              SceneRenderer.enemyFrame = 0;
+          }
+          if (SceneRenderer.bonusPoints <= 0) {
+            SceneRenderer.loadLevel(SceneRenderer.attackPattern, false);
+          }
+        } else if (SceneRenderer.difficultyLevel == 31) {
+          SceneRenderer.update(SceneRenderer.attackPattern);
+          if ((SceneRenderer.messageTimer2 > 0) && (--SceneRenderer.messageTimer2 == 0))
+            SceneRenderer.loadLevel(SceneRenderer.attackPattern, true);
+        }
+        if (SceneRenderer.difficultyLevel == 33) {
+          SceneRenderer.pickupMarks += 1;
+          // Actors whose column 8 is 7 are skipped as targets. Indexing inside the loop is taken
+          // modulo actorCount, and the stored index is reduced afterwards.
+          if (SceneRenderer.actors[SceneRenderer.targetIndex][8] == 7) {
+            while (SceneRenderer.actors[(SceneRenderer.targetIndex % SceneRenderer.actorCount)][8] == 7)
+              SceneRenderer.targetIndex += 1;
+            SceneRenderer.targetIndex %= SceneRenderer.actorCount;
+          } else {
+            // The world wraps, so the offset is folded into ±worldWidth/2 to take the shorter way
+            // around. With worldWidth 1000, a raw offset of 900 becomes -100.
+            short offset = (short) (SceneRenderer.actors[SceneRenderer.targetIndex][0] - (SceneRenderer.doorMarks + screenWidth / 2));
+            if (offset > SceneRenderer.worldWidth / 2)
+              offset -= SceneRenderer.worldWidth;
+            if (offset < -SceneRenderer.worldWidth / 2)
+              offset += SceneRenderer.worldWidth;
+            // gemMarks ramps by 2 per tick toward offset/10 and is clamped so it does not
+            // overshoot. An offset of 300 gives a target of 30, reached after 15 ticks. Java
+            // division truncates, so -45 gives -4.
+            if ((offset > 0) && (SceneRenderer.gemMarks < offset / 10))
+              SceneRenderer.gemMarks += 2;
+            if ((offset < 0) && (SceneRenderer.gemMarks > offset / 10))
+              SceneRenderer.gemMarks -= 2;
+            if ((offset > 0) && (SceneRenderer.gemMarks > offset / 10))
+              SceneRenderer.gemMarks = (short) (offset / 10);
+            if ((offset < 0) && (SceneRenderer.gemMarks < offset / 10))
+              SceneRenderer.gemMarks = (short) (offset / 10);
+            SceneRenderer.doorMarks += SceneRenderer.gemMarks;
+          }
+        }
+        // powerFlag counts down from 6, which is set when a tile 14 or 15 fires. At 3 an exhausted
+        // tile is reselected. At 1, tiles 13, 16, 17 and 20 fall back to firstTileIndex.
+        if (SceneRenderer.powerFlag > 0) {
+          if (--SceneRenderer.powerFlag == 3) {
+            if (SceneRenderer.inventory[SceneRenderer.currentTile] <= 0)
+              SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
+          }
+          if (SceneRenderer.powerFlag == 1) {
+            if ((SceneRenderer.currentTile == 13) || (SceneRenderer.currentTile == 16) || (SceneRenderer.currentTile == 17) || (SceneRenderer.currentTile == 20))
+              SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
+            if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
+              SceneRenderer.eventTimer = 120;
+              SceneRenderer.bonusStage = 2;
+              if (SceneRenderer.eventTimer >= SceneRenderer.frameTick)
+                SceneRenderer.eventTimer = (short) (SceneRenderer.frameTick - 1);
+            }
+          }
+        }
+        if (SceneRenderer.bonusMarks > 0) {
+          SceneRenderer.bonusMarks -= 1;
+          if ((SceneRenderer.keyMarks > 0) && (SceneRenderer.bonusMarks == 0)) {
+            SceneRenderer.keyMarks = 0;
+            SceneRenderer.currentTile = (byte) SceneRenderer.levelEnd;
+            if (SceneRenderer.inventory[SceneRenderer.currentTile] == 0)
+              SceneRenderer.currentTile = SceneRenderer.nextTile(SceneRenderer.currentTile);
+            SceneRenderer.facing = SceneRenderer.cursorX;
+          }
+          if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
+            SceneRenderer.eventTimer = 120;
+            SceneRenderer.bonusStage = 2;
+            if (SceneRenderer.eventTimer >= SceneRenderer.frameTick)
+              SceneRenderer.eventTimer = (short) (SceneRenderer.frameTick - 1);
+          }
+        }
+        if (SceneRenderer.messageTimer > 0 && --SceneRenderer.messageTimer <= 0)
+          SceneRenderer.message = "";
+        if (SceneRenderer.cameraTarget > 0)
+          SceneRenderer.cameraTarget -= 1;
+        if (SceneRenderer.subtitleTimer > 0 && --SceneRenderer.subtitleTimer <= 0)
+          SceneRenderer.subtitleText = "";
+        if (SceneRenderer.flashTimer2 > 0)
+          SceneRenderer.flashTimer2 -= 1;
+        if (SceneRenderer.flashTimer > 0)
+          SceneRenderer.flashTimer -= 1;
+        if (SceneRenderer.warpCount > 0)
+          SceneRenderer.warpCount -= 1;
+        else {
+          // When warpCount runs out, a new period of 250 minus 25 per unit of the random pick is
+          // set, so a pick of 4 gives 150 ticks. A new comboCount target is also drawn, and it is
+          // negated only when comboCount is already positive.
+          SceneRenderer.warpCount = (short) (250 - HG.randomRange(SceneRenderer.speedBonus / 2, SceneRenderer.speedBonus) * 25);
+          SceneRenderer.healthValue = (short) HG.randomRange(SceneRenderer.chargeStep, SceneRenderer.healthHigh);
+          if ((HG.random(10) < SceneRenderer.speedBonus) && (SceneRenderer.comboCount > 0))
+            SceneRenderer.healthValue = (short) -SceneRenderer.healthValue;
+        }
+        // comboCount eases toward healthValue by healthHigh/20 per tick without overshooting. A
+        // healthHigh of 200 gives steps of 10.
+        if (SceneRenderer.healthValue != SceneRenderer.comboCount) {
+          if (SceneRenderer.comboCount < SceneRenderer.healthValue) {
+            SceneRenderer.comboCount += SceneRenderer.healthHigh / 20;
+            if (SceneRenderer.comboCount > SceneRenderer.healthValue)
+              SceneRenderer.comboCount = SceneRenderer.healthValue;
+          }
+          if (SceneRenderer.comboCount > SceneRenderer.healthValue) {
+            SceneRenderer.comboCount -= SceneRenderer.healthHigh / 20;
+            if (SceneRenderer.comboCount < SceneRenderer.healthValue)
+              SceneRenderer.comboCount = SceneRenderer.healthValue;
+          }
+        }
+        SceneRenderer.updateBullets();
+        if (!SceneRenderer.stopFlag)
+          SceneRenderer.updateActors();
+        if (!SceneRenderer.brakeFlag)
+          SceneRenderer.updateEnemies();
+        if (!SceneRenderer.boostFlag)
+          SceneRenderer.updateCreeps();
+
+        SceneRenderer.tickTimers();
+        // Past ±100, comboCount pushes enemyFrame. For comboCount 160 and goldBonus 20: the excess
+        // is 60, minus goldBonus gives 40, times 80/100 gives 32, and a fifth of that is a push of
+        // 6. With bonusLevel 0 a positive combo lowers enemyFrame, and with bonusLevel 1 it raises
+        // it. A negative combo does the reverse.
+        if (SceneRenderer.comboCount > 100) {
+          short excess = (short) (SceneRenderer.comboCount - 100);
+          short reduced = (short) (excess - SceneRenderer.goldBonus);
+          short scaled = (short) (reduced * (100 - SceneRenderer.goldBonus) / 100);
+          short push = (short) (scaled / 5);
+          if ((push > 0) && (SceneRenderer.bonusLevel == 0))
+            SceneRenderer.enemyFrame -= push;
+          else if ((push > 0) && (SceneRenderer.bonusLevel == 1))
+            SceneRenderer.enemyFrame += push;
+        } else if (SceneRenderer.comboCount < -100) {
+          short excess = (short) (SceneRenderer.comboCount + 100);
+          short reduced = (short) (excess + SceneRenderer.goldBonus);
+          short scaled = (short) (reduced * (100 - SceneRenderer.goldBonus) / 100);
+          short push = (short) (scaled / 5);
+          if ((push < 0) && (SceneRenderer.bonusLevel == 1))
+            SceneRenderer.enemyFrame += push;
+          else if ((push < 0) && (SceneRenderer.bonusLevel == 0))
+            SceneRenderer.enemyFrame -= push;
+        }
+        // enemyFrame is capped at maxCharge and then drained by maxLives each tick, never below 0.
+        if (SceneRenderer.enemyFrame >= SceneRenderer.maxCharge)
+          SceneRenderer.enemyFrame = SceneRenderer.maxCharge;
+        if (SceneRenderer.enemyFrame > 0)
+          SceneRenderer.enemyFrame -= SceneRenderer.maxLives;
+        if (SceneRenderer.enemyFrame < 0)
+          SceneRenderer.enemyFrame = 0;
+        if (SceneRenderer.bonusLevel == 1)
+          SceneRenderer.playerFrame += SceneRenderer.enemyFrame * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        else
+          SceneRenderer.playerFrame -= SceneRenderer.enemyFrame * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        // playerFrame holds fractions of a unit and carries whole hundreds into cameraTarget2. A
+        // playerFrame of 250 adds 2 and leaves 50.
+        while (SceneRenderer.playerFrame >= 100) {
+          SceneRenderer.playerFrame -= 100;
+          SceneRenderer.cameraTarget2 += 1;
+        }
+        while (SceneRenderer.playerFrame <= -100) {
+          SceneRenderer.playerFrame += 100;
+          SceneRenderer.cameraTarget2 -= 1;
+        }
+        if (SceneRenderer.difficultyLevel != 33)
+          SceneRenderer.doorMarks = (short) (SceneRenderer.cameraTarget2 - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
+        if (SceneRenderer.bonusLevel == 0)
+          SceneRenderer.doorMarks -= (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleDen / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
+        if (SceneRenderer.bonusLevel == 1)
+          SceneRenderer.doorMarks += (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleDen / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
+        // Adding worldWidth before % keeps results in 0..worldWidth-1 for values down to
+        // -worldWidth.
+        SceneRenderer.cameraTarget2 = (short) ((SceneRenderer.cameraTarget2 + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
+        SceneRenderer.doorMarks = (short) ((SceneRenderer.doorMarks + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
+        if (--SceneRenderer.loadState <= 0) {
+          SceneRenderer.setSpawnRate((short) HG.random(3));
+        }
+        // combo bonus from hits in consecutive time slots
+        if ((SceneRenderer.frameTick % SceneRenderer.bossRange == 0) && (SceneRenderer.alarm == 0)) {
+          // At a slot boundary frameTick is a multiple of bossRange. Because frameTick counts
+          // down, bonusTimers[slot] holds the hits of the slot that just ended, and slot+1, slot+2
+          // and so on hold the slots before it. Clearing (slot+19)%20 empties the slot about to be
+          // filled.
+          int originX = 0;
+          int originY = 0;
+          short slot = (short) (SceneRenderer.frameTick / SceneRenderer.bossRange % 20);
+          SceneRenderer.bonusTimers[(slot + 20 - 1) % 20] = 0;
+          // Each later test overwrites a lower level. Level 4 needs the last two slots at
+          // levelTable2[4][1]. Levels 5, 6 and 7 need three, four and five slots, with the newest
+          // slots held to the higher thresholds of their own rows.
+          if (SceneRenderer.bonusTimers[slot] >= SceneRenderer.levelTable2[4][1]) {
+            int level = 0;
+            if (SceneRenderer.bonusTimers[(slot + 1) % 20] >= SceneRenderer.levelTable2[4][1])
+              level = 4;
+            if ((SceneRenderer.bonusTimers[slot] >= SceneRenderer.levelTable2[5][1]) && (SceneRenderer.bonusTimers[(slot + 1) % 20] >= SceneRenderer.levelTable2[4][1]) && (SceneRenderer.bonusTimers[(slot + 2) % 20] >= SceneRenderer.levelTable2[4][1]))
+              level = 5;
+            if ((SceneRenderer.bonusTimers[slot] >= SceneRenderer.levelTable2[6][1]) && (SceneRenderer.bonusTimers[(slot + 1) % 20] >= SceneRenderer.levelTable2[5][1]) && (SceneRenderer.bonusTimers[(slot + 2) % 20] >= SceneRenderer.levelTable2[4][1]) && (SceneRenderer.bonusTimers[(slot + 3) % 20] >= SceneRenderer.levelTable2[4][1]))
+              level = 6;
+            if ((SceneRenderer.bonusTimers[slot] >= SceneRenderer.levelTable2[7][1]) && (SceneRenderer.bonusTimers[(slot + 1) % 20] >= SceneRenderer.levelTable2[6][1]) && (SceneRenderer.bonusTimers[(slot + 2) % 20] >= SceneRenderer.levelTable2[5][1]) && (SceneRenderer.bonusTimers[(slot + 3) % 20] >= SceneRenderer.levelTable2[4][1]) && (SceneRenderer.bonusTimers[(slot + 4) % 20] >= SceneRenderer.levelTable2[4][1]))
+              level = 7;
+            // The award bumps that level's counter in column 0 and adds its column-2 score. It
+            // sets spawn rate level+2, so level 4 gives 6 and level 7 gives 9.
+            if (level >= 4) {
+              SceneRenderer.levelTable2[level][0] += 1;
+              SceneRenderer.score += SceneRenderer.levelTable2[level][2];
+              SceneRenderer.setSpawnRate((short) (level + 6 - 4));
+              if (level == 4)
+                SceneRenderer.subtitleText = HG.getText(11);
+              if (level == 5)
+                SceneRenderer.subtitleText = HG.getText(14);
+              if (level == 6)
+                SceneRenderer.subtitleText = HG.getText(13);
+              if (level == 7) {
+                SceneRenderer.subtitleText = HG.getText(12);
+                HG.playSound(26);
+                HG.playSound(11);
+                if (HG.isOptionOn(4))
+                  Display.getDisplay(this.midlet).vibrate(300);
+              }
+              SceneRenderer.subtitleTimer = 20;
+            }
+          }
+        }
+        if (screenState == 19) {
+          // For tiles 10 to 12, bounceX swings between about -20 and 20, and facing follows its
+          // sign. Other tiles climb to 20, and tiles 1 to 9 climb twice as fast.
+          if ((SceneRenderer.currentTile >= 10) && (SceneRenderer.currentTile <= 12)) {
+            if ((SceneRenderer.bounceX += SceneRenderer.switchMarks) >= 20)
+              SceneRenderer.switchMarks = -1;
+            if (SceneRenderer.bounceX <= -20)
+              SceneRenderer.switchMarks = 1;
+            if (SceneRenderer.bounceX > 0)
+              SceneRenderer.facing = 1;
+            else
+              SceneRenderer.facing = 0;
+          } else {
+            if (SceneRenderer.bounceX < 20)
+              SceneRenderer.bounceX += 1;
+            if ((SceneRenderer.bounceX < 20) && (SceneRenderer.currentTile > 0) && (SceneRenderer.currentTile <= 9))
+              SceneRenderer.bounceX += 1;
+          }
+          // Tiles 14 and 15 fire once bounceX reaches 20. Firing uses up one from the inventory
+          // and switches to state 16. Tile 14 is then replaced by firstTileIndex, so the scatter
+          // below is skipped on that tick unless firstTileIndex is 14.
+          if (((SceneRenderer.currentTile == 15) || (SceneRenderer.currentTile == 14)) && (SceneRenderer.bounceX == 20)) {
+            setState(16);
+            SceneRenderer.powerFlag = 6;
+            SceneRenderer.inventory[SceneRenderer.currentTile] -= 1;
+            if (SceneRenderer.currentTile == 14)
+              SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
+          }
+          if (SceneRenderer.currentTile == 14) {
+            int originX = 0;
+            int originY = 0;
+            if (SceneRenderer.bounceX % 2 == 0)
+              HG.playSound(19);
+            for (short actor = 0; actor < SceneRenderer.actorCount; actor++)
+              if ((SceneRenderer.actors[actor][8] != 7) && (SceneRenderer.actors[actor][4] != 0)) {
+                // The velocity toward the aim point is divided into equal steps so neither part
+                // exceeds the type's limit in enemyTypes column 7. With a limit of 10 and dx 35
+                // there are 4 steps, giving a dx of 8, and dy is divided by the same 4.
+                short dx = (short) (SceneRenderer.cameraTarget2 + SceneRenderer.aimOffset * SceneRenderer.scaleDen / SceneRenderer.scaleDiv - SceneRenderer.actors[actor][0]);
+                short dy = (short) (originY - SceneRenderer.actors[actor][1]);
+                if (dx > SceneRenderer.worldWidth / 2)
+                  dx -= SceneRenderer.worldWidth;
+                if (dx < -SceneRenderer.worldWidth / 2)
+                  dx += SceneRenderer.worldWidth;
+                short stepsX = 1;
+                if (dx > SceneRenderer.enemyTypes[SceneRenderer.actors[actor][4]][7])
+                  stepsX = (short) (dx / SceneRenderer.enemyTypes[SceneRenderer.actors[actor][4]][7] + 1);
+                if (dx < -SceneRenderer.enemyTypes[SceneRenderer.actors[actor][4]][7])
+                  stepsX = (short) -(dx / SceneRenderer.enemyTypes[SceneRenderer.actors[actor][4]][7] - 1);
+                dx = (short) (dx / stepsX);
+                dy = (short) (dy / stepsX);
+                short stepsY = 1;
+                if (dy > SceneRenderer.enemyTypes[SceneRenderer.actors[actor][4]][7])
+                  stepsY = (short) (dy / SceneRenderer.enemyTypes[SceneRenderer.actors[actor][4]][7] + 1);
+                if (dy < -SceneRenderer.enemyTypes[SceneRenderer.actors[actor][4]][7])
+                  stepsY = (short) -(dy / SceneRenderer.enemyTypes[SceneRenderer.actors[actor][4]][7] - 1);
+                dx = (short) (dx / stepsY);
+                dy = (short) (dy / stepsY);
+                // An actor whose new horizontal direction is opposite to its old velocity gets 4
+                // in column 7 before the velocity is overwritten.
+                if (((dx > 0) && (SceneRenderer.actors[actor][5] < 0)) || ((dx < 0) && (SceneRenderer.actors[actor][5] > 0)))
+                  SceneRenderer.actors[actor][7] = 4;
+                SceneRenderer.actors[actor][8] = 3;
+                SceneRenderer.actors[actor][10] = 2;
+                SceneRenderer.actors[actor][9] = (short) (50 + HG.random(50));
+                SceneRenderer.actors[actor][5] = dx;
+                SceneRenderer.actors[actor][6] = dy;
+              }
+          }
+          if ((SceneRenderer.currentTile == 15) && (SceneRenderer.bounceX % 3 == 0)) {
+            for (short actor = 0; actor < SceneRenderer.actorCount; actor++) {
+              if ((SceneRenderer.actors[actor][4] != 0) && (SceneRenderer.actors[actor][8] != 7)) {
+                short distanceX;
+                // The distance is measured from the view centre to the actor's centre, using half
+                // of a spriteData entry for its type, then wrapped and made absolute.
+                if ((distanceX = (short) (SceneRenderer.doorMarks + screenWidth / 2 - (SceneRenderer.actors[actor][0] + HG.spriteData[(113 + (SceneRenderer.actors[actor][4] - 1)) * 10 + 4] / 2))) > SceneRenderer.worldWidth / 2)
+                  distanceX -= SceneRenderer.worldWidth;
+                if (distanceX < -SceneRenderer.worldWidth / 2)
+                  distanceX += SceneRenderer.worldWidth;
+                if (distanceX < 0)
+                  distanceX = (short) -distanceX;
+                // Only one actor is removed per pass. Setting actor to actorCount ends the loop,
+                // and the hit is counted in the current combo slot.
+                if (distanceX < screenWidth / 2) {
+                  SceneRenderer.resetActor(actor);
+                  HG.playSound(20);
+                  SceneRenderer.bonusTimers[(SceneRenderer.frameTick / SceneRenderer.bossRange % 20)] += 1;
+                  SceneRenderer.setSpawnRate((short) 3);
+                  actor = SceneRenderer.actorCount;
+                }
+              }
+            }
+          }
+        }
+        // The end sequence runs in two phases. On the first tick with alarm 0 it sets the flags,
+        // arms alarm and returns for this tick. alarm then falls each tick at the top of this
+        // case, and at 2 or 1 the screen changes. While waiting, enemyFrame decays by 15 a tick.
+        if (SceneRenderer.eventTimer == 1) {
+          if (SceneRenderer.alarm == 0) {
+            SceneRenderer.gameOverFlag = true;
+            SceneRenderer.crashFlag = true;
+            SceneRenderer.gameOver = true;
+            SceneRenderer.hasShield = true;
+            SceneRenderer.alarm = 30;
+            if (SceneRenderer.difficultyLevel == 32) {
+              SceneRenderer.alarm = 60;
+              SceneRenderer.cameraTarget = 50;
+            }
+            break;
+          }
+          if ((SceneRenderer.alarm > 0) && (SceneRenderer.alarm < 3)) {
+            if (SceneRenderer.difficultyLevel < 31)
+              setState(69);
+            // Level 32 keeps the best score in distance and the best cameraShake in gameState
+            // before saving. It then clears the screen stack and returns to screen 0.
+            if (SceneRenderer.difficultyLevel == 32) {
+              if (SceneRenderer.score > SceneRenderer.distance)
+                SceneRenderer.distance = SceneRenderer.score;
+              if (SceneRenderer.cameraShake > SceneRenderer.gameState)
+                SceneRenderer.gameState = (byte) SceneRenderer.cameraShake;
+              SceneRenderer.saveProgress();
+              HG.resetGame();
+              SceneRenderer.pendingAction = -1;
+              HG.playSound(1);
+              HG.screenStack.removeAllElements();
+              HG.setScreen(0);
+              HG.applyScreen();
+            }
+            break;
+          }
+          if (SceneRenderer.enemyFrame > 0)
+            SceneRenderer.enemyFrame -= 15;
+        }
+        break;
+      // Each of the entry states 17, 32, 48, 64, 69, 80 and 96 moves to its running state on the
+      // next tick.
+      case 17:
+        setState(16);
+        break;
+      case 21: {
+        int hit = SceneRenderer.hitTest(pointerX, pointerY, 21);
+        // musicOn acts as a one-shot tap flag here. It is cleared on use, and hit codes 99 and 98
+        // request back and next.
+        if (musicOn) {
+          musicOn = false;
+          if (hit == 99)
+            SceneRenderer.requestBack = true;
+          if (hit == 98)
+            SceneRenderer.requestNext = true;
+        }
+        if (SceneRenderer.handleAction(SceneRenderer.menuLabels, hit)) {
+          if (SceneRenderer.alertLevel == 0)
+            SceneRenderer.requestNext = true;
+        }
+        if (SceneRenderer.alertLevel > 0)
+          SceneRenderer.alertLevel -= 1;
+        break;
+      }
+      case 22:
+        if (SceneRenderer.bossCount > 0)
+          SceneRenderer.bossCount -= 1;
+        // bossCount is decremented before these tests, so the warning at 20 and the return to
+        // state 16 at 0 each fire once.
+        if (SceneRenderer.bossCount == 20) {
+          HG.playSound(27);
+          if (HG.isOptionOn(4)) {
+            Display.getDisplay(this.midlet).vibrate(1000);
+          }
+        }
+        if (SceneRenderer.bossCount == 0) {
+          HG.playSound(26);
+          HG.playSound(11);
+          setState(16);
+        }
+        break;
+      case 32:
+        setState(33);
+        break;
+      case 33: {
+        SceneRenderer.handleSelectInput();
+        if (SceneRenderer.touchX > 0)
+          SceneRenderer.touchX -= 1;
+        if (SceneRenderer.touchY > 0)
+          SceneRenderer.touchY -= 1;
+        if (SceneRenderer.fadeSpeed > 0)
+          SceneRenderer.fadeSpeed -= 1;
+        SceneRenderer.bossPhase = SceneRenderer.computeTotalValue();
+        short lastOwned = 0;
+        // inputMode becomes one plus the index of the last owned item whose low byte is 1 to 9, or
+        // 0 if there is none. Negative entries never match because Java % keeps the sign.
+        for (short i = 0; i < SceneRenderer.ownedCount; i++)
+          if ((SceneRenderer.ownedItems[i] % 256 > 0) && (SceneRenderer.ownedItems[i] % 256 <= 9))
+            lastOwned = (short) (i + 1);
+        SceneRenderer.inputMode = (byte) lastOwned;
+        // Menus are rebuilt only when the selection changes or pauseMenu forces it. stageHeight
+        // and cameraMaxX remember the last selection, and touchY is kept only on a forced rebuild.
+        if ((SceneRenderer.scrollIndex != SceneRenderer.stageHeight) || (SceneRenderer.cameraMinX != SceneRenderer.cameraMaxX) || SceneRenderer.pauseMenu) {
+          SceneRenderer.stageHeight = SceneRenderer.scrollIndex;
+          SceneRenderer.cameraMaxX = SceneRenderer.cameraMinX;
+          if (SceneRenderer.pauseMenu)
+            SceneRenderer.pauseMenu = false;
+          else
+            SceneRenderer.touchY = 0;
+          SceneRenderer.optionsMenu = false;
+          SceneRenderer.menuItems = null;
+          SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
+          setPosition(SceneRenderer.menuItems, 4, 0);
+          SceneRenderer.menuLabels = null;
+          SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
+          setPosition(SceneRenderer.menuLabels, 0, 0);
+          if (SceneRenderer.inputLocked) {
+            SceneRenderer.messageText = HG.getText(65705 + SceneRenderer.difficultyLevel - 1);
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+            SceneRenderer.fadeSpeed = 80;
+          } else if (SceneRenderer.fadeIn) {
+            SceneRenderer.messageText = HG.getText(65798);
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+            SceneRenderer.fadeSpeed = 20;
+          } else if (SceneRenderer.fadeOut) {
+            SceneRenderer.messageText = HG.getText(65788);
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+            SceneRenderer.fadeSpeed = 20;
+          } else if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] <= 21) {
+            SceneRenderer.messageText = " " + HG.getText(96 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 1) + " ";
+            addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
+            if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] <= 9)
+              SceneRenderer.messageText = HG.getText(65792) + " $" + SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] + "\n";
+            else
+              SceneRenderer.messageText = HG.getText(65791) + " $" + SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] + "\n";
+            // The low five bits of slotFlags, 0 to 31, are shown as a count. Zero shows the
+            // alternative text.
+            if ((SceneRenderer.slotFlags[SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] - 1] & 0x1F) != 0)
+              SceneRenderer.messageText += HG.getText(65790) + " " + (SceneRenderer.slotFlags[SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] - 1] & 0x1F);
+            else
+              SceneRenderer.messageText += HG.getText(65789);
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+            SceneRenderer.messageText = "\n" + HG.getText(65799 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 1);
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+            SceneRenderer.fadeSpeed = 40;
+          } else if ((SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] >= 40) && (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] <= 44)) {
+            SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 40) + " ";
+            addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
+            if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] == 44) {
+              if (SceneRenderer.inputMode == 0) {
+                SceneRenderer.messageText = HG.getText(65787);
+                addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+                SceneRenderer.fadeSpeed = 40;
+              } else
+                SceneRenderer.optionsMenu = true;
+            } else if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] == 40) {
+              if (SceneRenderer.fadeLevel == 0) {
+                SceneRenderer.messageText = HG.getText(65783);
+                addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+                SceneRenderer.fadeSpeed = 40;
+              } else
+                SceneRenderer.optionsMenu = true;
+            } else
+              SceneRenderer.optionsMenu = true;
+          }
+        }
+        // When an option opens the options menu, no hint text is faded.
+        if (SceneRenderer.optionsMenu) {
+          SceneRenderer.fadeSpeed = 0;
+        }
+        break;
+      }
+      case 48:
+        setState(49);
+        break;
+      case 49:
+        SceneRenderer.updateTally();
+        if (SceneRenderer.armorValue > 0) {
+          int step;
+          // The tally step shrinks near zero, so armorValue lands exactly on 0 and never goes
+          // below. From 237 it goes 187, 137, 87, then down by 5 to 7, then by 1.
+          if (SceneRenderer.armorValue > 100)
+            step = 50;
+          else if (SceneRenderer.armorValue > 10)
+            step = 5;
+          else
+            step = 1;
+          SceneRenderer.armorValue -= step;
+          SceneRenderer.armorMax -= step;
+          // armorMax is drained by the same steps. Any shortfall below zero is added to
+          // shieldValue.
+          if (SceneRenderer.armorMax < 0) {
+            SceneRenderer.shieldValue -= SceneRenderer.armorMax;
+            SceneRenderer.armorMax = 0;
+          }
+        }
+        if (SceneRenderer.armorValue <= 0) {
+          if (SceneRenderer.armorMax == 0) {
+            // After the tally, gemMax slides toward half the screen width while scoreValue falls.
+            // The level bonus at the end reads levelTable row difficultyLevel-1, so it needs
+            // difficultyLevel of 1 or more.
+            if (SceneRenderer.gemMax > screenWidth / 2) {
+              SceneRenderer.gemMax -= 3 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+              SceneRenderer.scoreValue -= 1;
+            } else if (SceneRenderer.gemMax != 0) {
+              SceneRenderer.gemMax = 0;
+              SceneRenderer.allowScroll = true;
+              if (SceneRenderer.difficultyLevel <= 30)
+                SceneRenderer.shieldValue += (short) (SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+            }
+          } else
+            SceneRenderer.allowScroll = true;
+        }
+        if (SceneRenderer.showMap && (SceneRenderer.mapScale <= screenWidth / 2 + HG.spriteData[1904] / 2))
+          SceneRenderer.mapScale += 2 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        break;
+      case 64:
+        setState(65);
+        break;
+      case 65:
+        SceneRenderer.updateEndScreen();
+        // Wrapping by 10000 keeps continueCount in 0..9999 if it starts there.
+        if (--SceneRenderer.continueCount < 0)
+          SceneRenderer.continueCount += 10000;
+        break;
+      case 69:
+        setState(70);
+        break;
+      case 70:
+        SceneRenderer.updateEndScreen();
+        if (--SceneRenderer.continueCount < 0)
+          SceneRenderer.continueCount += 10000;
+        // potions count up to bombsOwned first. After that coinsOwned rises each tick, and
+        // gemsOwned follows toward keysOwned only once coinsOwned is past 20.
+        if (SceneRenderer.potions < SceneRenderer.bombsOwned)
+          SceneRenderer.potions += 1;
+        else {
+          SceneRenderer.coinsOwned += 1;
+          if ((SceneRenderer.gemsOwned < SceneRenderer.keysOwned) && (SceneRenderer.coinsOwned > 20))
+            SceneRenderer.gemsOwned += 1;
+        }
+        break;
+      case 80:
+        setState(81);
+        break;
+      case 81:
+        SceneRenderer.handleRotateInput();
+        break;
+      case 96:
+        setState(97);
+        break;
+      case 97:
+        SceneRenderer.weaponType = (byte) HG.random(2);
+        SceneRenderer.armorType = (byte) HG.random(2);
+        SceneRenderer.handleSlotInput();
+        if (SceneRenderer.touchX > 0)
+          SceneRenderer.touchX -= 1;
+        if (SceneRenderer.touchY > 0)
+          SceneRenderer.touchY -= 1;
+        if (SceneRenderer.fadeSpeed > 0)
+          SceneRenderer.fadeSpeed -= 1;
+        // explodeTimer slides by explodeRadius each tick. A negative radius slides the current
+        // unit out, and a positive radius slides the next one in. Unit 7 uses triple speed and a
+        // 400 limit instead of 20.
+        SceneRenderer.explodeTimer += SceneRenderer.explodeRadius * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeTimer % 400 < 50))
+          HG.playSound(29);
+        if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.explodeTimer > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+          SceneRenderer.explodeRadius = 0;
+        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.explodeTimer > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+          SceneRenderer.explodeRadius = 0;
+        // Once the slide-out passes the width taken from spriteData, the direction flips and the
+        // pending unit in debrisTimer becomes current.
+        if ((SceneRenderer.explodeRadius < 0) && (SceneRenderer.explodeTimer < -HG.spriteData[(124 + SceneRenderer.debrisCount) * 10 + 4])) {
+          SceneRenderer.explodeRadius = (short) -SceneRenderer.explodeRadius;
+          SceneRenderer.debrisCount = SceneRenderer.debrisTimer;
+        }
+        if ((SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] != 43) || SceneRenderer.aiming) {
+          if (SceneRenderer.itemFrame != SceneRenderer.debrisCount) {
+            SceneRenderer.debrisTimer = SceneRenderer.itemFrame;
+            SceneRenderer.explodeRadius = -6;
+            if (SceneRenderer.debrisCount == 7)
+              SceneRenderer.explodeRadius *= 3;
+          }
+          if (SceneRenderer.itemFrame == SceneRenderer.debrisCount) {
+            SceneRenderer.explodeRadius = 6;
+            if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeTimer > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+              SceneRenderer.explodeRadius = 0;
+            if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeTimer > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+              SceneRenderer.explodeRadius = 0;
+          }
+        } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.debrisCount == SceneRenderer.itemFrame)) {
+          SceneRenderer.debrisTimer = (short) SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+          SceneRenderer.explodeRadius = -6;
+          if (SceneRenderer.debrisCount == 7)
+            SceneRenderer.explodeRadius *= 3;
+        }
+        // As in state 33, the menus are rebuilt only when the selection changed or pauseMenu is
+        // set.
+        if ((SceneRenderer.scrollIndex == SceneRenderer.stageHeight) && (SceneRenderer.cameraMinX == SceneRenderer.cameraMaxX) && !SceneRenderer.pauseMenu)
+          break;
+        SceneRenderer.stageHeight = SceneRenderer.scrollIndex;
+        SceneRenderer.cameraMaxX = SceneRenderer.cameraMinX;
+        if (SceneRenderer.pauseMenu)
+          SceneRenderer.pauseMenu = false;
+        else
+          SceneRenderer.touchY = 0;
+        SceneRenderer.optionsMenu = false;
+        SceneRenderer.menuItems = null;
+        SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
+        setPosition(SceneRenderer.menuItems, 4, 0);
+        SceneRenderer.menuLabels = null;
+        SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
+        setPosition(SceneRenderer.menuLabels, 0, 0);
+        if (SceneRenderer.inputLocked) {
+          SceneRenderer.messageText = HG.getText(65675 + SceneRenderer.difficultyLevel - 1);
+          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+          SceneRenderer.fadeSpeed = 80;
+          break;
+        }
+        if ((SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 30) && (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 34)) {
+          SceneRenderer.messageText = " " + HG.getText(65543 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30) + " ";
+          addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
+          // The price is costTable[option + fixed offset] times one more than
+          // mapUnitIndex(itemFrame). For option 32 at unit index 2, that is costTable[23] × 3.
+          if ((SceneRenderer.collectedFlags & SceneRenderer.directionMask((byte) (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30))) == 0)
+            SceneRenderer.messageText = HG.getText(65548) + " $" + (SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+          else
+            SceneRenderer.messageText = HG.getText(65542);
+          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+          SceneRenderer.messageText = "\n" + HG.getText(65537 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30);
+          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+          SceneRenderer.fadeSpeed = 40;
+          break;
+        }
+        if ((SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 40) && (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 44)) {
+          SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 40) + " ";
+          addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowWidths);
+          if (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44)
+            SceneRenderer.optionsMenu = true;
+          else if (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 43) {
+            // The price is offered only when all five low bits of collectedFlags are set and
+            // aiming is off.
+            if (((SceneRenderer.collectedFlags & 0x1F) == 31) && !SceneRenderer.aiming)
+              SceneRenderer.messageText = HG.getText(65786) + " $" + ((SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1) * SceneRenderer.costTable[26]);
+            else if (SceneRenderer.aiming)
+              SceneRenderer.messageText = HG.getText(65784);
+            else
+              SceneRenderer.messageText = HG.getText(65785);
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+            SceneRenderer.fadeSpeed = 40;
+          } else
+            SceneRenderer.optionsMenu = true;
+          if (SceneRenderer.optionsMenu) {
+            SceneRenderer.fadeSpeed = 0;
+          }
+        }
+        break;
+      default:
+        break;
+    }
+  }
+
+    private static long timestamp;
+
+    // Touch regions: [0] packed x/y, [1] packed width/height, [2] pressed flag, [3] timer, [4] key code
+    private static int[][] slotTable = null;
+
+    public static int highScore = 0;
+
+    static int flingDistance;
+
+    static int scrollStep;
+
+    static int lastHit;
+
+    public static int dragCount = 0;
+
+    public static boolean fullscreen;
+
+    /**
+     * Button state per slot: 20 pressed since the last update, 30 held, 10 released.
+     */
+    private static byte[] buttonStates = new byte[22];
+
+    private static void paintState(Graphics g, int state) {
+        switch (state) {
+            case 2: {
+                try {
+                    // With menuIndex 0 this reads colorTable[19]; any failure, such as a missing
+                    // entry, falls back to white.
+                    g.setColor(colorTable[20 + menuIndex - 1]);
+                } catch (Exception e) {
+                    g.setColor(0xFFFFFF);
+                }
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                if (backgroundImage != null) {
+                    g.drawImage(backgroundImage, screenWidth / 2, screenHeight / 2,
+                            Graphics.VCENTER | Graphics.HCENTER);
+                }
+                return;
+            }
+            case 5: {
+                g.setColor(0x820812);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                HG.drawSprite(g, screenWidth >> 1, screenHeight >> 1, 0, 0);
+                break;
+            }
+            case 6: {
+                g.setColor(0, 0, 0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                if (active) {
+                    setPosition(SceneRenderer.menuItems, 0, 0);
+                } else {
+                    setPosition(SceneRenderer.menuItems, 0, 1);
+                }
+                drawTextLayout(g, SceneRenderer.menuItems, SceneRenderer.menuX, SceneRenderer.menuY, 20);
+                return;
+            }
+            case 9: {
+                if (dialog != null) {
+                    // Draw the progress screen
+                    int currentY = screenHeight >> 1,
+                            progressPercent;
+                    int centerX = screenWidth >> 1;
+                    // State 1 draws a plain bar, any other state draws the title and the icon bar.
+                    switch (dialog.state) {
+                        case 1:
+                            g.setColor(0xFFFFFF);
+                            g.fillRect(0, 0, screenWidth, screenHeight);
+                            g.setColor(0x6989AF);
+                            if (backgroundImage != null) {
+                                g.drawImage(backgroundImage, centerX, currentY, Graphics.VCENTER | Graphics.HCENTER);
+                                // Moves the bar below the image, e.g. screenHeight 320 gives (640
+                                // / 3) + 4 = 217.
+                                currentY = (screenHeight << 1) / 3 + 4;
+                            }
+                            break;
+                        default:
+                            int fontHeight = fonts[1].getHeight();
+                            g.setColor(colorTable[0]);
+                            g.fillRect(0, 0, screenWidth, screenHeight);
+                            // Big Title
+                            try {
+                                HG.drawText(g, centerX, currentY - fontHeight, HG.getText(87),
+                                        1, 1, 1,
+                                        colorTable[10], colorTable[6]);
+                            } catch (Exception ignored) {
+                            }
+                            currentY += 4;
+                            g.setColor(colorTable[10]);
+                            break;
+                    }
+                    // Clamped so the bar never draws wider than its frame.
+                    if ((progressPercent = dialog.progress) > 100) progressPercent = 100;
+                    // Progress bar
+                    if (dialog.state == 1) {
+                        // The frame is half the screen wide and centred, e.g. screenWidth 240
+                        // gives x 60, width 120; at 50% the fill is (120 - 3) * 50 / 100 = 58.
+                        g.drawRect(centerX - (screenWidth >> 1) / 2, currentY, screenWidth >> 1, 8);
+                        g.fillRect(centerX + 2 - (screenWidth >> 1) / 2, currentY + 2, ((screenWidth >> 1) - 3) * progressPercent / 100, 5);
+                    } else if (HG.spriteData[54] > 0) {
+                        // Progress bar icons
+                        HG.drawSprite(g, centerX - (screenWidth >> 1) / 2, currentY + 2, 4, 0);
+                        // Length of the part still to fill, so it shrinks as progress grows, e.g.
+                        // half width 120, offset 20, 25% gives 100 * 75 / 100 = 75.
+                        int rectSize = ((screenWidth >> 1) - HG.spriteData[44]) * (100 - progressPercent) / 100;
+                        for (int i = 0; i < rectSize / HG.spriteData[64]; i++) {
+                            HG.drawSprite(g, centerX - (screenWidth >> 1) / 2 + HG.spriteData[44] + i * HG.spriteData[64],
+                                    currentY + SceneRenderer.scaleDen * 13 / SceneRenderer.scaleDiv, 6, 0);
+                        }
+                        // When less than one tile remains, clips at the bar start so the last tile
+                        // cannot draw left of it.
+                        if (rectSize < HG.spriteData[64])
+                            g.clipRect(centerX - (screenWidth >> 1) / 2 + HG.spriteData[44], 0, screenWidth, screenHeight);
+                        HG.drawSprite(g, centerX - (screenWidth >> 1) / 2 + HG.spriteData[44] + rectSize - HG.spriteData[64],
+                                currentY + SceneRenderer.scaleDen * 13 / SceneRenderer.scaleDiv, 6, 0);
+                        // Must follow the tile draw so the clip set above does not reach the
+                        // marker icon.
+                        HG.resetClip(g);
+
+                        HG.drawSprite(g, centerX - (screenWidth >> 1) / 2 + HG.spriteData[44] + rectSize
+                                        - SceneRenderer.scaleDen * 6 / SceneRenderer.scaleDiv,
+                                currentY + SceneRenderer.scaleDen * 6 / SceneRenderer.scaleDiv - 1, 5, rectSize % 2);
+                    }
+                    return;
+                }
+                // With no dialog nothing is drawn for state 9.
+                break;
+            }
+            default: {
+                SceneRenderer.drawScene(g, state);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Presses an on-screen control, forwards the tap, or starts tracking a drag.
+     */
+    protected final void pointerPressed(int x, int y) {
+        // Once dirty, any tap ends the app instead of being handled.
+        if (dirty) {
+            midlet.destroyApp(false);
+            return;
+        }
+        if (active && !landscape && !dirty) {
+            reset();
+            return;
+        }
+
+        // Pass the tap to the overlay
+        if (screenState == 7 && overlay != null) {
+            if (!HG.menuActive || HG.menuId == -1) {
+                overlay.handlePointer(x, y);
+                return;
+            }
+        }
+
+        // Touch controls
+        if (HG.menuActive && HG.menuId != -1 && HG.menuId != 12) {
+            // Regions are searched from last to first, so the later region wins where two overlap.
+            int idx = findRegion(x, y);
+            if (idx >= 0) {
+                activeRegion = idx;
+                slotTable[idx][2] = 1;
+                // Marks the region pressed and starts its timer before the mapped key is sent
+                // through keyPressed.
+                slotTable[idx][3] = 1000;
+                keyPressed(slotTable[idx][4]);
+            }
+            return;
+        }
+
+        // On screen 6 a tap acts like key 107, and pointerReleased sends the matching release.
+        if (screenState == 6) {
+            keyPressed(107);
+            return;
+        }
+
+        // A new gesture starts here: the position and all drag totals are reset.
+        pointerX = x;
+        pointerY = y;
+        highScore = 0;
+        cursorState = 0;
+        dragY = 0;
+        dragCount = 0;
+        musicOn = true;
+        fullscreen = true;
+        released = false;
+        pressedKeys = 0;
+        lastKey = 0;
+        gap = 0;
+
+    }
+
+    /**
+     * Releases the active on-screen control or ends the drag.
+     */
+    protected final void pointerReleased(int x, int y) {
+        if (dirty) return;
+        if (HG.menuActive && HG.menuId != -1 && HG.menuId != 12) {
+            if (activeRegion >= 0) {
+                slotTable[activeRegion][2] = 0;
+                keyReleased(slotTable[activeRegion][4]);
+            }
+        } else {
+            if (screenState == 6) {
+                keyReleased(107);
+                return;
+            }
+            pointerX = x;
+            pointerY = y;
+            // Must be read before dragY is cleared below.
+            highScore = dragY; // Current total swipe deltaY
+            cursorState = 0;
+            dragY = 0;
+            dragCount = 0;
+            released = true;
+            fullscreen = false;
+            dragged = false;
+        }
+    }
+
+    /**
+     * Releases a control the pointer slid off, or accumulates drag deltas.
+     */
+    protected final void pointerDragged(int x, int y) {
+        if (dirty) return;
+        if (HG.menuActive && HG.menuId != -1 && HG.menuId != 12) {
+            int idx = findRegion(x, y);
+            // Sliding off a control releases it, but sliding onto another one does not press it;
+            // only pointerPressed does that.
+            if (idx != activeRegion && activeRegion >= 0) {
+                slotTable[activeRegion][2] = 0;
+                keyReleased(slotTable[activeRegion][4]);
+                activeRegion = -1;
+            }
+        } else {
+            // Swipe scroll (accumulate deltas for direction detection)
+            if (!active) {
+                // cursorState and dragY are running totals since the press, while pressedKeys and
+                // lastKey add those totals on every event. E.g. x steps of 5 and 5 give
+                // cursorState 5 then 10 and pressedKeys 5 then 15.
+                cursorState += x - pointerX;
+                dragY += y - pointerY;
+                flingDistance += y - pointerY;
+                pointerX = x;
+                pointerY = y;
+                pressedKeys += cursorState;
+                lastKey += dragY;
+                gap++;
+                released = false;
+                dragged = true;
+            }
+        }
+
+    }
+
+    /**
+     * Find touch region index at given coordinates.
+     */
+    private static int findRegion(int x, int y) {
+        if (slotTable != null) {
+            // Edges are inclusive, so a point on a border counts as inside.
+            for (int n = slotTable.length; --n >= 0; ) {
+                short sx = (short) slotTable[n][0]; // left = low 16 bits
+                short sy = (short) (slotTable[n][0] >> 16); // top = high 16 bits
+                if (x >= sx && x <= sx + (short) slotTable[n][1] &&
+                        y >= sy && y <= sy + (short) (slotTable[n][1] >> 16)) {
+                    return n;
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Must match the lengths of buttonStates and keyRepeatTimers.
+     */
+    private static final int MAX_ACTIONS = 22;
+ // Number of button slots
+    private static final byte ACTION_IDLE = 10;
+  // Action held since an earlier update
+    private static final byte ACTION_PRESSED = 5;
+   // Action pressed in this update
+    private static final byte ACTION_READY = 15;
+ // Repeat mode: action also fires while held
+
+    protected final void keyPressed(int n) {
+        if (landscape) return;
+
+        if (dirty) {
+            midlet.destroyApp(false);
+            return;
+        }
+
+        // All timers are set to 10 and applied at once, so a new press releases every other held
+        // button before it is recorded.
+        resetKeys();
+        updateKeyStates();
+        int nStates = -1;
+
+        switch (n) {
+            case -7:
+                nStates = 17;
+                break;
+            case -6:
+                nStates = 18;
+                break;
+            case -5:
+                nStates = 4;
+                break;
+            case -4:
+                nStates = 2;
+                break;
+            case -3:
+                nStates = 1;
+                break;
+            case -2:
+                nStates = 3;
+                break;
+            case -1:
+                nStates = 0;
+                break;
+            case 39:
+                nStates = 14;
+                break;
+            case 44:
+                nStates = 16;
+                break;
+            case 46:
+                nStates = 5;
+                break;
+            case 58:
+                nStates = 13;
+                break;
+            case 63:
+                nStates = 15;
+                break;
+            case 105:
+                nStates = 7;
+                break;
+            case 106:
+                nStates = 9;
+                break;
+            case 107:
+                nStates = 10;
+                break;
+            case 108:
+                nStates = 11;
+                break;
+            case 109:
+                nStates = 12;
+                break;
+            case 111:
+                nStates = 8;
+                break;
+            case 117:
+                nStates = 6;
+                break;
+        }
+        if (nStates >= 0) {
+            // On screens 1 and 2 a mapped key only clears idleTicks and is not recorded as a
+            // button press.
+            if (screenState == 2 || screenState == 1) {
+                idleTicks = 0L;
+                return;
+            }
+            // The timer is cleared after the reset above so this button is not released by it.
+            buttonStates[nStates] = 20;
+            keyRepeatTimers[nStates] = 0;
+        }
+    }
+
+    /**
+     * Repeat events are ignored; a held button stays in state 30 until it is released.
+     */
+    protected final void keyRepeated(int n) {
+    }
+
+    /**
+     * Marks the button mapped to the key as released.
+     */
+    protected final void keyReleased(int key) {
+        if (landscape) return;
+        if (dirty) {
+            midlet.destroyApp(false);
+            return;
+        }
+        // Only the timer is set, so a press and release within one update still give one update in
+        // the pressed state. Unmapped keys do nothing.
+        switch (key) {
+            case -7:
+                keyRepeatTimers[17] = 10;
+                return;
+            case -6:
+                keyRepeatTimers[18] = 10;
+                return;
+            case -5:
+                keyRepeatTimers[4] = 10;
+                return;
+            case -4:
+                keyRepeatTimers[2] = 10;
+                return;
+            case -3:
+                keyRepeatTimers[1] = 10;
+                return;
+            case -2:
+                keyRepeatTimers[3] = 10;
+                return;
+            case -1:
+                keyRepeatTimers[0] = 10;
+                return;
+            case 39:
+                keyRepeatTimers[14] = 10;
+                return;
+            case 44:
+                keyRepeatTimers[16] = 10;
+                return;
+            case 46:
+                keyRepeatTimers[5] = 10;
+                return;
+            case 58:
+                keyRepeatTimers[13] = 10;
+                return;
+            case 63:
+                keyRepeatTimers[15] = 10;
+                return;
+            case 105:
+                keyRepeatTimers[7] = 10;
+                return;
+            case 106:
+                keyRepeatTimers[9] = 10;
+                return;
+            case 107:
+                keyRepeatTimers[10] = 10;
+                return;
+            case 108:
+                keyRepeatTimers[11] = 10;
+                return;
+            case 109:
+                keyRepeatTimers[12] = 10;
+                return;
+            case 111:
+                keyRepeatTimers[8] = 10;
+                return;
+            case 117:
+                keyRepeatTimers[6] = 10;
+                return;
+        }
+    }
+
+    static void resetKeys() {
+        for (int i = 0; i < MAX_ACTIONS; i++) {
+            keyRepeatTimers[i] = 10;
+        }
+    }
+
+    /**
+     * Builds each action's state from its buttons, then moves pressed buttons to held and applies
+     * pending releases. Must run before buttonStates are changed for a new press.
+     */
+    static void updateKeyStates() {
+
+        for (int i = 0; i < actionCount; i++) {
+            byte[] arr = actionTable[i];
+            byte mapped = arr[0];
+            // With duplicate action ids all rows write to the last matching row's slot, and the
+            // row processed last wins.
+            int idx = findActionIndex(mapped);
+            int len = arr.length;
+
+            boolean hasReleased = false;
+            boolean hasHeld = false;
+            int slot = 2;
+
+            while (true) {
+                if (slot < len) {
+                    byte key = arr[slot];
+
+                    if (buttonStates[key] == 20) {
+                        hasHeld = true;
+                    } else if (buttonStates[key] == 30) {
+                        hasReleased = true;
+                    }
+                    ++slot;
+                    continue;
+                }
+                break;
+            }
+
+            // A pressed button outranks a held one when a row lists several buttons.
+            if (hasHeld) {
+                dataBuffer[idx] = ACTION_PRESSED;
+            } else if (hasReleased) {
+                dataBuffer[idx] = ACTION_IDLE;
+            } else {
+                dataBuffer[idx] = 0;
+            }
+        }
+
+        for (int i = 0; i < MAX_ACTIONS; i++) {
+            if (buttonStates[i] == 20) {
+                buttonStates[i] = 30;
+            }
+
+            // The release is applied only after the action states above have been built, so they
+            // still see the button that was just released.
+            if (keyRepeatTimers[i] == 10 || keyRepeatTimers[i] == 40) {
+                buttonStates[i] = 10;
+                keyRepeatTimers[i] = 0;
+            }
+        }
+    }
+
+    private static int findActionIndex(int n) {
+        int x = -1;
+        // Searches from the end, so for duplicate ids the last row is returned; -1 if none.
+        int i = actionCount - 1;
+        while (i >= 0) {
+            if (n == actionTable[i][0]) {
+                x = i;
+                break;
+            }
+            --i;
+        }
+        return x;
+    }
+
+    /**
+     * True on the update an action is pressed; while it is held only if the row's repeat mode is
+     * ACTION_READY. Unknown actions give false.
+     */
+    static boolean isActionActive(int action) {
+        boolean pressed = false;
+        int index;
+
+        if ((index = findActionIndex(action)) < 0) return pressed;
+
+        if ((pressed = (dataBuffer[index] == ACTION_PRESSED))) return pressed;
+
+        boolean hasReady;
+        byte[] stateList = actionTable[index];
+
+        if (!(hasReady = (dataBuffer[index] == ACTION_IDLE))) return pressed;
+
+        pressed = pressed || (hasReady = (stateList[1] == ACTION_READY));
+
+        return pressed;
+    }
+
+    static void clearActionStates() {
+        int i = 0;
+        int length = dataBuffer.length;
+        while (i < length) {
+            dataBuffer[i++] = 0;
+        }
+    }
+
+    /**
+     * Creates a text layout: a header of ten ints, the item list and the
+     * per-item style list.
+     */
+    public static Object[] createTextLayout(int w, int h, int flags, int lineH) {
+        Object[] layout = new Object[3];
+        int[] header = new int[10];
+        header[0] = flags;
+        header[2] = w;
+        if (lineH != 0)
+            header[2] -= 6 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        header[3] = h;
+        header[1] = lineH;
+        Vector items = new Vector();
+        Vector rects = new Vector();
+        layout[0] = header;
+        layout[1] = items;
+        layout[2] = rects;
+        return layout;
+
+    }
+
+    /**
+     * Adds a string, a sized entry, an icon or an icon with label to a layout
+     * and grows the layout's content size.
+     */
+    public static void addTextItem(Object[] layout, Object obj, int[] rect) {
+        // Shares its lock with drawTextLayout so an item is never half-added while being drawn.
+        synchronized (layout) {
+
+            int[] header = (int[]) layout[0];
+            Vector items = (Vector) layout[1];
+            Vector rects = (Vector) layout[2];
+            int fontH = 0;
+            // for text box
+            if (obj instanceof String) {
+                fontH = fonts[rect[3]].getHeight();
+                // Flag bit 1 keeps the string as one item; flags 1 and 4 set together lay items in
+                // a row by adding widths, otherwise they are stacked by adding heights.
+                if ((header[0] & 1) == 1) {
+                    items.addElement(obj);
+                    rects.addElement(rect);
+                    int textW = fonts[rect[3]].stringWidth((String) obj);
+                    rect[1] = textW;
+                    rect[2] = fontH;
+                    if ((header[0] & 5) == 5) {
+                        header[8] += textW;
+                        header[9] = Math.max(header[9], fontH);
+                    } else {
+                        header[8] = Math.max(header[8], textW);
+                        header[9] += fontH;
+                    }
+                } else {
+                    // Wrap text to box width using font
+                    String[] lines = HG.wrapText((String) obj, fonts[rect[3]], header[2], 0);
+                    int w = header[2];
+                    rect[1] = w;
+                    rect[2] = fontH;
+                    for (int i = 0; i < lines.length; i++) {
+                        items.addElement(lines[i]);
+                        rects.addElement(rect);
+                        header[9] += fontH;
+                    }
+                    header[8] = Math.max(header[8], w);
+                }
+            }
+
+            // for an entry with a given height
+            if (obj instanceof Byte) {
+                fontH = ((Byte) obj).byteValue();
+                items.addElement(obj);
+                rects.addElement(rect);
+                rect[1] = 0;
+                rect[2] = fontH;
+            }
+
+            // for icon draw
+            if (obj instanceof Integer) {
+                int icon = ((Integer) obj).shortValue();
+                fontH = HG.spriteData[icon * 10 + 5];
+                rect[1] = HG.spriteData[icon * 10 + 4];
+                rect[2] = fontH;
+                header[9] += fontH;
+                items.addElement(obj);
+                rects.addElement(rect);
+            }
+
+            // for menu
+            if (obj instanceof MenuItem) {
+                MenuItem menuitem = (MenuItem) obj;
+                int icon = menuitem.id;
+                int iconH = HG.spriteData[icon * 10 + 5];
+                if ((fontH = fonts[rect[3]].getHeight()) > iconH)
+                    iconH = fontH;
+                rect[1] = HG.spriteData[icon * 10 + 4] +
+                        fonts[rect[3]].stringWidth(SceneRenderer.messageText);
+                rect[2] = iconH;
+                header[9] += iconH;
+                items.addElement(obj);
+                rects.addElement(rect);
+            }
+        }
+    }
+
+    public static void drawTextLayout(Graphics g, Object[] layout, int x, int y, int scrollDir) {
+        synchronized (layout) {
+            int[] header = (int[]) layout[0];
+            // Empty content is skipped, which also keeps the modulo steps below from dividing by
+            // zero.
+            if (header[8] == 0 || header[9] == 0) return;
+            if (header[3] >= header[9] && header[1] != 0)
+                x += 6 * SceneRenderer.scaleDen / (SceneRenderer.scaleDiv << 1);
+            Vector items = (Vector) layout[1];
+            Vector positions = (Vector) layout[2];
+            // Offsets advance by the speeds only while not active.
+            if (!active) {
+                header[4] += header[6];
+                header[5] += header[7];
+            }
+            // Flag 2 wraps both offsets into [0, content size), adding back the size after a
+            // negative result.
+            if ((header[0] & 2) == 2) {
+                header[4] = header[4] % header[8];
+                header[5] = header[5] % header[9];
+                if (header[4] < 0)
+                    header[4] += header[8];
+                if (header[5] < 0)
+                    header[5] += header[9];
+            } else if ((header[0] & 5) == 5) {
+                if (header[8] > header[2]) {
+                    header[4] = header[4] % header[8];
+                } else {
+                    header[4] = 0;
+                    header[6] = 0;
+                }
+            } else if ((header[0] & 8) == 8) {
+                if (header[4] > header[8] - header[2] || header[4] < 0)
+                    header[6] = -header[6];
+                if (header[5] > header[9] - header[3] || header[5] < 0)
+                    header[7] = -header[7];
+            } else {
+                header[4] = clamp(header[4], 0, header[8] - header[2]);
+                if (header[9] > header[3]) {
+                    header[5] = clamp(header[5], 0, header[9] - header[3]);
+                } else {
+                    header[5] = 0;
+                    header[7] = 0;
+                }
+            }
+            int clipx = g.getClipX();
+            int clipy = g.getClipY();
+            int clipheight = g.getClipHeight();
+            int clipwidth = g.getClipWidth();
+            int cx = Math.max(clipx, x);
+            int cy = Math.max(clipy, y);
+            // The box is intersected with the caller's clip; if nothing is left, nothing is drawn
+            // and the clip is unchanged.
+            int cw = Math.min(clipx - x + clipwidth, header[2]);
+            int ch = Math.min(clipy - y + clipheight, header[3]);
+            if (cw <= 0 || ch <= 0) return;
+            g.setClip(cx, cy, cw, ch);
+
+            // A zero horizontal speed selects the vertical list; any other speed selects the
+            // ticker.
+            if (header[6] == 0) {
+                // Vertical list
+                int maxy, ty = header[5];
+                maxy = ty + header[3];
+                ty = -ty;
+                for (int i = 0; i < items.size(); i++) {
+                    Object obj = items.elementAt(i);
+                    int[] rect = (int[]) positions.elementAt(i);
+                    // Rows wholly above the scroll offset are skipped; drawing stops once the
+                    // running position passes maxy.
+                    if (ty + rect[2] < 0) {
+                        ty += rect[2];
+                    } else {
+                        int dy = ty + cy;
+                        if (obj instanceof String) {
+                            int align;
+                            int align2;
+                            // Only bits 1 and 8 pick centre or right alignment; any other value of
+                            // rect[0] & 0xd, such as 9, falls back to left.
+                            switch (rect[0] & 0xd) {
+                                case 1:
+                                    align2 = cx + cw / 2;
+                                    align = 1;
+                                    break;
+                                case 8:
+                                    align2 = cx + cw;
+                                    align = 2;
+                                    break;
+                                default:
+                                    align2 = cx;
+                                    align = 0;
+                            }
+                            HG.drawText(g, align2, dy, (String) obj, rect[3], align, rect[4], rect[5], rect[6]);
+                        }
+                        if (obj instanceof Integer) {
+                            int icon = ((Integer) obj).shortValue();
+                            int dx;
+                            switch (rect[0] & 0xd) {
+                                case 1:
+                                    dx = cx + (cw - rect[1]) / 2;
+                                    break;
+                                case 8:
+                                    dx = cx + cw - rect[1];
+                                    break;
+                                default:
+                                    dx = cx;
+                            }
+                            HG.drawSprite(g, dx, dy, icon, 0);
+                        }
+                        if (obj instanceof MenuItem) {
+                            MenuItem menuitem = (MenuItem) obj;
+                            int icon = menuitem.id;
+                            String label = menuitem.label;
+                            short iconY = (short) ((rect[2] - HG.spriteData[icon * 10 + 5]) / 2);
+                            short textY = (short) ((rect[2] - fonts[rect[3]].getHeight()) / 2);
+                            int dx;
+                            switch (rect[0] & 0xd) {
+                                case 1:
+                                    dx = cx + (cw - rect[1]) / 2;
+                                    break;
+                                case 8:
+                                    dx = cx + cw - rect[1];
+                                    break;
+                                default:
+                                    dx = cx;
+                            }
+                            HG.drawSprite(g, dx, dy + iconY, icon, 0);
+                            int tx = dx + HG.spriteData[icon * 10 + 4];
+                            HG.drawText(g, tx, dy + textY, label, rect[3], 0, rect[4], rect[5], rect[6]);
+                        }
+
+                        if ((ty += rect[2]) > maxy) break;
+                    }
+                }
+            } else {
+                // Horizontal ticker
+                int maxx, tx = header[4];
+                maxx = tx + header[2];
+                tx = -tx;
+                for (int i = 0; i < items.size(); i++) {
+                    Object obj = items.elementAt(i);
+                    int[] rect = (int[]) positions.elementAt(i);
+                    if (tx + rect[1] < 0) {
+                        tx += rect[1];
+                    } else {
+                        int dx = tx + cx;
+                        if (obj instanceof String) {
+                            int lx;
+                            int anchor;
+                            // Bit 2 centres vertically, bit 16 aligns to the top, anything else to
+                            // the bottom.
+                            switch (rect[0] & 0x32) {
+                                case 2:
+                                    lx = cy + ch / 2;
+                                    anchor = 16;
+                                    break;
+                                case 16:
+                                    lx = cy;
+                                    anchor = 0;
+                                    break;
+                                default:
+                                    lx = cy + ch;
+                                    anchor = 32;
+                            }
+                            String text = (String) obj;
+                            if (header[6] == 0) {
+                                text = text + text;
+                            }
+                            // The text is drawn twice in a row, so the space past the first copy
+                            // still shows text once the offset has wrapped.
+                            HG.drawText(g, dx, lx, text + text, rect[3], anchor, rect[4], rect[5], rect[6]);
+                        }
+                        if ((tx += rect[1]) > maxx) break;
+                    }
+                }
+            }
+            // Reset before the arrows so they are not clipped to the content box; the caller's
+            // clip is restored at the end.
+            HG.resetClip(g);
+            // Scroll arrows
+            if (header[1] != 0) {
+                int iconH = HG.spriteData[header[1] * 10 + 5];
+                // The up arrow shows when scrolled down, the down arrow when content remains below
+                // the box.
+                if (header[5] > 0) {
+                    HG.drawSprite(g, cx + cw - 1, cy, header[1], 0);
+                }
+                if (header[3] < header[9] - header[5]) {
+                    HG.drawSprite(g, cx + cw - 1, cy + ch - iconH, header[1], 1);
+                }
+            }
+            g.setClip(clipx, clipy, clipwidth, clipheight);
+        }
+    }
+
+    /**
+     * One-slot buffer reused by every unwrapped drawText call, so its contents last only until the
+     * next call.
+     */
+    private String[] messages = new String[1];
+
+    /**
+     * Draws the text in an item's box and moves its scroll offset on by one step. Flag bits: 1
+     * left, 2 right, 4 center, 8 vertical center, 0x10 scroll, 0x20 wrap, 0x40 clamp instead of
+     * loop.
+     */
+    public final void drawText(String text, int item, int extra, Graphics graphics, int anchor, int color, int outlineColor) {
+        if (this.entityX[item * 10 + 5] != 1) return;
+        short flags = this.entityX[item * 10 + 4];
+        boolean wrap = (flags & 0x20) == 32;
+        String[] lines;
+        if (wrap) {
+            lines = HG.wrapText(text, fonts[1], this.entityX[item * 10 + 2], 0);
+        } else {
+            lines = this.messages;
+            lines[0] = text;
+        }
+        int font = 1;
+        if (this.entityX[item * 10 + 5] != 1) return;
+        flags = this.entityX[item * 10 + 4];
+        short left = this.entityX[item * 10];
+        int top = this.entityX[item * 10 + 1];
+        short width = this.entityX[item * 10 + 2];
+        short height = this.entityX[item * 10 + 3];
+        int lineHeight = HG.fontHeight(font);
+        if ((flags & 8) == 8) {
+            top += (height - lineHeight) / 2;
+        }
+        int textHeight = lines.length * lineHeight;
+        // Only the first line's width decides horizontal overflow, even for wrapped text.
+        int textWidth = fonts[font].stringWidth(lines[0]);
+        boolean alignLeft = (flags & 1) == 1;
+        boolean alignRight = (flags & 2) == 2;
+        boolean alignCenter = (flags & 4) == 4;
+        boolean scrolling = (flags & 0x10) == 16;
+        boolean clampScroll = (flags & 0x40) == 64;
+        int x = 0;
+        // A nonzero horizontal step makes the offset move x; otherwise it moves y.
+        boolean horizontal = this.entityY[item * 5] != 0;
+        short stepX = this.entityY[item * 5];
+        short stepY = this.entityY[item * 5 + 1];
+        boolean overflow = false;
+        // distance at which a second copy of an overflowing line is drawn, -1 for none
+        int repeatGap = -1;
+        if (!clampScroll) {
+            if (scrolling) {
+                // Point at which a horizontal loop restarts: text 100 wide in a box 80 wide gives
+                // 100*2-80+40 = 160.
+                int limit = textWidth * 2 - width + 40;
+                int offset = this.entityY[item * 5 + 2];
+                if (offset < 0) {
+                    offset = -offset;
+                }
+                if (textWidth > width) {
+                    overflow = true;
+                    // Counts down the start delay while a delay is set; the offset advances only
+                    // once this count is zero or below.
+                    if (this.entityY[item * 5 + 3] > 0 && this.entityY[item * 5 + 4] >= 0) {
+                        this.entityY[item * 5 + 4]--;
+                    }
+                    // The second copy trails by the text width plus 20, so text 100 wide repeats
+                    // 120 pixels further right.
+                    repeatGap = textWidth + 20;
+                } else if (stepY == 0) {
+                    this.entityY[item * 5 + 2] = 0;
+                }
+                if (stepY != 0 && textHeight > height) {
+                    overflow = true;
+                    if (this.entityY[item * 5 + 3] > 0 && this.entityY[item * 5 + 4] >= 0) {
+                        this.entityY[item * 5 + 4]--;
+                    }
+                    // Once vertical text has scrolled its full height out of view, it restarts one
+                    // box height away so it re-enters from the edge.
+                    if (textHeight <= offset) {
+                        this.entityY[item * 5 + 2] = (short)height;
+                    }
+                } else {
+                    if (stepX == 0) {
+                        this.entityY[item * 5 + 2] = 0;
+                    }
+                    if (offset >= limit) {
+                        this.entityY[item * 5 + 2] = 0;
+                    }
+                }
+            }
+        } else if (scrolling) {
+            if (textWidth > width) {
+                overflow = true;
+            } else if (stepY == 0) {
+                this.entityY[item * 5 + 2] = 0;
+            }
+            if (textHeight > height) {
+                overflow = true;
+            } else if (stepX == 0) {
+                this.entityY[item * 5 + 2] = 0;
+            }
+        }
+        if (clampScroll && overflow) {
+            short offset = this.entityY[item * 5 + 2];
+            // Offsets are kept between height - textHeight and 0: a 40-high box with 100 of text
+            // allows -60 to 0.
+            int minOffset = height - textHeight;
+            this.inventory[item] = 0;
+            if (offset < minOffset) {
+                this.entityY[item * 5 + 2] = (short)minOffset;
+                this.inventory[item] = 1;
+            }
+            if (offset > 0) {
+                this.entityY[item * 5 + 2] = 0;
+                this.inventory[item] = 2;
+            }
+        }
+        for (int line = 0; line < lines.length; ++line) {
+            int lineWidth = fonts[font].stringWidth(lines[line]);
+            if (alignLeft) {
+                x = left;
+            } else if (alignRight) {
+                x = left + (width - lineWidth);
+            } else if (alignCenter && (x = left + (width - lineWidth >> 1)) < this.entityX[item * 10]) {
+                x = this.entityX[item * 10];
+            }
+            int y = top;
+            if (horizontal) {
+                stepX = this.entityY[item * 5];
+                if (stepX != 0) {
+                    x += this.entityY[item * 5 + 2];
+                    // When the trailing copy reaches the box's left edge, the offset drops back to
+                    // 0, which makes the loop seamless.
+                    if (lineWidth > width && x + repeatGap <= this.entityX[item * 10] && repeatGap != -1) {
+                        this.entityY[item * 5 + 2] = 0;
+                    }
+                }
+            } else {
+                y += this.entityY[item * 5 + 2];
+            }
+            HG.drawText(graphics, x, y + line * lineHeight, lines[line], font, 0, anchor, color, outlineColor);
+            if (repeatGap > 0) {
+                HG.drawText(graphics, x + repeatGap, y + line * lineHeight, lines[line], font, 0, anchor, color, outlineColor);
+            }
+        }
+        if (overflow) {
+            fonts[font].stringWidth(lines[0]);
+            // Clamped items never advance here; their offset is left to whoever moves it, and is
+            // only held in range above.
+            if (!clampScroll && this.entityY[item * 5 + 4] <= 0) {
+                if (stepX != 0) {
+                    // A horizontal step wins over a vertical one; only one axis moves per frame.
+                    this.entityY[item * 5 + 2] += stepX;
+                    return;
+                }
+                this.entityY[item * 5 + 2] += stepY;
+            }
+        }
+    }
+
+    /**
+     * Fills slots 6 to 9, which drawText never reads.
+     */
+    public final void setItemRect(int item, int left, int top, int width, int height) {
+        this.entityX[item * 10 + 6] = (short)left;
+        this.entityX[item * 10 + 7] = (short)top;
+        this.entityX[item * 10 + 8] = (short)width;
+        this.entityX[item * 10 + 9] = (short)height;
+    }
+
+    /**
+     * Marks the item enabled; drawText skips any item not set up through here.
+     */
+    public final void setItem(int item, int left, int top, int width, int height, int flags) {
+        this.entityX[item * 10] = (short)left;
+        this.entityX[item * 10 + 1] = (short)top;
+        this.entityX[item * 10 + 2] = (short)width;
+        this.entityX[item * 10 + 3] = (short)height;
+        this.entityX[item * 10 + 4] = (short)flags;
+        this.entityX[item * 10 + 5] = 1;
+    }
+
+    /**
+     * Also rewinds the offset to 0, so calling this again restarts the scroll.
+     */
+    public final void setScrollData(int item, int stepX, int stepY) {
+        this.entityY[item * 5] = (short)stepX;
+        this.entityY[item * 5 + 1] = (short)stepY;
+        this.entityY[item * 5 + 2] = 0;
+    }
+
+    public Effects(HG midlet) {
+        this.midlet = midlet;
+        this.setFullScreenMode(true);
+        screenWidth = this.getWidth();
+        canvasHeight = screenHeight = this.getHeight();
+        // The bottom 96 pixels are held back for the touch panel; screenHeight shrinks to this
+        // only while a panel is shown.
+        contentHeight = screenHeight - 96;
+        this.updateLayout(screenWidth, canvasHeight, true);
+        if (HG.menuActive && HG.menuId != -1) {
+            screenHeight = contentHeight;
+            return;
+        }
+        screenHeight = canvasHeight;
+    }
+
+    /**
+     * Three modes: the overlay scene alone, normal drawing with an optional touch panel and pause
+     * screen, or a black screen with centered message lines when landscape or dirty is set.
+     */
+    public final void paint(Graphics graphics) {
+        if (screenState == 7 && overlay != null && (!HG.menuActive || HG.menuId == -1)) {
+            overlay.draw(graphics);
+        } else if (!landscape && !dirty) {
+            HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
+            if (active && dialog == null) {
+                if (((SceneRenderer.regionX |= 0x40000000) & 0x40000000) != 0) {
+                    if (!HG.menuActive || HG.menuId == -1 || (HG.touchFlags & 2) != 0) {
+                        Effects.paintState(graphics, screenState);
+                    }
+                    if (HG.menuActive && HG.menuId != -1) {
+                        HG.drawTouchPanel(graphics, HG.menuId);
+                    }
+                    HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
+                    graphics.setColor(8421504);
+                    // shaded diagonal lines over the screen, then a centered message
+                    for (int x = 0; x < screenWidth; x += 2) {
+                        // Grey level runs from 0 at the left to 127 at the right edge; the same
+                        // value goes into red, green and blue.
+                        int shade = (x << 7) / screenWidth;
+                        graphics.setColor(shade << 16 | shade << 8 | shade);
+                        graphics.drawLine(x, 0, 0, x);
+                    }
+                    // Starting at screenWidth & 1 keeps screenWidth + y even, so these diagonals
+                    // keep the two-pixel spacing of the first set.
+                    for (int y = screenWidth & 1; y < screenHeight; y += 2) {
+                        int shade = (screenHeight - y << 7) / screenHeight;
+                        graphics.setColor(shade << 16 | shade << 8 | shade);
+                        graphics.drawLine(screenWidth, y, 0, screenWidth + y);
+                    }
+                    HG.drawText(graphics, screenWidth / 2, screenHeight / 2 - HG.fontHeight(1) / 2, HG.getText(78), 1, 1, 3, 0xFFFFFF, 0);
+                    SceneRenderer.regionX &= 0xbfffffff;
+                }
+            } else {
+                if (!HG.menuActive || HG.menuId == -1 || (HG.touchFlags & 2) != 0) {
+                    Effects.paintState(graphics, screenState);
+                }
+                if (HG.menuActive && HG.menuId != -1) {
+                    HG.drawTouchPanel(graphics, HG.menuId);
+                }
+            }
+        } else {
+            graphics.setClip(0, 0, screenWidth, screenHeight + 96);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight + 96);
+            graphics.setColor(0xFFFFFF);
+            graphics.setFont(fonts[2]);
+            if (labels != null) {
+                int count = labels.length;
+                int lineHeight = HG.fontHeight(2) + 2;
+                // Centers the block in the full height including the panel area: three lines of 20
+                // start 30 above the middle. Anchor 17 is HCENTER | TOP.
+                int y = (screenHeight + 96 >> 1) - (count * lineHeight >> 1);
+                for (int i = 0; i < count; ++i) {
+                    graphics.drawString(labels[i], screenWidth >> 1, y, 17);
+                    y += lineHeight;
+                }
+            } else {
+                try {
+                    // Built only while labels is null; an empty message leaves it null so the next
+                    // paint tries again.
+                    String message = dirty ? HG.getText(95) : HG.getText(94);
+                    if (!message.equals("")) {
+                        labels = HG.wrapText(message, fonts[2], screenWidth - 10, 0);
+                        Effects.resume();
+                    }
+                }
+                catch (Exception exception) {}
+            }
+        }
+        if (!landscape && !dirty) {
+            // Panel 12 gets no bottom panel and keeps the full canvas height.
+            if (HG.menuActive && HG.menuId != -1 && HG.menuId != 12) {
+                screenHeight = contentHeight;
+                // The panel is drawn only once all its frames, images 10 to 18, are loaded.
+                if (HG.images != null && HG.spriteData != null
+                        && HG.images[10] != null && HG.images[11] != null && HG.images[12] != null
+                        && HG.images[13] != null && HG.images[14] != null && HG.images[15] != null
+                        && HG.images[16] != null && HG.images[17] != null && HG.images[18] != null) {
+                    int panelTop = screenHeight;
+                    if (slotTable == null) {
+                        // each button: packed x/y, packed width/height, two timers and its key code
+                        slotTable = new int[4][5];
+                        int x0 = HG.spriteData[104] / 3;
+                        int y0 = screenHeight + HG.spriteData[125] / 3;
+                        short w0 = HG.spriteData[114];
+                        short h0 = HG.spriteData[115];
+                        // Low 16 bits hold x and high 16 bits hold y: x 10 and y 300 pack as 10 |
+                        // 300 << 16. The low half is masked so a negative x cannot spill into y.
+                        Effects.slotTable[0][0] = (short)x0 & 65535 | (short)y0 << 16 & -65536;
+                        Effects.slotTable[0][1] = (short)w0 & 65535 | (short)h0 << 16 & -65536;
+                        Effects.slotTable[0][2] = 0;
+                        Effects.slotTable[0][3] = 0;
+                        int x1 = (screenWidth >> 1) - (HG.spriteData[134] >> 1);
+                        int y1 = screenHeight + HG.spriteData[135] / 3;
+                        short w1 = HG.spriteData[134];
+                        short h1 = HG.spriteData[135];
+                        Effects.slotTable[1][0] = (short)x1 & 65535 | (short)y1 << 16 & -65536;
+                        Effects.slotTable[1][1] = (short)w1 & 65535 | (short)h1 << 16 & -65536;
+                        Effects.slotTable[1][2] = 0;
+                        Effects.slotTable[1][3] = 0;
+                        int x2 = (screenWidth >> 1) - (HG.spriteData[134] >> 1);
+                        int y2 = screenHeight + (HG.spriteData[145] / 3 << 2);
+                        short w2 = HG.spriteData[144];
+                        short h2 = HG.spriteData[145];
+                        Effects.slotTable[2][0] = (short)x2 & 65535 | (short)y2 << 16 & -65536;
+                        Effects.slotTable[2][1] = (short)w2 & 65535 | (short)h2 << 16 & -65536;
+                        Effects.slotTable[2][2] = 0;
+                        Effects.slotTable[2][3] = 0;
+                        int x3 = screenWidth - (HG.spriteData[104] / 3 + HG.spriteData[124]);
+                        int y3 = screenHeight + HG.spriteData[115] / 3;
+                        short w3 = HG.spriteData[124];
+                        short h3 = HG.spriteData[125];
+                        Effects.slotTable[3][0] = (short)x3 & 65535 | (short)y3 << 16 & -65536;
+                        Effects.slotTable[3][1] = (short)w3 & 65535 | (short)h3 << 16 & -65536;
+                        Effects.slotTable[3][2] = 0;
+                        Effects.slotTable[3][3] = 0;
+                        // Key code each button stands for.
+                        Effects.slotTable[0][4] = -6;
+                        Effects.slotTable[1][4] = 105;
+                        Effects.slotTable[2][4] = 58;
+                        Effects.slotTable[3][4] = -7;
+                    }
+                    graphics.setColor(0);
+                    graphics.setClip(0, screenHeight, screenWidth, 96);
+                    graphics.fillRect(0, screenHeight, screenWidth, 96);
+                    HG.setClip(graphics, 0, 0, screenWidth, screenHeight + 96);
+                    HG.drawSprite(graphics, 0, panelTop, 10, 0);
+                    for (int x = HG.spriteData[104]; x < screenWidth - HG.spriteData[104]; ++x) {
+                        HG.drawSprite(graphics, x, panelTop, 10, 1);
+                    }
+                    HG.drawSprite(graphics, screenWidth - HG.spriteData[104], panelTop, 10, 2);
+                    HG.drawSprite(graphics, HG.spriteData[104] / 3, panelTop + HG.spriteData[125] / 3, 11, 0);
+                    HG.drawSprite(graphics, HG.spriteData[104] / 2, panelTop + HG.spriteData[125] / 2, 2, HG.leftKeyFrame);
+                    HG.drawSprite(graphics, (screenWidth >> 1) - (HG.spriteData[134] >> 1), panelTop + HG.spriteData[135] / 3, 13, 0);
+                    HG.drawSprite(graphics, (screenWidth >> 1) - (HG.spriteData[144] >> 1), panelTop + (HG.spriteData[145] / 3 << 2), 14, 0);
+                    HG.drawSprite(graphics, screenWidth - (HG.spriteData[104] / 3 + HG.spriteData[124]), panelTop + HG.spriteData[115] / 3, 12, 0);
+                    HG.drawSprite(graphics, screenWidth - HG.spriteData[104], panelTop + HG.spriteData[115] / 2, 2, HG.rightKeyFrame);
+                    for (int slot = 0; slot < 4; ++slot) {
+                        // A button shows its pressed frames while either timer is above zero; the
+                        // second timer drops by frameTime on every paint.
+                        if (slotTable[slot][2] <= 0 && slotTable[slot][3] <= 0) continue;
+                        switch (slot) {
+                            case 0: {
+                                HG.drawSprite(graphics, HG.spriteData[104] / 3, screenHeight + HG.spriteData[165] / 3, 15, 0);
+                                HG.drawSprite(graphics, HG.spriteData[104] / 2, screenHeight + HG.spriteData[125] / 2, 2, HG.leftKeyFrame);
+                                break;
+                            }
+                            case 1: {
+                                HG.drawSprite(graphics, (screenWidth >> 1) - (HG.spriteData[174] >> 1), screenHeight + HG.spriteData[175] / 3, 17, 0);
+                                break;
+                            }
+                            case 2: {
+                                HG.drawSprite(graphics, (screenWidth >> 1) - (HG.spriteData[184] >> 1), screenHeight + (HG.spriteData[185] / 3 << 2), 18, 0);
+                                break;
+                            }
+                            case 3: {
+                                HG.drawSprite(graphics, screenWidth - (HG.spriteData[104] / 3 + HG.spriteData[164]), screenHeight + HG.spriteData[155] / 3, 16, 0);
+                                HG.drawSprite(graphics, screenWidth - HG.spriteData[104], screenHeight + HG.spriteData[115] / 2, 2, HG.rightKeyFrame);
+                                break;
+                            }
+                            default: {
+                                break;
+                            }
+                        }
+                        int[] entry = slotTable[slot];
+                        entry[3] = (int)(entry[3] - frameTime);
+                    }
+                    HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
+                }
+                // Skips the full-height restore below, which would undo the smaller screenHeight
+                // set for the panel.
+                return;
+            }
+            // With no panel shown, the whole canvas is used again.
+            screenHeight = canvasHeight;
+            graphics.setColor(0xFFFFFF);
+            graphics.setClip(0, 0, screenWidth, screenHeight);
+            HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
+        }
+    }
+
+    public final void hideNotify() {
+        // Losing the display sends the game through the same pause path as resume.
+        Effects.resume();
+    }
+
+    public final void showNotify() {
+        SceneRenderer.regionX = Integer.MAX_VALUE;
+    }
+
+    public static void reset() {
+        active = false;
+        HG.clearState();
+        SceneRenderer.regionX = Integer.MAX_VALUE;
+        Effects.resetKeys();
+        Effects.clearActionStates();
+        Effects.updateKeyStates();
+    }
+
+    public static void resume() {
+        // Runs whenever a touch panel is shown; without one, screen states 1, 2 and 9 are left
+        // unpaused.
+        if (HG.menuActive && HG.menuId != -1 || screenState != 2 && screenState != 9 && screenState != 1) {
+            SceneRenderer.regionX = Integer.MAX_VALUE;
+            // With active set and no dialog open, paint draws the pause screen.
+            active = true;
+            SceneRenderer.randomSeed = 0L;
+            // Mode 1 goes to enterPause instead of pause.
+            if (HG.checkMode(1)) {
+                HG.enterPause();
+                return;
+            }
+            HG.pause();
+        }
+    }
+
+    /**
+     * The middle argument is ignored; the lower bound is always 0, so clamp(-3, 5, 10) gives 0 and
+     * clamp(12, 5, 10) gives 10.
+     */
+    private static final int clamp(int value, int unusedMin, int max) {
+        if (value < 0) return 0;
+        if (value > max) return max;
+        return value;
+    }
+
+    /**
+     * Entity slot 0 holds an int array; x goes to index 6 and y to index 7, written under the
+     * entity's lock.
+     */
+    public static void setPosition(Object[] entity, int x, int y) {
+        synchronized (entity) {
+            int[] values = (int[])entity[0];
+            values[6] = x;
+            values[7] = y;
+        }
+    }
+
+    private static boolean isAtEnd(Object[] entity) {
+        boolean atEnd = false;
+        synchronized (entity) {
+            int[] values = (int[])entity[0];
+            // Raising index 5 brings the end nearer: with index 9 at 100 and index 5 at 30, the
+            // end is reached once index 3 is 70 or more.
+            if (values[3] >= values[9] - values[5]) {
+                atEnd = true;
+            }
+        }
+        return atEnd;
+    }
+
+    /**
+     * Adds to index 5, the amount isAtEnd takes off the end value at index 9.
+     */
+    public static void advance(Object[] entity, int amount) {
+        int[] values = (int[])entity[0];
+        values[5] += amount;
+    }
+
+    private static boolean initialized = false;
+
+    /**
+     * One pass of the loop is one frame. It handles input for the current screen, advances key
+     * states, runs game logic, repaints, then sleeps so the frame lasts at least 100 ms. The loop
+     * ends only when running is cleared.
+     */
+    public final void run() {
+        while(this.running) {
+            Effects self = this;
+            // On screen 7 with an overlay, the overlay takes the input, unless a menu (menuId
+            // other than -1) is open.
+            if(screenState == 7 && overlay != null && (!HG.menuActive || HG.menuId == -1)) {
+                overlay.handleInput();
+            } else if(active) {
+                int input = -1;
+                if(!isActionActive(90) && !SceneRenderer.pauseTouched) {
+                    // Back (action 85) here only acts on screens above 9 or while a menu is open.
+                    // On lower screens it falls through to the digit checks.
+                    if(isActionActive(85) && (screenState > 9 || HG.menuActive && HG.menuId != -1)) {
+                        int handled = 1;
+                        // Only menu 15 is saved before leaving. Any other open menu leaves handled
+                        // at 0, so back does nothing.
+                        if(HG.menuActive && HG.menuId != -1) {
+                            switch(HG.menuId) {
+                            case 15:
+                                // Id, cursor and scroll are pushed in that order, so whoever
+                                // restores them pops scroll first, then cursor, then id.
+                                HG.screenStack.push(new Integer(HG.menuId));
+                                HG.screenStack.push(new Integer(HG.menuCursor));
+                                HG.screenStack.push(new Integer(HG.menuScroll));
+                                handled = 1;
+                                break;
+                            default:
+                                handled = 0;
+                            }
+                        } else {
+                            // With no menu open, going to screen 13 starts from an empty screen
+                            // stack.
+                            HG.screenStack.removeAllElements();
+                        }
+
+                        // Leaving clears active and key state before screen 13 is applied, so held
+                        // keys do not carry into the new screen.
+                        if(handled != 0) {
+                            active = false;
+                            reset();
+                            HG.setScreen(13);
+                            HG.applyScreen();
+                        }
+                    } else if(buttonStates[16] == 20) {
+                        input = 0;
+                    } else if(buttonStates[6] == 20) {
+                        input = 1;
+                    } else if(buttonStates[7] == 20) {
+                        input = 2;
+                    } else if(buttonStates[8] == 20) {
+                        input = 3;
+                    } else if(buttonStates[9] == 20) {
+                        input = 4;
+                    } else if(buttonStates[10] == 20) {
+                        input = 5;
+                    } else if(buttonStates[11] == 20) {
+                        input = 6;
+                    } else if(buttonStates[12] == 20) {
+                        input = 7;
+                    } else if(buttonStates[13] == 20) {
+                        input = 8;
+                    } else if(buttonStates[14] == 20) {
+                        input = 9;
+                    }
+                } else {
+                    SceneRenderer.pauseTouched = false;
+                    reset();
+                }
+
+                // digits typed while paused are collected into a cheat code
+                if(input >= 0) {
+                    int handled = 1;
+                    // Each digit takes 4 bits and older digits shift left. Typing 1 then 2 leaves
+                    // the low byte as 0x12 (18). The long keeps the last 16 digits, and the codes
+                    // below match only when the most recent digits, together with any earlier ones
+                    // still held, equal the whole value.
+                    SceneRenderer.cheatCode <<= 4;
+                    SceneRenderer.cheatCode |= (long)input;
+                    if(SceneRenderer.cheatCode == 626341941L) {
+                        SceneRenderer.cheatTicks = 30;
+                        if(SceneRenderer.cheatLevel == 0) {
+                            SceneRenderer.cheatLevel = 1;
+                        }
+                    }
+
+                    if(SceneRenderer.cheatCode == 36905588L) {
+                        SceneRenderer.score += 1000;
+                    }
+
+                    if(SceneRenderer.cheatCode == 41362547L) {
+                        SceneRenderer.energy = 95;
+                        SceneRenderer.maxEnergy = 100;
+                        SceneRenderer.strength = 40;
+                        SceneRenderer.fatigue = 0;
+                        SceneRenderer.rank = 1;
+                        SceneRenderer.accuracy = 10;
+                    }
+
+                    if(SceneRenderer.cheatCode == 427318L) {
+                        // The loop reuses input as a countdown index and sets every ammo slot,
+                        // from the last down to 0, to 99.
+                        input = SceneRenderer.inventory.length;
+
+                        while(--input >= 0) {
+                            SceneRenderer.inventory[input] = 99;
+                        }
+                    }
+
+                    if(SceneRenderer.cheatCode == 41325363L) {
+                        // The object table is rebuilt at 300 rows of 11 shorts and then
+                        // reinitialised, so existing objects are discarded.
+                        SceneRenderer.actorCount = 300;
+                        SceneRenderer.gridHeight = 300;
+                        SceneRenderer.actors = new short[SceneRenderer.actorCount][11];
+                        SceneRenderer.resetLevel();
+                    } else {
+                        handled = 0;
+                    }
+
+                    if(handled != 0 && HG.isOptionOn(4)) {
+                        Display.getDisplay(self.midlet).vibrate(200);
+                    }
+                }
+            } else if(!isActionActive(90) && !SceneRenderer.pauseTouched) {
+                // With a menu open, keys only move or select within the menu. Game screens below
+                // get no input this frame.
+                if(HG.menuActive && HG.menuId != -1) {
+                    if(isActionActive(56)) {
+                        HG.menuPrevious();
+                    }
+
+                    if(isActionActive(55)) {
+                        HG.menuNext();
+                    }
+
+                    if(isActionActive(80)) {
+                        if(HG.leftSoftTarget >= 0) {
+                            HG.openMenu(HG.leftSoftTarget);
+                        } else {
+                            HG.closeMenu();
+                        }
+                    }
+
+                    if(isActionActive(65)) {
+                        if(HG.selectTarget >= 0) {
+                            HG.openMenu(HG.selectTarget);
+                        } else {
+                            HG.closeMenu();
+                        }
+                    }
+
+                    // A touch on back is consumed here whether or not a right soft target exists.
+                    if(isActionActive(85) || SceneRenderer.backTouched) {
+                        SceneRenderer.backTouched = false;
+                        if(HG.rightSoftTarget >= 0) {
+                            HG.openMenu(HG.rightSoftTarget);
+                        } else {
+                            HG.menuBack();
+                        }
+                    }
+                } else if(!isActionActive(85) && !SceneRenderer.backTouched || screenState <= 9) {
+                    // On screen 5, action 99 clears all action states and the idle counter. On
+                    // screen 6 it moves to screen 14.
+                    if(isActionActive(99)) {
+                        switch(screenState) {
+                        case 5:
+                            clearActionStates();
+                            idleTicks = 0L;
+                            break;
+                        case 6:
+                            HG.setScreen(14);
+                            HG.applyScreen();
+                        }
+                    }
+
+                    // screenState selects the handler. 16 is free play, 19 is a held attack, and
+                    // 21, 33, 49, 65, 70, 81 and 97 are list or result screens. Any other value
+                    // ignores input.
+                    switch(screenState) {
+                    case 16:
+                        // Switching is refused while a throw, use or melee timer runs. Any aim in
+                        // progress is cancelled first.
+                        if(isActionActive(20) && !SceneRenderer.weaponSwitchLocked) {
+                            if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
+                                if(SceneRenderer.aimMode != 0) {
+                                    SceneRenderer.clearPendingSlot();
+                                }
+
+                                // The first press only opens the weapon menu for 30 ticks on the
+                                // current weapon. Later presses while it is open change weapon and
+                                // hold the menu at 25 ticks.
+                                if(SceneRenderer.weaponMenuTimer == 0) {
+                                    SceneRenderer.menuWeapon = (short)SceneRenderer.currentTile;
+                                    SceneRenderer.menuOffset = 0;
+                                    SceneRenderer.weaponMenuTimer = 30;
+                                } else {
+                                    SceneRenderer.weaponMenuTimer = 25;
+                                    SceneRenderer.currentTile = SceneRenderer.prevTile(SceneRenderer.currentTile);
+                                    // menuOffset is the highlight row inside the menu. When it is
+                                    // already at the top edge, the visible window (menuWeapon)
+                                    // scrolls instead.
+                                    if(SceneRenderer.menuOffset > 0) {
+                                        --SceneRenderer.menuOffset;
+                                    } else {
+                                        SceneRenderer.menuWeapon = (short)SceneRenderer.prevTile((byte)SceneRenderer.menuWeapon);
+                                    }
+                                }
+
+                                SceneRenderer.idleTime = 0;
+                            }
+
+                            if(SceneRenderer.hintWeaponDown) {
+                                SceneRenderer.hintDone[8] = true;
+                            }
+
+                            if(SceneRenderer.hintWeaponUp) {
+                                SceneRenderer.hintDone[2] = true;
+                            }
+                        }
+
+                        if(isActionActive(15) && !SceneRenderer.weaponSwitchLocked) {
+                            if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
+                                if(SceneRenderer.aimMode != 0) {
+                                    SceneRenderer.clearPendingSlot();
+                                }
+
+                                if(SceneRenderer.weaponMenuTimer == 0) {
+                                    SceneRenderer.menuWeapon = (short)SceneRenderer.currentTile;
+                                    SceneRenderer.menuOffset = 0;
+                                    SceneRenderer.weaponMenuTimer = 30;
+                                } else {
+                                    SceneRenderer.weaponMenuTimer = 25;
+                                    SceneRenderer.currentTile = SceneRenderer.nextTile(SceneRenderer.currentTile);
+                                    if(SceneRenderer.menuOffset < SceneRenderer.menuSize - 1) {
+                                        ++SceneRenderer.menuOffset;
+                                    } else {
+                                        SceneRenderer.menuWeapon = (short)SceneRenderer.nextTile((byte)SceneRenderer.menuWeapon);
+                                    }
+                                }
+
+                                SceneRenderer.idleTime = 0;
+                            }
+
+                            if(SceneRenderer.hintWeaponUp) {
+                                SceneRenderer.hintDone[2] = true;
+                            }
+
+                            if(SceneRenderer.hintWeaponDown) {
+                                SceneRenderer.hintDone[8] = true;
+                            }
+                        }
+
+                        // The left and right touch flags are consumed on use, so one touch gives
+                        // one frame of movement.
+                        if((isActionActive(25) || SceneRenderer.leftTouched) && !SceneRenderer.moveLocked) {
+                            SceneRenderer.leftTouched = false;
+                            SceneRenderer.facing = 0;
+                            if(SceneRenderer.hintLeft) {
+                                SceneRenderer.hintDone[4] = true;
+                            }
+
+                            // Pressing in the current direction of travel accelerates up to
+                            // maxSpeed. Pressing against it brakes, and the direction flips only
+                            // once speed reaches 0. For example, speed 2 with deceleration 3 gives
+                            // -1, which becomes direction reversed at speed 0.
+                            if(SceneRenderer.moveDirection == 0 && !SceneRenderer.stunned) {
+                                SceneRenderer.speed += SceneRenderer.acceleration;
+                                if(SceneRenderer.speed >= SceneRenderer.maxSpeed) {
+                                    SceneRenderer.speed = SceneRenderer.maxSpeed;
+                                }
+                            } else if(SceneRenderer.moveDirection == 1 && !SceneRenderer.stunned) {
+                                SceneRenderer.speed -= SceneRenderer.deceleration;
+                                if(SceneRenderer.speed <= 0) {
+                                    SceneRenderer.moveDirection = 0;
+                                    SceneRenderer.speed = 0;
+                                }
+                            }
+                        }
+
+                        if((isActionActive(30) || SceneRenderer.rightTouched) && !SceneRenderer.moveLocked) {
+                            SceneRenderer.rightTouched = false;
+                            SceneRenderer.facing = 1;
+                            if(SceneRenderer.hintRight) {
+                                SceneRenderer.hintDone[6] = true;
+                            }
+
+                            if(SceneRenderer.moveDirection == 1 && !SceneRenderer.stunned) {
+                                SceneRenderer.speed += SceneRenderer.acceleration;
+                                if(SceneRenderer.speed >= SceneRenderer.maxSpeed) {
+                                    SceneRenderer.speed = SceneRenderer.maxSpeed;
+                                }
+                            } else if(SceneRenderer.moveDirection == 0 && !SceneRenderer.stunned) {
+                                SceneRenderer.speed -= SceneRenderer.deceleration;
+                                if(SceneRenderer.speed <= 0) {
+                                    SceneRenderer.moveDirection = 1;
+                                    SceneRenderer.speed = 0;
+                                }
+                            }
+                        }
+
+                        // Side actions pick the best melee weapon that has ammo, 12 before 11.
+                        // Weapon 10 is the fallback with no ammo check. The previous weapon and
+                        // facing are saved before switching.
+                        if((isActionActive(36) || SceneRenderer.actionLeftTouched) && !SceneRenderer.actionLocked) {
+                            SceneRenderer.actionLeftTouched = false;
+                            if(SceneRenderer.hintActionLeft) {
+                                SceneRenderer.hintDone[1] = true;
+                            }
+
+                            // A new attack cannot start while a throw, use or melee timer is still
+                            // running.
+                            if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
+                                SceneRenderer.previousFacing = SceneRenderer.facing;
+                                SceneRenderer.facing = 0;
+                                SceneRenderer.attackStage = 1;
+                                SceneRenderer.savedWeapon = (short)SceneRenderer.currentTile;
+                                if(SceneRenderer.inventory[12] > 0) {
+                                    SceneRenderer.currentTile = 12;
+                                } else if(SceneRenderer.inventory[11] > 0) {
+                                    SceneRenderer.currentTile = 11;
+                                } else {
+                                    SceneRenderer.currentTile = 10;
+                                }
+
+                                SceneRenderer.throwPower = 0;
+                                SceneRenderer.throwDirection = -1;
+                                SceneRenderer.throwPower = (short)(3 * SceneRenderer.throwDirection);
+                                setState(19);
+                            }
+                        }
+
+                        if((isActionActive(37) || SceneRenderer.actionRightTouched) && !SceneRenderer.actionLocked) {
+                            SceneRenderer.actionRightTouched = false;
+                            if(SceneRenderer.hintActionRight) {
+                                SceneRenderer.hintDone[3] = true;
+                            }
+
+                            if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
+                                SceneRenderer.previousFacing = SceneRenderer.facing;
+                                SceneRenderer.facing = 1;
+                                SceneRenderer.attackStage = 1;
+                                SceneRenderer.savedWeapon = (short)SceneRenderer.currentTile;
+                                if(SceneRenderer.inventory[12] > 0) {
+                                    SceneRenderer.currentTile = 12;
+                                } else if(SceneRenderer.inventory[11] > 0) {
+                                    SceneRenderer.currentTile = 11;
+                                } else {
+                                    SceneRenderer.currentTile = 10;
+                                }
+
+                                SceneRenderer.throwPower = 0;
+                                SceneRenderer.throwDirection = 1;
+                                SceneRenderer.throwPower = (short)(3 * SceneRenderer.throwDirection);
+                                setState(19);
+                            }
+                        }
+
+                        // A fire touch is consumed here even when the attack is refused.
+                        if((isActionActive(35) || SceneRenderer.fireTouched) && !SceneRenderer.fireLocked) {
+                            SceneRenderer.fireTouched = false;
+                            if(SceneRenderer.hintFire) {
+                                SceneRenderer.hintDone[5] = true;
+                            }
+
+                            // Firing needs no aim mode and every action timer at 0, including
+                            // hitTimer.
+                            if(SceneRenderer.aimMode == 0 && SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0 && SceneRenderer.hitTimer == 0) {
+                                SceneRenderer.throwPower = 0;
+                                if(SceneRenderer.inventory[SceneRenderer.currentTile] > 0) {
+                                    // Level 33 fires a special straight away and closes the
+                                    // current combo, keeping the best value. There is no held
+                                    // attack state on this level.
+                                    if(SceneRenderer.difficultyLevel == 33) {
+                                        SceneRenderer.throwTimer = 25;
+                                        SceneRenderer.triggerSpecial(SceneRenderer.specialTarget);
+                                        if(SceneRenderer.bestCombo < SceneRenderer.combo) {
+                                            SceneRenderer.bestCombo = SceneRenderer.combo;
+                                        }
+
+                                        SceneRenderer.combo = 0;
+                                    } else {
+                                        if(SceneRenderer.currentTile >= 10 && SceneRenderer.currentTile <= 12) {
+                                            if(SceneRenderer.facing == 1) {
+                                                SceneRenderer.throwDirection = 1;
+                                            } else {
+                                                SceneRenderer.throwDirection = -1;
+                                            }
+
+                                            SceneRenderer.throwPower = (short)(3 * SceneRenderer.throwDirection);
+                                        }
+
+                                        setState(19);
+                                    }
+                                } else {
+                                    // With no ammo, a thrown weapon (1 to 9) is swapped for the
+                                    // first available one. Weapons above 9 go back to the last
+                                    // thrown weapon if it still has ammo.
+                                    if(SceneRenderer.currentTile > 0 && SceneRenderer.currentTile <= 9) {
+                                        SceneRenderer.currentTile = SceneRenderer.firstTile();
+                                    }
+
+                                    if(SceneRenderer.currentTile > 9) {
+                                        if(SceneRenderer.inventory[SceneRenderer.firstTileIndex] > 0) {
+                                            SceneRenderer.currentTile = (byte)SceneRenderer.firstTileIndex;
+                                        } else {
+                                            SceneRenderer.currentTile = SceneRenderer.firstTile();
+                                        }
+                                    }
+                                }
+                            }
+
+                            if(SceneRenderer.aimMode != 0) {
+                                SceneRenderer.clearPendingSlot();
+                            }
+                        }
+
+                        if((isActionActive(80) || SceneRenderer.menuTouched) && !SceneRenderer.weaponSwitchLocked) {
+                            SceneRenderer.menuTouched = false;
+                            SceneRenderer.idleTime = 0;
+                            if(SceneRenderer.aimMode == 0) {
+                                if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0) {
+                                    if(SceneRenderer.weaponMenuTimer == 0) {
+                                        SceneRenderer.menuWeapon = (short)SceneRenderer.currentTile;
+                                        SceneRenderer.menuOffset = 0;
+                                        SceneRenderer.weaponMenuTimer = 30;
+                                    } else {
+                                        SceneRenderer.weaponMenuTimer = 5;
+                                    }
+                                }
+                            } else {
+                                SceneRenderer.clearPendingSlot();
+                            }
+                        }
+                        break;
+                    case 19:
+                        // The attack is released only on the first frame with fire and both side
+                        // actions up, whether keys or touches.
+                        if(!isActionActive(35) && !isActionActive(36) && !isActionActive(37) && !SceneRenderer.fireTouched && !SceneRenderer.actionLeftTouched && !SceneRenderer.actionRightTouched) {
+                            short weaponXOffset = 5;
+                            int weaponYOffset = 0;
+                            // Melee weapons 10 to 12 never use ammo. Every other weapon spends one
+                            // unit on release.
+                            if(SceneRenderer.currentTile < 10 || SceneRenderer.currentTile > 12) {
+                                SceneRenderer.inventory[SceneRenderer.currentTile]--;
+                            }
+
+                            // Thrown weapons record themselves as lastThrowable. A powerUp above 0
+                            // refunds the unit just spent, so throws are free.
+                            if(SceneRenderer.currentTile > 0 && SceneRenderer.currentTile <= 9) {
+                                SceneRenderer.firstTileIndex = (short)SceneRenderer.currentTile;
+                                SceneRenderer.throwTimer = 4;
+                                if(SceneRenderer.powerUp > 3 && SceneRenderer.powerUp < 7) {
+                                    SceneRenderer.savedPower = SceneRenderer.throwPower;
+                                }
+
+                                if(SceneRenderer.powerUp > 0) {
+                                    ++SceneRenderer.inventory[SceneRenderer.currentTile];
+                                }
+
+                                HG.playSound(17);
+                            }
+
+                            if(SceneRenderer.currentTile >= 10 && SceneRenderer.currentTile <= 12) {
+                                int weaponSpacing = 0;
+                                // Melee timers and reach grow with weapon tier: 10 gives 4 ticks
+                                // and 10 units, 11 gives 6 and 20, 12 gives 8 and 30.
+                                if(SceneRenderer.currentTile == 10) {
+                                    SceneRenderer.meleeTimer = 4;
+                                    weaponSpacing = 10;
+                                    HG.playSound(13);
+                                }
+
+                                if(SceneRenderer.currentTile == 12) {
+                                    SceneRenderer.meleeTimer = 8;
+                                    weaponSpacing = 30;
+                                    HG.playSound(15);
+                                }
+
+                                if(SceneRenderer.currentTile == 11) {
+                                    SceneRenderer.meleeTimer = 6;
+                                    weaponSpacing = 20;
+                                    HG.playSound(14);
+                                }
+
+                                // Reach is scaled by scaleNumerator/scaleDenominator, with the
+                                // multiply done first to keep precision. For example, 30 at a
+                                // scale of 3/2 gives 45.
+                                short meleeRange = (short)(weaponSpacing * SceneRenderer.scaleDen / SceneRenderer.scaleDiv);
+                                SceneRenderer.checkEnemyHit(SceneRenderer.playerX + pointerX, meleeRange);
+                                // With powerUp 15 to 17, a melee hit inside a target's sprite
+                                // width, centred targetOffset left or right of screen centre,
+                                // switches that target off.
+                                if(SceneRenderer.powerUp >= 15 && SceneRenderer.powerUp <= 17) {
+                                    short targetOffset = (short)(40 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv);
+                                    int touchX = pointerX;
+                                    if(SceneRenderer.leftTargetActive && touchX >= -targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= -targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
+                                        SceneRenderer.leftTargetActive = false;
+                                    }
+
+                                    if(SceneRenderer.rightTargetActive && touchX >= targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
+                                        SceneRenderer.rightTargetActive = false;
+                                    }
+                                }
+                            }
+
+                            // Weapons above 12 start the use timer instead of a melee or throw
+                            // timer.
+                            if(SceneRenderer.currentTile > 12) {
+                                SceneRenderer.useTimer = 6;
+                            }
+
+                            if(SceneRenderer.currentTile == 20) {
+                                weaponXOffset = -7;
+                                weaponYOffset = 5;
+                            }
+
+                            if(SceneRenderer.currentTile == 18) {
+                                weaponXOffset = 8;
+                            }
+
+                            if(SceneRenderer.currentTile == 16) {
+                                weaponYOffset = 5;
+                            }
+
+                            if(SceneRenderer.currentTile == 17) {
+                                weaponYOffset = 1;
+                                --weaponXOffset;
+                            }
+
+                            if(SceneRenderer.currentTile == 19) {
+                                HG.playSound(18);
+                            }
+
+                            // Weapons 10 to 12, 14 and 15 spawn no projectile. The spawn point is
+                            // the hand position plus a per-weapon offset, scaled the same way as
+                            // reach and measured relative to cameraY.
+                            if(SceneRenderer.currentTile != 15 && SceneRenderer.currentTile != 14 && SceneRenderer.currentTile != 10 && SceneRenderer.currentTile != 11 && SceneRenderer.currentTile != 12) {
+                                if(SceneRenderer.facing == 1) {
+                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)SceneRenderer.throwPower, (short)(SceneRenderer.playerScreenX + (SceneRenderer.handX + weaponXOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv), (short)(SceneRenderer.playerScreenY + (SceneRenderer.handY + weaponYOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv + SceneRenderer.playerHeight / 2 - SceneRenderer.cameraY));
+                                }
+
+                                // Facing left sends the projectile with the power negated.
+                                if(SceneRenderer.facing == 0) {
+                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)( - SceneRenderer.throwPower), (short)(SceneRenderer.playerScreenX + (SceneRenderer.handX + weaponXOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv), (short)(SceneRenderer.playerScreenY + (SceneRenderer.handY + weaponYOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv + SceneRenderer.playerHeight / 2 - SceneRenderer.cameraY));
+                                }
+                            }
+
+                            if(SceneRenderer.currentTile == 15 && SceneRenderer.currentTile == 14) {
+                                SceneRenderer.useTimer = 6;
+                                --SceneRenderer.inventory[SceneRenderer.currentTile];
+                                if(SceneRenderer.currentTile == 14) {
+                                    SceneRenderer.currentTile = (byte)SceneRenderer.firstTileIndex;
+                                }
+                            }
+
+                            // Releasing always returns to free play (state 16), whichever weapon
+                            // fired.
+                            setState(16);
+                        }
+
+                        // Touch flags are cleared every frame in this state, so a held touch has
+                        // to keep setting them. The first frame without them counts as the
+                        // release.
+                        SceneRenderer.fireTouched = false;
+                        SceneRenderer.actionLeftTouched = false;
+                        SceneRenderer.actionRightTouched = false;
+                        break;
+                    case 21:
+                        // The && binds tighter than ||. Action 80 closes this screen at any time,
+                        // while fire or a touch closes it only once closeDelay is 0.
+                        if(isActionActive(80) || (isActionActive(35) || SceneRenderer.selectTouched) && SceneRenderer.closeDelay == 0) {
+                            SceneRenderer.selectTouched = false;
+                            setState(16);
+                            SceneRenderer.closeDelay = 0;
+                        }
+
+                        // Holding up while still scrolling down brakes by 2 per frame: 3 becomes 1
+                        // in one frame. After that it builds speed by 1 per frame down to -8. Down
+                        // mirrors this up to +8.
+                        if(isActionActive(51)) {
+                            if(--SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < -8) {
+                                SceneRenderer.scrollSpeed = -8;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        } else if(isActionActive(52)) {
+                            if(++SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed > 8) {
+                                SceneRenderer.scrollSpeed = 8;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        } else {
+                            // With no scroll key held, speed decays by 1 per frame towards 0. For
+                            // example, 5 takes five frames to stop.
+                            if(SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        }
+                        break;
+                    case 33:
+                        if(isActionActive(51)) {
+                            if(--SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < -8) {
+                                SceneRenderer.scrollSpeed = -8;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        } else if(isActionActive(52)) {
+                            if(++SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed > 8) {
+                                SceneRenderer.scrollSpeed = 8;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.shopList != null) {
+                            if(SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        }
+
+                        // Shop movement waits for inputDelay to run out and is ignored while a
+                        // message is showing. Any move clears the no-room and no-money notices.
+                        if(isActionActive(25) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            SceneRenderer.noRoomMessage = false;
+                            SceneRenderer.noMoneyMessage = false;
+                            // The selection is scrollIndex + cursorIndex. The cursor moves within
+                            // the visible rows, and the list scrolls once the cursor is at the
+                            // edge.
+                            if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX > 0) {
+                                SceneRenderer.scrollSpeed = 0;
+                                if(SceneRenderer.scrollIndex > 0) {
+                                    --SceneRenderer.scrollIndex;
+                                } else {
+                                    --SceneRenderer.cameraMinX;
+                                }
+
+                                // A held key moves once, waits 6 frames, then repeats every 2
+                                // frames. repeatCount returns to 0 only when every key is
+                                // released.
+                                if(SceneRenderer.repeatCount == 0) {
+                                    SceneRenderer.inputDelay = 6;
+                                } else {
+                                    SceneRenderer.inputDelay = 2;
+                                }
+
+                                ++SceneRenderer.repeatCount;
+                            }
+
+                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                        }
+
+                        if(isActionActive(30) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            SceneRenderer.noRoomMessage = false;
+                            SceneRenderer.noMoneyMessage = false;
+                            // The shop list stops at its ends. Only the upgrade screen (state 97)
+                            // wraps around.
+                            if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX < SceneRenderer.cameraMinY - 1) {
+                                SceneRenderer.scrollSpeed = 0;
+                                if(SceneRenderer.scrollIndex < SceneRenderer.cameraMaxY - 1) {
+                                    ++SceneRenderer.scrollIndex;
+                                } else {
+                                    ++SceneRenderer.cameraMinX;
+                                }
+
+                                if(SceneRenderer.repeatCount == 0) {
+                                    SceneRenderer.inputDelay = 6;
+                                } else {
+                                    SceneRenderer.inputDelay = 2;
+                                }
+
+                                ++SceneRenderer.repeatCount;
+                            }
+
+                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                        }
+
+                        // A purchase needs inputDelay at 0 and no message showing. Select, fire
+                        // and a touch all count as the buy press.
+                        if((isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            SceneRenderer.selectTouched = false;
+                            SceneRenderer.noRoomMessage = false;
+                            SceneRenderer.noMoneyMessage = false;
+                            // Only item ids 1 to 20 can be bought, and only while the low 5 bits
+                            // of their stock byte, stored at index id - 1, are above 0.
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] > 0 && SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] < 21 && (SceneRenderer.slotFlags[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 1] & 31) > 0) {
+                                // Money is checked before carried weight. Each failure sets its
+                                // own notice and a 3-frame input delay.
+                                if(SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]]) {
+                                    if(SceneRenderer.bossPhase + SceneRenderer.waveStep[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] <= SceneRenderer.capacity) {
+                                        HG.playSound(28);
+                                        SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]);
+                                        SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]];
+                                        SceneRenderer.slotFlags[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 1]--;
+                                        // Units per purchase: ids 1 to 3 give 10, 4 to 6 give 8, 7
+                                        // to 9 give 5, and ids above 9 give 1.
+                                        int amount = 10;
+                                        if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 9) {
+                                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 7) {
+                                                amount = 5;
+                                            } else if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 4) {
+                                                amount = 8;
+                                            }
+                                        } else {
+                                            amount = 1;
+                                        }
+
+                                        // inventory entries hold the item id in the low byte and the count above it
+                                        short slot = SceneRenderer.ownedCount;
+
+                                        // The search has no break, so the last matching slot wins.
+                                        // slot stays at inventoryCount when nothing matches.
+                                        for(short index = 0; index < SceneRenderer.ownedCount; ++index) {
+                                            if(SceneRenderer.ownedItems[index] % 256 == SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]) {
+                                                slot = index;
+                                            }
+                                        }
+
+                                        // A matching entry gains amount × 256, which leaves the id
+                                        // byte alone. For example, item 5 with 8 units is stored
+                                        // as 5 + 2048 = 2053.
+                                        if(slot < SceneRenderer.ownedCount) {
+                                            SceneRenderer.ownedItems[slot] += (short)(amount * 256);
+                                        } else {
+                                            SceneRenderer.ownedItems[SceneRenderer.ownedCount] = (short)(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] + amount * 256);
+                                            ++SceneRenderer.ownedCount;
+                                        }
+
+                                        // Ammo for the item grows by the same number of units
+                                        // added to inventory.
+                                        SceneRenderer.inventory[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] += amount;
+                                        SceneRenderer.inputDelay = 4;
+                                        SceneRenderer.shopChanged = true;
+                                    } else {
+                                        SceneRenderer.noRoomMessage = true;
+                                        SceneRenderer.inputDelay = 3;
+                                        SceneRenderer.shopChanged = true;
+                                    }
+                                } else {
+                                    SceneRenderer.noMoneyMessage = true;
+                                    SceneRenderer.inputDelay = 3;
+                                    SceneRenderer.shopChanged = true;
+                                    SceneRenderer.messageTimer = 0;
+                                }
+                            }
+
+                            // The bonus (item 40) can be taken once. Undo (item 42) clears
+                            // bonusTaken so it can be taken again.
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 40 && SceneRenderer.bonusTaken == 0) {
+                                HG.playSound(28);
+                                SceneRenderer.applyBonus();
+                                SceneRenderer.bonusTaken = 1;
+                                SceneRenderer.bonusChanged = true;
+                            }
+
+                            // Undo reverses the last purchase: ammo, money, stock and inventory
+                            // count all go back by the same unit rule used when buying.
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 42) {
+                                HG.playSound(24);
+                                SceneRenderer.bonusTaken = 0;
+                                if(SceneRenderer.controlMode > 0) {
+                                    byte weaponType = SceneRenderer.popStack();
+                                    int amount = 10;
+                                    if(weaponType <= 9) {
+                                        if(weaponType >= 7) {
+                                            amount = 5;
+                                        } else if(weaponType >= 4) {
+                                            amount = 8;
+                                        }
+                                    } else {
+                                        amount = 1;
+                                    }
+
+                                    // Ammo drops by the units the purchase gave, and the full
+                                    // price is refunded.
+                                    SceneRenderer.inventory[weaponType] -= amount;
+                                    SceneRenderer.cash += SceneRenderer.costTable[weaponType];
+                                    SceneRenderer.slotFlags[weaponType - 1]++;
+
+                                    // find the inventory slot holding this item
+                                    short index;
+                                    // This search has no bound, so the undone item has to be
+                                    // present in inventory.
+                                    for(index = 0; SceneRenderer.ownedItems[index] % 256 != weaponType; ++index) {
+                                        ;
+                                    }
+
+                                    SceneRenderer.ownedItems[index] -= amount * 256;
+                                    // An entry below 256 has a count of 0, so it no longer counts
+                                    // towards inventoryCount.
+                                    if(SceneRenderer.ownedItems[index] < 256) {
+                                        --SceneRenderer.ownedCount;
+                                    }
+
+                                    SceneRenderer.inputDelay = 3;
+                                }
+                            }
+
+                            // Leaving (item 44) needs at least one weapon. Owning ammo for weapon
+                            // 11 or 12 empties weapon 10 first.
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 && SceneRenderer.weaponCount > 0) {
+                                if(SceneRenderer.inventory[11] > 0 || SceneRenderer.inventory[12] > 0) {
+                                    SceneRenderer.inventory[10] = 0;
+                                }
+
+                                setState(96);
+                            }
+                        }
+
+                        // While a message is showing, select only dismisses it and stops any
+                        // scrolling.
+                        if((isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) && SceneRenderer.messageShown) {
+                            SceneRenderer.selectTouched = false;
+                            SceneRenderer.inputDelay = 4;
+                            SceneRenderer.messageShown = false;
+                            SceneRenderer.shopChanged = true;
+                            SceneRenderer.scrollSpeed = 0;
+                        }
+
+                        // Only when every navigation and select input is up does the key-repeat
+                        // delay reset.
+                        if(!isActionActive(25) && !isActionActive(30) && !isActionActive(52) && !isActionActive(51) && !isActionActive(35) && !isActionActive(80) && !SceneRenderer.selectTouched && !SceneRenderer.backTouched) {
+                            SceneRenderer.inputDelay = 0;
+                            SceneRenderer.repeatCount = 0;
+                        }
+                        break;
+                    case 49:
+                        // The first press reveals the result. Later presses leave the screen.
+                        if(isActionActive(65) || isActionActive(80) || SceneRenderer.selectTouched) {
+                            SceneRenderer.selectTouched = false;
+                            // Negative results, and levels up to 30, go to state 80. Later levels
+                            // slide the panel out and return to the title.
+                            if(SceneRenderer.resultShown) {
+                                if(SceneRenderer.resultValue < 0) {
+                                    setState(80);
+                                } else if(SceneRenderer.difficultyLevel <= 30) {
+                                    setState(80);
+                                } else {
+                                    SceneRenderer.leaving = true;
+                                    // The return to screen 0 happens only on a press made after
+                                    // slideX has passed screen centre plus half the width of the
+                                    // sprite at index 1904. The game is saved before it is reset.
+                                    if(SceneRenderer.slideX >= screenWidth / 2 + HG.spriteData[1904] / 2) {
+                                        SceneRenderer.saveProgress();
+                                        HG.resetGame();
+                                        SceneRenderer.selectedLevel = -1;
+                                        HG.playSound(1);
+                                        HG.screenStack.removeAllElements();
+                                        HG.setScreen(0);
+                                        HG.applyScreen();
+                                    }
+                                }
+                            } else {
+                                // Pending damage is applied once, when the result is first shown,
+                                // and comes off armor first.
+                                SceneRenderer.resultTimer = 0;
+                                SceneRenderer.resultShown = true;
+                                if(SceneRenderer.pendingDamage > 0) {
+                                    short armorDamage = SceneRenderer.pendingDamage;
+                                    SceneRenderer.pendingDamage -= armorDamage;
+                                    SceneRenderer.armor -= armorDamage;
+                                    if(SceneRenderer.armor < 0) {
+                                        SceneRenderer.health -= SceneRenderer.armor;
+                                        SceneRenderer.armor = 0;
+                                    }
+                                }
+
+                                // levelNumber is 1-based, so its row is levelNumber - 1. Column 43
+                                // × 10 is added to health only below level 30, and only with armor
+                                // used up.
+                                if(SceneRenderer.difficultyLevel < 30 && SceneRenderer.health >= 0 && SceneRenderer.armor <= 0) {
+                                    SceneRenderer.health += (short)(SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+                                }
+
+                                // Health never shows below 0 on the result screen.
+                                if(SceneRenderer.health < 0) {
+                                    SceneRenderer.health = 0;
+                                }
+                            }
+                        }
+                        break;
+                    case 65:
+                        if(isActionActive(51)) {
+                            if(--SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < -8) {
+                                SceneRenderer.scrollSpeed = -8;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        } else if(isActionActive(52)) {
+                            if(++SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed > 8) {
+                                SceneRenderer.scrollSpeed = 8;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.infoList != null) {
+                            if(SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        }
+
+                        if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
+                            SceneRenderer.selectTouched = false;
+                            setState(17);
+                        }
+                        break;
+                    case 70:
+                        if(isActionActive(51)) {
+                            if(--SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < -8) {
+                                SceneRenderer.scrollSpeed = -8;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        } else if(isActionActive(52)) {
+                            if(++SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed > 8) {
+                                SceneRenderer.scrollSpeed = 8;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.infoList != null) {
+                            if(SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        }
+
+                        if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
+                            SceneRenderer.selectTouched = false;
+                            setState(48);
+                        }
+                        break;
+                    case 81:
+                        if(isActionActive(51)) {
+                            if(--SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < -8) {
+                                SceneRenderer.scrollSpeed = -8;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        } else if(isActionActive(52)) {
+                            if(++SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed > 8) {
+                                SceneRenderer.scrollSpeed = 8;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.infoList != null) {
+                            if(SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                        }
+
+                        if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
+                            SceneRenderer.selectTouched = false;
+                            // When a level is completed, the stage index advances. Reaching
+                            // stageCount ends the run and returns to screen 0; otherwise play
+                            // moves to state 80.
+                            if(SceneRenderer.levelComplete) {
+                                if(++SceneRenderer.stageIndex == SceneRenderer.stageCount) {
+                                    HG.resetGame();
+                                    SceneRenderer.selectedLevel = -1;
+                                    HG.playSound(1);
+                                    HG.screenStack.removeAllElements();
+                                    HG.setScreen(0);
+                                    HG.applyScreen();
+                                } else {
+                                    setState(80);
+                                }
+                            } else {
+                                setState(32);
+                            }
+                        }
+                        break;
+                    case 97:
+                        if(isActionActive(51)) {
+                            if(--SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < -8) {
+                                SceneRenderer.scrollSpeed = -8;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        } else if(isActionActive(52)) {
+                            if(++SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed > 8) {
+                                SceneRenderer.scrollSpeed = 8;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.shopList != null) {
+                            if(SceneRenderer.scrollSpeed > 0) {
+                                --SceneRenderer.scrollSpeed;
+                            }
+
+                            if(SceneRenderer.scrollSpeed < 0) {
+                                ++SceneRenderer.scrollSpeed;
+                            }
+
+                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                        }
+
+                        if(isActionActive(25) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX > 0) {
+                                SceneRenderer.scrollSpeed = 0;
+                                if(SceneRenderer.scrollIndex > 0) {
+                                    --SceneRenderer.scrollIndex;
+                                } else {
+                                    --SceneRenderer.cameraMinX;
+                                }
+
+                                if(SceneRenderer.repeatCount == 0) {
+                                    SceneRenderer.inputDelay = 6;
+                                } else {
+                                    SceneRenderer.inputDelay = 2;
+                                }
+
+                                ++SceneRenderer.repeatCount;
+                            } else {
+                                // wrap around to the last entry
+                                SceneRenderer.inputDelay = 4;
+                                // Moving up from the first entry wraps to the last and scrolls so
+                                // it sits on the bottom row. For example, 10 items with 4 visible
+                                // rows give cursor 3 and scroll 6, which selects 9.
+                                SceneRenderer.scrollIndex = (short)(SceneRenderer.cameraMinY - 1);
+                                if(SceneRenderer.scrollIndex > SceneRenderer.cameraMaxY - 1) {
+                                    short overflow = (short)(SceneRenderer.scrollIndex - (SceneRenderer.cameraMaxY - 1));
+                                    SceneRenderer.scrollIndex -= overflow;
+                                    SceneRenderer.cameraMinX = overflow;
+                                } else {
+                                    SceneRenderer.cameraMinX = 0;
+                                }
+                            }
+
+                            SceneRenderer.upgradeSelection = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                        }
+
+                        if(isActionActive(30) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX < SceneRenderer.cameraMinY - 1) {
+                                SceneRenderer.scrollSpeed = 0;
+                                if(SceneRenderer.scrollIndex < SceneRenderer.cameraMaxY - 1) {
+                                    ++SceneRenderer.scrollIndex;
+                                } else {
+                                    ++SceneRenderer.cameraMinX;
+                                }
+
+                                if(SceneRenderer.repeatCount == 0) {
+                                    SceneRenderer.inputDelay = 6;
+                                } else {
+                                    SceneRenderer.inputDelay = 2;
+                                }
+
+                                ++SceneRenderer.repeatCount;
+                            } else {
+                                // Moving down from the last entry wraps back to the top.
+                                SceneRenderer.inputDelay = 4;
+                                SceneRenderer.scrollIndex = 0;
+                                SceneRenderer.cameraMinX = 0;
+                            }
+
+                            SceneRenderer.upgradeSelection = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                        }
+
+                        if((isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) && SceneRenderer.messageShown) {
+                            SceneRenderer.selectTouched = false;
+                            SceneRenderer.inputDelay = 3;
+                            SceneRenderer.messageShown = false;
+                            SceneRenderer.shopChanged = true;
+                            SceneRenderer.messageTimer = 0;
+                            SceneRenderer.scrollSpeed = 0;
+                        }
+
+                        // The && binds tighter than ||. Fire or a touch acts on any entry, but
+                        // action 80 only acts on item 44.
+                        if((isActionActive(35) || isActionActive(80) && SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 || SceneRenderer.selectTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            SceneRenderer.selectTouched = false;
+                            // Upgrades 30 to 34 are priced from prices[21] to prices[25],
+                            // multiplied by tierOf(tier) + 1. For example, a price of 100 at tier
+                            // 2 costs 300.
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 30 && SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 34 && SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
+                                int flag = 0;
+                                // Each upgrade owns one bit of upgradeFlags (30:1, 31:8, 32:4,
+                                // 33:16, 34:2). A bit already set blocks buying that upgrade
+                                // again.
+                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 30) {
+                                    flag = 1;
+                                }
+
+                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 31) {
+                                    flag = 8;
+                                }
+
+                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 32) {
+                                    flag = 4;
+                                }
+
+                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 33) {
+                                    flag = 16;
+                                }
+
+                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 34) {
+                                    flag = 2;
+                                }
+
+                                if((SceneRenderer.collectedFlags & flag) == 0) {
+                                    HG.playSound(29);
+                                    SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]);
+                                    SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1);
+                                    SceneRenderer.collectedFlags |= flag;
+                                    SceneRenderer.inputDelay = 3;
+                                    SceneRenderer.shopChanged = true;
+                                    SceneRenderer.messageTimer = 0;
+                                }
+                            }
+
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 42 && SceneRenderer.controlMode > 0) {
+                                // flag stays 0 when the undone id is outside 30 to 34, so the
+                                // subtraction below leaves the flags unchanged.
+                                int flag = 0;
+                                byte upgradeType;
+                                if((upgradeType = SceneRenderer.popStack()) == 30) {
+                                    flag = 1;
+                                }
+
+                                if(upgradeType == 31) {
+                                    flag = 8;
+                                }
+
+                                if(upgradeType == 32) {
+                                    flag = 4;
+                                }
+
+                                if(upgradeType == 33) {
+                                    flag = 16;
+                                }
+
+                                if(upgradeType == 34) {
+                                    flag = 2;
+                                }
+
+                                HG.playSound(24);
+                                SceneRenderer.cash += SceneRenderer.costTable[upgradeType - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1);
+                                SceneRenderer.collectedFlags -= flag;
+                                SceneRenderer.inputDelay = 3;
+                            }
+
+                            // The tier upgrade needs all five upgrade bits set (31), can happen
+                            // once per visit, and costs prices[26] × (tierOf(tier) + 1).
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 43 && SceneRenderer.collectedFlags == 31 && !SceneRenderer.aiming && SceneRenderer.cash >= SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
+                                SceneRenderer.cash -= (short)(SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                                // Flags and the purchase count are cleared, so upgrades bought
+                                // before the tier rise cannot be undone afterwards.
+                                SceneRenderer.collectedFlags = 0;
+                                SceneRenderer.controlMode = 0;
+                                SceneRenderer.itemFrame = (short)SceneRenderer.mapUnitIndexAlt((byte)(SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                                SceneRenderer.inputDelay = 3;
+                                SceneRenderer.aiming = true;
+                                HG.playSound(26);
+                                HG.playSound(11);
+                                SceneRenderer.shopChanged = true;
+                                SceneRenderer.messageTimer = 0;
+                            }
+
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44) {
+                                setState(64);
+                            }
+                        }
+
+                        if(!isActionActive(25) && !isActionActive(30) && !isActionActive(52) && !isActionActive(51) && !isActionActive(35) && !isActionActive(80) && !SceneRenderer.selectTouched && !SceneRenderer.backTouched) {
+                            SceneRenderer.inputDelay = 0;
+                            SceneRenderer.repeatCount = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                    }
+                } else {
+                    // Back on a screen above 9 with no menu open clears the screen stack and goes
+                    // to screen 13.
+                    SceneRenderer.backTouched = false;
+                    active = false;
+                    HG.screenStack.removeAllElements();
+                    HG.setScreen(13);
+                    HG.applyScreen();
+                }
+            } else {
+                // Action 90 or a pause touch while not active calls resume(). While active, the
+                // same input calls reset() instead.
+                SceneRenderer.pauseTouched = false;
+                resume();
+            }
+
+            // Key states advance only after this frame's input has been handled.
+            updateKeyStates();
+            // With a menu open, logic runs only on odd frameCounter values, so play runs at half
+            // rate behind the menu. Logic never runs while active is set.
+            if(!HG.menuActive || HG.menuId == -1 || (HG.frameCounter & 1) != 0) {
+                if(!active) {
+                    if(screenState == 7 && overlay != null && (!HG.menuActive || HG.menuId == -1)) {
+                        overlay.update();
+                    } else {
+                        updateState();
+                    }
+                }
+            }
+
+            // Repaint errors are ignored so one bad frame does not end the loop.
+            try {
+                repaint();
+                serviceRepaints();
+            } catch (Exception ignored) {
+                ;
+            }
+
+            // keep each frame at least 100 ms long
+            long timeTaken;
+            // A frame taking 30 ms sleeps the remaining 70, capping the loop at 10 frames per
+            // second. Slow frames do not sleep.
+            if((timeTaken = System.currentTimeMillis() - frameTime) < 100L) {
+                try {
+                    Thread.sleep(100L - timeTaken);
+                } catch (Exception ignored) {
+                    ;
+                }
+            }
+
+            // The timestamp is taken after the sleep, so the next frame is measured from the point
+            // this one finished pacing.
+            frameTime = System.currentTimeMillis();
+        }
+
+        for(int i = 0; i < actionCount; ++i) {
+            byte[] record = actionTable[i];
+            int index = findActionIndex(record[0]);
+            if(dataBuffer[index] == 5) {
+                dataBuffer[index] = 10;
+            }
+        }
+
+    }
+
+    /**
+     * screenWidth is set from the new width before updateLayout, because the label wrap width
+     * there is read from screenWidth.
+     */
+    public final void sizeChanged(int width, int height) {
+        screenWidth = width;
+        screenHeight = height;
+
+        // Clearing labels while dirty forces updateLayout to wrap its text again for the new
+        // width.
+        if(dirty) {
+            labels = null;
+        }
+
+        this.updateLayout(width, height, false);
+
+        screenHeight -= 96;
+        screenWidth = getWidth();
+        screenHeight = getHeight();
+        // Content height leaves 96 pixels of the full height, so a 240 x 320 canvas gives 224;
+        // canvasHeight keeps the full 320.
+        contentHeight = screenHeight - 96;
+        canvasHeight = screenHeight;
+
+        // Saved state is restored only after the new size is known, and only when a slot is set; a
+        // slot of -1 skips it.
+        if(HG.autoRestore && HG.restoreSlot != -1) {
+            HG.restoreFromSlot(HG.restoreSlot);
+        }
+
+        // The listed states are re-applied after a resize only while no dialog is open; any other
+        // state, including the initial -1, is left as it is.
+        if(dialog == null) {
+            switch(screenState) {
+            case 16:
+            case 32:
+            case 33:
+            case 48:
+            case 49:
+            case 64:
+            case 65:
+            case 69:
+            case 70:
+            case 80:
+            case 81:
+            case 96:
+            case 97:
+            case 112:
+            case 113:
+                int state;
+                screenState = state = screenState;
+                applyState();
+            default:
+            }
+        }
+
+        // Both a resize and a stage load end by setting regionX to the largest int, so code
+        // reading it sees the same value after either.
+        SceneRenderer.regionX = Integer.MAX_VALUE;
+        return;
+    }
+
+    // stateFlags holds ten ints per entry of stages: offset 8 is the entry's type, offset 9 its enabled flag.
+    public final void loadStage(int stage) {
+        // Cleared first so nothing treats the canvas as active while a stage is being set up.
+        active = false;
+        Runtime.getRuntime();
+
+        if(stage == 1) {
+            HG.initPlatform();
+            String locale;
+            // The locale property may be absent, in which case null is passed to setLocale;
+            // otherwise it is upper-cased, so "en-US" becomes "EN-US".
+            if((locale = System.getProperty("microedition.locale")) != null) {
+                locale = locale.toUpperCase();
+            }
+
+            HG.setLocale(locale);
+        }
+
+        // When dirty, no flags are touched and regionX is left alone, yet commitState still runs;
+        // the method then returns before finishLoad and loadLevelTable.
+        if(!dirty) {
+
+            switch(stage) {
+                case 1: {
+                    HG.initAssets();
+                    HG.initGameData();
+                    int index = HG.images.length;
+                    // The index counts down from the last entry to 0; with no stages the loop body
+                    // never runs.
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 1) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[649] = 1;
+                    HG.spriteData[659] = 1;
+                    HG.spriteData[669] = 1;
+                    HG.spriteData[679] = 1;
+                    dialog.flags = 1540;
+                    // Every bounds array holds four ints and is allocated before initBounds runs;
+                    // cellBoundsA has 25 rows, matching the rowCount of 25 set below.
+                    SceneRenderer.cellBoundsA = new int[25][4];
+                    SceneRenderer.titleBounds = new int[4];
+                    SceneRenderer.footerBounds = new int[4];
+                    SceneRenderer.buttonRects = new int[12][4];
+                    SceneRenderer.leftKeyBounds = new int[4];
+                    SceneRenderer.rightKeyBounds = new int[4];
+                    SceneRenderer.upArrowBounds = new int[4];
+                    SceneRenderer.downArrowBounds = new int[4];
+                    SceneRenderer.leftArrowBounds = new int[4];
+                    SceneRenderer.rightArrowBounds = new int[4];
+                    SceneRenderer.okBounds = new int[4];
+                    SceneRenderer.backBounds = new int[4];
+                    SceneRenderer.menuBounds = new int[4];
+                    SceneRenderer.mapBounds = new int[4];
+                    SceneRenderer.infoBounds = new int[4];
+                    SceneRenderer.statusBounds = new int[4];
+                    SceneRenderer.initBounds();
+                    dialog.rowCount = 25;
+                    Thread.yield();
+                    overlay = new GameScene(midlet);
+                    SceneRenderer.init();
+                    break;
+                }
+                // Stages 2 to 8 first clear every enable flag, because the later loops only ever
+                // set flags to 1; stage 1 skips this clearing and only adds to what initGameData
+                // left.
+                case 2: {
+                    int index = HG.images.length;
+                    while(--index >= 0) {
+                        HG.spriteData[index * 10 + 9] = 0;
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 1) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    // The fixed indices follow entry * 10 + 9, so 649, 659, 669 and 679 enable
+                    // entries 64 to 67, which every stage turns on alongside the type-1 entries.
+                    HG.spriteData[649] = 1;
+                    HG.spriteData[659] = 1;
+                    HG.spriteData[669] = 1;
+                    HG.spriteData[679] = 1;
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 5) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 12) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[809] = 1;
+                    HG.spriteData[589] = 1;
+                    if(SceneRenderer.difficultyLevel == 30) {
+                        HG.spriteData[1909] = 1;
+                    }
+
+                    dialog.flags = 12548;
+                    SceneRenderer.pendingAction = 96;
+                    break;
+                }
+                case 3: {
+                    int index = HG.images.length;
+                    while(--index >= 0) {
+                        HG.spriteData[index * 10 + 9] = 0;
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 1) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[649] = 1;
+                    HG.spriteData[659] = 1;
+                    HG.spriteData[669] = 1;
+                    HG.spriteData[679] = 1;
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 2) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 12) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 8) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    // Two adjacent entries are enabled per animSpeed step; animSpeed 2 gives
+                    // entries 140 and 141, that is indices 1409 and 1419.
+                    HG.spriteData[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 9] = 1;
+                    HG.spriteData[(136 + (SceneRenderer.animSpeed << 1) + 1) * 10 + 9] = 1;
+                    SceneRenderer.markTiles(SceneRenderer.itemFrame);
+                    // These clears run after the type loops and markTiles, so they override any
+                    // enable set there; level 31 keeps all three and also enables entry 109, and
+                    // level 33 keeps only 779.
+                    if(SceneRenderer.difficultyLevel != 31) {
+                        HG.spriteData[769] = 0;
+                        HG.spriteData[789] = 0;
+                        if(SceneRenderer.difficultyLevel != 33) {
+                            HG.spriteData[779] = 0;
+                        }
+                    } else {
+                        HG.spriteData[1099] = 1;
+                    }
+
+                    dialog.flags = 4612;
+                    SceneRenderer.pendingAction = 32;
+                    break;
+                }
+                case 4: {
+                    int index = HG.images.length;
+                    while(--index >= 0) {
+                        HG.spriteData[index * 10 + 9] = 0;
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 1) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[649] = 1;
+                    HG.spriteData[659] = 1;
+                    HG.spriteData[669] = 1;
+                    HG.spriteData[679] = 1;
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 3) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 11) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 12) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[809] = 1;
+                    // Invincible mode enables three consecutive entries per fireMode, so fireMode
+                    // 1 gives entries 163 to 165; otherwise one entry per level, so level 1 gives
+                    // entry 160 at index 1609.
+                    if(SceneRenderer.invincible) {
+                        for(short slot = 0; slot < 3; ++slot) {
+                            HG.spriteData[(160 + 3 * SceneRenderer.fireMode + slot) * 10 + 9] = 1;
+                        }
+                    } else {
+                        HG.spriteData[(160 + SceneRenderer.difficultyLevel - 1) * 10 + 9] = 1;
+                    }
+
+                    dialog.flags = 20740;
+                    SceneRenderer.pendingAction = 48;
+                    break;
+                }
+                case 5: {
+                    int index = HG.images.length;
+                    while(--index >= 0) {
+                        HG.spriteData[index * 10 + 9] = 0;
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 1) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[649] = 1;
+                    HG.spriteData[659] = 1;
+                    HG.spriteData[669] = 1;
+                    HG.spriteData[679] = 1;
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 7) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[569] = 1;
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 12) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[799] = 1;
+                    HG.spriteData[809] = 1;
+                    dialog.flags = 8452;
+                    SceneRenderer.pendingAction = 4;
+                    break;
+                }
+                case 6: {
+                    int index = HG.images.length;
+                    while(--index >= 0) {
+                        HG.spriteData[index * 10 + 9] = 0;
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 1) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[679] = 1;
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 4) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[1089] = 1;
+                    HG.spriteData[1099] = 1;
+                    HG.spriteData[1109] = 1;
+                    HG.spriteData[1119] = 1;
+                    HG.spriteData[1129] = 1;
+                    HG.spriteData[649] = 1;
+                    HG.spriteData[659] = 1;
+                    HG.spriteData[669] = 1;
+                    // Entry 124 + itemFrame is enabled and entry 159 is disabled; itemFrame 3
+                    // gives index 1279.
+                    HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 9] = 1;
+                    HG.spriteData[1599] = 0;
+                    SceneRenderer.markTiles(SceneRenderer.itemFrame);
+                    // The following unit is always computed, but its tiles are marked only while
+                    // itemFrame is below 7.
+                    short nextUnit = (short) SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                    if(SceneRenderer.itemFrame < 7) {
+                        SceneRenderer.markTiles(nextUnit);
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 12) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[799] = 1;
+                    HG.spriteData[809] = 1;
+                    dialog.flags = 24836;
+                    SceneRenderer.pendingAction = 80;
+                    break;
+                }
+                case 7: {
+                    int index = HG.images.length;
+                    while(--index >= 0) {
+                        HG.spriteData[index * 10 + 9] = 0;
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 1) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[649] = 1;
+                    HG.spriteData[659] = 1;
+                    HG.spriteData[669] = 1;
+                    HG.spriteData[679] = 1;
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 6) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 11) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 12) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 8) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[599] = 1;
+                    HG.spriteData[609] = 1;
+                    HG.spriteData[619] = 1;
+                    HG.spriteData[629] = 1;
+                    HG.spriteData[639] = 1;
+                    HG.spriteData[809] = 1;
+                    dialog.flags = 17924;
+                    SceneRenderer.pendingAction = 117;
+                    break;
+                }
+                case 8: {
+                    int index = HG.images.length;
+                    while(--index >= 0) {
+                        HG.spriteData[index * 10 + 9] = 0;
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 1) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[649] = 1;
+                    HG.spriteData[659] = 1;
+                    HG.spriteData[669] = 1;
+                    HG.spriteData[679] = 1;
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 6) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 11) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 12) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    index = HG.images.length;
+                    while(--index >= 0) {
+                        if(HG.spriteData[index * 10 + 8] == 8) {
+                            HG.spriteData[index * 10 + 9] = 1;
+                        }
+                    }
+
+                    HG.spriteData[599] = 1;
+                    HG.spriteData[609] = 1;
+                    HG.spriteData[619] = 1;
+                    HG.spriteData[629] = 1;
+                    HG.spriteData[639] = 1;
+                    HG.spriteData[709] = 1;
+                    HG.spriteData[499] = 1;
+                    HG.spriteData[509] = 1;
+                    HG.spriteData[539] = 1;
+                    HG.spriteData[529] = 1;
+                    dialog.flags = 16644;
+                    SceneRenderer.pendingAction = 112;
+                    break;
+                }
+                // Any other stage number changes no flags but still resets regionX and commits
+                // state.
+                default:
+                    break;
+            }
+
+            SceneRenderer.regionX = Integer.MAX_VALUE;
+        }
+
+        HG.commitState();
+        if(dirty) {
+            return;
+        }
+
+        HG.finishLoad();
+        SceneRenderer.loadLevelTable();
+        return;
+    }
+
+    /**
+     * A landscape size never clears dirty, and once dirty is set the landscape flag no longer
+     * changes in either direction.
+     */
+    private void updateLayout(int width, int height, boolean forced) {
+        if(width > height) {
+            // Only a forced call sets dirty; an unforced call marks landscape unless dirty is
+            // already set.
+            if(forced) {
+                dirty = true;
+            } else if(!dirty) {
+                landscape = true;
+            }
+
+            // Labels are built once and reused until cleared; text 95 is used while dirty and text
+            // 94 otherwise.
+            if(labels == null) {
+                String text;
+                if(dirty) {
+                    text = HG.getText(95);
+                } else {
+                    text = HG.getText(94);
+                }
+
+                // An empty text leaves labels null, so resume is not called.
+                if(!text.equals("")) {
+                    // Text is wrapped 10 pixels narrower than the screen, so a 320-wide screen
+                    // wraps at 310.
+                    labels = HG.wrapText(text, fonts[2], screenWidth - 10, 0);
+                }
+            }
+
+            if(labels != null) {
+                resume();
+            }
+        } else if(!dirty) {
+            landscape = false;
+        }
+    }
+    private static byte[] dataBuffer = new byte[actionCount];
 }

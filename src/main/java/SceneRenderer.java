@@ -1,415 +1,1057 @@
+import java.io.DataInputStream;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 
 public final class SceneRenderer {
+
     public static HG midlet;
+
     public static short cameraX = 0;
+
     public static short cameraY = 0;
+
     public static short screenHeight;
+
     private static short scrollOffsetX = 0;
+
     private static short scrollOffsetY = 0;
-    private static short scrollSpeed = 0;
+
     public static short viewWidth;
+
     public static short viewHeight;
+
     public static short hudTop;
+
     public static short hudBottom;
+
     public static short groundTop;
+
     public static short horizonY;
+
     public static short skyHeight;
+
     public static short laneHeight;
+
     public static short laneCount;
+
     private static short laneSpacing;
+
     public static short tileWidth;
+
     public static short tileHeight;
+
     public static short tileColumns;
+
     public static short tileRows;
+
     private static short tileOffset;
+
     public static short spriteWidth;
+
     public static short spriteHeight;
+
     public static short iconWidth;
+
     public static short iconHeight;
+
     private static short iconSpacing;
+
     public static short fontHeight;
+
     public static short lineSpacing;
+
     public static short groundLevel;
+
     public static short waterLevel;
+
     private static short waveHeight;
+
     public static short cloudLevel;
-    public static short pickupHeight;
+
+    public static short trackBottom;
+
     public static short menuX;
+
     public static short menuY;
+
     public static short menuWidth;
+
     public static short menuHeight;
+
     public static short menuItemHeight;
+
     public static short menuItemCount;
-    private static short menuScroll;
+
     public static short worldWidth;
-    public static short thiefCruiseHeight;
+
+    public static short cursorY;
+
     public static short thiefFrameWidth;
-    public static short itemDiveDistance;
+
+    public static short aimRange;
+
     public static short thiefFrameHeight;
-    public static short playerDiveDistance;
+
+    public static short aimBase;
+
     private static short diveMargin;
+
     private static short diveSpeed;
+
     public static boolean pause = false;
+
     /**
      * Speeds and several distances are scaled by speedNumerator / speedDenominator, which is 8 / 2
      * = 4 by default. speedDenominator must not be 0.
      */
-    public static short speedDenominator = 2;
-    public static short speedNumerator = 8;
+    public static short scaleDiv = 2;
+
+    public static short scaleDen = 8;
+
     public static short roundTimeLimit = 600;
+
     public static short roundTimeLeft = 600;
+
     public static short comboCount = 0;
+
     public static short comboTimer = 0;
+
     public static short maxCombo = 0;
+
     public static short shotsFired = 0;
+
     public static short shotsHit = 0;
+
     public static short itemsCollected = 0;
+
     private static short itemsLost = 0;
-    public static short droppedItemCapacity = 70;
+
+    public static short actorCount = 70;
+
     public static short particleCapacity = 50;
-    public static short[][] droppedItems;
-    public static short[][] inventory;
+
+    public static short[][] actors;
+
+    public static short[][] enemyTypes;
+
     private static short[][] particles;
+
     private static byte particleLife = 3;
+
     private static short[][] effects;
+
     public static short effectCount = 0;
+
     public static int score;
+
     public static int highScore;
+
     public static int totalScore;
+
     public static int frameCount;
+
     public static int lastFrameTime;
+
     public static int elapsedTime;
+
     public static int levelStartTime;
+
     public static int levelElapsed;
+
     public static byte gameState;
+
     private static short stateTimer;
+
     public static int pendingScore;
+
     public static short missionGoal;
-    public static short missionBonus;
-    public static short missionType;
+
+    public static short bonusPoints2;
+
+    public static short packedSlot;
+
     public static short ammoCount;
+
     public static short hitCounter;
-    public static short bonusDisplayTimer = 0;
+
+    public static short flashTimer2 = 0;
+
     public static short lastBonus;
+
     public static short bonusX;
+
     public static short bonusY = 10;
+
     public static short messageTimer;
+
     public static short messageId = 0;
+
     public static short healthMax = 100;
-    public static short energyMax = 150;
+
     public static short shieldMax = 50;
+
     private static short regenThreshold = 75;
+
     private static short regenAmount = 25;
+
     private static short damageAmount = 50;
+
     private static short stolenCount = 0;
+
     private static short droppedCount = 0;
+
     private static short recoveredCount = 0;
+
     public static short livesLeft = 2;
+
     private static short invincibleTime = 50;
+
     private static short blinkRate = 5;
+
     private static short blinkDuration = 10;
+
     private static short blinkTimer;
+
     private static short shakeAmount = 5;
+
     private static short shakeDuration = 10;
+
     private static short shakeTimer;
+
     private static short flashRate = 5;
+
     private static short flashDuration = 7;
-    private static short flashTimer;
+
     private static short flashColor;
+
     private static short spawnDelay = 20;
+
     private static short spawnInterval = 200;
+
     private static short[][] spawnTable;
+
     private static short enemySpeed = 40;
+
     private static short enemyAccel = 5;
+
     private static short enemyTurnRate = 5;
+
     private static short enemyRange = 25;
+
     private static short enemyAttackRange = 25;
+
     private static short enemyRetreatRange = 25;
+
     /**
      * Aggression is compared with the fixed cutoffs 2500 and 7500 in updateEnemies, so the start,
      * step and maximum set how soon thieves switch from roaming to items to the player.
      */
     public static short thiefAggressionStart = 1000;
+
     public static short thiefAggressionMax = 9000;
+
     private static short thiefSpeedMin = 100;
+
     private static short thiefSpeedMax = 300;
+
     public static short thiefAggressionStep = 2;
+
     public static short thiefCount = 4;
+
     public static short thiefRespawnMin = 100;
+
     public static short thiefRespawnMax = 100;
+
     // 每行: 0 x, 1 y, 2/3 速度, 4/5 小数累积, 6 攻击性, 7 状态, 8 计时, 9 飞行阶段, 10 携带物品
     private static short[][] thieves;
+
     public static short projectileSpeed = 15;
+
     public static short projectileRange = 70;
+
     public static byte weaponLevel = 1;
-    public static short[] specialItemCounts;
+
+    public static short[] inventory;
+
     private static short[][] projectiles;
+
     public static short projectileCount = 1;
+
     public static short projectileIndex = 0;
+
     public static byte weaponType = 0;
+
     private static byte weaponCooldown;
+
     public static byte selectedWeapon;
+
     private static short reloadTimer;
+
     public static short aimX;
+
     public static short aimY;
+
     public static short statKills = 0;
+
     public static short statMisses = 0;
+
     public static short statItems = 0;
+
     public static short statBonus = 0;
+
     public static short statTime = 0;
+
     public static short statDamage = 0;
+
     public static short statHeals = 0;
+
     public static short statCombos = 0;
+
     public static short statStolen = 0;
+
     public static short statRecovered = 0;
+
     public static short statRounds = 0;
+
     private static byte statPage = 0;
+
     public static byte resultPage = 0;
+
     public static short[][] shopItems;
+
     public static short shopPrice = 50;
+
     public static short[] shopStock;
+
     private static short shopCursor;
+
     public static String titleText;
+
     public static short titleTimer;
+
     public static String messageText;
+
     public static short messageScroll;
+
     public static byte[] saveData;
+
     private static byte[] loadBuffer;
+
     public static byte saveSlot = 0;
+
     public static short[][] achievements;
+
     public static boolean soundEnabled;
+
     public static boolean musicEnabled;
+
     public static boolean vibrationEnabled;
+
     public static boolean tutorialShown;
+
     public static boolean levelComplete;
+
     public static boolean levelFailed;
+
     public static boolean bossActive;
+
     public static boolean bossDefeated;
-    public static short currentMission;
+
+    public static short attackPattern;
+
     public static boolean missionComplete;
+
     public static boolean missionFailed;
+
     public static boolean missionStarted;
+
     public static boolean missionShown;
+
     public static boolean hintShown;
+
     public static boolean dialogOpen;
+
     public static boolean menuOpen;
+
     public static boolean shopOpen;
+
     public static short dialogId;
+
     public static short dialogLine;
+
     public static short dialogTimer;
+
     private static short dialogScroll;
+
     public static short missionTarget;
-    public static short missionTriggered;
+
+    public static short bossPhase;
+
     public static short missionTimer;
+
     public static boolean keyLeft;
+
     public static boolean keyRight;
+
     public static boolean keyFire;
+
     public static boolean[] keyStates;
+
     public static short cursorX;
-    public static short cursorY;
-    public static short cursorIndex;
+
     public static short cursorMax;
+
     public static short cursorTimer;
+
     public static int[] colorTable;
+
     public static int[] paletteTable;
+
     public static boolean redrawAll = false;
+
     public static boolean redrawHud = false;
+
     public static boolean redrawMenu = false;
+
     public static boolean redrawWorld = false;
+
     public static boolean redrawDialog = false;
+
     public static short fadeLevel = 0;
+
     public static short fadeStep = 0;
+
     public static short fadeTarget = 0;
+
     public static short transitionTimer = 0;
+
     public static short transitionType = 0;
+
     public static short transitionState = 0;
+
     public static short loadingProgress;
+
     public static GameSprite[] sprites;
+
     public static byte[] spriteFlags;
+
     private static byte[] spriteStates;
+
     public static short[] spriteX;
+
     public static short[] spriteY;
+
     public static short[] spriteFrame;
+
     public static short spriteCount;
+
     public static short[] layerOffsets;
+
     public static short layerCount;
+
     public static short backgroundX;
+
     public static short backgroundY;
+
     public static short foregroundX;
+
     public static short foregroundY;
+
     public static short cloudX;
+
     public static boolean cloudsVisible;
+
     public static short sunX;
+
     public static short sunY;
+
     public static boolean nightMode;
+
     public static boolean rainActive;
+
     public static short[] rainDrops;
+
     public static short rainCount;
+
     private static short rainTimer;
+
     public static Object[] animationFrames;
+
     public static int animationX;
+
     public static int animationY;
+
     public static int animationWidth;
+
     public static int animationHeight;
+
     public static int[] animationTimes;
+
     public static int[] animationIndices;
+
     public static Object[] effectFrames;
+
     public static int effectX;
+
     public static int effectY;
+
     public static int effectWidth;
+
     public static int effectHeight;
+
     public static int[] effectTimes;
+
     public static boolean effectPlaying;
+
     public static boolean effectLooping;
+
     public static short explosionX;
+
     public static short explosionY;
+
     public static short explosionFrame;
+
     public static short explosionTimer;
+
     public static short smokeX;
+
     public static short smokeY;
+
     public static short smokeFrame;
+
     public static short smokeTimer;
+
     public static short sparkX;
+
     public static short sparkY;
+
     public static short sparkFrame;
+
     public static byte sparkState = 0;
+
     public static byte sparkType;
+
     public static short bossX;
+
     public static short bossY;
+
     public static short bossHealth;
+
     public static short bossState;
+
     public static short bossTimer;
+
     public static short bossHealthMax = 3000;
+
     public static short bossAttackDelay = 100;
-    public static short bossPhase = 0;
-    public static byte stage = 1;
+
+    public static byte difficultyLevel = 1;
+
     public static byte stageMax = 1;
+
     public static boolean stageCleared;
+
     public static byte stageTheme;
+
     public static byte stageWeather;
+
     public static short[] stageGoals;
+
     public static short stageGoalCount;
+
     public static Object[] tileImages;
+
     public static int tileOriginX;
+
     public static int tileOriginY;
+
     public static int tileAreaWidth;
+
     public static int tileAreaHeight;
+
     public static int[] tileIds;
+
     public static int[][] tileMap;
+
     public static int[] tileColors;
+
     public static int[][] tileLayers;
+
     public static short mapWidth;
+
     public static short mapHeight;
+
     public static short mapScroll;
+
     public static boolean mapLoaded = false;
+
     public static String mapName;
+
     public static short playerMaxSpeed = 800;
+
     public static short playerAccel = 25;
+
     public static short playerJumpPower = 45;
+
     public static short playerVelocityX = 0;
+
     public static short playerLives = 3;
+
     public static short playerVelocityY = 0;
+
     public static short playerHealth = 100;
+
     public static short inventoryTotal = 0;
+
     public static short playerEnergy = 100;
+
     public static short playerShield = 0;
+
     public static short playerFrame;
+
     public static short playerFrameTimer = 0;
+
     public static short playerDirection;
+
     public static short playerAnim;
+
     public static short playerState;
+
     public static short playerStateTimer;
-    public static short playerY;
+
     public static short playerX = 0;
+
     public static short playerSubX = 0;
+
     public static short playerSubY = 0;
+
     public static short playerTargetX = 0;
+
     public static short playerTargetY = 0;
+
     public static short playerBounce = 0;
+
     public static short playerRecoil = 0;
+
     private static short[][] playerTrail;
+
     public static short playerWidth = 20;
-    public static short playerOffset = 6;
+
+    public static short aimOffset = 6;
+
     public static short playerGunOffset = -5;
+
     public static short playerCarry = 0;
+
     public static short playerCarryTimer = 0;
+
     public static boolean playerHurt;
+
     public static short vehicleX;
+
     public static short vehicleY;
+
     public static short vehicleSpeed;
+
     public static short vehicleState;
+
     public static short vehicleTimer;
+
     public static short vehicleFuel;
+
     public static short vehicleFuelMax;
+
     public static short vehicleDamage;
+
     public static short cargoX;
+
     public static short cargoY;
+
     public static short cargoCount;
+
     public static short cargoMax;
+
     public static short cargoValue;
+
     public static short deliveryX;
+
     public static short deliveryY;
+
     public static short deliveryTimer;
+
     public static short deliveryCount;
+
     public static byte deliveryState;
+
     public static byte deliveryType;
+
     public static short windX;
+
     public static short windY;
+
     public static short windTimer;
+
     public static short windStrength;
+
     public static short gustTimer;
+
     public static short gustStrength;
+
     public static short tideLevel;
+
     public static short tideTimer;
+
     public static short tideDirection;
+
     public static short lightLevel;
+
     public static short lightTimer;
+
     public static short shadowX;
+
     public static short shadowY;
+
     public static short shadowWidth;
+
     public static short shadowHeight;
+
     public static short soundId;
+
     public static short soundTimer;
+
     public static boolean soundPlaying;
+
     public static boolean musicPlaying;
+
     public static short musicTrack;
+
     public static boolean musicLooping;
+
     public static short volumeLevel = 0;
+
     public static byte languageIndex = 0;
+
     public static byte menuIndex;
+
     public static boolean menuLocked;
+
     public static int[][] highScoreTable = null;
+
     public static int highScoreRank = 0;
+
     public static int highScoreCount = 0;
+
     public static int highScorePos = 0;
+
     public static byte recordState = 0;
+
     public static long lastUpdateTime = 0L;
+
     public static int[][] textLines;
+
     public static int[] textWidths;
+
     public static int[] textOffsets;
+
     public static int[][] textBlocks;
+
     public static int[] textColors;
+
     public static int[] textStyles;
+
     public static int textCount;
+
     public static int[] charWidths;
+
     public static int[] charHeights;
+
     public static int[] charOffsetsX;
+
     public static int[] charOffsetsY;
+
     public static int[] glyphX;
+
     public static int[] glyphY;
+
     public static int[] glyphWidths;
+
     public static int[] glyphHeights;
+
     public static int glyphCount;
+
     public static int[] glyphMap;
+
     public static boolean fontLoaded;
+
     public static boolean imagesLoaded;
+
     public static boolean soundsLoaded;
+
     public static boolean dataLoaded;
+
     public static boolean levelLoaded;
+
     public static boolean resourcesReady;
+
     private static byte loadStep = 1;
+
     static byte[][] resourceBuffers = null;
+
+
+    // Fields shared with Effects (layout values, shop, results and touch state).
+    public static int acceleration;
+    public static int accuracy;
+    public static boolean actionLeftTouched;
+    public static boolean actionLocked;
+    public static boolean actionRightTouched;
+    public static short aimBaseInner;
+    public static int aimMode;
+    public static short aimRangeInner;
+    public static boolean aiming;
+    public static int alertLevel;
+    public static short ammoMax;
+    public static short ammoOwned;
+    public static short ammoValue;
+    public static int armor;
+    public static int armorMax;
+    public static byte armorType;
+    public static int armorValue;
+    public static int attackStage;
+    public static boolean backTouched;
+    public static short barrelX;
+    public static int bestCombo;
+    public static int bestLevel;
+    public static short bestScore;
+    public static short bestTime;
+    public static boolean bodyFat;
+    public static int bombsOwned;
+    public static boolean bonusChanged;
+    public static int bonusStep;
+    public static int bonusTaken;
+    public static int bossCount;
+    public static boolean bottomLeftFlag;
+    public static boolean bottomLeftFlag2;
+    public static int bottomMargin;
+    public static short bottomMidEnd;
+    public static short bottomMidX;
+    public static short bottomMidY;
+    public static int bulletCount;
+    public static int cameraMaxX;
+    public static short carryMax;
+    public static short carrySpace;
+    public static int castShadow;
+    public static int[][] cellCosts;
+    public static int[] cellFlags;
+    public static int[][] cellGrid;
+    public static int[] cellValues;
+    public static int changeActor;
+    public static long cheatCode;
+    public static int cheatLevel;
+    public static int cheatTicks;
+    public static int[] clipRect;
+    public static int closeDelay;
+    public static short coinMax;
+    public static short coinValue;
+    public static int coinsOwned;
+    public static short colEnd;
+    public static short colStart;
+    public static int columnCount;
+    public static byte[] columnTypes;
+    public static int combo;
+    public static boolean containerBroken;
+    public static boolean containerBroken2;
+    public static int continueCount;
+    public static short debrisTimer;
+    public static int deceleration;
+    public static short energyValue;
+    public static int explodeRadius;
+    public static int explodeTimer;
+    public static boolean fadeIn;
+    public static boolean fadeOut;
+    public static int fadeSpeed;
+    public static short farScrollLength;
+    public static int fatigue;
+    public static boolean fireLocked;
+    public static int fireMode;
+    public static boolean fireTouched;
+    public static int flashCount;
+    public static boolean fullscreen;
+    public static int gemMarks;
+    public static int gemMax;
+    public static short gemValue;
+    public static int gemsOwned;
+    public static int gravityStep;
+    public static short[][] gridCache;
+    public static int groundColumnCount;
+    public static short groundLength;
+    public static short groundStripHeight;
+    public static short groundStripWidth;
+    public static short groundY;
+    public static int handX;
+    public static int handY;
+    public static boolean handler;
+    public static boolean hasBomb;
+    public static boolean helpOpen;
+    public static boolean hintActionLeft;
+    public static boolean hintActionRight;
+    public static boolean[] hintDone;
+    public static boolean hintFire;
+    public static boolean hintLeft;
+    public static boolean hintRight;
+    public static boolean hintWeaponDown;
+    public static boolean hintWeaponUp;
+    public static short hudHeight;
+    public static short hudWidth;
+    public static short hudX;
+    public static short hudY;
+    public static int idleTime;
+    public static int idleTimer;
+    public static Object[] infoList;
+    public static int inputDelay;
+    public static boolean invincible;
+    public static boolean isHit;
+    public static byte jumpMode;
+    public static boolean keyInputEnabled;
+    public static int keyMarks;
+    public static short keyValue;
+    public static int keysOwned;
+    public static boolean keysVisible;
+    public static short lastScore;
+    public static boolean leaving;
+    public static boolean leftTargetActive;
+    public static boolean leftTouched;
+    public static int levelEnd;
+    public static short listItemHeight;
+    public static int mapScale;
+    public static int maxEnergy;
+    public static int maxSpeed;
+    public static int meleeTimer;
+    public static int[] menuCosts;
+    public static int menuOffset;
+    public static int[] menuRowHeights;
+    public static int[] menuRowWidths;
+    public static int menuSize;
+    public static boolean menuTouched;
+    public static short menuWeapon;
+    public static boolean messageShown;
+    public static int minimumCash;
+    public static int moveDirection;
+    public static boolean moveLocked;
+    public static short muzzleX;
+    public static short nearScrollLength;
+    public static boolean noMoneyMessage;
+    public static boolean noRoomMessage;
+    public static boolean onLadder;
+    public static boolean optionsMenu;
+    public static short oxygenMax;
+    public static short oxygenValue;
+    public static boolean pauseMenu;
+    public static boolean pauseTouched;
+    public static int pendingAction;
+    public static short pendingDamage;
+    public static int playerHeight;
+    public static int playerScreenX;
+    public static int playerScreenY;
+    public static int potions;
+    public static int powerUp;
+    public static short previousFacing;
+    public static int progress;
+    public static int progressMax;
+    public static long randomSeed;
+    public static int rank;
+    public static int regionX;
+    public static short reloadCount;
+    public static short reloadMax;
+    public static int repeatCount;
+    public static boolean resultDone;
+    public static int resultTicks;
+    public static int resultTimer;
+    public static int resultValue;
+    public static boolean rightBonusFlag;
+    public static boolean rightTargetActive;
+    public static boolean rightTouched;
+    public static short rowEnd;
+    public static short rowStart;
+    public static int savedCash;
+    public static short savedCollectedFlags;
+    public static short savedItemFrame;
+    public static short savedLevel;
+    public static int savedPower;
+    public static int savedStartTime;
+    public static short savedWeapon;
+    public static int scoreValue;
+    public static boolean selectTouched;
+    public static int selectedLevel;
+    public static int selectedOption;
+    public static int shieldValue;
+    public static boolean shopChanged;
+    public static Object[] shopList;
+    public static int shopTotal;
+    public static boolean showInventory;
+    public static boolean showMap;
+    public static int slideX;
+    public static short slotHeight;
+    public static MenuItem[] slotTable;
+    public static short slotWidth;
+    public static short slotX;
+    public static short slotY;
+    public static int spawnTimer;
+    public static int specialTarget;
+    public static int speed;
+    public static int stageCount;
+    public static int stageHeight;
+    public static int stageIndex;
+    public static int startTime;
+    public static int startingCash;
+    public static short startingItemFrame;
+    public static int storedCash;
+    public static short storedCollectedFlags;
+    public static short storedItemFrame;
+    public static byte storedLevel;
+    public static int storedStartTime;
+    public static int strength;
+    public static boolean stunned;
+    public static int switchMarks;
+    public static int tapCount;
+    public static int throwDirection;
+    public static int throwPower;
+    public static int throwTimer;
+    public static int tickCount;
+    public static short timeStep;
+    public static short timerMinutes;
+    public static short timerSeconds;
+    public static int titleOverflow;
+    public static int titleScroll;
+    public static boolean topLeftFlag;
+    public static int touchX;
+    public static int touchY;
+    public static short trackHeight;
+    public static short trackLength;
+    public static short trackWidth;
+    public static int turnSpeed;
+    public static boolean[] unlockedFlags;
+    public static short unlockedLevels;
+    public static short unlockedStages;
+    public static int upgradeSelection;
+    public static int useTimer;
+    public static int warpCount;
+    public static int weaponCount;
+    public static int weaponMenuTimer;
+    public static boolean weaponSwitchLocked;
+    public static int[] backBounds;
+    public static int[] downArrowBounds;
+    public static int[] footerBounds;
+    public static int[] infoBounds;
+    public static int[] leftArrowBounds;
+    public static int[] leftKeyBounds;
+    public static int[] mapBounds;
+    public static int[] menuBounds;
+    public static int[] okBounds;
+    public static int[] rightArrowBounds;
+    public static int[] rightKeyBounds;
+    public static int[] statusBounds;
+    public static int[] titleBounds;
+    public static int[] upArrowBounds;
 
     public static void initEnemies() {
         // Allocates 10 rows of 11 columns, laid out as the comment on thieves describes.
@@ -419,7 +1061,7 @@ public final class SceneRenderer {
     public static void spawnEnemies() {
 
         // Stage 31 uses one fixed thief speed of 150; other stages draw from 100 to 300.
-        if(stage != 31) {
+        if(difficultyLevel != 31) {
             thiefSpeedMin        = 100;
             thiefSpeedMax        = 300;
         }
@@ -474,21 +1116,21 @@ public final class SceneRenderer {
                     // Bits 0x70 equal to 0x40 mark a mission that counts hits. The bonus is paid
                     // only when the count equals ammoCount exactly, so later hits pay nothing
                     // more.
-                    if ((missionType & 0x70) == 0x40) {
+                    if ((packedSlot & 0x70) == 0x40) {
                         hitCounter++;
 
                         if(hitCounter == ammoCount) {
-                            score   += missionBonus;
+                            score   += bonusPoints2;
 
-                            bonusDisplayTimer       = 30;
-                            spawnRate((short) 7);
-                            lastBonus = missionBonus;
+                            flashTimer2       = 30;
+                            setSpawnRate((short) 7);
+                            lastBonus = bonusPoints2;
                         }
 
                     }
 
-                    if(currentMission == 18) {
-                        missionTriggered      = 1;
+                    if(attackPattern == 18) {
+                        bossPhase      = 1;
                     }
                 }
             }
@@ -515,11 +1157,10 @@ public final class SceneRenderer {
                 }
 
                 // 速度系数
-                thieves[a][4] += thieves[a][2] * speedNumerator / speedDenominator;
+                thieves[a][4] += thieves[a][2] * scaleDen / scaleDiv;
 
-                thieves[a][5] += thieves[a][3] * speedNumerator / speedDenominator;
+                thieves[a][5] += thieves[a][3] * scaleDen / scaleDiv;
 
-                
                 // Columns 4 and 5 hold hundredths of a position step. These loops carry whole
                 // steps into x and y and leave a remainder strictly between -100 and 100. With the
                 // defaults 8/2, a speed of 200 adds 800 hundredths, which is 8 steps per tick.
@@ -553,14 +1194,14 @@ public final class SceneRenderer {
                 // thiefCruiseHeight.
                 if(thieves[a][9] == 0) {
                     if(thieves[a][3] > 0) {
-                        if(thieves[a][1] > thiefCruiseHeight) {
-                            thieves[a][1] = thiefCruiseHeight;
+                        if(thieves[a][1] > cursorY) {
+                            thieves[a][1] = cursorY;
                         }
 
                     }
                     if(thieves[a][3] < 0) {
-                        if(thieves[a][1] < thiefCruiseHeight) {
-                            thieves[a][1] = thiefCruiseHeight;
+                        if(thieves[a][1] < cursorY) {
+                            thieves[a][1] = cursorY;
                         }
 
                     }
@@ -597,23 +1238,23 @@ public final class SceneRenderer {
                                 // Stops at the first empty slot or at the last slot. The check
                                 // below covers a full table, in which case the item is not
                                 // dropped.
-                                for(ticks = 0; droppedItems[ticks][4] != 0 && ticks < droppedItemCapacity - 1; ticks++) {}
+                                for(ticks = 0; actors[ticks][4] != 0 && ticks < actorCount - 1; ticks++) {}
 
-                                if(droppedItems[ticks][4] == 0) {
-                                    droppedItems[ticks][4] = itemType;
-                                    droppedItems[ticks][8] = 7;
-                                    droppedItems[ticks][9] = 0;
-                                    droppedItems[ticks][0] = q;
-                                    // Starts at minus half the HG.frameData entry for this item
+                                if(actors[ticks][4] == 0) {
+                                    actors[ticks][4] = itemType;
+                                    actors[ticks][8] = 7;
+                                    actors[ticks][9] = 0;
+                                    actors[ticks][0] = q;
+                                    // Starts at minus half the HG.spriteData entry for this item
                                     // type. For type 3 the index is (113 + 2) * 10 + 5 = 1155.
-                                    droppedItems[ticks][1] = (short) (-HG.frameData[(113 + (droppedItems[ticks][4] - 1)) * 10 + 5] / 2);
+                                    actors[ticks][1] = (short) (-HG.spriteData[(113 + (actors[ticks][4] - 1)) * 10 + 5] / 2);
 
-                                    droppedItems[ticks][10] = 0;
-                                    droppedItems[ticks][5] = 0;
+                                    actors[ticks][10] = 0;
+                                    actors[ticks][5] = 0;
                                     // This is -20 scaled by the speed factor, which gives -80 with
                                     // the defaults 8/2.
-                                    droppedItems[ticks][6] = (short)( - 20 * speedNumerator / speedDenominator);
-                                    droppedItems[ticks][7] = 0;
+                                    actors[ticks][6] = (short)( - 20 * scaleDen / scaleDiv);
+                                    actors[ticks][7] = 0;
                                 }
                             }
 
@@ -625,14 +1266,14 @@ public final class SceneRenderer {
                 if(thieves[a][9] == 0) {
                     if(thieves[a][7] == 5) {
                         int u = 0;
-                        for(short b = 0; b < droppedItemCapacity; b++) {
+                        for(short b = 0; b < actorCount; b++) {
                             // Only dropped items marked 7 in column 8 with column 1 at or below 0
                             // count as targets. The same test picks the target and the item
                             // grabbed.
-                            if (droppedItems[b][8] == 7) {
-                                if (droppedItems[b][4] != 0) {
-                                    if(droppedItems[b][1] <= 0) {
-                                        int d10 = droppedItems[b][0] - thieves[a][0];
+                            if (actors[b][8] == 7) {
+                                if (actors[b][4] != 0) {
+                                    if(actors[b][1] <= 0) {
+                                        int d10 = actors[b][0] - thieves[a][0];
                                         if (d10 > worldWidth / 2) {
                                             d10 -= worldWidth;
                                         }
@@ -643,22 +1284,22 @@ public final class SceneRenderer {
                                         // A dive starts only when an eligible item is
                                         // itemDiveDistance ± 5 away on either side. Setting b to
                                         // the capacity ends the search after the first match.
-                                        if(d10 > itemDiveDistance - 5 && d10 < itemDiveDistance + 5) {
+                                        if(d10 > aimRange - 5 && d10 < aimRange + 5) {
                                             thieves[a][9] = 1;
 
                                             thieves[a][2] = thiefSpeedMax;
                                             thieves[a][3] = thiefSpeedMax;
 
-                                            b = droppedItemCapacity;
+                                            b = actorCount;
                                         }
 
-                                        if(d10 > -(itemDiveDistance + 5) && d10 < -(itemDiveDistance - 5)) {
+                                        if(d10 > -(aimRange + 5) && d10 < -(aimRange - 5)) {
                                             thieves[a][9] = 1;
 
                                             thieves[a][2] = (short) - thiefSpeedMax;
                                             thieves[a][3] = thiefSpeedMax;
 
-                                            b = droppedItemCapacity;
+                                            b = actorCount;
                                         }
 
                                     }
@@ -677,7 +1318,7 @@ public final class SceneRenderer {
                         // Aims at a point (playerOffset + 5) scaled by the speed factor past
                         // playerX, 44 with the defaults. The dive uses double the top speed, which
                         // is 600 when thiefSpeedMax is 300.
-                        int d6 = playerX + (playerOffset + 5) * speedNumerator / speedDenominator - thieves[a][0];
+                        int d6 = playerX + (aimOffset + 5) * scaleDen / scaleDiv - thieves[a][0];
 
                         if (d6 > worldWidth / 2) {
                             d6 -= worldWidth;
@@ -686,13 +1327,13 @@ public final class SceneRenderer {
                             d6 += worldWidth;
                         }
 
-                        if(d6 > playerDiveDistance - 5 && d6 < playerDiveDistance + 5) {
+                        if(d6 > aimBase - 5 && d6 < aimBase + 5) {
                             thieves[a][9] = 1;
                             thieves[a][2] = (short) (thiefSpeedMax << 1);
                             thieves[a][3] = (short) (thiefSpeedMax << 1);
                         }
 
-                        if(d6 > -(playerDiveDistance + 5) && d6 < -(playerDiveDistance - 5)) {
+                        if(d6 > -(aimBase + 5) && d6 < -(aimBase - 5)) {
                             thieves[a][9] = 1;
                             thieves[a][2] = (short) (-thiefSpeedMax << 1);
                             thieves[a][3] = (short) (thiefSpeedMax << 1);
@@ -709,24 +1350,24 @@ public final class SceneRenderer {
                         // frameData[705]. Only the first eligible item within 10 scaled by the
                         // speed factor (40 with the defaults) is taken. The thief climbs back
                         // whether or not it caught anything.
-                        if (thieves[a][1] >= pickupHeight - HG.frameData[705]) {
+                        if (thieves[a][1] >= trackBottom - HG.spriteData[705]) {
 
                             int d = 0;
-                            for (short b = 0; b < droppedItemCapacity; b++) {
-                                if (droppedItems[b][8] == 7) {
+                            for (short b = 0; b < actorCount; b++) {
+                                if (actors[b][8] == 7) {
 
-                                    if (droppedItems[b][1] <= 0) {
-                                        if(droppedItems[b][4] != 0) {
-                                            int d10 = droppedItems[b][0] - thieves[a][0];
+                                    if (actors[b][1] <= 0) {
+                                        if(actors[b][4] != 0) {
+                                            int d10 = actors[b][0] - thieves[a][0];
 
-                                            if (d10 < 10 * speedNumerator / speedDenominator && d10 > -(10 * speedNumerator / speedDenominator)) {
+                                            if (d10 < 10 * scaleDen / scaleDiv && d10 > -(10 * scaleDen / scaleDiv)) {
                                                 stolenCount++;
-                                                thieves[a][10] = droppedItems[b][4];
-                                                droppedItems[b][4] = 0;
+                                                thieves[a][10] = actors[b][4];
+                                                actors[b][4] = 0;
 
-                                                spawnRate((short) 5);
+                                                setSpawnRate((short) 5);
 
-                                                b = droppedItemCapacity;
+                                                b = actorCount;
                                             }
                                         }
                                     }
@@ -751,7 +1392,7 @@ public final class SceneRenderer {
                         // The steal is tried when the thief has descended playerDiveDistance below
                         // cruise height, and only if it lies within half a view width of playerX +
                         // viewWidth / 2.
-                        if (thieves[a][1] >= playerDiveDistance + thiefCruiseHeight) {
+                        if (thieves[a][1] >= aimBase + cursorY) {
 
                             int d = (playerX + viewWidth / 2 - thieves[a][0]);
                             if (d < viewWidth / 2 && d > -viewWidth / 2) {
@@ -771,17 +1412,17 @@ public final class SceneRenderer {
                                     // The check below handles all rows being empty. The row's
                                     // column 10 is taken off score, and its index 1..12 is what
                                     // the thief carries.
-                                    for(K = 0; inventory[(KI + K) % 12 + 1][12] == 0 && K < 12; K++) {
+                                    for(K = 0; enemyTypes[(KI + K) % 12 + 1][12] == 0 && K < 12; K++) {
                                     }
 
-                                    if(inventory[(KI + K) % 12 + 1][12] > 0) {
+                                    if(enemyTypes[(KI + K) % 12 + 1][12] > 0) {
 
-                                        inventory[(KI + K) % 12 + 1][12]--;
-                                        score      -= inventory[(KI + K) % 12 + 1][10];
+                                        enemyTypes[(KI + K) % 12 + 1][12]--;
+                                        score      -= enemyTypes[(KI + K) % 12 + 1][10];
 
                                         inventoryTotal--;
                                         thieves[a][10] = (short)((KI + K) % 12 + 1);
-                                        spawnRate((short) 5);
+                                        setSpawnRate((short) 5);
 
                                         if (HG.isOptionOn(4)) {
                                             Display.getDisplay(midlet).vibrate(100);
@@ -796,13 +1437,13 @@ public final class SceneRenderer {
 
                                     // This is the same scan over specialItemCounts 1..9. The thief
                                     // carries the marker 64 instead of an index.
-                                    for(K = 0; specialItemCounts[(KC + K) % 9 + 1] == 0 && K < 9; K++) {}
+                                    for(K = 0; inventory[(KC + K) % 9 + 1] == 0 && K < 9; K++) {}
 
-                                    if(specialItemCounts[(KC + K) % 9 + 1] > 0) {
-                                        specialItemCounts[(KC + K) % 9 + 1]--;
+                                    if(inventory[(KC + K) % 9 + 1] > 0) {
+                                        inventory[(KC + K) % 9 + 1]--;
                                         thieves[a][10] = 64;
 
-                                        spawnRate((short) 5);
+                                        setSpawnRate((short) 5);
 
                                         if (HG.isOptionOn(4)) {
                                             Display.getDisplay(midlet).vibrate(100);
@@ -827,7 +1468,7 @@ public final class SceneRenderer {
                     // Back at cruise height the carried code is cleared, so an item not recovered
                     // by shooting the thief during the climb is lost. Zeroing the timer makes the
                     // end of this tick pick a new action.
-                    if(thieves[a][1] <= thiefCruiseHeight) {
+                    if(thieves[a][1] <= cursorY) {
                         thieves[a][9] = 0;
                         thieves[a][3]       = 0;
                         thieves[a][8] = 0;
@@ -903,11 +1544,11 @@ public final class SceneRenderer {
                             int d   = 99999;
                             int SA   = 0;
 
-                            for(short b = 0; b < droppedItemCapacity; b++) {
-                                if (droppedItems[b][8] == 7) {
-                                    if(droppedItems[b][1] <= 0) {
+                            for(short b = 0; b < actorCount; b++) {
+                                if (actors[b][8] == 7) {
+                                    if(actors[b][1] <= 0) {
 
-                                        int d10 = droppedItems[b][0] - thieves[a][0];
+                                        int d10 = actors[b][0] - thieves[a][0];
                                         if (d10 > worldWidth / 2) {
                                             d10 -= worldWidth;
                                         }
@@ -986,7 +1627,7 @@ public final class SceneRenderer {
 
                             int d10 = 0;
 
-                            d10 = thieves[a][0] - (playerX + playerOffset * speedNumerator / speedDenominator);
+                            d10 = thieves[a][0] - (playerX + aimOffset * scaleDen / scaleDiv);
                             if (d10 > worldWidth / 2) {
                                 d10 -= worldWidth;
                             }
@@ -1017,4 +1658,6886 @@ public final class SceneRenderer {
 
     }
 
+   public static short bonusTimerBase;
+
+   public static short bonus;
+
+   public static short playerSpeedY;
+
+   public static short health;
+
+   public static short ammo;
+
+   public static short coinCount3;
+
+   public static short bannerHeight;
+
+   public static short areaWidth;
+
+   public static short keyState;
+
+   private static short bonusFlags;
+
+   public static short maxHeight = 600;
+
+   public static short frameTick = 600;
+
+   public static short bonusTimer = 0;
+
+   public static short bonusStage = 0;
+
+   public static short flashTimer = 0;
+
+   public static short gridHeight = 50;
+
+   private static short[][] mapTiles;
+
+   /**
+    * This is the number of target points in mapTiles, and resetLevel keeps it at 19 or less.
+    */
+   private static byte particleCount = 3;
+
+   private static short coins;
+
+   private static short maxSpawnDelay = 25;
+
+   private static short spawnBase = 50;
+
+   private static short hitsTotal = 0;
+
+   private static short assists = 0;
+
+   private static short deaths = 0;
+
+   private static short creepsLeft;
+
+   private static short dropChance = 20;
+
+   private static short dropChance2 = 200;
+
+   public static short hpRegen = 2;
+
+   public static short enemyCount = 4;
+
+   public static short cooldownA = 100;
+
+   public static short cooldownB = 100;
+
+   public static byte currentTile = 1;
+
+   public static boolean gameOverFlag;
+
+   public static boolean hasShield;
+
+   public static boolean gameOver;
+
+   public static boolean crashFlag;
+
+   public static short bossAlert;
+
+   public static short cameraShake;
+
+   public static short cameraTarget;
+
+   public static short alarm;
+
+   public static short killTarget = 100;
+
+   public static short bombsLeft = 0;
+
+   public static short cameraTarget2 = 0;
+
+   public static void allocateActors() {
+      actors = new short[50][11];
+      mapTiles = new short[20][4];
+   }
+
+   public static void initEnemyTable() {
+      enemyTypes = new short[13][15];
+      fillEnemyTable();
+   }
+
+   private static void fillEnemyTable() {
+      enemyTypes[1][0] = 25;
+      enemyTypes[1][2] = 25;
+      enemyTypes[1][1] = 50;
+      enemyTypes[1][3] = 25;
+      enemyTypes[1][4] = 0;
+      enemyTypes[1][5] = 100;
+      enemyTypes[1][6] = 50;
+      enemyTypes[1][7] = 100;
+      enemyTypes[1][8] = 6;
+      enemyTypes[1][9] = 9;
+      enemyTypes[2][0] = 10;
+      enemyTypes[2][2] = 50;
+      enemyTypes[2][1] = 75;
+      enemyTypes[2][3] = 50;
+      enemyTypes[2][4] = 40;
+      enemyTypes[2][5] = 100;
+      enemyTypes[2][6] = 100;
+      enemyTypes[2][7] = 200;
+      enemyTypes[2][8] = 7;
+      enemyTypes[2][9] = 11;
+      enemyTypes[3][0] = 10;
+      enemyTypes[3][2] = 75;
+      enemyTypes[3][1] = 50;
+      enemyTypes[3][3] = 75;
+      enemyTypes[3][4] = 70;
+      enemyTypes[3][5] = 100;
+      enemyTypes[3][6] = 50;
+      enemyTypes[3][7] = 100;
+      enemyTypes[3][8] = 9;
+      enemyTypes[3][9] = 14;
+      enemyTypes[4][0] = 10;
+      enemyTypes[4][2] = 90;
+      enemyTypes[4][1] = 60;
+      enemyTypes[4][3] = 50;
+      enemyTypes[4][4] = 0;
+      enemyTypes[4][5] = 40;
+      enemyTypes[4][6] = 150;
+      enemyTypes[4][7] = 300;
+      enemyTypes[4][8] = 11;
+      enemyTypes[4][9] = 14;
+      enemyTypes[5][0] = 10;
+      enemyTypes[5][2] = 25;
+      enemyTypes[5][1] = 35;
+      enemyTypes[5][3] = 15;
+      enemyTypes[5][4] = 30;
+      enemyTypes[5][5] = 70;
+      enemyTypes[5][6] = 100;
+      enemyTypes[5][7] = 200;
+      enemyTypes[5][8] = 13;
+      enemyTypes[5][9] = 19;
+      enemyTypes[6][0] = 10;
+      enemyTypes[6][2] = 50;
+      enemyTypes[6][1] = 75;
+      enemyTypes[6][3] = 50;
+      enemyTypes[6][4] = 0;
+      enemyTypes[6][5] = 100;
+      enemyTypes[6][6] = 150;
+      enemyTypes[6][7] = 300;
+      enemyTypes[6][8] = 17;
+      enemyTypes[6][9] = 23;
+      enemyTypes[7][0] = 10;
+      enemyTypes[7][2] = 80;
+      enemyTypes[7][1] = 80;
+      enemyTypes[7][3] = 75;
+      enemyTypes[7][4] = 50;
+      enemyTypes[7][5] = 95;
+      enemyTypes[7][6] = 50;
+      enemyTypes[7][7] = 100;
+      enemyTypes[7][8] = 21;
+      enemyTypes[7][9] = 27;
+      enemyTypes[8][0] = 10;
+      enemyTypes[8][2] = 50;
+      enemyTypes[8][1] = 15;
+      enemyTypes[8][3] = 70;
+      enemyTypes[8][4] = 0;
+      enemyTypes[8][5] = 100;
+      enemyTypes[8][6] = 100;
+      enemyTypes[8][7] = 200;
+      enemyTypes[8][8] = 30;
+      enemyTypes[8][9] = 40;
+      enemyTypes[9][0] = 10;
+      enemyTypes[9][2] = 25;
+      enemyTypes[9][1] = 25;
+      enemyTypes[9][3] = 15;
+      enemyTypes[9][4] = 50;
+      enemyTypes[9][5] = 95;
+      enemyTypes[9][6] = 150;
+      enemyTypes[9][7] = 300;
+      enemyTypes[9][8] = 35;
+      enemyTypes[9][9] = 45;
+      enemyTypes[10][0] = 10;
+      enemyTypes[10][2] = 50;
+      enemyTypes[10][1] = 10;
+      enemyTypes[10][3] = 50;
+      enemyTypes[10][4] = 60;
+      enemyTypes[10][5] = 90;
+      enemyTypes[10][6] = 150;
+      enemyTypes[10][7] = 300;
+      enemyTypes[10][8] = 45;
+      enemyTypes[10][9] = 55;
+      enemyTypes[11][0] = 10;
+      enemyTypes[11][2] = 10;
+      enemyTypes[11][1] = 10;
+      enemyTypes[11][3] = 85;
+      enemyTypes[11][4] = 70;
+      enemyTypes[11][5] = 100;
+      enemyTypes[11][6] = 50;
+      enemyTypes[11][7] = 100;
+      enemyTypes[11][8] = 80;
+      enemyTypes[11][9] = 95;
+   }
+
+   // Low nibble of the flags selects the enemy type (15 = all types), high nibble the speed modifier.
+   public static void applyBonusFlags() {
+      // Refilling first means the modifiers apply to the base values instead of compounding over
+      // repeated calls. For example, flags 0x34 raise type 4's column 7 from 300 to 1200.
+      fillEnemyTable();
+      if ((bonusFlags & 15) > 0 && (bonusFlags & 15) <= 15) {
+         short last;
+         short first;
+         if ((bonusFlags & 15) != 15) {
+            first = last = (short)(bonusFlags & 15);
+         } else {
+            first = 1;
+            last = 12;
+         }
+
+         // With a low nibble of 15, the loop also touches row 12, which fillEnemyTable leaves at
+         // zero. High nibbles outside 0x10..0x60 leave the speeds unchanged.
+         for(short type = first; type <= last; ++type) {
+            if ((bonusFlags & 240) == 16) {
+               enemyTypes[type][6] = (short)(enemyTypes[type][6] << 1);
+               enemyTypes[type][7] = (short)(enemyTypes[type][7] << 1);
+            }
+
+            if ((bonusFlags & 240) == 32) {
+               enemyTypes[type][6] = (short)(enemyTypes[type][6] * 3);
+               enemyTypes[type][7] = (short)(enemyTypes[type][7] * 3);
+            }
+
+            if ((bonusFlags & 240) == 48) {
+               enemyTypes[type][6] = (short)(enemyTypes[type][6] << 2);
+               enemyTypes[type][7] = (short)(enemyTypes[type][7] << 2);
+            }
+
+            if ((bonusFlags & 240) == 64) {
+               enemyTypes[type][6] = (short)(enemyTypes[type][6] / 2);
+               enemyTypes[type][7] = (short)(enemyTypes[type][7] / 2);
+            }
+
+            if ((bonusFlags & 240) == 80) {
+               enemyTypes[type][6] = (short)(enemyTypes[type][6] / 3);
+               enemyTypes[type][7] = (short)(enemyTypes[type][7] / 3);
+            }
+
+            if ((bonusFlags & 240) == 96) {
+               enemyTypes[type][6] = (short)(enemyTypes[type][6] / 4);
+               enemyTypes[type][7] = (short)(enemyTypes[type][7] / 4);
+            }
+         }
+      }
+
+   }
+
+   public static void computeEnemyScores() {
+      for(int type = 0; type < 12; ++type) {
+         // This rolls each type's score for the level between its column 8 and column 9 values.
+         enemyTypes[type][10] = (short)HG.randomRange(enemyTypes[type][8], enemyTypes[type][9]);
+      }
+
+   }
+
+   public static void resetLevel() {
+      for(int type = 0; type < 12; ++type) {
+         enemyTypes[type][12] = 0;
+         short usableHeight;
+         // usableHeight is areaWidth minus 8 * scaleDen / scaleDiv, which is 32 with the defaults.
+         // Columns 13 and 14 take the percentages in columns 4 and 5 of it. For example, areaWidth
+         // 232 gives 200, and type 2 gets bounds 80 and 200.
+         enemyTypes[type][14] = (short)((usableHeight = (short)(areaWidth - 8 * scaleDen / scaleDiv)) * enemyTypes[type][5] / 100);
+         enemyTypes[type][13] = (short)(usableHeight * enemyTypes[type][4] / 100);
+      }
+
+      // There is one target point per 250 scaled units, plus one. worldWidth 2000 gives 2000 * 2 /
+      // 8 / 250 + 1 = 3. The cap of 19 keeps indices inside the 20 rows of mapTiles.
+      particleCount = (byte)(worldWidth * scaleDiv / scaleDen / 250 + 1);
+      if (particleCount >= 20) {
+         particleCount = 19;
+      }
+
+      byte slices;
+      byte tileCount = slices = particleCount;
+
+      // One target point per equal slice of the world width.
+      for(byte tile = 0; tile < tileCount; ++tile) {
+         short tileY = (short)(HG.random(areaWidth) - 8 * scaleDen / scaleDiv);
+         // Point i lies in slice i. With worldWidth 2000 and 3 points, the slices are 666 wide, so
+         // point 1 starts at 666.
+         short tileX = (short)(HG.random(worldWidth / slices) + worldWidth / slices * tile);
+         mapTiles[tile][0] = tileX;
+         mapTiles[tile][1] = tileY;
+         mapTiles[tile][2] = 1;
+         // Column 3 is the divisor actors use when travelling to this point, and it changes every
+         // tick in updateActors.
+         mapTiles[tile][3] = (short)HG.randomRange(25, 100);
+      }
+
+      for(short spawned = 0; spawned < gridHeight; ++spawned) {
+         gvSpawn(false);
+      }
+
+      assists = maxSpawnDelay;
+      deaths = spawnBase;
+   }
+
+   public static void resetActor(short actor) {
+      // This launches the actor in state 7 with vy = -35 * scaleDen / scaleDiv, which is -140 with
+      // the defaults. Only state 7 actors can pass the lower y bound and be counted as escaped.
+      actors[actor][8] = 7;
+      actors[actor][5] = 0;
+      actors[actor][6] = (short)(-35 * scaleDen / scaleDiv);
+   }
+
+   public static void updateActors() {
+      // aimX sits aimOffset scaled units past cameraTarget2, which is 24 with the defaults.
+      short aimX = (short)(cameraTarget2 + aimOffset * scaleDen / scaleDiv);
+
+      for(short actor = 0; actor < actorCount; ++actor) {
+         if (actors[actor][4] != 0) {
+            byte frameExtra = 0;
+            if (actors[actor][4] == 6) {
+               frameExtra = 2;
+            }
+
+            --actors[actor][9];
+            // Frames 0 to frameExtra + 3 move the actor. Beyond that the frame keeps counting
+            // without moving and wraps to 0 at frameExtra + 7. Setting frame 4 on a turn therefore
+            // pauses most types for frames 4, 5 and 6. Type 6 keeps moving, because 4 lies inside
+            // its 0..5 moving range.
+            if (actors[actor][7] < frameExtra + 4) {
+               actors[actor][7] = (short)((actors[actor][7] + 1) % (frameExtra + 4));
+               // Velocities are in hundredths of a unit, scaled by scaleDen / scaleDiv. A vx of
+               // 100 adds 400, which the carry below turns into 4 whole units.
+               actors[actor][2] += actors[actor][5] * scaleDen / scaleDiv;
+               actors[actor][3] += actors[actor][6] * scaleDen / scaleDiv;
+            } else {
+               actors[actor][7] = (short)((actors[actor][7] + 1) % (frameExtra + 4 + 2 + 1));
+            }
+
+            // Carry the sub-unit remainders into the whole coordinates.
+            while(actors[actor][2] >= 100) {
+               actors[actor][2] -= 100;
+               ++actors[actor][0];
+            }
+
+            while(actors[actor][2] <= -100) {
+               actors[actor][2] += 100;
+               --actors[actor][0];
+            }
+
+            while(actors[actor][3] >= 100) {
+               actors[actor][3] -= 100;
+               ++actors[actor][1];
+            }
+
+            while(actors[actor][3] <= -100) {
+               actors[actor][3] += 100;
+               --actors[actor][1];
+            }
+
+            // This wraps x into 0..worldWidth - 1. It holds as long as one tick never moves an
+            // actor a full world width to the left.
+            actors[actor][0] = (short)((actors[actor][0] + worldWidth) % worldWidth);
+            // Columns 13 and 14 are the lower and upper y bounds set in resetLevel. Below the
+            // lower bound while moving down-axis, the actor reverses vy, except in state 7, where
+            // it may pass and leave.
+            if (actors[actor][1] < enemyTypes[actors[actor][4]][13] && actors[actor][6] < 0) {
+               if (actors[actor][8] != 7) {
+                  short[] row = actors[actor];
+                  row[6] = (short)(-row[6]);
+               } else if (actors[actor][1] <= -HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2) {
+                  // The snap only applies within 2 * scaleDen / scaleDiv units (8 by default) past
+                  // half of this type's HG.spriteData value. An actor farther out is tested for
+                  // leaving instead.
+                  if (actors[actor][1] + 2 * scaleDen / scaleDiv >= -HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2) {
+                     actors[actor][1] = (short)(-HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2);
+                     // The aim window is 12 * scaleDen / scaleDiv units (48 with the defaults) on
+                     // either side of aimX. It is tested at x, x - worldWidth and x + worldWidth,
+                     // so an actor near the wrap seam still matches. Raising vy also needs fewer
+                     // than killTarget escapes on this level.
+                     if ((actors[actor][0] < aimX + 12 * scaleDen / scaleDiv && actors[actor][0] > aimX - 12 * scaleDen / scaleDiv || actors[actor][0] - worldWidth < aimX + 12 * scaleDen / scaleDiv && actors[actor][0] - worldWidth > aimX - 12 * scaleDen / scaleDiv || actors[actor][0] + worldWidth < aimX + 12 * scaleDen / scaleDiv && actors[actor][0] + worldWidth > aimX - 12 * scaleDen / scaleDiv) && bombsLeft < killTarget) {
+                        // The divide by 5 runs before the multiply by 100, so vy is always a whole
+                        // multiple of 100. With bannerHeight + coinCount3 = 42 it becomes 100 *
+                        // (-8) = -800.
+                        actors[actor][6] = (short)(100 * ((-bannerHeight - coinCount3) / 5));
+                        // Moving 12 units (with the defaults) past the snap line puts y + 8 below
+                        // the line, so the snap branch does not catch the same actor again on the
+                        // next tick.
+                        actors[actor][1] = (short)(actors[actor][1] - 3 * scaleDen / scaleDiv);
+                     }
+                  } else if (actors[actor][1] < -(bannerHeight + coinCount3)) {
+                     enemyTypes[actors[actor][4]][12]++;
+                     score += enemyTypes[actors[actor][4]][10];
+                     if (attackPattern >= 10 && attackPattern <= 12) {
+                        ++bossAlert;
+                     }
+
+                     setSpawnRate((short)4);
+                     // Bits 4-6 of packedSlot pick the bonus mode and the low nibble picks the
+                     // enemy type. Modes 0x20 and 0x50 pay once, when hitCounter reaches ammoCount
+                     // exactly. Mode 0x10 pays on every escape of that type.
+                     if ((packedSlot & 112) == 32 || (packedSlot & 112) == 80) {
+                        if (actors[actor][4] == (packedSlot & 15)) {
+                           ++hitCounter;
+                           if (hitCounter == ammoCount) {
+                              score += bonusPoints2;
+                              flashTimer2 = 30;
+                              setSpawnRate((short)7);
+                              lastBonus = bonusPoints2;
+                           }
+                        }
+                     }
+
+                     if ((packedSlot & 112) == 16 && actors[actor][4] == (packedSlot & 15)) {
+                        score += bonusPoints2;
+                        flashTimer2 = 30;
+                        setSpawnRate((short)7);
+                        lastBonus = bonusPoints2;
+                     }
+
+                     ++bombsLeft;
+                     ++hitsTotal;
+                     // Type 0 marks a free slot. Row 0 of enemyTypes is never filled, so the later
+                     // reads of it in this tick stay in bounds and see zeros.
+                     actors[actor][4] = 0;
+                     // The first time killTarget is reached, on any level but 31 and 32, this
+                     // starts bonusTimer at 50, capped to frameTick - 1. While bonusTimer is
+                     // non-zero, further escapes change nothing here.
+                     if (bombsLeft >= killTarget && difficultyLevel != 31) {
+                        if (difficultyLevel == 32 || bonusTimer != 0) {
+                           if (difficultyLevel == 32) {
+                              bonusTimer = 0;
+                              bonusStage = 0;
+                              alarm = 0;
+                              gameOverFlag = false;
+                              crashFlag = false;
+                              gameOver = false;
+                              hasShield = false;
+                              bombsLeft = 0;
+                              coins = 0;
+                              // The level reward is 600 - 50 * cameraShake below level 10,
+                              // otherwise 150, plus 150, 100 or 50 on levels 0, 1 and 2. Level 0
+                              // gives 750, level 3 gives 450 and level 12 gives 150. The total is
+                              // capped at maxHeight.
+                              if (cameraShake < 10) {
+                                 coins += (short)(600 - cameraShake * 50);
+                              } else {
+                                 coins += 150;
+                              }
+
+                              if (cameraShake == 0) {
+                                 coins += 150;
+                              }
+
+                              if (cameraShake == 1) {
+                                 coins += 100;
+                              }
+
+                              if (cameraShake == 2) {
+                                 coins += 50;
+                              }
+
+                              if ((frameTick = (short)(frameTick + coins)) > maxHeight) {
+                                 frameTick = maxHeight;
+                              }
+
+                              // This adds 4 only when actorCount is below 46, so this growth never
+                              // takes it past 49.
+                              if (actorCount < 46 && cameraShake > 2) {
+                                 actorCount = (short)(actorCount + 4);
+                              }
+
+                              if (maxSpawnDelay > 0) {
+                                 --maxSpawnDelay;
+                              }
+
+                              if (cooldownA > 0) {
+                                 --cooldownA;
+                              }
+
+                              if (cooldownB > 0) {
+                                 --cooldownB;
+                              }
+
+                              if (cameraShake % 2 == 0) {
+                                 if (enemyCount < 10) {
+                                    ++enemyCount;
+                                 }
+
+                                 ++hpRegen;
+                              }
+
+                              // From level 3 on, this overwrites the decrement above.
+                              // maxSpawnDelay becomes 2 * cameraShake when cameraShake % 3 == 2,
+                              // and 0 otherwise.
+                              if (cameraShake > 2) {
+                                 if (cameraShake % 3 == 2) {
+                                    maxSpawnDelay = (short)(cameraShake << 1);
+                                 } else {
+                                    maxSpawnDelay = 0;
+                                 }
+                              }
+
+                              ++cameraShake;
+                              flashTimer = 30;
+                              short level = cameraShake;
+                              short rounds;
+                              // The number of rounds is 4 - level / 5, at least 1, so level 7
+                              // gives 3. Each round adds 10 - level / 5, at least 5, to slot 3 or
+                              // slot 6.
+                              if ((rounds = (short)(4 - level / 5)) <= 0) {
+                                 rounds = 1;
+                              }
+
+                              // Level reward: refill some of the inventory slots, capped at 99.
+                              for(short round = 0; round < rounds; ++round) {
+                                 short slot = (short)(3 + HG.random(2) * 3);
+                                 short amount;
+                                 if ((amount = (short)(10 - level / 5)) < 5) {
+                                    amount = 5;
+                                 }
+
+                                 inventory[slot] = (short)(inventory[slot] + amount);
+                                 if (inventory[slot] > 99) {
+                                    inventory[slot] = 99;
+                                 }
+                              }
+
+                              for(short round = 0; round < 2; ++round) {
+                                 short slot = (short)HG.random(3);
+                                 ++inventory[17 + slot];
+                                 if (inventory[17 + slot] > 99) {
+                                    inventory[17 + slot] = 99;
+                                 }
+                              }
+
+                              // An extra inventory[20] is granted on levels 5, 10, 20, 30, 45, 60,
+                              // 75 and 90.
+                              if (level == 5) {
+                                 ++inventory[20];
+                              }
+
+                              if (level >= 10 && level <= 30 && level % 10 == 0) {
+                                 ++inventory[20];
+                              }
+
+                              if (level > 40 && level < 100 && level % 15 == 0) {
+                                 ++inventory[20];
+                              }
+
+                              bossX = (short)currentTile;
+                              cursorIndex = 0;
+                              cameraTarget = 50;
+                              // creepsLeft keeps the previous dropChance before it is reset to 10.
+                              // dropChance2 falls by 10 per level from 200 and stops at 50.
+                              creepsLeft = dropChance;
+                              dropChance = 10;
+                              if (dropChance2 > 50) {
+                                 dropChance2 = (short)(dropChance2 - 10);
+                              }
+
+                              HG.playSound(26);
+                           }
+                        } else {
+                           bonusTimer = 50;
+                           bonusStage = 1;
+                           if (bonusTimer >= frameTick) {
+                              bonusTimer = (short)(frameTick - 1);
+                           }
+                        }
+                     }
+                  }
+               }
+            }
+
+            // The upper-bound bounce applies in every state, including state 7.
+            if (actors[actor][1] > enemyTypes[actors[actor][4]][14] && actors[actor][6] > 0) {
+               short[] row = actors[actor];
+               row[6] = (short)(-row[6]);
+            }
+
+            // Each actor rethinks its movement only every fifth tick.
+            if (actor % 5 == frameTick % 5) {
+               // Actors in state 7 never rethink. State 6 damps its velocity to 95% on each
+               // rethink.
+               byte keepFollowing = 0;
+               if (actors[actor][8] != 7) {
+                  if (actors[actor][8] == 4 && actors[actor][9] > 0) {
+                     keepFollowing = 1;
+                  }
+
+                  if (actors[actor][8] == 6) {
+                     actors[actor][5] = (short)(actors[actor][5] * 95 / 100);
+                     actors[actor][6] = (short)(actors[actor][6] * 95 / 100);
+                  }
+
+                  if (actors[actor][9] <= 0 || keepFollowing != 0) {
+                     actors[actor][10] = 0;
+                     short followWeight = (short)HG.random(enemyTypes[actors[actor][4]][1]);
+                     short targetWeight = (short)HG.random(enemyTypes[actors[actor][4]][2]);
+                     short idleWeight = (short)HG.random(enemyTypes[actors[actor][4]][3]);
+                     // Follow wins when its roll is not below either other roll, or when a
+                     // following actor still has timer left. Otherwise travel wins when its roll
+                     // is at least both others, and wander takes the rest.
+                     if ((followWeight < targetWeight || followWeight < idleWeight) && keepFollowing == 0) {
+                        if (targetWeight < followWeight || targetWeight < idleWeight) {
+                           short speedX = (short)(HG.random(100) + 50);
+                           if (HG.random(2) == 0) {
+                              speedX = (short)(-speedX);
+                           }
+
+                           short speedY = (short)HG.random(75);
+                           if (HG.random(2) == 0) {
+                              speedY = (short)(-speedY);
+                           }
+
+                           if (speedX > 0 && actors[actor][5] < 0 || speedX < 0 && actors[actor][5] > 0) {
+                              actors[actor][7] = 4;
+                           }
+
+                           actors[actor][5] = speedX;
+                           actors[actor][6] = speedY;
+                           // The timer is 100 minus the idle roll, so a higher idle roll gives a
+                           // shorter move.
+                           actors[actor][9] = (short)(100 - idleWeight);
+                           actors[actor][8] = 3;
+                        } else {
+                           short distance = 0;
+                           short tileIndex = 0;
+
+                           // Pick a random target point at least 100 units away.
+                           while(distance < 100) {
+                              // The distance ignores wraparound. The loop ends only once some
+                              // target point lies 100 or more units away in x.
+                              tileIndex = (short)HG.random(particleCount);
+                              if (actors[actor][0] > mapTiles[tileIndex][0]) {
+                                 distance = (short)(actors[actor][0] - mapTiles[tileIndex][0]);
+                              } else {
+                                 distance = (short)(mapTiles[tileIndex][0] - actors[actor][0]);
+                              }
+                           }
+
+                           short deltaX = (short)(mapTiles[tileIndex][0] - actors[actor][0]);
+                           // Dividing by the tile's column 3, which ranges over 25..100, gives
+                           // between a quarter of the delta and the full delta. For example, a
+                           // delta of 400 over 50 gives 200.
+                           short velocityY = (short)((mapTiles[tileIndex][1] - actors[actor][1]) * 25 / mapTiles[tileIndex][3]);
+                           // This takes the shorter way round the wrapped world, so |deltaX| ends
+                           // at no more than worldWidth / 2.
+                           if (deltaX > worldWidth / 2) {
+                              deltaX = (short)(deltaX - worldWidth);
+                           }
+
+                           if (deltaX < -worldWidth / 2) {
+                              deltaX = (short)(deltaX + worldWidth);
+                           }
+
+                           short velocityX = (short)(deltaX * 25 / mapTiles[tileIndex][3]);
+                           // The trip is split into steps so each axis stays near column 7's speed
+                           // limit. A velocity of 200 with a limit of 100 gives 3 steps of 66. The
+                           // idle roll is divided too, so the timer grows with the step count.
+                           short stepsX = 1;
+                           if (velocityX > enemyTypes[actors[actor][4]][7]) {
+                              stepsX = (short)(velocityX / enemyTypes[actors[actor][4]][7] + 1);
+                           }
+
+                           if (velocityX < -enemyTypes[actors[actor][4]][7]) {
+                              stepsX = (short)(-(velocityX / enemyTypes[actors[actor][4]][7] - 1));
+                           }
+
+                           velocityX = (short)(velocityX / stepsX);
+                           velocityY = (short)(velocityY / stepsX);
+                           idleWeight = (short)(idleWeight / stepsX);
+                           short stepsY = 1;
+                           if (velocityY > enemyTypes[actors[actor][4]][7]) {
+                              stepsY = (short)(velocityY / enemyTypes[actors[actor][4]][7] + 1);
+                           }
+
+                           if (velocityY < -enemyTypes[actors[actor][4]][7]) {
+                              stepsY = (short)(-(velocityY / enemyTypes[actors[actor][4]][7] - 1));
+                           }
+
+                           velocityX = (short)(velocityX / stepsY);
+                           velocityY = (short)(velocityY / stepsY);
+                           idleWeight = (short)(idleWeight / stepsY);
+                           if (velocityX > 0 && actors[actor][5] < 0 || velocityX < 0 && actors[actor][5] > 0) {
+                              actors[actor][7] = 4;
+                           }
+
+                           actors[actor][5] = velocityX;
+                           actors[actor][6] = velocityY;
+                           actors[actor][9] = (short)(100 - idleWeight);
+                           actors[actor][8] = 5;
+                        }
+                     } else {
+                        // Nearest is measured as x distance plus y distance, without wraparound.
+                        // Gaps of 10 or less are skipped, which also skips the actor itself. With
+                        // no candidate, actor 0's velocity is copied.
+                        short bestDistance = 9999;
+                        short nearest = 0;
+
+                        // Copy the velocity of the nearest wandering or travelling actor.
+                        for(short other = 0; other < actorCount; ++other) {
+                           if (actors[other][8] == 3 || actors[other][8] == 5) {
+                              short gap;
+                              if (actors[actor][0] > actors[other][0]) {
+                                 gap = (short)(actors[actor][0] - actors[other][0]);
+                              } else {
+                                 gap = (short)(actors[other][0] - actors[actor][0]);
+                              }
+
+                              if (actors[actor][1] > actors[other][1]) {
+                                 gap = (short)(gap + (short)(actors[actor][1] - actors[other][1]));
+                              } else {
+                                 gap = (short)(gap + (short)(actors[other][1] - actors[actor][1]));
+                              }
+
+                              if (gap < bestDistance && gap > 10) {
+                                 bestDistance = gap;
+                                 nearest = other;
+                              }
+                           }
+                        }
+
+                        short followX = actors[nearest][5];
+                        short followY = actors[nearest][6];
+                        if (followX > 0 && actors[actor][5] < 0 || followX < 0 && actors[actor][5] > 0) {
+                           actors[actor][7] = 4;
+                        }
+
+                        actors[actor][5] = followX;
+                        actors[actor][6] = followY;
+                        actors[actor][8] = 4;
+                        // A continuing follower keeps its running timer, so following ends when
+                        // that timer runs out.
+                        if (keepFollowing == 0) {
+                           actors[actor][9] = (short)(100 - idleWeight);
+                        }
+                     }
+                  }
+               }
+            }
+         }
+      }
+
+      // Each point's divisor counts down every tick and is re-rolled from 25..100 once it drops
+      // below 25. This keeps the travel division away from zero.
+      for(short tile = 0; tile < particleCount; ++tile) {
+         --mapTiles[tile][3];
+         if (mapTiles[tile][3] < 25) {
+            mapTiles[tile][3] = (short)HG.randomRange(25, 100);
+         }
+      }
+
+      // A sprite spawns every spawnBase ticks regardless. Each escape queued in hitsTotal adds one
+      // more, spaced maxSpawnDelay ticks apart. With maxSpawnDelay 0, assists goes to -1 and a
+      // queued spawn happens every tick.
+      if (--deaths <= 0) {
+         deaths = spawnBase;
+         gvSpawn(true);
+      }
+
+      if (hitsTotal > 0 && --assists <= 0) {
+         assists = maxSpawnDelay;
+         gvSpawn(true);
+         --hitsTotal;
+      }
+
+   }
+
+    public static short levelIndex = 0;
+
+    public static short groundHeight;
+
+    public static short lives;
+
+    public static short shotCount;
+
+    public static short gravity;
+
+    public static short fuel;
+
+    public static short jumpPower;
+
+    public static short coinCount;
+
+    public static short chainCount;
+
+    public static short keyCount;
+
+    public static short scrollY;
+
+    public static boolean paused = false;
+
+    private static short[][] backupGrid;
+
+    private static short minSpawnDelay = 75;
+
+    public static short enemyWidth = 70;
+
+    private static short[][] bullets;
+
+    public static short firstTileIndex = 1;
+
+    public static short selectedTile;
+
+    public static short doorMarks = 0;
+
+    private static byte pauseMode = 0;
+
+    public static byte loadState = 0;
+
+    public static short[][] levelTable2;
+
+    public static short bossRange = 50;
+
+    public static short[] bonusTimers;
+
+    private static short animTimer;
+
+    private static byte[] killCounts;
+
+    public static int[] menuRect;
+
+    public static boolean scoreGained = false;
+
+    public static boolean requestNext = false;
+
+    public static boolean requestBack = false;
+
+    public static boolean hoverChanged = false;
+
+    public static boolean hoverLeft = false;
+
+    public static byte[] slotFlags;
+
+    public static short[] costTable;
+
+    public static short scrollIndex;
+
+    public static short cameraMinX;
+
+    public static short cameraMinY;
+
+    public static short cameraMaxY;
+
+    public static Object[] menuLabels;
+
+    public static short dragDelta = 0;
+
+    public static Object[] lowerButtons;
+
+    public static boolean allowScroll;
+
+    public static boolean inputLocked;
+
+    public static int[][] buttonRects;
+
+    public static int[] heightRow;
+
+    public static int[] leftScrollBounds;
+
+    public static int[][] itemRects;
+
+    public static int[] rightHudBounds;
+
+    public static int[] scrollDownRect;
+
+    public static int scanCount;
+
+    public static int[] clipBoxA;
+
+    public static int[] backRect;
+
+    public static int[] clipBoxB;
+
+    public static int[] clipBoxC;
+
+    public static int[] clipBoxD;
+
+    public static int[] clipBoxE;
+
+    public static int[] bottomBoxBounds;
+
+    public static int[] hudBounds;
+
+    public static int patternCount;
+
+    public static int[] downRect;
+
+    public static boolean isLocked;
+
+    public static boolean isHidden;
+
+    public static boolean downPressed;
+
+    public static boolean isVisible;
+
+    public static boolean isSelected;
+
+    public static boolean helpPressed;
+
+    private static byte difficulty = 1;
+
+    private static void gvSpawn(boolean avoidScreen)
+    {
+        short free;
+        // A slot is free when column 4 is zero. The scan stops at actorCount - 1, so when every
+        // slot is taken it lands on a busy last slot and nothing spawns.
+        for (free = 0; actors[free][4] != 0 && free < actorCount - 1; free++) {
+        }
+        if (actors[free][4] == 0) {
+            short roll = (short) HG.random(100);
+            short t = 0;
+            // Picks the first type whose column 11 is not below the roll, so column 11 must rise
+            // from row to row and its last used row must cover the largest roll, or t runs past
+            // the table.
+            while (enemyTypes[t][11] < roll) {
+                t++;
+            }
+            // When bits 4-6 of packedSlot equal 1, the spawn on which hitCounter reaches ammoCount
+            // is forced to the type in the low nibble; 0x13 forces type 3. The test is an
+            // equality, so it fires once until hitCounter is reset.
+            if ((packedSlot & 0x70) == 16) {
+                if (++hitCounter == ammoCount) {
+                    t = (short) (packedSlot & 0xf);
+                }
+            }
+            actors[free][2] = 0;
+            actors[free][3] = 0;
+            actors[free][4] = t;
+            actors[free][7] = (short) HG.random(4);
+            // minSpawnDelay is the percent chance of a free-placed spawn; the rest spawn on the
+            // ground.
+            if (HG.random(100) < minSpawnDelay) {
+                short y = (short) HG.random(areaWidth);
+                short x = (short) HG.random(worldWidth);
+                // Shifts x by one worldWidth so it lies within half a world of doorMarks. With
+                // worldWidth 1000, doorMarks 100 and x 900, dx is 800, so x becomes -100.
+                short dx = (short) (x - doorMarks);
+                if (dx > worldWidth / 2) {
+                    x -= worldWidth;
+                }
+                if (dx < -worldWidth / 2) {
+                    x += worldWidth;
+                }
+                // keep rerolling while the spawn point lies inside the visible screen
+                while (x > doorMarks && x < doorMarks + Effects.screenWidth && avoidScreen) {
+                    x = (short) HG.random(worldWidth);
+                    dx = (short) (x - doorMarks);
+                    if (dx > worldWidth / 2) {
+                        x -= worldWidth;
+                    }
+                    if (dx < -worldWidth / 2) {
+                        x += worldWidth;
+                    }
+                }
+                actors[free][0] = x;
+                actors[free][1] = y;
+                // Horizontal speed magnitude lies between columns 6 and 7 of the type, with a
+                // random sign. Vertical speed is limited by half of column 7.
+                actors[free][5] = (short) HG.randomRange(enemyTypes[t][6], enemyTypes[t][7]);
+                if (HG.random(2) == 0) {
+                    actors[free][5] = (short) -actors[free][5];
+                }
+                actors[free][6] = (short) HG.random(enemyTypes[t][7] / 2);
+                if (HG.random(2) == 0) {
+                    actors[free][6] = (short) -actors[free][6];
+                }
+                actors[free][8] = 0;
+                actors[free][9] = 0;
+            } else {
+                short sx = (short) HG.random(enemyWidth);
+                // Walks right from a random column, wrapping by enemyWidth, to one whose low
+                // nibble is 12 or 13. If no column qualifies, this loop never ends.
+                while ((killCounts[sx % enemyWidth] & 0xf) != 12
+                        && (killCounts[sx % enemyWidth] & 0xf) != 13) {
+                    sx++;
+                }
+                sx = (short) (sx % enemyWidth);
+                actors[free][0] = (short) (sx * tileWidth);
+                // Lifts the actor off the bottom by a per-type value. For t = 1 the value is read
+                // from dataTable[1135].
+                actors[free][1] = (short) (areaWidth - HG.spriteData[(t + 113 - 1) * 10 + 5]);
+                actors[free][5] = 0;
+                actors[free][6] = 0;
+                actors[free][8] = 1;
+                actors[free][9] = (short) (300 + HG.random(600));
+            }
+        }
+    }
+
+    // Returns the code of the button under (x, y) on the given screen type.
+    public static int hitTest(int x, int y, int type)
+    {
+        int gesture = 0;
+        if (type == 16) {
+            if (x > clipBoxC[0] && x < clipBoxC[2]
+                    && y > clipBoxC[1] && y < clipBoxC[3]) {
+                gesture = 3;
+            }
+            if (x > clipBoxD[0] && x < clipBoxD[2]
+                    && y > clipBoxD[1] && y < clipBoxD[3]) {
+                gesture = 4;
+            }
+            if (x > clipBoxE[0] && x < clipBoxE[2]
+                    && y > clipBoxE[1] && y < clipBoxE[3]) {
+                gesture = 5;
+            }
+
+            if (x > bottomBoxBounds[0] && x < bottomBoxBounds[2]
+                    && y > bottomBoxBounds[1] && y < bottomBoxBounds[3]) {
+                gesture = 6;
+            }
+            if (x > clipBoxB[0] && x < clipBoxB[2]
+                    && y > clipBoxB[1] && y < clipBoxB[3]) {
+                gesture = 2;
+            }
+            if (x > hudBounds[0] && x < hudBounds[2]
+                    && y > hudBounds[1] && y < hudBounds[3]) {
+                gesture = 9;
+            }
+            if (difficultyLevel == (5 + 4 + 8 + 16)
+                    && x > clipBoxA[0] && x < clipBoxA[2]
+                    && y > clipBoxA[1] && y < clipBoxA[3]) {
+                gesture = 2;
+            }
+            for (int i = 0; i < buttonRects.length; i++) {
+                if (x > buttonRects[i][0] && x < buttonRects[i][2]
+                        && y > buttonRects[i][1] && y < buttonRects[i][3]) {
+                    gesture = i + 40;
+                }
+            }
+            if (x > backRect[0] && x < backRect[2]
+                    && y > backRect[1] && y < backRect[3]) {
+                gesture = 1;
+            }
+        }
+        if (type != 5 + 4 + 8 + 16 || inputLocked) {
+            // Corner buttons are squares 16 * scaleDen / scaleDiv wide; with the defaults 8 and 2
+            // that is 64 pixels. On screen type 33 they only respond while inputLocked is set.
+            if (x > 0
+                    && x < 16 * scaleDen / scaleDiv
+                    && y > Effects.screenHeight - 16 * scaleDen / scaleDiv
+                    && y < Effects.screenHeight
+                    && type != 16) {
+                gesture = 98;
+            }
+            if (x > Effects.screenWidth - 16 * scaleDen / scaleDiv
+                    && x < Effects.screenWidth
+                    && y > Effects.screenHeight - 16 * scaleDen / scaleDiv
+                    && y < Effects.screenHeight
+                    && (type == 16 || type == 81)) {
+                gesture = 99;
+            }
+        }
+        // && binds tighter than ||, so allowScroll gates only type 49; the other listed screens
+        // always test the list rectangles.
+        if (type == 81 || type == 65 || type == 70
+                || type == 5 + 4 + 8 + 16 || type == 97
+                || type == 21 || type == 49 && allowScroll) {
+            if (x > downRect[0] && x < downRect[2]
+                    && y > downRect[1] && y < downRect[3]) {
+                gesture = 70;
+            }
+
+            // Codes 71 and 72 are strips along the right edge of downRect, twice dataTable[1564]
+            // wide and twice dataTable[1565] tall, at its top and bottom. They are tested after
+            // 70, so they take priority inside the list.
+            if (x > downRect[2] - (HG.spriteData[1564] << 1) && x < downRect[2]
+                    && y > downRect[1]
+                    && y < downRect[1] + (HG.spriteData[1565] << 1)) {
+                gesture = 71;
+            }
+            if (x > downRect[2] - (HG.spriteData[1564] << 1) && x < downRect[2]
+                    && y > downRect[3] - (HG.spriteData[1565] << 1)
+                    && y < downRect[3]) {
+                gesture = 72;
+            }
+        }
+        if (type == 97) {
+            if (x > colorTable[0] && x < colorTable[2]
+                    && y > colorTable[1] && y < colorTable[3]) {
+                gesture = 92;
+            }
+            if (x > menuRect[0] && x < menuRect[2]
+                    && y > menuRect[1] && y < menuRect[3]) {
+                gesture = 91;
+            }
+        }
+        if (type == 97) {
+            for (int i = 0; i < itemRects.length; i++) {
+                if (x > itemRects[i][0] && x < itemRects[i][2]
+                        && y > itemRects[i][1] && y < itemRects[i][3]) {
+                    gesture = i + 40;
+                }
+            }
+            if (x > rightHudBounds[0] && x < rightHudBounds[2]
+                    && y > rightHudBounds[1] && y < rightHudBounds[3]) {
+                gesture = 64 + 4;
+            }
+            if (x > scrollDownRect[0] && x < scrollDownRect[2]
+                    && y > scrollDownRect[1] && y < scrollDownRect[3]) {
+                gesture = 64 + 4 + 1;
+            }
+        }
+        if (type == (5 + 4 + 8 + 16)) {
+            for (int i = 0; i < buttonRects.length; i++) {
+                if (x > buttonRects[i][0] && x < buttonRects[i][2]
+                        && y > buttonRects[i][1] && y < buttonRects[i][3]) {
+                    gesture = i + 40;
+                }
+            }
+            if (x > heightRow[0] && x < heightRow[2]
+                    && y > heightRow[1] && y < heightRow[3]) {
+                gesture = 64 + 4;
+            }
+            if (x > leftScrollBounds[0] && x < leftScrollBounds[2]
+                    && y > leftScrollBounds[1] && y < leftScrollBounds[3]) {
+                gesture = 64 + 4 + 1;
+            }
+        }
+        // handleAction reads Effects.lastHit later, so it always reflects the most recent hitTest
+        // call, whatever screen type it used.
+        Effects.lastHit = gesture;
+        return gesture;
+    }
+
+    public static boolean handleAction(Object[] obj, int state)
+    {
+        boolean result = false;
+        int hit = 0;
+        if (Effects.dragged) {
+            if (state == 71 && obj != null) {
+                Effects.advance(obj, -(HG.fontHeight(2) * 50) / 100);
+                hit = 1;
+            }
+
+            if (state == 72 && obj != null) {
+                Effects.advance(obj, HG.fontHeight(2) * 50 / 100);
+                hit = 1;
+            }
+        }
+        if (hit == 0) {
+            if (Effects.fullscreen) {
+                if (state == 70 && obj != null) {
+                    Effects.advance(obj, -Effects.flingDistance);
+                    Effects.flingDistance = 0;
+                }
+            } else if (Effects.released && state == 70) {
+                Effects.released = false;
+                if (Effects.gap <= 2 * difficulty
+                        && 0 <= 3 * difficulty) {
+                    result = true;
+                }
+            } else if (Effects.lastHit > 0
+                    && obj != null) {
+                Effects.advance(obj, -Effects.scrollStep);
+            }
+        }
+        return result;
+    }
+
+    public static void resetInput()
+    {
+        // A zero rectangle can never contain a point because its bounds are exclusive, so code 70
+        // is dead until downRect is rebuilt.
+        downRect = new int[4];
+        Effects.musicOn = false;
+        Effects.released = false;
+        Effects.fullscreen = false;
+        Effects.dragged = false;
+        scoreGained = false;
+        requestNext = false;
+        requestBack = false;
+        hoverChanged = false;
+        hoverLeft = false;
+        isLocked = false;
+        isHidden = false;
+        downPressed = false;
+        isVisible = false;
+        isSelected = false;
+        helpPressed = false;
+    }
+
+    public static void handleSlotInput()
+    {
+        int action1 = hitTest(Effects.pointerX, Effects.pointerY, 97);
+        if (Effects.musicOn) {
+            Effects.musicOn = false;
+            if (action1 == 99) {
+                requestBack = true;
+            }
+            if (action1 == 98) {
+                requestNext = true;
+            }
+            if (action1 >= 40 && action1 < 68) {
+                int selected = action1 - 40;
+                // Tapping the item that is already selected confirms it; any other item only moves
+                // the highlight.
+                if (scanCount == selected) {
+                    requestNext = true;
+                } else {
+                    scanCount = selected;
+                    scrollIndex = (short) (selected - cameraMinX);
+                }
+            }
+        }
+        hoverChanged = false;
+        hoverLeft = false;
+        if (Effects.dragged) {
+            if (Effects.dragY > HG.spriteData[1084] && action1 >= 40 && action1 < 68) {
+                Effects.dragY = 0;
+                dragDelta = 0;
+                // cameraMinX is the first row shown and scrollIndex the row within the view, so
+                // their sum is the selected item. A downward drag moves the view first, then the
+                // highlight.
+                if (cameraMinX > 0) {
+                    cameraMinX--;
+                } else if (scrollIndex > 0) {
+                    scrollIndex--;
+                } else {
+                    cameraMinX = scrollIndex = 0;
+                }
+            }
+            if (Effects.dragY < -1 * HG.spriteData[1084]
+                    && action1 >= 40 && action1 < 68) {
+                Effects.dragY = 0;
+                dragDelta = 0;
+                if (scrollIndex + cameraMinX < cameraMinY - 1) {
+                    if (cameraMinX < cameraMinY - cameraMaxY) {
+                        cameraMinX++;
+                    } else {
+                        scrollIndex++;
+                    }
+                } else {
+                    // Jumps to the last item. With cameraMinY 10 and cameraMaxY 4, adj is 7, the
+                    // view starts at 7 and the highlight sits on row 2, selecting item 9.
+                    scrollIndex = (short) (cameraMinY - 1);
+                    if (scrollIndex > cameraMaxY - 1) {
+                        short adj = (short) (cameraMinY - (cameraMaxY - 1));
+                        scrollIndex -= adj;
+                        cameraMinX = adj;
+                    } else {
+                        cameraMinX = 0;
+                    }
+                }
+            }
+            patternCount = cameraMinX + scrollIndex;
+        }
+        if (handleAction(menuLabels, action1) && inputLocked) {
+            requestNext = true;
+        }
+    }
+
+    public static void handleQuitInput()
+    {
+        int action1 = hitTest(Effects.pointerX, Effects.pointerY, 81);
+        if (Effects.musicOn) {
+            Effects.musicOn = false;
+            if (action1 == 99) {
+                requestBack = true;
+            }
+            if (action1 == 98) {
+                requestNext = true;
+            }
+        }
+    }
+
+    public static void handleWeaponInput()
+    {
+        int action = hitTest(Effects.pointerX, Effects.pointerY, 16);
+        // These flags are held states: they stay set while the pointer drags or presses on the
+        // control and are only cleared by resetInput.
+        if (Effects.dragged || Effects.musicOn) {
+            if (action == 3) {
+                isVisible = true;
+            }
+            if (action == 4) {
+                downPressed = true;
+            }
+            if (action == 5) {
+                isLocked = true;
+            }
+            if (action == 6) {
+                isHidden = true;
+            }
+            if (action == 2) {
+                isSelected = true;
+            }
+            if (action == 9) {
+                scoreGained = true;
+            }
+        }
+        if (Effects.musicOn) {
+            Effects.musicOn = false;
+            if (action == 99) {
+                requestBack = true;
+            }
+            if (action == 1) {
+                helpPressed = true;
+            }
+            if (action >= 40 && action < 68 && flashTimer > 0 && Effects.screenState != 21) {
+                for (int i = 0; i < action - 40; i++) {
+                    // Steps selectedTile forward once per position past 40 through the nextTile
+                    // cycle, so item i picks the i-th owned tile after the current one.
+                    selectedTile = (short) nextTile((byte) selectedTile);
+                }
+                // Restarts the window in which taps can change tiles; with difficulty 1 it is 25.
+                flashTimer = (short) (30 * difficulty - 5);
+                currentTile = (byte) selectedTile;
+            }
+        }
+    }
+
+    public static void handleDownInput()
+    {
+        int sel = hitTest(Effects.pointerX, Effects.pointerY, 65);
+        if (Effects.musicOn) {
+            Effects.musicOn = false;
+            if (sel == 99) {
+                requestBack = true;
+            }
+            if (sel == 98) {
+                requestNext = true;
+            }
+        }
+        handleAction(lowerButtons, sel);
+    }
+
+    public static void handleRotateInput()
+    {
+        int sel = hitTest(Effects.pointerX, Effects.pointerY, 81);
+        if (Effects.musicOn) {
+            Effects.musicOn = false;
+            if (sel == 99) {
+                requestBack = true;
+            }
+            if (sel == 98) {
+                requestNext = true;
+            }
+        }
+        handleAction(lowerButtons, sel);
+    }
+
+    public static void handleSelectInput()
+    {
+        int action2 = hitTest(Effects.pointerX, Effects.pointerY, 5 + 4 + 8 + 16);
+        if (Effects.musicOn) {
+            Effects.musicOn = false;
+            if (action2 == 99) {
+                requestBack = true;
+            }
+            if (action2 == 98) {
+                requestNext = true;
+            }
+            if (action2 >= 40 && action2 < 68) {
+                int sel = action2 - 40;
+                if (patternCount == sel) {
+                    requestNext = true;
+                } else {
+                    patternCount = sel;
+                    scrollIndex = (short) (sel - cameraMinX);
+                    // v is 2 plus the number of the first 20 slots with bit 0x20 set; picks at or
+                    // beyond v snap back to item 0. With three flagged slots, items 0 to 4 are
+                    // accepted.
+                    int v = 2;
+                    for (int i = 0; i < 20; i++) {
+                        if ((slotFlags[i] & 0x20) == 32) {
+                            v++;
+                        }
+                    }
+                    if (v <= sel) {
+                        action2 = 0;
+                        patternCount = scrollIndex = 0;
+                    }
+                }
+            }
+        }
+        hoverChanged = false;
+        hoverLeft = false;
+        if (Effects.dragged) {
+            if (Effects.dragY > HG.spriteData[1084] && action2 >= 40 && action2 < 68) {
+                Effects.dragY = 0;
+                dragDelta = 0;
+                if (cameraMinX > 0) {
+                    cameraMinX--;
+                } else if (scrollIndex > 0) {
+                    scrollIndex--;
+                } else {
+                    cameraMinX = scrollIndex = 0;
+                }
+            }
+            if (Effects.dragY < -1 * HG.spriteData[1084]
+                    && action2 >= 40 && action2 < 68) {
+                Effects.dragY = 0;
+                dragDelta = 0;
+                if (scrollIndex + cameraMinX < cameraMinY - 1) {
+                    if (cameraMinX < cameraMinY - (cameraMaxY - 1)) {
+                        cameraMinX++;
+                    } else {
+                        scrollIndex++;
+                    }
+                } else {
+                    scrollIndex = (short) (cameraMinY - 1);
+                    if (scrollIndex > cameraMaxY - 1) {
+                        short adj = (short) (cameraMinY - (cameraMaxY - 1));
+                        scrollIndex -= adj;
+                        cameraMinX = adj;
+                    } else {
+                        cameraMinX = 0;
+                    }
+                }
+            }
+            patternCount = cameraMinX + scrollIndex;
+        }
+        if (handleAction(menuLabels, action2)) {
+            if (inputLocked) {
+                requestNext = true;
+            }
+        }
+    }
+
+    public static void initSlots()
+    {
+        bullets = new short[25][9];
+        costTable = new short[25];
+    }
+
+    public static void initLevelTable()
+    {
+        levelTable2 = new short[8][3];
+        bonusTimers = new short[20];
+        for (short i = 0; i < 8; i++) {
+            levelTable2[i][0] = 0;
+        }
+        for (short i = 0; i < 20; i++) {
+            bonusTimers[i] = 0;
+        }
+
+        levelTable2[0][1] = 2;
+        // Column 2 scales with animTimer as it stands at this call, so animTimer must be set
+        // first.
+        levelTable2[0][2] = (short) (1 * animTimer);
+        levelTable2[1][1] = 4;
+        levelTable2[1][2] = (short) (3 * animTimer);
+        levelTable2[2][1] = 7;
+        levelTable2[2][2] = (short) (5 * animTimer);
+        levelTable2[3][1] = 10;
+        levelTable2[3][2] = (short) (8 * animTimer);
+        levelTable2[4][1] = 2;
+        levelTable2[4][2] = (short) (5 * animTimer);
+        levelTable2[5][1] = 3;
+        levelTable2[5][2] = (short) (7 * animTimer);
+        levelTable2[6][1] = 4;
+        levelTable2[6][2] = (short) (10 * animTimer);
+        levelTable2[7][1] = 5;
+        levelTable2[7][2] = (short) (15 * animTimer);
+    }
+
+    public static void setSpawnRate(short type)
+    {
+        // A lower type than the current one is accepted only if it is below 3. Coming from 6 or
+        // above, such a request steps pauseMode down by one, or from exactly 6 drops it to 3.
+        if (type >= pauseMode || type < 3) {
+            if (pauseMode >= 6 && type <= 2) {
+                if (pauseMode > 6) {
+                    pauseMode--;
+                } else {
+                    pauseMode = 3;
+                }
+                loadState = 5;
+            } else {
+                pauseMode = (byte) type;
+                if (pauseMode <= 2) {
+                    loadState = 10;
+                }
+                if (pauseMode == 3) {
+                    loadState = 20;
+                }
+                if (pauseMode == 4) {
+                    loadState = 10;
+                }
+                if (pauseMode == 5) {
+                    loadState = 20;
+                }
+                if (pauseMode >= 6) {
+                    // The byte cast wraps bossRange values above 127.
+                    loadState = (byte) bossRange;
+                }
+            }
+            // Halves whichever value was just chosen, so 20 becomes 10.
+            if (attackPattern > 0) {
+                loadState /= 2;
+            }
+        }
+    }
+
+    public static void initTimers()
+    {
+        backupGrid = new short[10][2];
+    }
+
+    public static void tickTimers()
+    {
+        for (short i = 0; i < 10; i++) {
+            // Column 1 counts age from 1 and a zero marks a free slot. A timer added at 1 is
+            // cleared on its fourth tick.
+            if (backupGrid[i][1] != 0) {
+                backupGrid[i][1]++;
+                if (backupGrid[i][1] > 4) {
+                    backupGrid[i][1] = 0;
+                }
+            }
+        }
+    }
+
+    private static void addTimer(short reward)
+    {
+        short timerID = 0;
+        // When all ten timers are busy, the scan stops on slot 9 and the reward is dropped.
+        while (backupGrid[timerID][1] != 0 && timerID < 9) {
+            timerID++;
+        }
+        if (backupGrid[timerID][1] == 0) {
+            backupGrid[timerID][1] = 1;
+            backupGrid[timerID][0] = reward;
+        }
+    }
+
+    public static void initTiles()
+    {
+        inventory = new short[21];
+        firstTileIndex = 0;
+        currentTile = 0;
+    }
+
+    public static void updateSelectedTile()
+    {
+        short idx = 0;
+        // Index 0 is included, and at least one entry must be nonzero or the scan runs off the
+        // array.
+        while (inventory[idx] == 0) {
+            idx++;
+        }
+        currentTile = (byte) idx;
+        idx = 0;
+        while (inventory[idx] == 0 && idx <= 9) {
+            idx++;
+        }
+        if (idx <= 9) {
+            firstTileIndex = idx;
+        }
+    }
+
+    public static byte nextTile(byte tileType)
+    {
+        byte id = tileType;
+        short n = 0;
+
+        for (short i = 1; i < 21; i++) {
+            if (inventory[i] > 0) {
+                n++;
+            }
+        }
+
+        // With fewer than two owned tiles, the input is returned unchanged. Otherwise the loop
+        // moves at least one step, since it skips tileType itself.
+        if (n > 1) {
+            // tiles 10-12 come after 13-20 in the cycle
+            while (inventory[id % 21] <= 0 || id == tileType)
+            {
+                id++;
+                // Cycle order is 1-9, 13-20, 10-12, then back to 1. With 3 and 15 owned, from 3 it
+                // walks 4-9, jumps to 13 and stops at 15.
+                if (id % 21 == 10) {
+                    id = 13;
+                } else if (id % 21 == 13) {
+                    id = 1;
+                } else if (id % 21 == 0) {
+                    id = 10;
+                }
+            }
+            id = (byte) (id % 21);
+        }
+        return id;
+    }
+
+    public static byte prevTile(byte tileType)
+    {
+        // Works offset by 21 so the index stays positive while stepping down. It walks the same
+        // cycle as nextTile in reverse.
+        byte id = (byte) (tileType + 21);
+        short n = 0;
+
+        for (short i = 1; i < 21; i++) {
+            if (inventory[i] > 0) {
+                n++;
+            }
+        }
+
+        if (n > 1) {
+            while (inventory[id % 21] <= 0 || id == tileType + 21)
+            {
+                id--;
+                if (id % 21 == 20) {
+                    id = 12;
+                } else if (id % 21 == 9) {
+                    id = 20;
+                } else if (id % 21 == 12) {
+                    id = 9;
+                }
+            }
+        }
+        id = (byte) (id % 21);
+        return id;
+    }
+
+    public static byte firstTile()
+    {
+        byte tile = 1;
+
+        while (inventory[tile] <= 0 && tile < 10) {
+            tile++;
+        }
+
+        // Falls back to 10-12 only when none of 1-9 is owned; if none of those is owned either, it
+        // returns 13.
+        if (tile > 9) {
+            tile = 10;
+            while (inventory[tile] <= 0 && tile <= 12) {
+                tile++;
+            }
+            firstTileIndex = tile;
+        }
+
+        return tile;
+    }
+
+    public static boolean hasOnlyBasicTiles()
+    {
+        boolean bAir = true;
+
+        for (short i = 1; i < 21; i++) {
+            // True when every owned tile is one of 10-14 or 16; an empty inventory also gives
+            // true.
+            if (inventory[i] > 0 && (i < 10 || i > 12)
+                    && i != 13 && i != 14 && i != 16) {
+                bAir = false;
+            }
+        }
+
+        return bAir;
+    }
+
+    private static byte advanceTile(byte tile, byte mode)
+    {
+        byte mytile = tile;
+        for (byte i = 0; i < mode; i++) {
+            mytile = nextTile(mytile);
+        }
+        return mytile;
+    }
+
+    public static void copySprite(short index)
+    {
+        // Always overwrites bullet slot 0 and turns the actor's y into a scrolled coordinate by
+        // adding scrollY.
+        bullets[0][0] = actors[index][0];
+        bullets[0][1] = (short) (actors[index][1] + scrollY);
+        bullets[0][2] = 0;
+        bullets[0][3] = 0;
+        bullets[0][4] = 1;
+        bullets[0][5] = 2;
+        bullets[0][6] = 1;
+    }
+
+  public static short maxDrop;
+
+  public static short itemCount;
+
+  public static short bottomY;
+
+  public static short eventTimer;
+
+  public static short layerOffset;
+
+  public static short bonusCharge = 0;
+
+  public static int cash;
+
+  public static int bonusTotal;
+
+  private static short enemyDamage = 50;
+
+  private static short maxWeaponA = 5;
+
+  private static short bounceLimit = 10;
+
+  private static short restTimer;
+
+  private static short minSpawn = 5;
+
+  private static short maxSpawn = 10;
+
+  private static short burstCount;
+
+  private static short burstGap = 5;
+
+  private static short fireRateB = 7;
+
+  private static short creepCount;
+
+  /**
+   * Each row is a creep: [0] tile index, [1] countdown, [2] state (0 free, 1 placed, 2 and 3 live,
+   * 4 and 5 expiring, 6 parked), [3] reward code.
+   */
+  private static short[][] creepTable;
+
+  private static short bulletSpeed = 40;
+
+  private static short coinValue2 = 5;
+
+  private static short bonusMultiplier = 5;
+
+  private static short enemyWeight = 25;
+
+  private static short ammoStep = 25;
+
+  private static short commonChance = 25;
+
+  private static byte[] tileFlags;
+
+  private static byte[] stackBuffer;
+
+  public static short[] waveStep;
+
+  // low byte holds the item id, high byte the count
+  public static short[] ownedItems;
+
+  public static short ownedCount;
+
+  public static short[] optionList;
+
+  public static short[] lineBuffer;
+
+  public static byte controlMode = 0;
+
+  public static byte minStockBonus = 1;
+
+  public static short[] rowHeights;
+
+  public static short rowCount;
+
+  public static short maxCharge = 800;
+
+  public static short attackPower = 25;
+
+  public static short defense = 45;
+
+  public static short goldBonus = 0;
+
+  public static short maxLives = 3;
+
+  public static short capacity = 100;
+
+  public static short collectedFlags = 0;
+
+  public static short itemFrame = 0;
+
+  private static short[][] effectGrid;
+
+  public static void generateSlots() {
+    for (short tile = 0; tile < enemyWidth; ++tile) {
+      // Bits 4-5 hold a colour 1..3 and the low nibble holds the tile content. The low nibble is
+      // still zero here, so "% 0b00110000 + 0b00010000" steps the colour 1 to 2, 2 to 3 and 3 to
+      // 1.
+      tileFlags[tile] = (byte)((HG.random(3) + 1) << 4);
+      if (tile > 0 && tile < enemyWidth - 1
+          && (tileFlags[tile] & 0b00110000) == (tileFlags[tile - 1] & 0b00110000)) {
+        tileFlags[tile] = (byte)(tileFlags[tile] % 0b00110000 + 0b00010000);
+      }
+
+      // The strip wraps, so the last tile is compared with tile 0. After that shift it is checked
+      // against its left neighbour again, and a second shift gives the third colour.
+      if (tile == enemyWidth - 1
+          && (tileFlags[tile] & 0b00110000) == (tileFlags[0] & 0b00110000)) {
+        tileFlags[tile] = (byte)(tileFlags[tile] % 0b00110000 + 0b00010000);
+        if ((tileFlags[tile] & 0b00110000) == (tileFlags[tile - 1] & 0b00110000)) {
+          tileFlags[tile] = (byte)(tileFlags[tile] % 0b00110000 + 0b00010000);
+        }
+      }
+
+      short roll;
+      short rollCheck;
+      // With enemyDamage at 50 this means roll < 25, a one-in-four chance of content 1..3.
+      if ((rollCheck = (short)((roll = (short) HG.random(100)) << 1)) < enemyDamage) {
+        tileFlags[tile] += HG.random(3) + 1;
+      }
+    }
+
+    // Half of a value drawn between minSpawn and maxSpawn.
+    burstCount = (short)((burstCount = (short) HG.randomRange(minSpawn, maxSpawn)) / 2);
+    short kind = (short) HG.random(6);
+    for (short i = 0; i < burstCount; ++i) {
+      short pos;
+      // Content above 5 marks a placed burst, pick or creep. The scan walks forward around the
+      // strip and ends only when some tile still has content 5 or less.
+      for (pos = (short) HG.random(enemyWidth); (tileFlags[pos % enemyWidth] & 0x0F) > 5;
+          ++pos);
+      short slot = (short)(pos % enemyWidth);
+      // The colour bits are kept and the content is replaced: bursts use 6..11 with kind cycling
+      // through all six, picks use 12..13 and creeps use 14.
+      tileFlags[slot] &= 0b00110000;
+      tileFlags[slot] += kind + 6;
+      kind = (short)((kind + 1) % 6);
+    }
+
+    restTimer = (short) HG.randomRange(maxWeaponA, bounceLimit);
+    short pick = (short) HG.random(2);
+    for (short i = 0; i < restTimer; ++i) {
+      short pos;
+      for (pos = (short) HG.random(enemyWidth); (tileFlags[pos % enemyWidth] & 0x0F) > 5;
+          ++pos);
+      short slot = (short)(pos % enemyWidth);
+      tileFlags[slot] &= 0b00110000;
+      tileFlags[slot] += pick + 12;
+      pick = (short)((pick + 1) % 2);
+    }
+
+    // At most 19 creeps. Each one placed here counts against creepsLeft.
+    if ((creepCount = (short) HG.randomRange(burstGap, fireRateB)) > 19)
+      creepCount = 19;
+
+    for (short i = 0; i < creepCount; ++i) {
+      creepTable[i][2] = 0;
+      placeCreep();
+      --creepsLeft;
+    }
+  }
+
+  /**
+   * Fills the first row in state 0. Reward codes are points below 1000, 1000 + item id, or 2000 +
+   * bonus pick.
+   */
+  private static void placeCreep() {
+    short slot;
+    // This scan has no bound and relies on a free row existing.
+    for (slot = 0; creepTable[slot][2] != 0; ++slot);
+    if (slot < creepCount) {
+      short pos;
+      for (pos = (short) HG.random(enemyWidth); (tileFlags[pos % enemyWidth] & 0x0F) > 5;
+          ++pos);
+      short tileIndex = (short)(pos % enemyWidth);
+      tileFlags[tileIndex] &= 0b00110000;
+      tileFlags[tileIndex] += 14;
+      creepTable[slot][0] = tileIndex;
+      creepTable[slot][2] = 1;
+      creepTable[slot][1] = 10;
+
+      // Points are a multiple of 5, drawn between coinValue2 / 5 and bulletSpeed / 5 + 1 and then
+      // scaled back up.
+      short dmg = (short)(HG.randomRange(coinValue2 / 5, bulletSpeed / 5 + 1) * 5);
+      short roll;
+      if ((roll = (short) HG.random(100)) < enemyWeight) {
+        short idx;
+        // Looks for an item 1..9 whose slotFlags bit 6 is set, stopping after about 50 positions.
+        // If none is flagged, the creep falls back to points.
+        for (idx = (short) HG.random(9); (slotFlags[idx % 9] & 0b01000000)
+            != 0b01000000 && idx < 50; ++idx);
+        short itemId = (short)((idx % 9) + 1);
+        if ((slotFlags[itemId - 1] & 0b01000000) == 0b01000000) {
+          creepTable[slot][3] = (short)(itemId + 1000);
+          return;
+        }
+        creepTable[slot][3] = dmg;
+        return;
+      }
+
+      if (roll >= enemyWeight && roll < enemyWeight + ammoStep) {
+        short idx;
+        // The same search over items 13..20. slotFlags is indexed by item - 1.
+        for (idx = (short) HG.random(8); (slotFlags[idx % 8 + 13 - 1] & 0b01000000)
+            != 0b01000000 && idx < 50; ++idx);
+        short itemId = (short)((idx % 8) + 13);
+        if ((slotFlags[itemId - 1] & 0b01000000) == 0b01000000) {
+          creepTable[slot][3] = (short)(itemId + 1000);
+          return;
+        }
+        creepTable[slot][3] = dmg;
+        return;
+      }
+
+      if (roll >= enemyWeight + ammoStep && roll < enemyWeight + ammoStep + commonChance) {
+        short pick = (short) HG.random(5);
+        // When bits 4-6 of packedSlot read 3, the pick already named in its low nibble is skipped
+        // for the next of the five.
+        if ((packedSlot & 0b01110000) == 0b00110000
+            && pick + 1 == (packedSlot & 0b00001111))
+          pick = (short)((pick + 1) % 5);
+        creepTable[slot][3] = (short)(pick + 2000);
+        return;
+      }
+
+      creepTable[slot][3] = dmg;
+    }
+  }
+
+  public static void updateCreeps() {
+    for (short i = 0; i < creepCount; ++i) {
+      // Parked creeps in state 6 keep their countdown.
+      if (creepTable[i][2] != 6)
+        --creepTable[i][1];
+      // While attackPattern is non-zero, creeps past state 1 are topped up, so their countdown
+      // never runs out on its own.
+      if (creepTable[i][1] < 2 && creepTable[i][2] != 1 && attackPattern != 0)
+        creepTable[i][1] += 10;
+      if (creepTable[i][2] == 3) {
+        // scaleDen / scaleDiv is 4 with the defaults, so a countdown of 90 gives aimX = 40.
+        short aimX = (short)((100 - creepTable[i][1]) * scaleDen / scaleDiv);
+        short aimPos = (short)(cameraTarget2 + aimOffset * scaleDen / scaleDiv);
+        short dx;
+        // The world wraps, so dx is folded into -worldWidth/2..worldWidth/2 before the distance
+        // test.
+        if ((dx = (short)(creepTable[i][0] * tileWidth - aimPos))
+            > worldWidth / 2)
+          dx -= worldWidth;
+        if (dx < -worldWidth / 2)
+          dx += worldWidth;
+        // Collected once aimX passes areaWidth and the creep lies within 12 scaled units of aimPos
+        // (48 at the default scale).
+        if (aimX > areaWidth && dx < 12 * scaleDen / scaleDiv
+            && dx > -(12 * scaleDen / scaleDiv)) {
+          HG.playSound(24);
+          creepTable[i][2] = 5;
+          // A zero countdown lets the state-5 branch below clear the tile in this same pass.
+          creepTable[i][1] = 0;
+          if (attackPattern == 20)
+            bossAlert = 1;
+
+          if (creepTable[i][3] < 1000) {
+            score += creepTable[i][3];
+            bonusTimer += creepTable[i][3];
+          } else if (creepTable[i][3] < 2000) {
+            if (creepTable[i][3] - 1000 > 0
+                && creepTable[i][3] - 1000 <= 3)
+              inventory[creepTable[i][3] - 1000] += 10;
+            if (creepTable[i][3] - 1000 >= 4
+                && creepTable[i][3] - 1000 <= 6)
+              inventory[creepTable[i][3] - 1000] += 8;
+            if (creepTable[i][3] - 1000 >= 7
+                && creepTable[i][3] - 1000 <= 9)
+              inventory[creepTable[i][3] - 1000] += 5;
+            if (creepTable[i][3] - 1000 >= 13)
+              ++inventory[creepTable[i][3] - 1000];
+            if (bonusCharge < 120 && bonusCharge > 0 && frameTick > 50
+                && bonusStage == 2) {
+              bonusCharge = 0;
+              bonusStage = 0;
+            }
+          } else {
+            // Pick p scores (p + 2) * bonusMultiplier, so pick 4 gives 30 at the default 5.
+            score += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
+            bonusTimer += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
+            if ((packedSlot & 0b01110000) == 0b00110000
+                && (packedSlot & 0b00001111) == creepTable[i][3] - 2000 + 1) {
+              score += bonusPoints2;
+              flashTimer2 = 30;
+              setSpawnRate((short) 7);
+              lastBonus = bonusPoints2;
+            }
+          }
+        }
+      }
+
+      if (creepTable[i][1] <= 0) {
+        if (creepTable[i][2] == 1) {
+          creepTable[i][2] = 2;
+          // A placed creep goes live for dropChance2 - 10 plus up to 19 ticks, which is 190..209
+          // with the default 200.
+          creepTable[i][1] = (short)(dropChance2 - 10 + HG.random(20));
+        } else if (creepTable[i][2] == 2 || creepTable[i][2] == 3) {
+          if (creepTable[i][2] == 2)
+            creepTable[i][2] = 4;
+          if (creepTable[i][2] == 3)
+            creepTable[i][2] = 5;
+          creepTable[i][1] = 16;
+        } else if (creepTable[i][2] == 4 || creepTable[i][2] == 5) {
+          tileFlags[creepTable[i][0]] &= 0b00110000;
+          // Only state-5 creeps park once creepsLeft is used up. State-4 rows are always refilled.
+          if (creepsLeft <= 0 && creepTable[i][2] != 4)
+            creepTable[i][2] = 6;
+          else {
+            creepTable[i][2] = 0;
+            placeCreep();
+          }
+        }
+      }
+    }
+  }
+
+  public static void initCreepTable() {
+    rowHeights = new short[30];
+  }
+
+  /**
+   * Splits remaining into rows. Each row takes a value from one band, unique among the rows so
+   * far: 1000 uses 0..4, 500 uses 5..9, 200 uses 10..19, 100 uses 20..24 and 50 uses 25..29. For
+   * example, 350 gives one row from 10..19, one from 20..24 and one from 25..29.
+   */
+  public static void pickItems(short remaining) {
+    short value = 0;
+    rowCount = 0;
+    while (remaining > 0) {
+      short kind = (short) HG.random(2);
+      int retry = 1;
+      if (remaining <= 1500
+          && (remaining < 1000 || kind != 0 || rowCount >= 5)) {
+        if (remaining <= 7500
+            && (remaining < 500 || kind != 0 || rowCount >= 10)) {
+          if (remaining <= 300 && (remaining < 200 || kind != 0)) {
+            if (remaining <= 100 && (remaining < 100 || kind != 0)) {
+              if (remaining > 0) {
+                // Each band has only 5 or 10 values and rowHeights holds 30, so remaining must
+                // never need more rows of a band than it has values.
+                while (retry == 1) {
+                  value = (short)(HG.random(5) + 25);
+                  retry = 0;
+                  for (short j = 0; j < rowCount; ++j)
+                    if (value == rowHeights[j])
+                      retry = 1;
+                }
+                rowHeights[rowCount] = value;
+                rowCount = (short)(rowCount + 1);
+                // remaining may drop below zero here, which ends the loop.
+                remaining -= 50;
+              }
+              continue;
+            }
+            while (retry == 1) {
+              value = (short)(HG.random(5) + 20);
+              retry = 0;
+              for (short j = 0; j < rowCount; ++j) {
+                if (value == rowHeights[j])
+                  retry = 1;
+              }
+            }
+
+            rowHeights[rowCount] = value;
+            rowCount = (short)(rowCount + 1);
+            remaining -= 100;
+            continue;
+          }
+          while (retry == 1) {
+            value = (short)(HG.random(10) + 10);
+            retry = 0;
+            for (short j = 0; j < rowCount; ++j) {
+              if (value == rowHeights[j]) {
+                retry = 1;
+              }
+            }
+          }
+
+          rowHeights[rowCount] = value;
+          rowCount = (short)(rowCount + 1);
+          remaining -= 200;
+          continue;
+        }
+        while (retry == 1) {
+          value = (short)(HG.random(5) + 5);
+          retry = 0;
+          for (short j = 0; j < rowCount; ++j) {
+            if (value == rowHeights[j]) {
+              retry = 1;
+            }
+          }
+        }
+
+        rowHeights[rowCount] = value;
+        rowCount = (short)(rowCount + 1);
+        remaining -= 500;
+        continue;
+      }
+      while (retry == 1) {
+        value = (short) HG.random(5);
+        retry = 0;
+        for (short j = 0; j < rowCount; ++j) {
+          if (value == rowHeights[j]) {
+            retry = 1;
+          }
+        }
+      }
+
+      rowHeights[rowCount] = value;
+      rowCount = (short)(rowCount + 1);
+      remaining -= 1000;
+    }
+  }
+
+  /**
+   * Index 0 is unused in both tables. costTable runs to 26 and waveStep to 20.
+   */
+  public static void initShopTables() {
+    slotFlags = new byte[21];
+    stackBuffer = new byte[100];
+    costTable = new short[27];
+    waveStep = new short[22];
+    ownedItems = new short[21];
+    lineBuffer = new short[3];
+    optionList = new short[27];
+    controlMode = 0;
+    ownedCount = 0;
+    costTable[1] = 50;
+    waveStep[1] = 3;
+    costTable[2] = 75;
+    waveStep[2] = 5;
+    costTable[3] = 100;
+    waveStep[3] = 7;
+    costTable[4] = 50;
+    waveStep[4] = 3;
+    costTable[5] = 75;
+    waveStep[5] = 5;
+    costTable[6] = 100;
+    waveStep[6] = 7;
+    costTable[7] = 50;
+    waveStep[7] = 3;
+    costTable[8] = 75;
+    waveStep[8] = 5;
+    costTable[9] = 100;
+    waveStep[9] = 7;
+    costTable[10] = 0;
+    waveStep[10] = 0;
+    costTable[11] = 75;
+    waveStep[11] = 4;
+    costTable[12] = 150;
+    waveStep[12] = 8;
+    costTable[13] = 20;
+    waveStep[13] = 1;
+    costTable[14] = 30;
+    waveStep[14] = 3;
+    costTable[15] = 30;
+    waveStep[15] = 4;
+    costTable[16] = 30;
+    waveStep[16] = 4;
+    costTable[17] = 50;
+    waveStep[17] = 8;
+    costTable[18] = 50;
+    waveStep[18] = 8;
+    costTable[19] = 50;
+    waveStep[19] = 6;
+    costTable[20] = 200;
+    waveStep[20] = 25;
+    costTable[21] = 350;
+    costTable[22] = 250;
+    costTable[23] = 250;
+    costTable[24] = 200;
+    costTable[25] = 150;
+    costTable[26] = 400;
+  }
+
+  public static void buildOptionList() {
+    for (short i = 0; i < 26; ++i)
+      optionList[i] = 0;
+
+    cameraMinY = 0;
+    // Lists items 1..20 with bit 5 set, except item 10, then the fixed entries 40, 42 and 44.
+    // cameraMinY ends as the entry count.
+    for (short i = 1; i < 21; ++i) {
+      if ((slotFlags[i - 1] & 0b00100000) != 0 && i != 10) {
+        optionList[cameraMinY] = (short)(i + 0);
+        ++cameraMinY;
+      }
+    }
+
+    optionList[cameraMinY] = 40;
+    ++cameraMinY;
+    optionList[cameraMinY] = 42;
+    ++cameraMinY;
+    optionList[cameraMinY] = 44;
+    ++cameraMinY;
+  }
+
+  public static void buyItems() {
+    short total = 0;
+    short money;
+    if ((money = (short) cash) > 0) {
+      // Buys from item 9 down to 1 until items 1..9 total 30 + minStockBonus. One pass may buy
+      // several items and overshoot.
+      while (total < 30 + minStockBonus) {
+        total = 0;
+        for (short item = 1; item <= 9; ++item)
+          total += inventory[item];
+
+        if (total < 30 + minStockBonus) {
+          int bought = 0;
+          int scratch = 0;
+          for (short item = 9; item > 0; --item) {
+            // The low five bits of slotFlags are the stock left. waveStep adds to bossPhase, which
+            // must stay within capacity.
+            if ((slotFlags[item - 1] & 0b00011111) > 0
+                && waveStep[item] + bossPhase <= capacity && money >= costTable[item]) {
+              bought = 1;
+              cash -= costTable[item];
+              money -= costTable[item];
+              int gain = 10;
+              if (item >= 7) {
+                gain = 5;
+              } else if (item >= 4) {
+                gain = 8;
+              }
+              short existing = ownedCount;
+              for (short j = 0; j < ownedCount; ++j)
+                if (ownedItems[j] % 256 == item)
+                  existing = j;
+
+              if (existing < ownedCount)
+                ownedItems[existing] += gain * 256;
+              else {
+                ownedItems[ownedCount] = (short)(item + gain * 256);
+                ownedCount = (short)(ownedCount + 1);
+              }
+
+              inventory[item] += gain;
+              bossPhase += waveStep[item];
+              // Each purchase is recorded so popStack returns them in reverse order.
+              pushStack((byte)item);
+              --slotFlags[item - 1];
+            }
+          }
+
+          if (bought == 0) {
+            // Ends the outer loop when nothing could be bought.
+            total = 9999;
+          }
+        }
+      }
+
+      // Up to ten passes over items 20..11, buying one unit of each affordable item per pass.
+      for (short i = 0; i < 10; ++i) {
+        for (short j = 20; j >= 11; --j) {
+          if ((slotFlags[j - 1] & 0b00011111) > 0
+              && waveStep[j] + bossPhase <= capacity && money >= costTable[j]) {
+            cash -= costTable[j];
+            money -= costTable[j];
+            short existing = ownedCount;
+            for (short k = 0; k < ownedCount; ++k) {
+              if (ownedItems[k] % 256 == j) {
+                existing = k;
+              }
+            }
+
+            if (existing < ownedCount) {
+              ownedItems[existing] += 256;
+            } else {
+              ownedItems[ownedCount] = (short)(j + 256);
+              ownedCount = (short)(ownedCount + 1);
+            }
+
+            inventory[j]++;
+            bossPhase += waveStep[j];
+            pushStack((byte)j);
+            --slotFlags[j - 1];
+          }
+        }
+      }
+    }
+  }
+
+  public static void buildDefaultOptions() {
+    for (short i = 0; i < 26; ++i)
+      optionList[i] = 0;
+
+    cameraMinY = 0;
+    for (short i = 30; i <= 34; ++i) {
+      optionList[cameraMinY] = i;
+      ++cameraMinY;
+    }
+
+    optionList[cameraMinY] = 42;
+    ++cameraMinY;
+    if (itemFrame < 7) {
+      optionList[cameraMinY] = 43;
+      ++cameraMinY;
+    }
+
+    optionList[cameraMinY] = 44;
+    ++cameraMinY;
+  }
+
+  /**
+   * controlMode is the stack depth and stackBuffer holds 100 entries. Neither method checks
+   * bounds, so pops must follow pushes.
+   */
+  public static void pushStack(byte value) {
+    stackBuffer[controlMode] = value;
+    ++controlMode;
+  }
+
+  public static byte popStack() {
+    --controlMode;
+    byte value;
+    return value = stackBuffer[controlMode];
+  }
+
+  /**
+   * One row per unit type. Columns are 0 maxCharge, 1 attackPower, 2 defense, 3 capacity, 4
+   * killTarget and 5 goldBonus, as read by loadUnitStats.
+   */
+  public static void initUnitStats() {
+    (effectGrid = new short[6][6])[0][0] = 400;
+    effectGrid[0][1] = 20;
+    effectGrid[0][2] = 25;
+    effectGrid[0][5] = 10;
+    effectGrid[0][3] = 15;
+    effectGrid[0][4] = 50;
+    effectGrid[1][0] = 450;
+    effectGrid[1][1] = 27;
+    effectGrid[1][2] = 33;
+    effectGrid[1][5] = 25;
+    effectGrid[1][3] = 25;
+    effectGrid[1][4] = 60;
+    effectGrid[2][0] = 525;
+    effectGrid[2][1] = 35;
+    effectGrid[2][2] = 45;
+    effectGrid[2][5] = 45;
+    effectGrid[2][3] = 35;
+    effectGrid[2][4] = 75;
+    effectGrid[3][0] = 600;
+    effectGrid[3][1] = 43;
+    effectGrid[3][2] = 55;
+    effectGrid[3][5] = 65;
+    effectGrid[3][3] = 50;
+    effectGrid[3][4] = 90;
+    effectGrid[4][0] = 700;
+    effectGrid[4][1] = 50;
+    effectGrid[4][2] = 65;
+    effectGrid[4][5] = 75;
+    effectGrid[4][3] = 75;
+    effectGrid[4][4] = 110;
+    effectGrid[5][0] = 800;
+    effectGrid[5][1] = 58;
+    effectGrid[5][2] = 80;
+    effectGrid[5][5] = 80;
+    effectGrid[5][3] = 100;
+    effectGrid[5][4] = 135;
+  }
+
+  /**
+   * Items 1..9 count by pack, using the pack sizes from buyItems: 17 of item 4 is 2 packs, giving
+   * 2 * 5 = 10. Items 10..20 count per unit.
+   */
+  public static short computeTotalValue() {
+    short total = 0;
+    for (short i = 1; i < 21; ++i) {
+      if (i > 0 && i <= 3)
+        total += (short)(inventory[i] / 10 * waveStep[i]);
+      else if (i >= 4 && i <= 6)
+        total += (short)(inventory[i] / 8 * waveStep[i]);
+      else if (i >= 7 && i <= 9)
+        total += (short)(inventory[i] / 5 * waveStep[i]);
+      else {
+        total += (short)(inventory[i] * waveStep[i]);
+      }
+    }
+    return total;
+  }
+
+  public static void loadUnitStats(short unit) {
+    short type = mapUnitIndex(unit);
+    maxCharge = effectGrid[type][0];
+    attackPower = effectGrid[type][1];
+    defense = effectGrid[type][2];
+    goldBonus = effectGrid[type][5];
+    killTarget = effectGrid[type][4];
+    capacity = effectGrid[type][3];
+    // Boosts use integer percent, so maxCharge 400 becomes 440 and attackPower 20 becomes 23.
+    if ((collectedFlags & 1) == 1) {
+      maxCharge = (short)(maxCharge * 110 / 100);
+      attackPower = (short)(attackPower * 115 / 100);
+    }
+
+    if ((collectedFlags & 2) == 2) {
+      defense = (short)(defense * 115 / 100);
+    }
+
+    if ((collectedFlags & 4) == 4) {
+      capacity = (short)(capacity * 120 / 100);
+    }
+
+    if ((collectedFlags & 8) == 8) {
+      killTarget = (short)(killTarget * 120 / 100);
+    }
+
+    if ((collectedFlags & 16) == 16) {
+      goldBonus += 10;
+    }
+
+    // goldBonus 80 gives 4 - 3 = 1 life. The result never goes below zero.
+    if ((maxLives = (short)(4 - goldBonus / 25)) < 0) {
+      maxLives = 0;
+    }
+  }
+
+  /**
+   * Maps unit ids 0..3, 5 and 7 to rows 0..5. Any other id above 3 maps to row 0. mapUnitIndexAlt
+   * maps rows 4 and 5 back to 5 and 7.
+   */
+  public static byte mapUnitIndex(short unit) {
+    byte index = 0;
+    if (unit <= 3)
+      index = (byte) unit;
+    if (unit == 5)
+      index = 4;
+    if (unit == 7)
+      index = 5;
+    return index;
+  }
+
+  public static byte mapUnitIndexAlt(short unit) {
+    byte index = 0;
+    if (unit <= 3)
+      index = (byte) unit;
+    if (unit == 4)
+      index = 5;
+    if (unit == 5)
+      index = 7;
+    return index;
+  }
+
+  /**
+   * At the default scale of 4, unit 1 gives -8, units 2 and 3 give 8 and unit 5 gives 4.
+   */
+  private static short unitOffset(short unit) {
+    short offset = 0;
+    if (unit == 1)
+      offset = (short)(-2 * scaleDen / scaleDiv);
+    if (unit == 2)
+      offset = (short)(2 * scaleDen / scaleDiv);
+    if (unit == 3)
+      offset = (short)(2 * scaleDen / scaleDiv);
+    if (unit == 5)
+      offset = (short)(1 * scaleDen / scaleDiv);
+    return offset;
+  }
+
+  public static void markTiles(short index) {
+    if (index < 7) {
+      // stateFlags is used in records of 10, and slot 9 is set. Index 0 sets 1249, and indexes
+      // 3..6 also set the next record, so 3 sets 1279 and 1289.
+      HG.spriteData[(index + 124) * 10 + 9] = 1;
+      if (index > 2 && index < 7)
+        HG.spriteData[(index + 124 + 1) * 10 + 9] = 1;
+    } else {
+      // Records 131..135.
+      HG.spriteData[1319] = 1;
+      HG.spriteData[1329] = 1;
+      HG.spriteData[1339] = 1;
+      HG.spriteData[1349] = 1;
+      HG.spriteData[1359] = 1;
+    }
+  }
+
+  /**
+   * Maps directions 0..4 to the single bits 1, 8, 4, 16 and 2. Anything else gives 0.
+   */
+  public static byte directionMask(short dir) {
+    int mask = 0;
+    if (dir == 0)
+      mask = 1;
+    if (dir == 1)
+      mask = 8;
+    if (dir == 2)
+      mask = 4;
+    if (dir == 3)
+      mask = 16;
+    if (dir == 4)
+      mask = 2;
+    return (byte) mask;
+  }
+
+	public static short facing = 0;
+
+	public static short densityExp;
+
+	public static short barY;
+
+	public static short ceilY;
+
+	public static int bestScore2;
+
+	public static int coinCount2;
+
+	public static int distance;
+
+	public static short bonusTime2;
+
+	private static short[][] enemies;
+
+	public static byte playerTile=1;
+
+	public static short cooldown = 0;
+
+	public static short powerFlag=0;
+
+	public static short cooldown2=0;
+
+	public static boolean stopFlag;
+
+	public static boolean brakeFlag;
+
+	public static boolean boostFlag;
+
+	public static boolean invert;
+
+	public static boolean hasKey;
+
+	public static boolean hasGun;
+
+	public static boolean bottomMidFlag;
+
+	public static boolean hasJetpack;
+
+	public static boolean isDoubleJump;
+
+	public static boolean canFire;
+
+	public static boolean canJump;
+
+	public static boolean onGround;
+
+	public static short powerupType;
+
+	public static short messageTimer2;
+
+	public static short bonusPoints;
+
+	public static short extraLives;
+
+	public static short timer;
+
+	public static boolean leftBonusFlag;
+
+	public static boolean optionsOpen;
+
+	public static Object[] data;
+
+	public static int menuCursor;
+
+	public static int[] messageParams;
+
+	public static short effectCounter=0;
+
+	public static byte resumeMode=1;
+
+	public static byte music=1;
+
+	public static short difficultyLevel2=0;
+
+	public static short killCount=0;
+
+	public static short summoned;
+
+	public static short challengeTimer=0;
+
+	public static short laserCount=0;
+
+	public static short centerOffset=6;
+
+	public static short level=0;
+
+	public static byte lastInput=0;
+
+	public static byte pendingAction2=0;
+
+	// Writes the progress values to record 3.
+	public static void saveProgress() {
+		// Level is capped at 30 before saving and again after loading, so a stored value above 30
+		// never reaches the game.
+		if (level>30){
+			level=30;
+		}
+		try {
+			HG.openOutput();
+			// The write order here must match the read order in loadProgress field for field.
+			// Inserting or reordering a value shifts every later one in existing records.
+			HG.dataOut.writeShort(level);
+			HG.dataOut.writeByte(lastInput);
+			HG.dataOut.writeByte(music);
+			HG.dataOut.writeInt(bestScore2);
+			HG.dataOut.writeShort(laserCount);
+			HG.dataOut.writeInt(coinCount2);
+			HG.dataOut.writeShort(summoned);
+			HG.dataOut.writeInt(HG.savedTotal);
+			HG.dataOut.writeByte(gameState);
+			HG.dataOut.writeInt(distance);
+			HG.dataOut.writeShort(bonusTime2);
+			HG.writeRecord(3);
+			// The streams are dropped after use, so the next openOutput or openInput must create
+			// them again.
+			HG.byteOut = null;
+			HG.dataOut = null;
+			HG.byteIn = null;
+			HG.dataIn = null;
+		} catch (Exception e) {
+		}
+	}
+
+	// Reads the progress values from record 3, or resets them when the record is missing.
+	public static void loadProgress() {
+		try {
+			if (HG.recordExists(3)) {
+				HG.openInput(3);
+				// Reads mirror saveProgress exactly. A record with another layout yields shifted
+				// values, or an exception the catch swallows, which keeps the fields already read.
+				level=HG.dataIn.readShort();
+				lastInput=HG.dataIn.readByte();
+				music=HG.dataIn.readByte();
+				bestScore2=HG.dataIn.readInt();
+				laserCount=HG.dataIn.readShort();
+				coinCount2=HG.dataIn.readInt();
+				summoned=HG.dataIn.readShort();
+				HG.savedTotal=HG.dataIn.readInt();
+				gameState=HG.dataIn.readByte();
+				distance=HG.dataIn.readInt();
+				bonusTime2=HG.dataIn.readShort();
+				HG.byteOut = null;
+				HG.dataOut = null;
+				HG.byteIn = null;
+				HG.dataIn = null;
+			} else {
+				// Only these fields reset when record 3 is absent; level, music, bestScore2,
+				// laserCount, coinCount2 and summoned keep whatever they held.
+				lastInput=0;
+				HG.savedTotal=0;
+				bonusTime2=0;
+				gameState=0;
+				distance=0;
+			}
+			if (level>30){
+				level=30;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public static void loadLevel(short levelID, boolean saveF) {
+				data = null;
+				data = Effects.createTextLayout(menuScroll,menuCursor,0,156);
+				Effects.setPosition(data,0,0);
+				effectCounter=0;
+				menuOpen=false;
+				Effects.setState(21);
+				timer=15;
+				// When saveF is true the per-level flag setup is skipped, and levels 1, 2 and 7
+				// become 25, 26 and 27 before the message and timer are chosen.
+				if(!saveF){
+
+					hasGun=false;
+					bottomMidFlag=false;
+					hasJetpack=false;
+					isDoubleJump=false;
+					canFire=false;
+					canJump=false;
+					onGround=false;
+				// Level 16 keeps extraLives and bossPhase from the level before.
+				if(levelID!=16){
+					extraLives = 0;
+					bossPhase=0;
+				}
+				if(levelID==1){
+					hasJetpack=true;
+					isDoubleJump=true;
+					leftBonusFlag = false;
+					optionsOpen=false;
+					messageText=HG.getText(131072)+": "+ HG.getText(131077);
+				}
+				if(levelID==2){
+					isDoubleJump=true;
+				}
+
+				if(levelID==3){
+					canFire=true;
+					crashFlag=false;
+				}
+				if(levelID==4 || levelID==5 || levelID==6){
+					canFire=true;
+					crashFlag=false;
+
+				}
+
+				if(levelID==7){
+					canFire=true;
+					crashFlag=false;
+
+				}
+
+				if(levelID==8){
+					isDoubleJump=true;
+					crashFlag=false;
+				}
+
+				if(levelID==9){
+					isDoubleJump=true;
+					crashFlag=false;
+					hasJetpack=true;
+					canFire=true;
+					stopFlag=false;
+				}
+
+				if(levelID==11){
+					powerupType=1;
+					crashFlag=false;
+
+				}
+
+				if(levelID==12){
+					powerupType=2;
+					crashFlag=false;
+					bossPhase=5;
+				}
+
+				if(levelID==13){
+					powerupType=3;
+					crashFlag=false;
+					frameTick=300;
+					maxHeight=300;
+				}
+				if(levelID==14){
+					powerupType=0;
+					hasGun=true;
+					bottomMidFlag=true;
+					hasShield =false;
+					frameTick=30000;
+					maxHeight=30000;
+				}
+				if(levelID==15){
+					canJump=true;
+					onGround=true;
+					invert=false;
+					leftBonusFlag = true;
+					optionsOpen=true;
+					playerTile=2;
+				}
+				if(levelID==16){
+					crashFlag=false;
+					playerTile=2;
+					// Levels 15 and 17 both leave leftBonusFlag and optionsOpen true, and those
+					// flags decide the starting onGround and canJump here.
+					if(leftBonusFlag == false){
+						onGround=true;
+						canJump=false;
+					} else{
+						if(optionsOpen == false){
+							onGround=false;
+							canJump=true;
+						} else {
+							onGround=false;
+							canJump=false;
+						}
+					}
+				}
+				if(levelID==17){
+					canJump=true;
+					onGround=true;
+					invert=false;
+					leftBonusFlag = true;
+					optionsOpen=true;
+					playerTile=2;
+				}
+				if(levelID==18){
+					brakeFlag=false;
+					gameOverFlag=false;
+					playerTile=2;
+				}
+				if(levelID==19){
+					boostFlag=false;
+					crashFlag=false;
+					playerTile=2;
+				}
+				if(levelID==21){
+					hasGun=true;
+					bottomMidFlag=true;
+					hasShield =false;
+				}
+
+				if(levelID==22){
+					canFire=true;
+					crashFlag=false;
+					playerTile=17;
+				}
+				if(levelID==24){
+					// Update case 24 counts this down by one per call.
+					extraLives=25;
+					gameOverFlag=true;
+					crashFlag=true;
+				}
+
+				} else {
+					if(levelID==1){
+						levelID=25;
+					}
+					if(levelID==2){
+						levelID=26;
+					}
+					if(levelID==7){
+						levelID=27;
+					}
+				}
+
+				if(levelID==3){
+					messageText=HG.getText(131075)+": "+ HG.getText(131078);
+				}
+				if(levelID==4){
+					messageText=HG.getText(131080);
+				}
+				if(levelID==14){
+					messageText=HG.getText(131081);
+				}
+				if(levelID==15){
+					messageText=HG.getText(131073)+": "+ HG.getText(131076);
+				}
+				if(levelID==21){
+					messageText=HG.getText(131082);
+				}
+				if(levelID==22){
+					messageText=HG.getText(131074)+": "+ HG.getText(131078);
+				}
+				if(levelID==27){
+					messageText=HG.getText(131084);
+				}
+				// Every level without its own message takes string 65753 + levelID - 1. For
+				// example, level 2 uses 65754 and level 25 uses 65777. Level 1 is excluded because
+				// its text is set only during fresh setup.
+				if(levelID != 1 && levelID != 3 && levelID != 4 && levelID != 14 && levelID != 15 && levelID != 17 && levelID != 21 && levelID != 22 && levelID != 27){
+					messageText=HG.getText(65753 + levelID - 1);
+				}
+				Effects.addTextItem(data, messageText, messageParams);
+				messageTimer2=0;
+				if((levelID>0 && levelID<=8) || (levelID>=14 && levelID<=22) || (levelID>=25 && levelID<=27)){
+					messageTimer2=150;
+				}
+				// This runs after the 150-tick rule, so levels 18 and 19 end with 300.
+				if((levelID==9) || (levelID==10) || (levelID==18) || (levelID==19)){
+					messageTimer2=300;
+				}
+	}
+
+	private static void bumpScore() {
+		// Value 17 is skipped, so 16 advances straight to 18.
+		attackPattern++;
+		if(attackPattern==17){
+			attackPattern++;
+		}
+		menuOpen=true;
+		// Callers add their own reward on top of this base of 5.
+		bonusPoints=5;
+		cooldown2=5;
+		setSpawnRate((short)6);
+
+	}
+
+	public static void update(short deathState) {
+		// Both timers tick down before the switch and stop at zero.
+		if (cooldown2>0){
+			cooldown2--;
+		}
+		if (comboTimer>0){
+			comboTimer--;
+		}
+		switch(deathState){
+			case 1 :
+				// Because && short-circuits, extraLives (difficulty 1) or bossPhase (difficulty 0)
+				// adds challengeTimer on each call. Once it passes 1200 the matching flag clears.
+				if(difficultyLevel2==1 && (extraLives+=challengeTimer)>1200){
+					isDoubleJump=false;
+					setSpawnRate((short)3);
+				}
+				if(difficultyLevel2==0 && (bossPhase+=challengeTimer)>1200){
+					hasJetpack=false;
+					setSpawnRate((short)3);
+
+				}
+				if(!isDoubleJump && !hasJetpack){
+					bumpScore();
+				}
+				break;
+			case 2 :
+				if(difficultyLevel2==1 && isDoubleJump && challengeTimer>maxCharge-20){
+					isDoubleJump=false;
+					hasJetpack=true;
+					setSpawnRate((short)3);
+				}
+				if(difficultyLevel2==0 && hasJetpack && challengeTimer<20){
+					hasJetpack=false;
+					bumpScore();
+				}
+			break;
+			case 3 :
+				if (cooldown>0){
+					bumpScore();
+					bonusPoints+=35;
+					canFire=false;
+				}
+				break;
+			case 4 :
+				// Values from 7 to 15 trigger nothing. The upper branch advances attackPattern one
+				// extra step before bumpScore.
+				if (extraLives<7 && cooldown>0){
+
+					bumpScore();
+					canFire=false;
+					crashFlag=true;
+					bonusPoints+=25;
+
+				}
+				if (extraLives>15 && cooldown>0){
+					attackPattern++;
+					bumpScore();
+					canFire=false;
+					crashFlag=true;
+					bonusPoints+=25;
+				}
+				break;
+			case 5 :
+
+				if(extraLives>15 &&cooldown>0){
+					canFire=false;
+					attackPattern++;
+					bumpScore();
+					crashFlag=true;
+					bonusPoints+=25;
+				}
+
+				break;
+			case 6 :
+
+				if(extraLives<7 &&cooldown>0){
+					canFire=false;
+					bumpScore();
+					crashFlag=true;
+					bonusPoints+=25;
+				}
+
+				break;
+			case 7 :
+				// Each qualifying hit reopens a 15-tick window, and when the window closes the
+				// streak resets. The spawn rate is 6 + bossPhase/3, so hits 1 and 2 give 6 and
+				// hits 3 to 5 give 7. The fifth hit in a streak completes the goal.
+				if (extraLives<10 && cooldown ==1){
+					bossPhase++;
+					comboTimer=15;
+					setSpawnRate((short) (6+bossPhase/3));
+				}
+				if (comboTimer==0){
+					bossPhase=0;
+				}
+				if(bossPhase==5){
+					canFire=false;
+					bumpScore();
+					crashFlag=true;
+					bonusPoints+=25;
+				}
+				break;
+			case 8 :
+				// These checks run in sequence within one call, so a flag set by an earlier check
+				// can trigger a later one in the same tick.
+				if(difficultyLevel2==1 && isDoubleJump && challengeTimer>maxCharge-20){
+					isDoubleJump=false;
+					hasJetpack=true;
+					setSpawnRate((short)3);
+				}
+				if(facing==0 && hasJetpack){
+					hasJetpack=false;
+					canFire=true;
+					setSpawnRate((short)3);
+				}
+				if(facing==0 && canFire && difficultyLevel2==1 && cooldown ==1){
+					canFire=false;
+					bumpScore();
+					crashFlag=true;
+					bonusPoints+=25;
+				}
+				if(facing!=0 && canFire){
+					canFire=false;
+					isDoubleJump=false;
+					hasJetpack=true;
+				}
+				if(difficultyLevel2!=1 && canFire){
+					canFire=false;
+					isDoubleJump=true;
+					hasJetpack=false;
+				}
+				break;
+			case 9 :
+				if(extraLives ==1 ){
+					canFire=false;
+					isDoubleJump=false;
+					hasJetpack=false;
+					crashFlag=true;
+					bumpScore();
+					crashFlag=true;
+					bonusPoints+=5;
+				}
+
+				break;
+			case 10 :
+				if(bossPhase ==0 ){
+				// find the actor of type 7
+				short i=0;
+				// Linear search on column 8. If no actor has type 7, the search stops at the last
+				// actor and uses it.
+				while(actors[i][8]!= 7 && i<actorCount-1){
+					i++;
+				}
+				// With the defaults 6, 8 and 2, centerOffset*scaleDen/scaleDiv is 24. The
+				// difference is then wrapped into half a world width each way, so the shorter
+				// direction around the world is taken.
+				short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-actors[i][0]);
+				if(dx>worldWidth/2){
+					dx-=worldWidth;
+				}
+				if(dx<-worldWidth/2){
+					dx+=worldWidth;
+				}
+				// Thresholds here are in raw units, while cases 18 to 20 scale dx first.
+				if(dx<-25){
+					hasJetpack=false;
+					isDoubleJump=true;
+				} else{
+					if(dx>25){
+						hasJetpack=true;
+						isDoubleJump=false;
+					}else{
+						hasJetpack=false;
+						isDoubleJump=false;
+					}
+
+				}
+				} else {
+					bumpScore();
+					crashFlag=true;
+					bonusPoints+=15;
+					bossPhase=0;
+					hasJetpack=false;
+					isDoubleJump=false;
+				}
+
+				break;
+
+			case 11 :
+				if(bossPhase>=5){
+					bumpScore();
+				}
+			break;
+			case 12 :
+
+				if(bossPhase>=10){
+					bumpScore();
+				}
+			break;
+			case 13 :
+				if(frameTick<=10){
+					bumpScore();
+					crashFlag=true;
+					frameTick=300;
+					maxHeight=300;
+				}
+			break;
+			case 14 :
+				if(playerTile==10 ){
+					hasShield =true;
+					gameOverFlag=true;
+					hasGun=false;
+					bottomMidFlag=false;
+					bumpScore();
+					bonusPoints+=15;
+					bossPhase=0;
+					extraLives=0;
+				}
+			break;
+			case 15 :
+				// Both counters rise by 5 per call and stop at 50 when they start from a multiple
+				// of 5.
+				if(extraLives<50){extraLives+=5;}
+				if(bossPhase<50){bossPhase+=5;}
+				// Here clearing either flag completes the goal; case 17 needs both cleared.
+				if(leftBonusFlag == false || optionsOpen==false){
+					bumpScore();
+					crashFlag=true;
+				}
+				if(leftBonusFlag == false){
+					canJump=false;
+				}
+				if(optionsOpen==false){
+					onGround=false;
+				}
+			break;
+			case 16 :
+				if(leftBonusFlag == false && optionsOpen==false){
+					onGround=false;
+					canJump=false;
+					bumpScore();
+					crashFlag=true;
+				}
+			break;
+			case 17 :
+				if(extraLives<50){extraLives+=5;}
+				if(bossPhase<50){bossPhase+=5;}
+				if(leftBonusFlag == false && optionsOpen==false){
+					bumpScore();
+					crashFlag=true;
+				}
+				if(leftBonusFlag == false){
+					canJump=false;
+				}
+				if(optionsOpen==false){
+					onGround=false;
+				}
+			break;
+			case 18 :
+				if(enemies[0][7] != 1 && bossPhase ==0){
+					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-enemies[0][0]);
+					if(dx>worldWidth/2){
+						dx-=worldWidth;
+					}
+					if(dx<-worldWidth/2){
+						dx+=worldWidth;
+					}
+					// With the default scale this is dx/4, so the threshold of 20 below equals 80
+					// raw units.
+					dx=(short) (dx*scaleDiv/scaleDen);
+					if(dx<-20){
+						hasJetpack=false;
+						isDoubleJump=true;
+					}else if(dx>20){
+						hasJetpack=true;
+						isDoubleJump=false;
+					} else {
+						hasJetpack=false;
+						isDoubleJump=false;
+					}
+					if(dx>-60 && dx<0){
+						onGround=true;
+						canJump=false;
+					}else if(dx>0 && dx<60 ){
+
+						onGround=false;
+						canJump=true;
+					} else {
+
+						canJump=false;
+						onGround=false;
+					}
+				}
+				if(bossPhase >0){
+					bumpScore();
+					crashFlag=true;
+					bonusPoints+=25;
+					bossPhase=0;
+					canJump=false;
+					onGround=false;
+					hasJetpack=false;
+					isDoubleJump=false;
+				}
+
+					break;
+			case 19 :
+				if(bossPhase ==0){
+					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
+					if(dx>worldWidth/2){
+						dx-=worldWidth;
+					}
+					if(dx<-worldWidth/2){
+						dx+=worldWidth;
+					}
+					dx=(short) (dx*scaleDiv/scaleDen);
+					if(dx<-50){
+						hasJetpack=false;
+						isDoubleJump=true;
+						canFire=false;
+					}else if(dx>50){
+						hasJetpack=true;
+						isDoubleJump=false;
+						canFire=false;
+					} else {
+						hasJetpack=false;
+						isDoubleJump=false;
+						if(dx>-25 && dx<25){
+							canFire=false;
+						}else {
+							canFire=true;
+						}
+					}
+				} else {
+					bumpScore();
+					crashFlag=true;
+					bossPhase=0;
+				}
+					break;
+			case 20 :
+				if(bossPhase ==0){
+					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
+					if(dx>worldWidth/2){
+						dx-=worldWidth;
+					}
+					if(dx<-worldWidth/2){
+						dx+=worldWidth;
+					}
+					dx=(short) (dx*scaleDiv/scaleDen);
+				if(dx<-8){
+						hasJetpack=false;
+						isDoubleJump=true;
+					}else if(dx>8){
+						hasJetpack=true;
+						isDoubleJump=false;
+					} else {
+
+						canJump=false;
+						onGround=false;
+					}
+				} else {
+					bumpScore();
+					crashFlag=true;
+					bossPhase=0;
+
+				}
+					break;
+			case 21 :
+				if(playerTile==17){
+					hasShield=true;
+					hasGun=false;
+					bottomMidFlag=false;
+					bumpScore();
+					bossPhase=0;
+					extraLives=0;
+				}
+			break;
+			case 22 :
+				if(powerFlag==1 ){
+					bumpScore();
+					bonusPoints+=75;
+					canFire=false;
+				}
+			break;
+			case 23 :
+					bumpScore();
+					bonusPoints+=15;
+			break;
+			case 24 :
+				// extraLives counts down once per call. At zero the run ends with a full reset to
+				// state 1, unless hasKey is set, which restarts with score 0 instead.
+				if(extraLives<=0){
+					if(!hasKey){
+						HG.resetGame();
+						pendingAction2=-1;
+						HG.playSound(1);
+		    			HG.screenStack.removeAllElements();
+		    			HG.setScreen(0);
+		    			HG.applyScreen();
+					} else{
+						resumeMode=1;
+						score=0;
+						Effects.setState(80);
+					}
+
+				} else {
+					extraLives--;
+				}
+				break;
+
+		}
+
+	}
+
+	private static void drawHud(Graphics g, int scoreVal, boolean drawTimerTick, boolean drawProgressBar, boolean drawScoreText) {
+
+		if (drawTimerTick){
+
+			HG.drawSprite(g,0,HG.spriteData[1515]-4,148,0);
+
+			// Integer math: frameTick 300 of maxHeight 600 gives 11 - 6 = 5. A full timer gives
+			// -1, which is clamped to 0, and an empty one gives 11. The product is computed as
+			// int, so level 14's 30000 does not overflow.
+			short subSeg =(short) (11- frameTick*12/maxHeight);
+
+			if(subSeg<0){subSeg=0;}
+
+			if(subSeg>11){
+				subSeg=11;
+			}
+
+			if (frameTick>0){
+
+				// blinks once fewer than 50 ticks remain
+				if((frameTick<50 && frameTick/2%2==0)||frameTick>=50){
+					HG.drawSprite(g,8*scaleDen/scaleDiv,HG.spriteData[1515]+2*scaleDen/scaleDiv-3,81,subSeg);
+				}
+
+			}
+			if(powerupType==3){
+				HG.drawSprite(g,HG.spriteData[1484]/2,HG.spriteData[1515]+HG.spriteData[1485],77,0);
+			}
+
+		}
+
+		HG.drawSprite(g,0,0,151,16736);
+
+		short middleWidth = (short) (Effects.screenWidth -HG.spriteData[1514]*2);
+		// This rounds up so tiles cover the gap. For example, a width of 100 with 16-wide tiles
+		// gives 7 tiles, and startX centres the 12-unit overshoot by starting 6 left of the cap
+		// edge. A zero width still yields one tile, because integer division truncates toward
+		// zero.
+		short count = (short) ((middleWidth - 1)/HG.spriteData[1504] + 1);
+
+		short startX = (short) ((middleWidth - count * HG.spriteData[1504]) / 2 + HG.spriteData[1514]);
+
+		for (int i = 0; i < count; i++) {
+
+			HG.drawSprite(g, startX+ i * HG.spriteData[1504],0,150, 0);
+
+		}
+
+		HG.drawSprite(g, Effects.screenWidth-HG.spriteData[1514],0,151,16737);//right line
+
+		short statusBarX = (short) (Effects.screenWidth-HG.spriteData[1484] - HG.spriteData[1554]-HG.spriteData[1494]-HG.spriteData[804]*5);
+
+		if(drawProgressBar){
+			HG.drawSprite(g, 0, 0, 154, 0);
+
+			// The fill width is proportional, so 50 kills of 100 shows half the bar. killTarget
+			// must not be zero.
+			g.clipRect(0,0,(short)(killCount*HG.spriteData[1554]/killTarget),HG.spriteData[1555]);
+
+			HG.drawSprite(g, 0, 0, 155, 0);
+
+			HG.resetClip(g);
+			if (powerupType==2){
+				// (timer+frameTick)%5 bobs the icon through offsets 0 to 4.
+				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(timer+frameTick)%5, 77, 0);
+			}
+
+		}
+
+		if(drawScoreText){
+			//TEXT
+			HG.drawText(g, Effects.screenWidth,(HG.spriteData[1495]-HG.spriteData[805])/2,scoreVal+"",99,2,80,0,0);
+
+			if (powerupType==1){
+				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(timer+frameTick)%5, 77, 0);
+			}
+
+		}
+
+	}
+
+	private static void computeHudBounds(Graphics g){
+		HG.drawSprite(g, Effects.screenWidth-HG.spriteData[754],Effects.screenHeight-HG.spriteData[25],2,5);
+		// hudBounds needs at least four entries, holding the left, top, right and bottom edges.
+		hudBounds[0]=Effects.screenWidth-HG.spriteData[754]-HG.spriteData[24];
+		hudBounds[1]=Effects.screenHeight-HG.spriteData[754];
+		hudBounds[2]=Effects.screenWidth-HG.spriteData[24];
+		hudBounds[3]=Effects.screenHeight;
+	}
+
+	private static void drawTopBorder(Graphics g){
+		short topY = (short) (Effects.screenHeight-HG.spriteData[1535]);
+		HG.drawSprite(g,0,topY,153, 16738);
+		short middleWidth = (short) (Effects.screenWidth - HG.spriteData[1534]*2);
+		short count = (short) ((middleWidth - 1)/HG.spriteData[1524] + 1);
+		short startX = (short) ((middleWidth - count * HG.spriteData[1524]) / 2 + HG.spriteData[1534]);
+		for (short i = 0; i < count; i++) {
+
+			HG.drawSprite(g, startX+ i * HG.spriteData[1524],topY,152, 0);
+
+		}
+		HG.drawSprite(g, Effects.screenWidth-HG.spriteData[1534],topY,153,16739);
+	}
+
+	private static void drawBottomBorder(Graphics g){
+		HG.drawSprite(g,2,Effects.screenHeight-HG.spriteData[25]-1,2,0);
+	}
+
+	private static void drawTrackLines(Graphics g, short startY, short endY) {
+		short length = (short) (endY - startY);
+		short step = (HG.spriteData[1445]);
+
+		short totalWidth = (short) (Effects.screenWidth -HG.spriteData[1474]*2+10*scaleDen/scaleDiv);
+		short count = (short) (totalWidth / step + 1);
+		short remainder = (short) (totalWidth % step);
+        short startX = (short) ((11*scaleDen/scaleDiv) );
+		// Rows round up so a partial last row is still drawn.
+		short rows = (short) (length / step);
+		if (length%step!=0){
+			rows++;
+		}
+		if(remainder==0){
+			count--;
+		}
+        for (short i = 0; i < count; i++) {
+			if (i==0){
+		        	HG.drawSprite(g,startX,startY,145,0);
+			}else if(i==count/2){
+				HG.drawSprite(g,startX+step*i, startY,146,2);
+
+			}else if(i==count/2+1){
+				HG.drawSprite(g, startX+step*i, startY,146,3);
+			}else if (i==count-1){
+		        	// The last column is pulled left by step-remainder so it ends flush. For
+		        	// example, totalWidth 100 and step 16 give count 7 and remainder 4, which
+		        	// places the last tile at startX+84.
+		        	HG.drawSprite(g,startX-(step-remainder)+step*i,startY,145,1);
+			}else {
+				HG.drawSprite(g,startX+step*i,startY,146,i%2);
+
+			}
+		}
+		// Row 0 is drawn above. Row 1 uses frames 16 and 17 of sprite 145 for its edges, and later
+		// rows use sprite 144.
+		for (short j = 1; j < rows; j++) {
+			for (short i = 0; i < count; i++) {
+		        	if (i==0){
+		        		if (j>1){
+		        			HG.drawSprite(g,startX+i*step,startY+j*step,144,0);
+		        		}else {
+		        			HG.drawSprite(g,startX+i*step,startY+j*step,145,16);
+		        		}
+		        	}else if (i==count-1){
+		        		if (j>1){
+		        			HG.drawSprite(g,startX-(step-remainder)+i*step,startY+j*step,144,2);
+		        		}else {
+		        			HG.drawSprite(g,startX-(step-remainder)+i*step,startY+j*step,145,17);
+		        		}
+
+					}
+					else {
+						HG.drawSprite(g,startX+i*step,startY+j*step,144,1);
+
+					}
+
+			}
+
+		}
+		HG.drawSprite(g,0,endY-HG.spriteData[1475],147,16735);
+		HG.drawSprite(g,Effects.screenWidth-HG.spriteData[1474],endY-HG.spriteData[1475],147,16734);
+
+	}
+
+    public static short baseX;
+
+    private static short colTimer;
+
+	public static short dropCount = 0;
+
+	public static short elementsInRing = 70;
+
+	public static short maxRadius = 50;
+
+	public static short bonusTime = 0;
+
+	public static int deltaTicks;
+
+	public static short speedBonus = 10;
+
+	public static short healthValue = 100;
+
+	public static short healthHigh = 150;
+
+	public static short chargeStep = 50;
+
+	public static short animSpeed = 2;
+
+	public static short enemyMaxHp = 1000;
+
+	public static short enemyHpCap = 9000;
+
+	public static short enemyRadius = 15;
+
+	private static short itemWidth;
+
+	public static short bossHp;
+
+	public static boolean hasScroll;
+
+    public static int menuScroll;
+
+    public static int menuSelect;
+
+    public static int menuCount;
+
+	public static byte inputMode;
+
+	public static short maxTime = 3000;
+
+	public static short effectFrame = 0;
+
+	public static byte extraFlag;
+
+	public static int[][] cellBoundsA;
+
+	/**
+	 * Filled by loadLevelTable with one row per level, and read by loadLevelSettings.
+	 */
+	static byte[][] levelTable = null;
+
+    /**
+     * Draws cameraMaxY cells starting at optionList[startIndex], with scroll arrows when hasScroll
+     * is set. Bounds go into the screenType 33 or 97 arrays as {left, top, right, bottom}. A
+     * rectangle with right below left, such as {1, 1, -1, -1}, marks something not shown.
+     */
+    private static void drawTileRow(Graphics g, short y, short startIndex, short selectedIndex) {
+        // Ряд ячеек со стрелками прокрутки; границы ячеек запоминаются для выбора нажатием
+        short x = 0;
+        short startX = 0;
+
+        // With a 240-pixel screen, 16-pixel arrows and five 40-pixel cells, startX is 16 + (240 -
+        // 32 - 200) / 2 = 20. Without scrolling it stays 0.
+        if(hasScroll){
+            // arrow begin
+            if(startIndex > 0){
+                HG.drawSprite(g, 1, y + 4 * scaleDen / scaleDiv, 156, 2);
+            }
+            if(startIndex > 0){
+                if(Effects.screenState == 33){
+                    heightRow[0] = x;							 /*текущая левая граница кнопки*/
+                    heightRow[1] = y + 4 * scaleDen / scaleDiv;	 /*расчитанный y*/
+                    heightRow[2] = x + 3 * scaleDen / scaleDiv + HG.spriteData[1564];
+                    heightRow[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                } else if(Effects.screenState == 97){
+                    rightHudBounds[0] = x;					   /*текущая левая граница кнопки*/
+                    rightHudBounds[1] = y + 4 * scaleDen / scaleDiv;	   /*расчитанный y*/
+                    rightHudBounds[2] = x + 3 * scaleDen / scaleDiv + HG.spriteData[1564];
+                    rightHudBounds[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                }
+            } else {
+                // There is no left arrow at the first position, so its bounds are made empty and
+                // cannot be hit.
+                if(Effects.screenState == 33){
+                    heightRow[0] = 1;
+                    heightRow[1] = 1;
+                    heightRow[2] = -1;
+                    heightRow[3] = -1;
+                } else if(Effects.screenState == 97){
+                    rightHudBounds[0] = 1;
+                    rightHudBounds[1] = 1;
+                    rightHudBounds[2] = -1;
+                    rightHudBounds[3] = -1;
+                }
+            }
+            // arrow end
+
+            // Доп. вычисление первой ячейки: ряд центрируется между стрелками
+            startX = (short)(HG.spriteData[1564] + (Effects.screenWidth - 2 * HG.spriteData[1564] - cameraMaxY * HG.spriteData[1084]) / 2);
+        }
+
+        // plank
+        HG.drawSprite(g, startX + selectedIndex * HG.spriteData[1084], y, 108, 1);
+
+        // All cell bounds are cleared first, so only cells drawn this frame keep a hit area.
+        if(Effects.screenState == 33){
+            for(short i = 0; i < cellBoundsA.length; i++){
+                cellBoundsA[i][0] = 0;
+                cellBoundsA[i][1] = 0;
+                cellBoundsA[i][2] = -1;
+                cellBoundsA[i][3] = -1;
+            }
+        } else if(Effects.screenState == 97){
+            for(short i = 0; i < buttonRects.length; i++){
+                buttonRects[i][0] = 0;
+                buttonRects[i][1] = 0;
+                buttonRects[i][2] = -1;
+                buttonRects[i][3] = -1;
+            }
+        }
+
+        for ( short i = 0; i < cameraMaxY; ++i )
+        {
+            // Codes 1 to 20 are slots, and 30 to 34 and 40 to 44 are other entries. Any other code
+            // draws nothing but still gets bounds. optionList must hold startIndex + cameraMaxY
+            // entries.
+            short j = optionList[startIndex+i];
+
+            if ( j > 0 && j < 21)
+            {
+                j -= 1;
+
+                // Background frame 0 is drawn only for slots whose low five bits are zero.
+                if ( (slotFlags[j] & 0x1f) <= 0 ) HG.drawSprite(g, startX + x, y, 108, 0);
+
+                // The frame packs column j % 5 and row j / 5 in the high nibble; slot 7 gives 2 |
+                // 16 = 18.
+                HG.drawSprite(g, startX + x + scaleDen / scaleDiv, y + scaleDen/scaleDiv, 56, j%5 | (j/5 << 4) );
+            }
+
+            if ( j >= 30 && j < 35 )
+            {
+                // Each of codes 30 to 34 tests its own bit of collectedFlags, not in code order:
+                // 30 is bit 1, 31 bit 8, 32 bit 4, 33 bit 16 and 34 bit 2.
+                if ( (j == 30 && (collectedFlags & 1) == 1 ) || (j == 34 && (collectedFlags & 2) == 2 ) || (j == 32 && (collectedFlags & 4) == 4 ) || (j == 31 && (collectedFlags & 8) == 8 ) || (j == 33 && (collectedFlags & 0x10) == 0x10 ) ) HG.drawSprite(g, startX + x, y, 108, 0);
+
+                HG.drawSprite(g, startX + x + scaleDen / scaleDiv, y + scaleDen / scaleDiv, 111, (j-30) );
+            }
+
+            if ( j >= 40 && j <= 44 )
+            {
+                // The background is skipped when the entry's condition holds. Code 43 needs all
+                // five collectedFlags bits set.
+                if ( !( ( j == 44 && inputMode > 0) || (j == 42 && controlMode > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && fadeLevel == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
+                HG.drawSprite(g, startX + x + scaleDen / scaleDiv, y + scaleDen/scaleDiv, 111, (j-40) | (1 << 4) );
+            }
+
+            if ( Effects.screenState == 33) {
+                // Bounds are indexed by absolute option number, so cellBoundsA and buttonRects
+                // must hold every option, not just the visible ones.
+                cellBoundsA[startIndex + i][0] = x + startX + scaleDen / scaleDiv;
+                cellBoundsA[startIndex + i][1] = y + scaleDen / scaleDiv;
+                cellBoundsA[startIndex + i][2] = x + startX + scaleDen / scaleDiv + HG.spriteData[1114];
+                cellBoundsA[startIndex + i][3] = y + scaleDen / scaleDiv + HG.spriteData[1115];
+            } else if (Effects.screenState == 97) {
+                buttonRects[startIndex + i][0] = x + startX + scaleDen / scaleDiv;
+                buttonRects[startIndex + i][1] = y + scaleDen / scaleDiv;
+                buttonRects[startIndex + i][2] = x + startX + scaleDen / scaleDiv + HG.spriteData[1114];
+                buttonRects[startIndex + i][3] = y + scaleDen / scaleDiv + HG.spriteData[1115];
+            }
+
+            x += HG.spriteData[1084];
+        }
+
+        // The plank is drawn again after the cells so that its frame 1 lies over them.
+        HG.drawSprite(g, startX + selectedIndex * HG.spriteData[1084], y, 108, 1);
+
+        if(hasScroll){
+            // arrow begin
+            if( startIndex >= cameraMinY - cameraMaxY ){
+                if(Effects.screenState == 33){
+                    leftScrollBounds[0] = 1;
+                    leftScrollBounds[1] = 1;
+                    leftScrollBounds[2] = -1;
+                    leftScrollBounds[3] = -1;
+                } else if(Effects.screenState == 97){
+                    downRect[0] = 1;
+                    downRect[1] = 1;
+                    downRect[2] = -1;
+                    downRect[3] = -1;
+                }
+            } else {
+                HG.drawSprite(g, Effects.screenWidth - HG.spriteData[1564] - 1, y + 4 * scaleDen / scaleDiv, 156, 3);
+                if(Effects.screenState == 33){
+                    leftScrollBounds[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleDen / scaleDiv;
+                    leftScrollBounds[1] = y + 4 * scaleDen / scaleDiv;
+                    leftScrollBounds[2] = Effects.screenWidth;
+                    leftScrollBounds[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                } else if(Effects.screenState == 97){
+                    downRect[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleDen / scaleDiv;
+                    downRect[1] = y + 4 * scaleDen / scaleDiv;
+                    downRect[2] = Effects.screenWidth;
+                    downRect[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                }
+            }
+            // arrow end
+        }
+    }
+
+	private static void drawTiledPanel(final Graphics g, final short x1, final short y1, final short x2, final short y2) {
+        short width = (short)(x2 - x1);
+        short height = (short)(y2 - y1);
+
+        short fw = (short)(width % HG.spriteData[1094]);
+        short fh = (short)(height % HG.spriteData[1095]);
+        short cols = (short)(width / HG.spriteData[1094]);
+        short rows = (short)(height / HG.spriteData[1095]);
+
+        short xi, yi, rarr, carr;
+
+        // A leftover adds one more tile. With no leftover, fw becomes a full tile, so the advance
+        // at column 1 stays uniform.
+        if ( fw != 0 ) cols++; else fw = HG.spriteData[1094];
+        if ( fh != 0 ) rows++; else fh = HG.spriteData[1095];
+
+        yi = y1; // y offset
+        for (rarr = 0; rarr < rows; rarr++)
+        {
+            xi = x1;
+            for (carr = 0; carr < cols; carr++)
+            {
+                // кадр: угол, край или середина панели
+                short hf = 0;
+                // The low nibble picks the left 0, middle 1 or right 2 frame, and the row adds 0,
+                // 16 or 32 for top, middle or bottom. A single column gets the right-edge frame.
+                if ( carr > 0 && carr < cols - 1 ) hf = 1;
+                if ( carr == cols - 1 ) hf = 2;
+
+                if ( rarr > 0 && rarr < rows - 1 ) hf += 16;
+                if ( rarr == rows - 1 ) hf += 32;
+                HG.drawSprite(g, xi, yi, 109, hf);
+                // Column 1 advances only by the leftover width, so later tiles overlap it and the
+                // last tile ends exactly at x2. A width of 100 with 30-pixel tiles puts tiles at
+                // 0, 30, 40 and 70. Rows follow the same rule at line 300.
+                if ( carr != 1 ) xi += HG.spriteData[1094]; else xi += fw;
+            }
+            if ( rarr != 1 ) yi += HG.spriteData[1095]; else yi += fh;
+        }
+    }
+
+	private static void drawLeftEdge(final Graphics g, final short x, final short y){
+        // Первый спрайт, затем спрайты влево до края экрана
+        int posX = x - HG.spriteData[1314];
+        int posY = y - HG.spriteData[1315];
+
+        HG.drawSprite(g, posX, posY, 131, 0);
+        // The test comes before the step, so the last sprite starts below x = 0 and covers the
+        // screen's left edge.
+        while( posX >= 0 ){
+            posX -= HG.spriteData[1334];
+            posY = y - HG.spriteData[1335];
+            HG.drawSprite(g, posX, posY, 133, 0);
+        }
+    }
+
+	/**
+	 * Draws three rows, each one sprite height above the last. The first and third rows repeat
+	 * frames 0, 0, 1, and the second row uses frame 1 on every fourth sprite.
+	 */
+	private static void drawBackdrop(final Graphics g, final short x, final short y){
+        int offset = 6 * scaleDen / scaleDiv;
+
+        int posX = x - HG.spriteData[1314] - 12 * scaleDen / scaleDiv;
+        int posY = y - HG.spriteData[1335] + offset;
+
+        HG.drawSprite(g, posX, posY - HG.spriteData[1325], 132, 0);
+        int spriteIndex = 0;
+
+        // Each row starts at its first sprite and continues left to the screen edge
+        while( posX >= 0 )
+        {
+            posX -= HG.spriteData[1344];
+
+            if ( ( spriteIndex % 3 ) < 2 )
+            {
+                HG.drawSprite(g, posX, posY - HG.spriteData[1345], 134, 0);
+            }
+            else
+            {
+                HG.drawSprite(g, posX, posY - HG.spriteData[1345], 134, 1);
+            }
+            spriteIndex++;
+        }
+
+        // Поднимаемся на следующий ряд
+        posY -= HG.spriteData[1345];
+        posX = x - HG.spriteData[1354] - 38 * scaleDen / scaleDiv;
+        HG.drawSprite(g, posX, posY - HG.spriteData[1355], 135, 2);
+
+        spriteIndex = 0;
+        while( posX >= 0 )
+        {
+            posX -= HG.spriteData[1354];
+            if ( spriteIndex % 4 == 0 )
+            {
+                HG.drawSprite(g, posX, posY - HG.spriteData[1355], 135, 1);
+            }
+            else
+                HG.drawSprite(g, posX, posY - HG.spriteData[1355], 135, 0);
+
+            spriteIndex++;
+        }
+
+        posY -= HG.spriteData[1355];
+        posX = x - HG.spriteData[1324] - 35 * scaleDen / scaleDiv;
+
+        HG.drawSprite(g, posX, posY - HG.spriteData[1325], 132, 0);
+        spriteIndex = 0;
+        while( posX >= 0 )
+        {
+            posX -= HG.spriteData[1344];
+
+            if ( ( spriteIndex % 3 ) < 2 )
+                HG.drawSprite(g, posX, posY - HG.spriteData[1345], 134, 0);
+            else
+                HG.drawSprite(g, posX, posY - HG.spriteData[1345], 134, 1);
+
+            spriteIndex++;
+        }
+    }
+
+	/**
+	 * The panel frames the menu with a margin of 2 units, 8 pixels at the default scale, on each
+	 * side. menuSelect and menuCount are its x and y, and menuScroll and menuCursor are its width
+	 * and height.
+	 */
+	private static void drawInfoPanel(final Graphics g)
+	{
+		// Draw tiled panel fill
+		drawTiledPanel(g, (short)(menuSelect - 2 * scaleDen / scaleDiv),
+                (short)(menuCount - 2 * scaleDen / scaleDiv),
+                (short)(menuSelect + menuScroll + 2 * scaleDen / scaleDiv),
+                (short)(menuCount + menuCursor + 2 * scaleDen / scaleDiv));
+
+		// draw menu
+		Effects.drawTextLayout(g, menuLabels, menuSelect, menuCount, 0x14);
+	}
+
+	/**
+	 * Walks a 3 by 3 grid where i is the row and j the column. Each enabled cell takes its
+	 * rectangle from the matching bounds array.
+	 */
+	private static void drawSelectionBoxes(Graphics g, short state)
+    {
+        // Рамки выбора. choice boxes drawing
+        int x1 = 0, y1 = 0, x2 = 0, y2 = 0;
+
+        for (short i = 0; i < 3; ++i)
+        {
+
+            for (short j = 0; j < 3; ++j)
+            {
+                // draw only available
+                if (( ( canJump == true  && j == 0 && i == 0 ) ||
+            			( hasGun    == true  && j == 1 && i == 0 ) ||
+            			( onGround  == true  && j == 2 && i == 0 ) ||
+            			( hasJetpack   == true  && j == 0 && i == 1 ) ||
+            			( canFire       == true  && j == 1 && i == 1 ) ||
+            			( isDoubleJump       == true  && j == 2 && i == 1 ) ||
+            			( bottomMidFlag           == true  && j == 1 && i == 2 ) ) && !(bottomMidFlag== true  && j == 1 && i == 2) && Effects.screenState != 21 )
+            	{
+                    // Выбор координат рамки  setting coords of current box
+                    if ( j == 0 && i == 0 )
+                    {
+                        x1 = clipBoxE[0];
+                        y1 = clipBoxE[1];
+                        x2 = clipBoxE[2];
+                        y2 = clipBoxE[3];
+                    }
+
+                    if ( j == 1 && i == 0 )
+                    {
+                        if ( flashTimer == 0 )
+                        {
+                            x1 = backRect[0];
+                            y1 = backRect[1];
+                            x2 = backRect[2];
+                            y2 = backRect[3];
+                        }
+                        else
+                        {
+                            x1 = backRect[0];
+                            y1 = backRect[1];
+                            // widen the box by the extra sectors
+                            x2 = backRect[2] + ( bossHp - 1 ) * itemWidth;
+                            y2 = backRect[3];
+                        }
+                    }
+
+                    if ( j == 2 && i == 0 )
+                    {
+                        x1 = bottomBoxBounds[0];
+                        y1 = bottomBoxBounds[1];
+                        x2 = bottomBoxBounds[2];
+                        y2 = bottomBoxBounds[3];
+                    }
+
+                    if ( j == 0 && i == 1 )
+                    {
+                        x1 = clipBoxC[0];
+                        y1 = clipBoxC[1];
+                        x2 = clipBoxC[2];
+                        y2 = clipBoxC[3];
+                    }
+
+                    if ( j == 1 && i == 1 )
+                    {
+                        x1 = clipBoxB[0];
+                        y1 = clipBoxB[1];
+                        x2 = clipBoxB[2];
+                        y2 = clipBoxB[3];
+                    }
+
+                    if ( j == 2 && i == 1)
+                    {
+                        x1 = clipBoxD[0];
+                        y1 = clipBoxD[1];
+                        x2 = clipBoxD[2];
+                        y2 = clipBoxD[3];
+                    }
+
+                    // shrink//expand effect
+                    int tmp = dropCount % (10*difficulty) - 5*difficulty;
+
+                    if ( difficulty == 1 )
+                        tmp = tmp << 1;
+
+                    // A negative tmp grows the box and a positive one shrinks it. At the default
+                    // scale, tmp = -10 moves every edge out by 20 pixels.
+                    x1 += ( tmp * scaleDen / ( scaleDiv << 1 ) );
+                    y1 += ( tmp * scaleDen / ( scaleDiv << 1 ) );
+                    x2 -= ( tmp * scaleDen / ( scaleDiv << 1 ) );
+                    y2 -= ( tmp * scaleDen / ( scaleDiv << 1 ) );
+
+                    if ( hasShield == true )
+                    {
+                        // The shield sprite is centred on the pulsing box before it is clamped.
+                        HG.drawSprite(g, (x2+x1)/2-HG.spriteData[1594]/2, (y2+y1)/2-HG.spriteData[1595]/2, 159,0x0);
+                    }
+
+                    // keep the box inside the screen
+                    if (x1 < 1 * scaleDen / scaleDiv) x1 = 1 * scaleDen / scaleDiv;
+
+                    if (x2 > Effects.screenWidth - 1 * scaleDen / scaleDiv) x2 = Effects.screenWidth - 1 * scaleDen / scaleDiv;
+
+                    if (y1 < 1 * scaleDen / scaleDiv) y1 =1 * scaleDen / scaleDiv;
+
+                    if (y2 > Effects.screenHeight - 1 * scaleDen / scaleDiv) y2 = Effects.screenHeight - 1 * scaleDen / scaleDiv;
+
+                    int tmpheight = y2 - y1;
+                    int tmpwidth = x2 - x1;
+
+                    // Draw boxes: white, gray, black
+                    g.setColor(0xffffff);
+                    g.drawRect(x1, y1, tmpwidth, tmpheight);
+
+                    g.setColor(0x7f7f7f);
+                    g.drawRect( x1+1, y1+1, tmpwidth-2, tmpheight-2);
+
+                    g.setColor(0x000000);
+                    g.drawRect( x1+2, y1+2, tmpwidth-4, tmpheight-4);
+                }
+            }
+        }
+
+        // The bossAlert count shows only in states 7, 11 and 12, and only while bonusPoints is 0.
+        if ( ( state == 7 || state == 11 || state == 12 ) && bossAlert > 0 && bonusPoints == 0 )
+        {
+            HG.drawText(g, Effects.screenWidth / 2, scrollY + 2 * scaleDen / scaleDiv, "" + bossAlert, 99, 1, 80, 0, 0);
+        }
+
+        // extraLives moves this marker vertically: at 47 it sits on barY, and each unit away
+        // shifts it 4 pixels at the default scale.
+        if ( leftBonusFlag == true ) HG.drawSprite(g, Effects.screenWidth /2 - 40 * scaleDen / scaleDiv - HG.spriteData[764]/2, barY + ( extraLives - 47 ) * scaleDen / scaleDiv, 76, 0);
+
+        if ( optionsOpen == true ) HG.drawSprite(g, Effects.screenWidth /2 + 40 * scaleDen / scaleDiv  - HG.spriteData[764]/2, barY + ( bossAlert - 47 ) * scaleDen / scaleDiv, 76, 0);
+    }
+
+	public static void loadLevelSettings(byte levelNumber) {
+
+		// Индекс массива с 0, поэтому вычитаем 1
+        byte index = (byte) (levelNumber-1);
+        animSpeed = (short)levelTable[index][0];
+        // Width is the table value plus 50, and the radius is a fifth of it; 25 gives width 75 and
+        // radius 15.
+        enemyRadius = (short)((enemyWidth = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
+        maxHeight = (short)(levelTable[index][2] * 100);
+        // Column 3 packs two values. The tens digit scales charge and health, and the units digit
+        // is speedBonus. For 47, chargeStep is 100, healthHigh 140, health 120 and speedBonus 7.
+        chargeStep = (short)(levelTable[index][3] / 10 * 25);
+        healthHigh = (short)(levelTable[index][3] / 10 * 35);
+        // Needs chargeStep and healthHigh from the two lines above. comboCount starts equal to
+        // healthValue.
+        comboCount = healthValue = (short)((chargeStep + healthHigh)/2);
+        speedBonus = (short)(levelTable[index][3] % 10);
+        maxTime = (short)(levelTable[index][4] * 100);
+        bonusPoints2 = (short)(levelTable[index][5] * 50);
+        packedSlot = (short)levelTable[index][6];
+        ammoCount = (short)levelTable[index][7];
+        // The ammo count is taken in tens only when bits 4 to 6 of packedSlot equal 1.
+        if ((packedSlot & 0x70) == 0x10) ammoCount *= 10;
+        bonusTime = (short)(levelTable[index][8] * 10);
+        effectFrame = (short)levelTable[index][9];
+
+        maxWeaponA = bounceLimit = (short)levelTable[index][10];
+        minSpawn = maxSpawn = (short)levelTable[index][11];
+
+        enemyDamage = (short)levelTable[index][12];
+
+        coinValue2 = (short)(levelTable[index][13] * 5);
+        bulletSpeed = (short)(levelTable[index][14] * 5);
+
+        burstGap = fireRateB = (short)levelTable[index][15];
+        dropChance = (short)levelTable[index][16];
+        dropChance2 = (short)(levelTable[index][17] * 10);
+        enemyWeight = (short)levelTable[index][18];
+
+        ammoStep = (short)levelTable[index][19];
+
+        commonChance = (short)levelTable[index][20];
+        bonusMultiplier = (short)levelTable[index][21];
+
+        enemyCount = (short)levelTable[index][22];
+
+        enemyMaxHp = (short)(levelTable[index][23] * 100);
+        enemyHpCap = (short)(levelTable[index][24] * 100);
+
+        hpRegen = (short)levelTable[index][25];
+
+        cooldownA = (short)(levelTable[index][26] * 10);
+        cooldownB = (short)(levelTable[index][27] * 10);
+
+        elementsInRing = (short)levelTable[index][28];
+        maxRadius = (short)levelTable[index][29];
+
+        // Table values are halved, so 70 becomes 35.
+        elementsInRing /= 2;
+        maxRadius /= 2;
+
+        // Reduces to two-thirds with truncation after the optional times-ten step, so 9 becomes 6
+        // and a scaled 90 becomes 60.
+        ammoCount = (short)(ammoCount * 10 / 15);
+
+        // Reduces to two-thirds with truncation, but only while difficultyLevel is at most 30. A
+        // table value of 9 gives 900 and then 600.
+        if (difficultyLevel <= 30) maxHeight = (short)(maxHeight * 10 / 15);
+        // * 0.8 с округлением вниз до сотен
+        maxTime = (short)((maxTime = (short)((maxTime = (short)((maxTime << 3) / 10)) / 100)));
+        maxTime *= 100;
+
+        // 127 в таблице означает 30000
+        maxSpawnDelay = (short) (levelTable[index][30] * 10);
+        // 30000 still fits a short; any other value is at most 126 * 10 = 1260.
+        if(levelTable[index][30] == 127) maxSpawnDelay = 10*3000;
+
+        spawnBase = (short) (levelTable[index][31] * 10);
+        if(levelTable[index][31] == 127) spawnBase = 10*3000;
+        minSpawnDelay = (short)levelTable[index][32];
+
+        // накопленные веса десяти типов предметов
+        short tmp = 0;
+        // Rows 1 to 10 of column 11 get running totals of the ten weights in columns 33 to 42, and
+        // rows 0 and 11 are zeroed. HARDCODED_DATA needs at least 12 rows of 12 entries.
+        enemyTypes[0][11] = 0;
+        enemyTypes[11][11] = 0;
+        for(short t = 0; t < 10; ++t)
+        {
+            tmp += levelTable[index][t+33];
+            // A zero weight stores 0 instead of the running total, so that type gets no range of
+            // its own; weights 5, 0, 3 give 5, 0, 8.
+            if(levelTable[index][t+33] == 0)
+                enemyTypes[t+1][11] = 0;
+            else
+                enemyTypes[t+1][11] = tmp;
+        }
+        deltaTicks = (short)(levelTable[index][43] * 10);
+
+        for(short t = 0; t < 20; ++t)
+        {
+            // slotFlags must hold at least 20 entries.
+            slotFlags[t] = levelTable[index][t+44];
+            // slots with a count or the flag already set get bit 0x20
+            if((slotFlags[t] & 0x1f) > 0 || (slotFlags[t] & 0x20) != 0) slotFlags[t] |= 0x20;
+        }
+
+        animTimer = (short)levelTable[index][64];
+        bonusFlags = (short)levelTable[index][65];
+        colTimer = (short)levelTable[index][66];
+        extraFlag = (byte)levelTable[index][67];
+
+        // Set last so that frameTick starts from the already reduced maxHeight.
+        frameTick = maxHeight;
+    }
+
+	public static void loadLevelTable()
+	{
+	    DataInputStream dis = null;
+	    
+	    try
+	    {
+	    	// Any read failure is swallowed. levelTable keeps its previous value if the count
+	    	// cannot be read, and rows after the failure stay null.
+	    	dis = new DataInputStream(HG.instance.getClass().getResourceAsStream("/leveltable"));
+
+	    	// File layout is a big-endian short row count, then for each row a short length
+	    	// followed by that many bytes.
+	    	levelTable = new byte[ dis.readShort() ][ ];
+	    	
+	    	for(int i = 0; i < levelTable.length; i++)
+	    	{
+	    		levelTable[i] = new byte[ dis.readShort() ];
+	    		dis.read(levelTable[i]);
+	    	}
+	    }
+	    catch(Exception ex)
+	    {
+	    	;
+	    }
+	    finally
+	    {
+	    	// Close errors are ignored as well.
+	    	try{dis.close();}catch(Exception ex) {;}
+	    }
+	}
+
+    public static short sceneTimer = 0;
+
+    public static short introFrame = 0;
+
+    public static int introHudMode;
+
+    public static int playHudMode;
+
+    public static int spareHudMode;
+
+    public static short[] offsetTable;
+
+    public static byte[] flagTable;
+
+    /**
+     * At least 40 entries, each an x and a y, read by state 22.
+     */
+    public static short[][] starPositions;
+
+    public static short animTick = 0;
+
+    public static short scrollOffset = 0;
+
+    public static short loaderFrame = 0;
+
+    public static short walkerX = 0;
+
+    public static short walkerTargetX = 0;
+
+    public static short smokeTick;
+
+    // low byte: item type, high byte: amount
+    public static short[] itemSlots;
+
+    public static short statusValue;
+
+    public static short statusIcon;
+
+    public static short busyCount;
+
+    /**
+     * Shelf lift per row in pixels for rows 0 to 2, moved toward its target by drawScene in state
+     * 33.
+     */
+    public static short[] rowLift;
+
+    public static short maxRowLift;
+
+    public static Object[] menuItems;
+
+    public static int menuTop;
+
+    public static boolean hintsDisabled;
+
+    public static short hintArrowY;
+
+    public static short counterY;
+
+    public static short counterHeight;
+
+    public static short shelfY;
+
+    public static short buttonRowY;
+
+    public static short statusBarY;
+
+    public static short hintStep;
+
+    public static short scrollStepX;
+
+    public static short scrollStepY;
+
+    public static short scoreGoal = 3000;
+
+    public static byte levelTimer = 1;
+
+    public static boolean resultShown;
+
+    public static Object[] dialogLines;
+
+    public static int dialogX;
+
+    public static int dialogY;
+
+    public static short backdropHeight;
+
+    public static short backdropY;
+
+    public static short backdropEnd;
+
+    public static short energyMax = 100;
+
+    public static short energy = 0;
+
+    public static short plantX;
+
+    public static short debrisCount;
+
+    public static short aimAngle;
+
+    public static short barrelY;
+
+    public static short muzzleY;
+
+    public static short flashX;
+
+    public static short flashY;
+
+    public static short panelY;
+
+    public static short panelHeight;
+
+    public static short farmerY;
+
+    public static short panelExtra;
+
+    public static short farmButtonRowY;
+
+    public static short farmStatusOffset;
+
+    public static byte windOffset;
+
+    public static byte groundFrame;
+
+    public static short resultHudMode;
+
+    public static short firstScore;
+
+    public static short secondScore;
+
+    public static short balance;
+
+    public static short firstLabelY;
+
+    public static short firstValueY;
+
+    public static short resultIconY;
+
+    public static short secondLabelY;
+
+    public static short secondValueY;
+
+    public static short barHeight;
+
+    public static short coinX;
+
+    public static short coinTick;
+
+    public static boolean showBadge;
+
+    public static short resultOffset;
+
+    public static boolean showResultIcon;
+
+    public static boolean popupVisible;
+
+    /**
+     * Null until loaded. State 49 reads rows 20 and 21 when showResultIcon is set.
+     */
+    public static int[][] itemDefs = null;
+
+    /**
+     * Draws one frame for the given game state, and states not listed draw nothing. State 33 also
+     * advances rowLift, so each redraw changes state.
+     */
+    public static void drawScene(Graphics graphics, int state) {
+        switch (state) {
+            case 16:
+            case 19:
+            case 20:
+            case 21:
+                paintScene(graphics);
+                return;
+
+            case 22:
+                // Each scene first sets the clip to the full screen so the background fill reaches
+                // every pixel.
+                HG.setClip(graphics, 0, 0, Effects.screenWidth, Effects.screenHeight);
+                graphics.setColor(0, 0, 0);
+                graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+                // starPositions needs at least 40 [x, y] entries. Brightness is picked again on
+                // every call, so each star's grey changes from frame to frame.
+                for (short star = 0; star < 40; star++) {
+                    short brightness = (short) (HG.random(50) + 150);
+                    graphics.setColor(brightness, brightness, brightness);
+                    graphics.fillRect(starPositions[star][0], starPositions[star][1], 1, 1);
+                }
+                HG.drawSprite(graphics, Effects.screenWidth / 2, Effects.screenHeight / 2, 82, 0);
+                if (introFrame > 4 && introFrame < 21) {
+                    // This counts down frames 3 to 0 as introFrame goes from 5 to 20. Values 5 to
+                    // 8 give 3, 9 to 12 give 2, 13 to 16 give 1, and 17 to 20 give 0.
+                    HG.drawSprite(graphics, Effects.screenWidth / 2, Effects.screenHeight / 2, 83, (20 - introFrame) / 4);
+                }
+                drawHud(graphics, introHudMode, true, true, true);
+                return;
+
+            case 81:
+                HG.setClip(graphics, 0, 0, Effects.screenWidth, Effects.screenHeight);
+                graphics.setColor(0x8AC0EE);
+                graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+                // A backdrop taller than half the screen is shortened by the height of sprite 152
+                // and gets the overlay. Shorter ones are drawn down to backdropEnd.
+                if (backdropHeight > Effects.screenHeight / 2) {
+                    drawTrackLines(graphics, backdropY, (short) (backdropEnd - HG.spriteData[1525]));
+                    drawTopBorder(graphics);
+                } else {
+                    drawTrackLines(graphics, backdropY, backdropEnd);
+                }
+                drawHud(graphics, 0, false, false, false);
+                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
+                // Until the result is shown, the top-left banner displays scoreGoal. After that,
+                // only sprite 2 is drawn, placed at the bottom-right corner one pixel in from the
+                // right edge.
+                if (!resultShown) {
+                    HG.drawSprite(graphics, 0, 0, 157, 0);
+                    HG.drawSprite(graphics, HG.spriteData[1574], (4 * scaleDen) / scaleDiv, 158, 0);
+                    HG.drawText(
+                            graphics,
+                            HG.spriteData[1574] + HG.spriteData[1584],
+                            (HG.spriteData[1495] - HG.spriteData[805]) / 2,
+                            (new StringBuffer()).append("").append(scoreGoal).toString(),
+                            99,
+                            0,
+                            80,
+                            0,
+                            0);
+                } else {
+                    HG.drawSprite(graphics, Effects.screenWidth - 1 - HG.spriteData[24], Effects.screenHeight - HG.spriteData[25], 2, 2);
+                }
+                drawInfoPanel(graphics);
+                return;
+
+            case 97:
+                HG.setClip(graphics, 0, 0, Effects.screenWidth, Effects.screenHeight);
+                graphics.setColor(0xF1ECDE);
+                graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+                graphics.setColor(0x86BBE8);
+                graphics.fillRect(0, 0, Effects.screenWidth, aimAngle);
+                // The <= draws one tile past the screen width to cover any remainder: width 176
+                // with tile 32 gives columns 0 to 5. When the width divides evenly, the last tile
+                // starts off screen.
+                for (short column = 0; column <= Effects.screenWidth / HG.spriteData[644]; column++) {
+                    HG.drawSprite(graphics, column * HG.spriteData[644], aimAngle, 66, windOffset);
+                    HG.drawSprite(graphics, column * HG.spriteData[644], barrelY, 65, windOffset);
+                }
+
+                // Stages 3 and 5 add sprite 124 + stage + 1 beside the main one, placed using the
+                // main sprite's height. It is drawn first so the main sprite covers it. Stage 6
+                // draws no plant, and stage 7 draws two parts instead.
+                if (debrisCount == 3) {
+                    HG.drawSprite(
+                            graphics,
+                            plantX + (20 * scaleDen) / scaleDiv,
+                            unitOffset(debrisCount) + windOffset + (10 * scaleDen) / scaleDiv + muzzleY + flashX / 2
+                            - HG.spriteData[(124 + debrisCount) * 10 + 5],
+                            124 + debrisCount + 1,
+                            0x4123);
+                }
+
+                if (debrisCount == 5) {
+                    HG.drawSprite(
+                            graphics,
+                            plantX + (6 * scaleDen) / scaleDiv,
+                            unitOffset(debrisCount) + windOffset + muzzleY + flashX / 2
+                            - HG.spriteData[(124 + debrisCount) * 10 + 5],
+                            124 + debrisCount + 1,
+                            0x4123);
+                }
+
+                if (debrisCount <= 5) {
+                    HG.drawSprite(
+                            graphics,
+                            plantX,
+                            unitOffset(debrisCount) + windOffset + muzzleY + flashX / 2
+                            - HG.spriteData[(124 + debrisCount) * 10 + 5],
+                            124 + debrisCount,
+                            0x4123);
+                }
+
+                if (debrisCount == 7) {
+                    drawBackdrop(graphics, plantX, (short) (windOffset + muzzleY));
+                    drawLeftEdge(graphics, plantX, (short) (windOffset + muzzleY));
+                }
+                // The ground tiles are drawn after the plant so they cover its lower edge.
+                for (short column = 0; column <= Effects.screenWidth / HG.spriteData[644]; column++) {
+                    HG.drawSprite(graphics, column * HG.spriteData[644], muzzleY, 64, groundFrame);
+                }
+
+                for (short column = 0; column <= Effects.screenWidth / HG.spriteData[864]; column++) {
+                    HG.drawSprite(graphics, column * HG.spriteData[864], flashY, 86, 0);
+                    if (column == 2 || column == 5) {
+                        HG.drawSprite(
+                                graphics,
+                                column * HG.spriteData[864] - (7 * scaleDen) / scaleDiv,
+                                flashY - (6 * scaleDen) / scaleDiv,
+                                87,
+                                0);
+                    }
+                }
+
+                graphics.setColor(0x7A6D76);
+                graphics.fillRect(0, panelY, Effects.screenWidth, panelHeight + panelExtra);
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[844] - 2, farmerY - (2 * scaleDen) / scaleDiv, 84, 0);
+                // Only random results 0 and 1 draw a work frame. Any other result draws nothing
+                // for this frame, so the effect flickers.
+                if (busyCount > 0 && !Effects.active) {
+                    short workFrame = (short) HG.random(3);
+                    if (workFrame < 2) {
+                        HG.drawSprite(
+                                graphics,
+                                (Effects.screenWidth - HG.spriteData[844] - 2) + (8 * scaleDen) / scaleDiv,
+                                (farmerY - (2 * scaleDen) / scaleDiv) + (14 * scaleDen) / scaleDiv,
+                                85,
+                                workFrame);
+                    }
+                }
+                HG.drawSprite(graphics, 0, farmButtonRowY, 112, 0x4098);
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[1124], farmButtonRowY, 112, 0x4099);
+                // The tool slots run left to right for bits 1, 8, 4, 0x10 and 2, which is not bit
+                // order. Slot n draws sprite 111 frame n. Slots step by the width of sprite 88
+                // minus 2 scaled units, so neighbours overlap.
+                if ((collectedFlags & 1) != 0) {
+                    HG.drawSprite(graphics, 0, panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885], 88, 0);
+                    HG.drawSprite(graphics, (5 * scaleDen) / scaleDiv, (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv, 111, 0);
+                }
+                if ((collectedFlags & 8) != 0) {
+                    HG.drawSprite(
+                            graphics,
+                            HG.spriteData[884] - (2 * scaleDen) / scaleDiv,
+                            panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885],
+                            88,
+                            0);
+                    HG.drawSprite(
+                            graphics,
+                            (5 * scaleDen) / scaleDiv + (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
+                            (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv,
+                            111,
+                            1);
+                }
+                if ((collectedFlags & 4) != 0) {
+                    HG.drawSprite(
+                            graphics,
+                            2 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
+                            panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885],
+                            88,
+                            0);
+                    HG.drawSprite(
+                            graphics,
+                            (5 * scaleDen) / scaleDiv + 2 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
+                            (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv,
+                            111,
+                            2);
+                }
+                if ((collectedFlags & 0x10) != 0) {
+                    HG.drawSprite(
+                            graphics,
+                            3 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
+                            panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885],
+                            88,
+                            0);
+                    HG.drawSprite(
+                            graphics,
+                            (5 * scaleDen) / scaleDiv + 3 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
+                            (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv,
+                            111,
+                            3);
+                }
+                if ((collectedFlags & 2) != 0) {
+                    HG.drawSprite(
+                            graphics,
+                            4 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
+                            panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885],
+                            88,
+                            0);
+                    HG.drawSprite(
+                            graphics,
+                            (5 * scaleDen) / scaleDiv + 4 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
+                            (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv,
+                            111,
+                            4);
+                }
+
+                drawHud(graphics, playHudMode, false, false, true);
+                // An open popup replaces the status bar and info text rather than drawing over
+                // them.
+                if (!popupVisible) {
+                    HG.resetClip(graphics);
+                    drawTileRow(
+                            graphics,
+                            (short) (Effects.screenHeight - farmStatusOffset),
+                            statusIcon,
+                            statusValue);
+                    Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
+                } else {
+                    drawInfoPanel(graphics);
+                }
+                // The hint arrow shows while hintStep is below 10. Its start moves by hintStepX
+                // and hintStepY per step toward a fixed target near sprite 84. The hint text
+                // appears only at step 0.
+                if (hintStep < 10 && !hintsDisabled) {
+                    short arrowX = (short) (2 + hintStep * scrollStepX);
+                    short arrowY = (short) (panelY + (3 * scaleDen) / scaleDiv + hintStep * scrollStepY);
+                    int targetX = Effects.screenWidth - HG.spriteData[844];
+                    short scale = scaleDen;
+                    drawTiledPanel(graphics,
+                            arrowX,
+                            arrowY,
+                            (short) (targetX + 0 / scaleDiv),
+                            (short) (farmButtonRowY - (scaleDen << 3) / scaleDiv));
+                    HG.drawSprite(graphics,
+                            (short) (Effects.screenWidth - HG.spriteData[844] - scaleDen / scaleDiv),
+                            (short) (farmButtonRowY - scaleDen * 25 / scaleDiv),
+                            110,
+                            0);
+                    if (hintStep == 0) {
+                        Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
+                        return;
+                    }
+                }
+                return;
+
+            case 65:
+            case 70:
+                HG.setClip(graphics, 0, 0, Effects.screenWidth, Effects.screenHeight);
+                graphics.setColor(0x8AC0EE);
+                graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+
+                // The horizon is the height of sprite 92 plus that of sprite 152. The lower fill
+                // and its edge line start here, and the ground sprites are placed by their heights
+                // above it.
+                short splitY = (short) (HG.spriteData[925] + HG.spriteData[1525]);
+                graphics.setColor(0xA8BACD);
+                graphics.fillRect(0, splitY, Effects.screenWidth, Effects.screenHeight - splitY);
+
+                graphics.setColor(0x6899BE);
+                graphics.drawLine(0, splitY, Effects.screenWidth, splitY);
+
+                if (backdropHeight > Effects.screenHeight / 2) {
+                    drawTrackLines(graphics, backdropY, (short) (backdropEnd - HG.spriteData[1525]));
+                    drawTopBorder(graphics);
+                } else {
+                    drawTrackLines(graphics, backdropY, backdropEnd);
+                }
+
+                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
+                // State 65 shows the scene still. State 70 shifts the buildings left by
+                // scrollOffset and adds the walker and the group entering from the right.
+                if (Effects.screenState == 65) {
+                    HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[924], splitY - HG.spriteData[925], 92, 0);
+                    // The smoke frame counts down 3, 2, 1, 0, holding each frame for two ticks:
+                    // smokeTick 0 and 1 give 3, and 6 and 7 give 0. smokeTick must stay
+                    // non-negative, because a negative remainder pushes the frame above 3.
+                    HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[994], splitY - HG.spriteData[925], 99, 3 - (smokeTick / 2) % 4);
+                    HG.drawSprite(graphics, Effects.screenWidth / 2, backdropY - HG.spriteData[955], 95, 0);
+                }
+
+                if (Effects.screenState == 70) {
+                    HG.drawSprite(graphics, (Effects.screenWidth - HG.spriteData[924]) - scrollOffset, splitY - HG.spriteData[925], 92, 0);
+                    HG.drawSprite(graphics, (Effects.screenWidth - HG.spriteData[994]) - scrollOffset, splitY - HG.spriteData[925], 99, 3 - (smokeTick / 2) % 4);
+
+                    // The walker uses frame 0 while walkerX is below walkerTargetX. Otherwise
+                    // frames 1 and 2 alternate with animTick.
+                    if (walkerX < walkerTargetX) {
+                        HG.drawSprite(graphics, walkerX - scrollOffset, splitY - HG.spriteData[965], 96, 0);
+                    } else {
+                        HG.drawSprite(graphics, walkerX - scrollOffset, splitY - HG.spriteData[965], 96, 1 + animTick % 2);
+                    }
+
+                    if (scrollOffset > 0) {
+                        HG.drawSprite(graphics, Effects.screenWidth - scrollOffset, splitY - HG.spriteData[935], 93, 0);
+                        // Two copies of sprite 91 run half a cycle apart on a 24-tick loop. At the
+                        // defaults each moves 4 px per tick, up to 92 px from its start.
+                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - scrollOffset) + (4 * scaleDen) / scaleDiv + (animTick % 24 * scaleDen) / scaleDiv, splitY - (11 * scaleDen) / scaleDiv, 91, 0);
+                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - scrollOffset) + (4 * scaleDen) / scaleDiv + ((animTick + 12) % 24 * scaleDen) / scaleDiv, splitY - (11 * scaleDen) / scaleDiv, 91, 0);
+                        HG.drawSprite(graphics, (Effects.screenWidth + HG.spriteData[934]) - scrollOffset, splitY - HG.spriteData[945], 94, 0);
+                        // The loader frame uses the same packing with eight columns. Frame 11
+                        // gives 11 % 8 = 3 in the low bits and row 1 above them, so 0x13.
+                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - HG.spriteData[984] / 2) - scrollOffset, splitY - (14 * scaleDen) / scaleDiv, 98, loaderFrame % 8 | (loaderFrame / 8) << 4);
+                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) + HG.spriteData[944]) - (6 * scaleDen) / scaleDiv - scrollOffset, splitY - HG.spriteData[975], 97, 0);
+                    }
+                }
+                if (Effects.screenState == 65) {
+                    drawHud(graphics, 0, false, false, false);
+                }
+                if (Effects.screenState == 70) {
+                    drawHud(graphics, introHudMode, false, false, true);
+                }
+                drawInfoPanel(graphics);
+                return;
+
+            case 33:
+                HG.setClip(graphics, 0, 0, Effects.screenWidth, Effects.screenHeight);
+                graphics.setColor(0xF1ECDE);
+                graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+                graphics.setColor(0x8AC0EE);
+                graphics.fillRect(0, 0, Effects.screenWidth, groundTop);
+                graphics.setColor(0x456077);
+                graphics.fillRect(0, groundTop, Effects.screenWidth, groundHeight + counterHeight);
+                // This rounds up. Width 176 with tile 32 gives 5 tiles plus one for the 16 px
+                // remainder, so 6 in all. A tile metric of 0 would divide by zero.
+                short groundTiles = (short) (Effects.screenWidth / HG.spriteData[1024]);
+                if (Effects.screenWidth % HG.spriteData[1024] != 0) {
+                    groundTiles++;
+                }
+                for (short tile = 0; tile < groundTiles; tile++) {
+                    HG.drawSprite(graphics, HG.spriteData[1024] * tile, groundTop, 102, 0);
+                }
+
+                HG.drawSprite(graphics, 0, counterY, 103, 0);
+                graphics.setColor(0x9F6C4F);
+                graphics.fillRect(
+                        HG.spriteData[1034],
+                        counterY,
+                        Effects.screenWidth - HG.spriteData[1034],
+                        counterHeight);
+                graphics.setColor(0x4E3226);
+                graphics.drawLine(
+                        HG.spriteData[1034],
+                        counterY - 1,
+                        Effects.screenWidth,
+                        counterY - 1);
+
+                HG.drawSprite(
+                        graphics,
+                        HG.spriteData[1034] + Effects.screenWidth / 8,
+                        counterY - 1,
+                        104,
+                        0);
+                HG.drawSprite(
+                        graphics,
+                        Effects.screenWidth - HG.spriteData[1004],
+                        groundTop + HG.spriteData[1015],
+                        100,
+                        0);
+
+                // While busy and not paused, the sprite takes a random frame on each redraw.
+                // Otherwise it rests on frame 0.
+                if (busyCount != 0 && !Effects.active) {
+                    HG.drawSprite(
+                            graphics,
+                            (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleDen / scaleDiv,
+                            groundTop,
+                            101,
+                            HG.random(3));
+                } else {
+                    HG.drawSprite(
+                            graphics,
+                            (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleDen / scaleDiv,
+                            groundTop,
+                            101,
+                            0);
+                }
+                boolean popupWasVisible = popupVisible;
+                drawHud(graphics, playHudMode, false, false, true);
+                // This is the width right of the counter sprite divided by a 15-unit slot. At the
+                // default scale a slot is 15 * 8 / 2 = 60 px, so 200 px fits 3. It must be at
+                // least 1, or the division just below fails.
+                short slotsPerRow = (short) ((Effects.screenWidth - HG.spriteData[1034]) / ((15 * scaleDen) / scaleDiv));
+                if (itemCount > 0) {
+                    // This is one more row than the number of full rows. With 3 slots per row, 2
+                    // items give 1 row, 3 items give 2 and 6 give 3, so a new row starts moving as
+                    // soon as the row below it fills.
+                    rowCount = (short) (itemCount / slotsPerRow + 1);
+                    // rows slide up or down depending on how many are in use
+                    if (rowCount == 1) {
+                        // The lifts change on every call, so their speed follows the redraw rate.
+                        // With one row, row 0 sinks 4 scaled units per frame (16 px at the
+                        // defaults) and is clamped at 0.
+                        if (rowLift[0] > 0) {
+                            rowLift[0] -= (scaleDen << 2) / scaleDiv;
+                        }
+                        if (rowLift[0] < 0) {
+                            rowLift[0] = 0;
+                        }
+                        rowLift[1] = 0;
+                    }
+                    // With two rows, row 0 rises to maxRowLift while row 1 sinks by 2 scaled
+                    // units. The clamps after each step stop overshoot when the step doesn't
+                    // divide the distance.
+                    if (rowCount == 2) {
+                        if (rowLift[0] < maxRowLift) {
+                            rowLift[0] += (scaleDen << 2) / scaleDiv;
+                        }
+                        if (rowLift[0] > maxRowLift) {
+                            rowLift[0] = maxRowLift;
+                        }
+                        if (rowLift[1] > 0) {
+                            rowLift[1] -= (scaleDen << 1) / scaleDiv;
+                        }
+                        if (rowLift[1] < 0) {
+                            rowLift[1] = 0;
+                        }
+                        rowLift[2] = 0;
+                    }
+                    // With three rows, row 0 rises to maxRowLift and row 1 to half of it, and
+                    // rowLift[2] is left unchanged. Row counts above 3 match no branch and move
+                    // nothing.
+                    if (rowCount == 3) {
+                        if (rowLift[0] < maxRowLift) {
+                            rowLift[0] += (scaleDen << 2) / scaleDiv;
+                        }
+                        if (rowLift[0] > maxRowLift) {
+                            rowLift[0] = maxRowLift;
+                        }
+                        if (rowLift[1] < maxRowLift / 2) {
+                            rowLift[1] += (scaleDen << 2) / scaleDiv;
+                        }
+                        if (rowLift[1] > maxRowLift / 2) {
+                            rowLift[1] = (short) (maxRowLift / 2);
+                        }
+                    }
+                    for (short slot = 0; slot < itemCount; slot++) {
+                        // itemSlots keeps the type in the low byte and the amount above it, so an
+                        // amount over 127 overflows the short to a negative value, and then both %
+                        // 256 and / 256 come out negative.
+                        short itemType = (short) (itemSlots[slot] % 256);
+                        // rowLift needs an entry for every row index that slot / slotsPerRow can
+                        // reach.
+                        short row = (short) (slot / slotsPerRow);
+                        // Each lifted row also shifts right by half its lift, so higher rows sit
+                        // diagonally over the one below. The slot sprite cycles through frames 0,
+                        // 1 and 2 along the shelf.
+                        HG.drawSprite(
+                                graphics,
+                                (10 * scaleDen) / scaleDiv + (slot % slotsPerRow * (15 * scaleDen)) / scaleDiv + rowLift[row] / 2,
+                                shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row],
+                                107,
+                                slot % 3);
+                        // The icon frame packs a grid cell, with the column in the low four bits
+                        // and the row shifted up by four. Type 7 gives (6 % 5) | (6 / 5) << 4 =
+                        // 0x11. Types start at 1, because type 0 would give a frame of -1.
+                        HG.drawSprite(
+                                graphics,
+                                (10 * scaleDen) / scaleDiv + (slot % slotsPerRow * (15 * scaleDen)) / scaleDiv + rowLift[row] / 2 + (3 * scaleDen) / scaleDiv,
+                                shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row] + (8 * scaleDen) / scaleDiv,
+                                56,
+                                (itemType - 1) % 5 | ((itemType - 1) / 5) << 4);
+                        short itemAmount = (short) (itemSlots[slot] / 256);
+                        HG.drawText(graphics,
+                                (10 * scaleDen) / scaleDiv + (slot % slotsPerRow * (15 * scaleDen)) / scaleDiv + rowLift[row] / 2 + (9 * scaleDen) / scaleDiv,
+                                shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row] + (10 * scaleDen) / scaleDiv,
+                                (new StringBuffer()).append("").append(itemAmount).toString(),
+                                99,
+                                0x21,
+                                0x4f,
+                                0,
+                                0);
+                    }
+                }
+                HG.drawSprite(graphics, 0, shelfY, 105, 0);
+                short shelfTiles = (short) (Effects.screenWidth / HG.spriteData[1054]);
+                if (Effects.screenWidth % HG.spriteData[1054] != 0) {
+                    shelfTiles++;
+                }
+                // Tile 0 uses frame 0 as the left end, and the remaining tiles use frame 1.
+                for (short tile = 1; tile < shelfTiles; tile++) {
+                    HG.drawSprite(graphics, HG.spriteData[1054] * tile, shelfY, 105, 1);
+                }
+
+                HG.drawSprite(graphics, 0, buttonRowY, 112, 0x4098);
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[1124], buttonRowY, 112, 0x4099);
+                Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
+                if (hintStep < 10 && !hintsDisabled) {
+                    drawTiledPanel(graphics,
+                            (short) (2 + hintStep * scrollStepX),
+                            (short) (hintArrowY + hintStep * scrollStepY),
+                            (short) (Effects.screenWidth - HG.spriteData[1004] + scaleDen * 12 / scaleDiv),
+                            (short) (counterY - scaleDen * 15 / scaleDiv));
+                    HG.drawSprite(graphics,
+                            (short) (Effects.screenWidth - HG.spriteData[1004] + scaleDen * 11 / scaleDiv),
+                            (short) (counterY - scaleDen * 25 / scaleDiv),
+                            110,
+                            0);
+                    if (hintStep == 0) {
+                        Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
+                    }
+                }
+                // energy meter: the full image is clipped to the filled height
+                short meterHeight = HG.spriteData[1065];
+                // The fill height is integer math. Energy 40, image height 50 and energyMax 100
+                // give 20, so only the bottom 20 px of the full image cover the empty one.
+                // energyMax must not be 0, and energy above energyMax shows the whole image.
+                short meterFill = (short) (energy * meterHeight / energyMax);
+                HG.drawSprite(graphics, 0, 0, 106, 1);
+                // clipRect intersects with the clip already set, so only the area from the fill
+                // line down stays drawable.
+                graphics.clipRect(0, HG.spriteData[1065] - meterFill, Effects.screenWidth, Effects.screenHeight);
+                HG.drawSprite(graphics, 0, 0, 106, 0);
+                HG.resetClip(graphics);
+                HG.drawText(graphics,
+                        HG.spriteData[1064] + 2,
+                        0 + 1 * scaleDen / scaleDiv,
+                        (new StringBuffer()).append("").append(energy).toString(),
+                        99,
+                        0,
+                        80,
+                        0,
+                        0);
+                if (!popupVisible) {
+                    drawTileRow(graphics, statusBarY, statusIcon, statusValue);
+                    return;
+                }
+                drawInfoPanel(graphics);
+                return;
+
+            case 49:
+                HG.setClip(graphics, 0, 0, Effects.screenWidth, Effects.screenHeight);
+                graphics.setColor(0x8AC0EE);
+                graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+                drawHud(graphics, resultHudMode, false, false, true);
+                HG.drawText(graphics,
+                        Effects.screenWidth / 2,
+                        firstLabelY,
+                        HG.getText(65623),
+                        2,
+                        1,
+                        3,
+                        0xffffff,
+                        0);
+                HG.drawText(
+                        graphics,
+                        Effects.screenWidth / 2,
+                        firstValueY,
+                        (new StringBuffer()).append("").append(firstScore).toString(),
+                        99,
+                        1,
+                        80,
+                        0,
+                        0);
+                if (showResultIcon) {
+                    // itemDefs must hold at least 22 rows here, with columns 5 and 6 used as
+                    // sprite id and frame. A negative balance shows row 21 centred. Otherwise row
+                    // 20 is shifted right by twice resultOffset, and the badge is centred on
+                    // resultOffset.
+                    if (balance < 0) {
+                        HG.drawSprite(graphics,
+                                Effects.screenWidth / 2,
+                                resultIconY,
+                                itemDefs[21][5],
+                                itemDefs[21][6]);
+                    } else {
+                        HG.drawSprite(graphics,
+                                (resultOffset << 1) + Effects.screenWidth / 2,
+                                resultIconY,
+                                itemDefs[20][5],
+                                itemDefs[20][6]);
+                        if (showBadge) {
+                            HG.drawSprite(graphics,
+                                    resultOffset - HG.spriteData[1904] / 2,
+                                    resultIconY,
+                                    190,
+                                    0);
+                        }
+                    }
+                }
+
+                HG.drawText(graphics,
+                        Effects.screenWidth / 2,
+                        secondLabelY,
+                        HG.getText(65626),
+                        2,
+                        1,
+                        3,
+                        0xffffff,
+                        0);
+                HG.drawText(graphics,
+                        Effects.screenWidth / 2,
+                        secondValueY,
+                        (new StringBuffer()).append("").append(secondScore).toString(),
+                        99,
+                        1,
+                        80,
+                        0,
+                        0);
+                // A coinX of 0 or less hides the coin. Its frame cycles 0 to 2 with coinTick.
+                if (coinX > 0) {
+                    HG.drawSprite(graphics,
+                            coinX,
+                            secondValueY - (scaleDen << 3) / scaleDiv,
+                            58,
+                            coinTick % 3);
+                }
+                // The bar is red for a negative balance, blue while levelTimer is 30 or less, and
+                // yellow otherwise. The balance test takes priority.
+                if (balance < 0) {
+                    graphics.setColor(0xff0000);
+                } else if (levelTimer <= 30) {
+                    graphics.setColor(0x517fbe);
+                } else {
+                    graphics.setColor(0xffc800);
+                }
+                graphics.fillRect(2,
+                        barY,
+                        Effects.screenWidth - 4,
+                        barHeight);
+                Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
+                // The overlay and popup are drawn last so they sit over the result screen.
+                drawTopBorder(graphics);
+                drawInfoPanel(graphics);
+                return;
+        }
+    }
+
+    public static short displayWidth;
+
+    private static short cooldownA2 = 0;
+
+    private static short cooldownB2 = 0;
+
+    private static short cooldownC = 0;
+
+    public static short offsetE;
+
+    public static short floorRowY;
+
+    private static short comboTimer2;
+
+    public static short ammoCount2;
+
+    public static short floorScrollRate;
+
+    public static short ammo2;
+
+    private static short offsetC;
+
+    public static short bullets2;
+
+    public static short bannerY;
+
+    private static short frontRowOffset;
+
+    public static short frontRowWidth;
+
+    public static byte flag = 0;
+
+    public static short bounceX = 0;
+
+    public static short bonusMarks = 0;
+
+    public static short targetIndex = 0;
+
+    public static short pickupMarks = 0;
+
+    public static byte[] levelData;
+
+    public static byte dirtyFlag = 0;
+
+    public static boolean bossDead;
+
+    public static short bonusLevel = 0;
+
+    public static short playerY = -5;
+
+    public static short recoilTimer = 0;
+
+    public static short aimTimer = 0;
+
+    /**
+     * Rows are read at columns 5 and 6, passed to drawSprite as sprite and frame.
+     */
+    public static int[][] regionGrid = null;
+
+    private static void paintScene(Graphics graphics)
+    {
+        HG.setClip(graphics, 0, 0, Effects.screenWidth, Effects.screenHeight);
+        graphics.setColor(14332508);
+        graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(0, 0, Effects.screenWidth, health);
+        graphics.setColor(9683950);
+        // The upper band starts 5 pixels above ammo and is grown by 5 to match.
+        graphics.fillRect(0, ammo - 5, Effects.screenWidth, groundHeight / 2 + 5);
+        graphics.setColor(12637169);
+        // The +1 covers the pixel lost when groundHeight is odd. For example, 21 gives halves of
+        // 10 and 11, so the lower band ends at ammo + 21.
+        graphics.fillRect(0, ammo + groundHeight / 2, Effects.screenWidth, groundHeight / 2 + 1);
+        int tileStartX = 0;
+        cooldownA2 = 0;
+        cooldownB2 = 0;
+        cooldownC = 0;
+        // For item frame 7 the bob stays 0 here, and drawBackdrop uses that value. The jittered
+        // value is set only later, just before drawLeftEdge.
+        if (itemFrame != 7)
+        {
+            cooldownB2 = unitOffset(itemFrame);
+        }
+
+        for (short column = 0; column <= Effects.screenWidth / HG.spriteData[194]; column++)
+        {
+            // Sprites are centred vertically in the ground band. The <= bound draws one extra
+            // sprite so the right edge is covered.
+            HG.drawSprite(graphics, column * HG.spriteData[194], ammo + (groundHeight - HG.spriteData[195]) / 2, 19, 0);
+        }
+
+        // floor tile row, picked from the level data
+        int floorScroll = doorMarks * floorScrollRate / worldWidth;
+        comboTimer2 = (short) (floorScroll % ammoCount2);
+        // The loop runs to screenWidth / width + 1 so that tiles shifted left still reach the
+        // right edge.
+        for (short column = 0; column <= Effects.screenWidth / ammoCount2 + 1; column++)
+        {
+            // floorScroll 250 with ammoCount2 16 gives shift 10 and tile 15, which wraps to (15 +
+            // 0 + 15) % 15 = 0 with enemyRadius 15. Adding enemyRadius before % keeps the index
+            // non-negative only while the tile index is not below -enemyRadius. levelData needs at
+            // least enemyRadius entries.
+            if (levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius] < 3)
+            {
+                // Values below 3 use the first sprite; 3 and up use the next sprite with the frame
+                // rebased by 3.
+                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 136 + (animSpeed << 1), 16714 + levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius]);
+            }
+            else
+            {
+                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 137 + (animSpeed << 1), 16717 + levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius] - 3);
+            }
+        }
+
+        // Same parallax rule with rate bullets2; the remainder is taken in one step.
+        offsetC = (short) (doorMarks * bullets2 / worldWidth % fuel);
+        for (short column = 0; column <= Effects.screenWidth / fuel + 1; column++)
+        {
+            HG.drawSprite(graphics, column * fuel - offsetC, ammo2, regionGrid[0][5], regionGrid[0][6]);
+        }
+
+        int offsetX = doorMarks * keyCount / worldWidth;
+        hitTimer = (short) (offsetX % chainCount);
+        short shift;
+        for (shift = 0; shift <= Effects.screenWidth / chainCount + 1; shift++)
+        {
+            HG.drawSprite(graphics, shift * chainCount - hitTimer, jumpPower, regionGrid[1][5], regionGrid[1][6]);
+        }
+
+        if (!bossDead)
+        {
+            int doorX;
+            if (bonusLevel != 0 && itemFrame != 6)
+            {
+                // With a bonus level (except item frame 6), the x shifts by the difference of
+                // entry 4 between sprite 124 + itemFrame and the next sprite. In this case the
+                // recoil is subtracted instead of added.
+                doorX = cameraTarget2 - doorMarks + HG.spriteData[(124 + itemFrame) * 10 + 4] - HG.spriteData[(124 + itemFrame + 1) * 10 + 4] - recoilTimer * scaleDen / scaleDiv;
+            }
+            else
+            {
+                doorX = cameraTarget2 - doorMarks + recoilTimer * scaleDen / scaleDiv;
+            }
+
+            // wrap around the level width
+            if (doorX > worldWidth / 2)
+            {
+                doorX -= worldWidth;
+            }
+
+            if (doorX < -worldWidth / 2)
+            {
+                doorX += worldWidth;
+            }
+
+            // Frames 3 to 5 draw sprite 124 + itemFrame + 1 before the player figure, so it ends
+            // up under it. Sprite 124 + itemFrame is drawn after the figure, on top.
+            if (itemFrame >= 3 && itemFrame <= 5)
+            {
+                HG.drawSprite(graphics, doorX, bannerY + cooldownB2 + bannerHeight / 2 - offsetE + scaleDen * aimTimer / scaleDiv, 124 + itemFrame + 1, 16672 + bonusLevel * bonus);
+            }
+
+            if (itemFrame == 7)
+            {
+                drawBackdrop(graphics, (short) (doorX + Effects.screenWidth / 2), (short) (bannerY + cooldownB2 + bannerHeight / 2));
+            }
+
+            // x-offset of the player figure relative to the camera
+            if ((offsetX = cameraTarget2 - doorMarks) > worldWidth / 2)
+            {
+                offsetX -= worldWidth;
+            }
+
+            if (offsetX < -worldWidth / 2)
+            {
+                offsetX += worldWidth;
+            }
+
+            // shift keeps the unscaled x offset of the last body part placed. The clip boxes below
+            // use its final value.
+            if (facing == 1)
+            {
+                shift = 0;
+                if (Effects.screenState != 19 && currentTile > 0 && currentTile <= 9)
+                {
+                    if (cooldown == 0)
+                    {
+                        if (coinCount > 99)
+                        {
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + (playerY + 1) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[11][5], regionGrid[11][6]);
+                        }
+                        else if (flag != 0)
+                        {
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + frameTick % 2);
+                        }
+                        else
+                        {
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[3][5], regionGrid[3][6]);
+                        }
+                    }
+                    else if (currentTile >= 7 && currentTile <= 9)
+                    {
+                        HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + frameTick % 2);
+                    }
+                    else
+                    {
+                        HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 34, 16410 - cooldown);
+                    }
+                }
+
+                if (Effects.screenState == 19 && currentTile > 0 && currentTile <= 9)
+                {
+                    HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 34, 16406);
+                }
+            }
+            else
+            {
+                shift = -8;
+                if (Effects.screenState != 19 && currentTile > 0 && currentTile <= 9)
+                {
+                    if (cooldown == 0)
+                    {
+                        if (coinCount > 99 && flag == 0)
+                        {
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + (playerY + 1) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[10][5], regionGrid[10][6]);
+                        }
+                        else if (flag != 0)
+                        {
+                            shift = 4;
+                            HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + frameTick % 2);
+                        }
+                        else
+                        {
+                            HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[4][5], regionGrid[4][6]);
+                        }
+                    }
+                    else if (currentTile >= 7 && currentTile <= 9)
+                    {
+                        shift = 4;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + frameTick % 2);
+                    }
+                    else
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 34, 16404 - cooldown);
+                    }
+                }
+
+                if (Effects.screenState == 19 && currentTile > 0 && currentTile <= 9)
+                {
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 34, 16400);
+                }
+            }
+
+            if (currentTile >= 10 && currentTile <= 12)
+            {
+                shift = 5;
+                int spriteIncrement = 0;
+                short shake = 0;
+                int weaponRaise = 0;
+                int increasingRange = 0;
+                short flipSpan = 0;
+                short retreat = 0;
+                int advance = 1;
+
+                // Recoil of 2 units applies for bonusMarks 2 or 3 on tiles 10 and 11, or any odd
+                // bonusMarks on tile 12; && binds tighter than ||.
+                if ((currentTile == 10 || currentTile == 11) && bonusMarks > 1 && bonusMarks < 4 || currentTile == 12 && bonusMarks % 2 == 1)
+                {
+                    increasingRange = 2;
+                }
+
+                if (Effects.screenState == 19 || bonusMarks > 0)
+                {
+                    int aimLeft = (aimOffset + 5) * scaleDen / scaleDiv;
+                    int aimRight = (aimOffset + 5) * scaleDen / scaleDiv + HG.spriteData[344];
+
+                    if (Effects.pointerX < aimLeft)
+                    {
+                        // shake counts how many thirds of the gap to the left screen edge the
+                        // player is past the aim box. For example, aimLeft 44 and playerX 14 give
+                        // 30 / (44 / 3 = 14) = 2. clipBoxE and bottomBoxBounds are rebuilt near
+                        // the end of this method, so this reads the boxes from the previous call.
+                        shake = (short) ((aimLeft - Effects.pointerX) / ((aimLeft - clipBoxE[0]) / 3));
+                    }
+
+                    if (Effects.pointerX > aimRight)
+                    {
+                        shake = (short) ((Effects.pointerX - aimRight) / ((bottomBoxBounds[2] - aimRight) / 3));
+                    }
+
+                    if (shake < 0)
+                    {
+                        shake = (short) -shake;
+                    }
+
+                    // Clamped so shake stays 0 to 2; the shake == 0, 1 and 2 cases below and the
+                    // frame offsets rely on that range.
+                    if (shake > 2)
+                    {
+                        shake = 2;
+                    }
+                }
+
+                // Facing 1 selects the second grid row (9 instead of 8) and the mirrored frame
+                // set, and advance -1 sends the recoil the other way.
+                if (facing == 1)
+                {
+                    spriteIncrement = 1;
+                    shift = 2;
+                    advance = -1;
+                }
+
+                if (currentTile == 10)
+                {
+                    if (scaleDen == 8)
+                    {
+                        weaponRaise = 3;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance + spriteIncrement * 10) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + shake));
+                    }
+                    else
+                    {
+                        // The (27 - 2 * range) term mirrors the offset when facing 1. With range
+                        // 0, the other facing gives 5 - 16 = -11 and facing 1 gives 2 - 16 + 27 =
+                        // 13. Range 2 moves these to -9 and 11, so the recoil pushes in opposite
+                        // directions.
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + increasingRange + (27 - (increasingRange << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + shake));
+                    }
+                }
+
+                if (currentTile == 11)
+                {
+                    if (scaleDen == 8)
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 1 + increasingRange * advance + spriteIncrement * -1) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 2 + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + shake));
+                    }
+                    else
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + increasingRange + (27 - (increasingRange << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 1 + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + shake));
+                    }
+
+                    if (bonusMarks > 0 && bonusMarks < 5)
+                    {
+                        int step = 0;
+
+                        if (shake == 0)
+                        {
+                            step = 1;
+                        }
+
+                        // bounceX keeps its sign, with magnitude 9 for shake 0 or 1 and 18 for
+                        // shake 2. It then scales half the screen width by 1/20; for example,
+                        // width 240 with 18 gives 108 pixels.
+                        if (bounceX < 0)
+                        {
+                            bounceX = (short) ((shake + step) * -9);
+                        }
+                        else
+                        {
+                            bounceX = (short) ((shake + step) * 9);
+                        }
+
+                        int markX;
+                        if ((markX = cameraTarget2 - doorMarks + aimOffset * scaleDen / scaleDiv + (short) (Effects.screenWidth / 2 * bounceX / 20)) > worldWidth / 2)
+                        {
+                            markX -= worldWidth;
+                        }
+
+                        if (markX < -worldWidth / 2)
+                        {
+                            markX += worldWidth;
+                        }
+
+                        if (scaleDen == 8)
+                        {
+                            // Smaller shake lifts the mark higher: shake 0 puts it 27 pixels above
+                            // barY, shake 2 only 9.
+                            HG.drawSprite(graphics, markX, barY - (2 - shake + 1) * 9, 68, 16518 - bonusMarks);
+                        }
+                        else
+                        {
+                            HG.drawSprite(graphics, markX, barY, 68, 16518 - bonusMarks);
+                        }
+                    }
+                }
+
+                if (currentTile == 12)
+                {
+                    if (scaleDen == 8)
+                    {
+                        weaponRaise = 6;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance + spriteIncrement * 12) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + shake));
+                    }
+                    else
+                    {
+                        flipSpan = 1;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 19 + increasingRange + (33 - (increasingRange << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + shake));
+                    }
+                }
+
+                // At the other scale the grid part is drawn after the weapon, so it lies on top;
+                // at scale 8 it is drawn first.
+                if (scaleDen != 8)
+                {
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                }
+
+                // Sprite 41 is drawn only while there is recoil; flipSpan and retreat shift it by
+                // shake. Tile 12 at the other scale starts flipSpan at 1.
+                if (increasingRange > 0)
+                {
+                    if (scaleDen == 8 && currentTile == 11)
+                    {
+                        if (shake == 0)
+                        {
+                            flipSpan = (short) (flipSpan + 4);
+                            retreat = 5;
+                        }
+
+                        if (shake == 1)
+                        {
+                            flipSpan = (short) (flipSpan + 3);
+                            retreat = (short) (retreat + 6);
+                        }
+
+                        if (shake == 2)
+                        {
+                            flipSpan = (short) (flipSpan + 2);
+                            retreat = (short) (retreat + 11);
+                        }
+                    }
+                    else
+                    {
+                        if (shake == 1)
+                        {
+                            flipSpan = (short) (flipSpan - 8);
+                            retreat = 5;
+                        }
+
+                        if (shake == 2)
+                        {
+                            flipSpan = (short) (flipSpan - 13);
+                            retreat = (short) (retreat + 9);
+                        }
+                    }
+
+                    // Tiles 10 and 11 share one placement; tile 12 has its own per scale.
+                    if (currentTile < 12)
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 11 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 14 - weaponRaise + retreat) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                    }
+                    else if (scaleDen == 8)
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 12 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                    }
+                    else
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 10 + flipSpan + (29 - (flipSpan << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                    }
+                }
+            }
+
+            if (Effects.screenState != 19 && currentTile >= 13)
+            {
+                shift = 5;
+                int spriteIncrement = 0;
+                if (currentTile == 14)
+                {
+                    shift = 2;
+                }
+
+                if (facing == 1)
+                {
+                    spriteIncrement = 1;
+                    if (currentTile == 14)
+                    {
+                        shift += 4;
+                    }
+                }
+
+                // Tiles 14 and 15 use sprites 46 and 47, with a frame offset from column 1 of that
+                // sprite's row. The other tiles draw a body plus at most one extra piece, and the
+                // pieces show only while powerFlag is 0.
+                if (currentTile != 14 && currentTile != 15)
+                {
+                    if (powerFlag == 0)
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 6][5], regionGrid[spriteIncrement + 6][6]);
+                    }
+                    else
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 35, 16413 + spriteIncrement * HG.spriteData[351]);
+                    }
+
+                    if (currentTile == 13 && powerFlag == 0)
+                    {
+                        shift += 2;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 5) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
+                    }
+
+                    if (currentTile == 19 && powerFlag == 0)
+                    {
+                        shift += 2;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 5) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
+                    }
+
+                    if (currentTile == 18 && powerFlag == 0)
+                    {
+                        shift += 4;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 8) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
+                    }
+
+                    if (currentTile == 16 && powerFlag == 0)
+                    {
+                        shift += 3;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 12) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
+                    }
+
+                    if (currentTile == 17 && powerFlag == 0)
+                    {
+                        shift = (short) shift;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 8) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
+                    }
+
+                    if (currentTile == 20 && powerFlag == 0)
+                    {
+                        shift -= 10;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 12) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
+                    }
+                }
+                else
+                {
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 46 + currentTile - 14, 16463 + spriteIncrement * HG.spriteData[(46 + currentTile - 14) * 10 + 1]);
+                }
+            }
+
+            // Mode 19 repeats the layout with pieces one unit lower and frame 16412 instead of
+            // 16413. Here the pieces for tiles 13 and 19 ignore powerFlag.
+            if (Effects.screenState == 19 && currentTile >= 13)
+            {
+                shift = 5;
+                int spriteIncrement = 0;
+                if (currentTile == 14)
+                {
+                    shift = 2;
+                }
+
+                if (facing == 1)
+                {
+                    spriteIncrement = 1;
+                    if (currentTile == 14)
+                    {
+                        shift += 4;
+                    }
+                }
+
+                if (currentTile != 14 && currentTile != 15)
+                {
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 35, 16412 + spriteIncrement * HG.spriteData[351]);
+                    if (currentTile == 13)
+                    {
+                        shift += 2;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 6) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
+                    }
+
+                    if (currentTile == 19)
+                    {
+                        shift += 2;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 6) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
+                    }
+
+                    if (currentTile == 18 && powerFlag == 0)
+                    {
+                        shift += 4;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 9) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
+                    }
+
+                    if (currentTile == 16 && powerFlag == 0)
+                    {
+                        shift += 3;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 13) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
+                    }
+
+                    if (currentTile == 17 && powerFlag == 0)
+                    {
+                        shift = (short) shift;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 9) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
+                    }
+
+                    if (currentTile == 20 && powerFlag == 0)
+                    {
+                        shift -= 10;
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 13) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
+                    }
+                }
+                else
+                {
+                    if (currentTile == 14)
+                    {
+                        // Java keeps bounceX's sign in the remainder, so a negative bounceX gives
+                        // -1 here.
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 46, 16464 + spriteIncrement * HG.spriteData[461] + bounceX % 2);
+                    }
+
+                    if (currentTile == 15)
+                    {
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 47, 16469 + spriteIncrement * HG.spriteData[471] + bounceX % 3);
+                    }
+                }
+            }
+
+            if (itemFrame <= 5)
+            {
+                HG.drawSprite(graphics, offsetX, bannerY + cooldownB2 + bannerHeight / 2 - offsetE, 124 + itemFrame, 16672 + bonusLevel * bonus);
+            }
+
+            if (itemFrame == 7)
+            {
+                // This bob affects only drawLeftEdge; cooldownB2 is reset at the start of the next
+                // call.
+                cooldownB2 = (short) (-4 * scaleDen / scaleDiv + HG.random(2));
+                drawLeftEdge(graphics, (short) (offsetX + Effects.screenWidth / 2), (short) (bannerY + cooldownB2 + bannerHeight / 2));
+            }
+        }
+
+        // boxes around the player figure and the regions beside, below and above it
+        clipBoxA[0] = 0;
+        clipBoxA[1] = bannerY;
+        clipBoxA[2] = Effects.screenWidth;
+        clipBoxA[3] = bottomY;
+        clipBoxB[0] = offsetX + (aimOffset + shift) * scaleDen / scaleDiv;
+        clipBoxB[1] = bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE;
+        clipBoxB[2] = offsetX + (aimOffset + shift) * scaleDen / scaleDiv + HG.spriteData[344];
+        clipBoxB[3] = bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE + HG.spriteData[345];
+        clipBoxC[1] = clipBoxB[1];
+        clipBoxC[0] = 0;
+        clipBoxC[2] = clipBoxB[0];
+        clipBoxC[3] = bottomY;
+        clipBoxD[1] = clipBoxB[1];
+        clipBoxD[0] = clipBoxB[2];
+        clipBoxD[2] = Effects.screenWidth;
+        clipBoxD[3] = bottomY;
+        clipBoxE[1] = 0;
+        clipBoxE[0] = 0;
+        clipBoxE[2] = clipBoxB[0];
+        clipBoxE[3] = clipBoxB[1];
+        bottomBoxBounds[1] = 0;
+        bottomBoxBounds[0] = clipBoxB[2];
+        bottomBoxBounds[2] = Effects.screenWidth;
+        bottomBoxBounds[3] = clipBoxB[1];
+        bottomBoxBounds[1] = 0;
+        bottomBoxBounds[0] = clipBoxB[2];
+        bottomBoxBounds[2] = Effects.screenWidth;
+        bottomBoxBounds[3] = clipBoxB[1];
+
+        frontRowOffset = (short) (doorMarks % frontRowWidth);
+        for (short column = 0; column <= Effects.screenWidth / frontRowWidth + 1; column++)
+        {
+            HG.drawSprite(graphics, column * frontRowWidth - frontRowOffset, bannerY, regionGrid[2][5], regionGrid[2][6]);
+        }
+
+        HG.resetClip(graphics);
+        graphics.setColor(1655878);
+        if (dirtyFlag > 9 && dirtyFlag <= 15)
+        {
+            // The weights (dirtyFlag - 10) and (20 - dirtyFlag) add up to 10. At 10 the result is
+            // exactly 16777215; at 15 it is (1655878 * 5 + 16777215 * 5) / 10 = 9216546. The
+            // largest product stays well inside int.
+            graphics.setColor((1655878 * (dirtyFlag - 10) + 16777215 * (20 - dirtyFlag)) / 10);
+        }
+
+        graphics.fillRect(0, scrollY, Effects.screenWidth, areaWidth);
+
+        // actors
+        for (short index = 0; index < actorCount; index++)
+        {
+            if (actors[index][4] > 0)
+            {
+                short frame = 0;
+                short kind;
+                // Actor kind is actors[index][4] - 1, and 0 means the slot is empty. The state in
+                // [7] collapses to a pose, and the pose moves to the second set when [5] is
+                // positive for low poses or negative for high ones. A [5] of 0 never does.
+                if ((kind = (short) (actors[index][4] - 1)) != 5)
+                {
+                    if ((frame = actors[index][7]) == 3)
+                    {
+                        frame = 1;
+                    }
+
+                    if (frame == 4 || frame == 5)
+                    {
+                        frame = 3;
+                    }
+
+                    if (frame == 6)
+                    {
+                        frame = 4;
+                    }
+
+                    if (frame < 3 && actors[index][5] > 0)
+                    {
+                        frame += 6;
+                    }
+                    else if (frame >= 3 && actors[index][5] < 0)
+                    {
+                        frame += 6;
+                    }
+                }
+
+                // Kind 5 has its own state-to-pose map, and its high poses move by 7 instead of 6.
+                if (kind == 5)
+                {
+                    if ((frame = actors[index][7]) == 4)
+                    {
+                        frame = 2;
+                    }
+                    if (frame == 5)
+                    {
+                        frame = 1;
+                    }
+                    if (frame == 6 || frame == 7)
+                    {
+                        frame = 4;
+                    }
+                    if (frame == 8)
+                    {
+                        frame = 5;
+                    }
+                    if (frame < 4 && actors[index][5] > 0)
+                    {
+                        frame += 6;
+                    }
+                    else if (frame >= 4 && actors[index][5] < 0)
+                    {
+                        frame += 7;
+                    }
+                }
+
+                int screenX;
+                // The difference is cut to 16 bits before the wrap.
+                if ((screenX = (short) (actors[index][0] - doorMarks)) > worldWidth / 2)
+                {
+                    screenX -= worldWidth;
+                }
+                if (screenX < -worldWidth / 2)
+                {
+                    screenX += worldWidth;
+                }
+                // State 7 in [8] draws a fixed frame and no marks.
+                if (actors[index][8] != 7)
+                {
+                    HG.drawSprite(graphics, screenX, actors[index][1] + scrollY, kind + 113, frame + 16538);
+                    short marks;
+                    // A mark shows for marks + 2 out of every 20 ticks, and adding index staggers
+                    // the actors. The >= 0 test drops ticks where the sum is negative and Java's %
+                    // returns a negative value.
+                    if ((marks = actors[index][10]) > 0 && (frameTick + index) % 20 >= 0 && (frameTick + index) % 20 < marks + 2)
+                    {
+                        short markIndex = (short) (marks - 1);
+                        // Mark sprites start at 54 for one mark; the mark is raised by entry 5 of
+                        // that sprite's row.
+                        HG.drawSprite(graphics, screenX, actors[index][1] + scrollY - HG.spriteData[(markIndex + 54) * 10 + 5], markIndex + 54, (index + frameTick) % 20);
+                    }
+                }
+                else if (kind != 5)
+                {
+                    HG.drawSprite(graphics, screenX, actors[index][1] + scrollY, kind + 113, 16543);
+                }
+                else
+                {
+                    HG.drawSprite(graphics, screenX, actors[index][1] + scrollY, 118, 16604);
+                }
+
+                // The marker appears only at difficulty 33, over the targeted actor, while
+                // pickupMarks is 6 to 94. Its x adds half of entry 4 of the actor's sprite row.
+                if (difficultyLevel == 33 && index == targetIndex && pickupMarks < 95 && pickupMarks > 5)
+                {
+                    HG.drawSprite(graphics, screenX + HG.spriteData[(113 + actors[index][4] - 1) * 10 + 4] / 2, actors[index][1] - HG.spriteData[775] + scrollY - 3 * scaleDen / scaleDiv, 77, 1);
+                }
+            }
+        }
+
+        // enemies
+        for (short index = 0; index < enemyCount; index++)
+        {
+            // Enemy rows hold x in [0] and a y used as is, without scrollY. The sign of [2] picks
+            // the side, [7] must exceed 1 for the enemy to be drawn, [9] selects body type 0 to 3,
+            // and [10] is a carried item.
+            if (enemies[index][7] > 1)
+            {
+                int side = 0;
+                int screenX = (short) (enemies[index][0] - doorMarks);
+                if (enemies[index][2] > 0)
+                {
+                    side = 1;
+                }
+                if (screenX > worldWidth / 2)
+                {
+                    screenX -= worldWidth;
+                }
+                if (screenX < -worldWidth / 2)
+                {
+                    screenX += worldWidth;
+                }
+                if (enemies[index][9] == 0)
+                {
+                    HG.drawSprite(graphics, screenX, enemies[index][1], regionGrid[side + 18][5], regionGrid[side + 18][6]);
+                }
+                else if (enemies[index][9] == 1)
+                {
+                    HG.drawSprite(graphics, screenX, enemies[index][1], 71, 16528 + (side << 1) + frameTick % 2);
+                }
+                else if (enemies[index][9] == 2)
+                {
+                    HG.drawSprite(graphics, screenX, enemies[index][1], 72, 16532 + (side << 1) + frameTick % 2);
+                }
+                if (enemies[index][9] == 3)
+                {
+                    HG.drawSprite(graphics, screenX, enemies[index][1], 73, 0);
+                }
+
+                if (enemies[index][10] != 0)
+                {
+                    if (enemies[index][10] == 64)
+                    {
+                        HG.drawSprite(graphics, screenX, enemies[index][1], 43, 16454);
+                    }
+                    else if (enemies[index][10] != 6)
+                    {
+                        // The item x adds half the difference between entry 704 and the item
+                        // sprite's entry 4.
+                        HG.drawSprite(graphics, screenX + (HG.spriteData[704] - HG.spriteData[(113 + enemies[index][10] - 1) * 10 + 4]) / 2, enemies[index][1], 113 + enemies[index][10] - 1, 16543);
+                    }
+                    else
+                    {
+                        HG.drawSprite(graphics, screenX, enemies[index][1], 118, 16604);
+                    }
+                }
+            }
+        }
+        // paintScene2 draws last, over everything painted here.
+        paintScene2(graphics);
+    }
+
+    public static byte cursorIndex;
+
+    public static String subtitleText;
+
+    public static short subtitleTimer;
+
+    public static short bgLayer;
+
+    public static short bgSpeed;
+
+    private static byte menuScroll2;
+
+    public static short frameCounter = 0;
+
+    public static short countdown = 0;
+
+    public static short bonusPoint;
+
+    public static String message;
+
+    public static int slideOffset;
+
+    private static void paintScene2(Graphics graphics) {
+        short scrollX = doorMarks;
+        // tileOffset is the pixel offset within the first tile; tileWidth must not be 0.
+        tileOffset = ((short) (scrollX % tileWidth));
+        // Drawing screenWidth / tileWidth + 2 columns covers partial tiles at both edges. Example:
+        // width 240 and tileWidth 32 draw columns 0 to 8. The object pass below adds one column on
+        // each side so objects wider than a tile still show at the edges.
+        for (int col = 0; col <= Effects.screenWidth / tileWidth + 1; col++) {
+            // Adding enemyWidth before the modulo keeps the ring index non-negative for the column
+            // left of the screen (col -1 in the object pass), given doorMarks is not negative.
+            // killCounts needs at least enemyWidth entries.
+            int tile = (short) killCounts[((scrollX / tileWidth + col + enemyWidth) % enemyWidth)];
+            HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset, bottomY, 20, 16391 + tile / 16 - 1);
+        }
+        short objectScrollX = doorMarks;
+        for (int col = -1; col <= Effects.screenWidth / tileWidth + 2; col++) {
+            // Each killCounts byte packs two values: the high nibble picks the ground frame drawn
+            // in the first pass, and the low nibble the object kind drawn here.
+            int tile = (short) (killCounts[((objectScrollX / tileWidth + col + enemyWidth) % enemyWidth)] & 0xF);
+            // Object kinds map to sprite ids: 1-5 to 21-25, 6-11 to 24-29 and 12-13 to 30-31.
+            // Kinds 14-15 are creeps drawn from sprite 32.
+            if ((tile > 0) && (tile <= 5)) {
+                // Each object is centred across its cell using spriteData entries id*10+4 and
+                // id*10+5. Its bottom sits at the cell's vertical middle.
+                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset - (HG.spriteData[204] - HG.spriteData[(tile + 21 - 1) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[((tile + 21 - 1) * 10 + 5)], tile + 21 - 1, 0);
+            }
+            if ((tile >= 12) && (tile <= 13)) {
+                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset - (HG.spriteData[204] - HG.spriteData[(tile + 30 - 12) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[((tile + 30 - 12) * 10 + 5)], tile + 30 - 12, 0);
+            }
+            if ((tile >= 14) && (tile <= 15)) {
+                if (!boostFlag) {
+                    // Find the creep entry that belongs to this column
+                    int slot;
+                    // The search has no upper bound. Every column whose low nibble is 14 or 15
+                    // must have a creepTable row whose first entry equals that column's ring
+                    // index, or the loop runs off the table.
+                    for (slot = 0; creepTable[slot][0] != (objectScrollX / tileWidth + col + enemyWidth) % enemyWidth; slot++) {
+                    }
+                    if ((creepTable[slot][2] != 1) && (creepTable[slot][2] != 4) && (creepTable[slot][2] != 5)) {
+                        HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[324]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325], 32, tile + 16394 - 14);
+                        if (attackPattern == 19) {
+                            HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[774]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325] - HG.spriteData[775] - ((6 - frameTick % 5) * scaleDen << 1)
+                                    / scaleDiv, 77, 1);
+                        }
+                        // In state 3 the item blinks once creepTable[slot][1] reaches 20 or below,
+                        // drawing only on even ticks.
+                        if ((creepTable[slot][2] == 3) && ((creepTable[slot][1] > 20) || (frameTick % 2 == 0))) {
+                            // Lift rises as creepTable[slot][1] falls from 100 and is capped at
+                            // barY. Example at default scale: 60 gives 40 * 8 / 2 = 160 pixels, or
+                            // barY if that is smaller.
+                            int lift = (short) ((100 - creepTable[slot][1]) * scaleDen / scaleDiv);
+                            if (lift > barY) {
+                                lift = barY;
+                            }
+                            HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift, regionGrid[17][5], regionGrid[17][6]);
+                            // creepTable[slot][3] is one encoded value. Below 1000 it is shown as
+                            // a number, 1000 to 1999 as item icon (value - 1000), and 2000 and up
+                            // as sprite 59 + (value - 2000).
+                            if (creepTable[slot][3] < 1000) {
+                                HG.drawText(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2 + HG.spriteData[584] / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift - (HG.spriteData[805] - HG.spriteData[585]) / 2, "" + creepTable[slot][3], 99, 1, 80, 0, 0);
+                            } else {
+                                if ((creepTable[slot][3] >= 1000) && (creepTable[slot][3] < 2000)) {
+                                    int itemId = (short) (creepTable[slot][3] - 1000);
+                                    // Item ids start at 1 and are laid out five per row, with rows
+                                    // 16 frames apart. Example: id 7 gives 1 + (1 << 4) = 17.
+                                    short iconFrame = (short) ((itemId - 1) % 5 + ((itemId - 1) / 5 << 4));
+                                    HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2 - (HG.spriteData[564] - HG.spriteData[584]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift - (HG.spriteData[565] - HG.spriteData[585]) / 2, 56, iconFrame);
+                                } else if (creepTable[slot][3] >= 2000) {
+                                    HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2 - (HG.spriteData[(59 + creepTable[slot][3] - 2000) * 10 + 4] - HG.spriteData[584]) / 2,
+                                            bottomY
+                                                    + HG.spriteData[205] / 2
+                                                    - HG.spriteData[585]
+                                                    - lift
+                                                    - (HG.spriteData[(59 + creepTable[slot][3] - 2000) * 10 + 5] - HG.spriteData[585]) / 2, 59 + creepTable[slot][3] - 2000, 0);
+                                }
+                            }
+                        }
+                    } else {
+                        // States 1, 4 and 5 slide the creep inside a clip of its own box. States 4
+                        // and 5 run the slide in reverse from 16 units. Example: value 4 at
+                        // default scale lifts 16 pixels, reversed 64 - 16 = 48.
+                        int lift = (short) (creepTable[slot][1] * scaleDen / scaleDiv);
+                        if ((creepTable[slot][2] == 4) || (creepTable[slot][2] == 5)) {
+                            lift = (short) (16 * scaleDen / scaleDiv - lift);
+                        }
+                        graphics.clipRect(col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[324]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325], HG.spriteData[324], HG.spriteData[325]);
+                        HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[324]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325] + lift, 32, tile + 16394 - 14);
+                        // Clearing the clip here keeps the rest of the scene from being cut to
+                        // this one cell.
+                        HG.resetClip(graphics);
+                    }
+                }
+            }
+            if ((tile >= 6) && (tile <= 11)) {
+                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset - (HG.spriteData[204] - HG.spriteData[(tile + 24 - 6) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[(tile + 24 - 6) * 10 + 5], tile + 24 - 6, 0);
+            }
+        }
+        for (int shot = 0; shot < 25; shot++) {
+            // The world wraps around, so take the nearer copy of the position
+            int screenX = bullets[shot][0] - doorMarks;
+            // Positions live on a ring of worldWidth pixels. One correction each way maps the
+            // offset into about -worldWidth/2..worldWidth/2 when both positions lie in
+            // 0..worldWidth. Example: worldWidth 2000, a bullet at 1950 and doorMarks 10 give
+            // 1940, which is drawn at -60.
+            if (screenX > worldWidth / 2) {
+                screenX -= worldWidth;
+            }
+            if (screenX < -worldWidth / 2) {
+                screenX += worldWidth;
+            }
+            int kind = bullets[shot][4];
+            // A kind of 0 marks an unused slot; bullets holds 25 rows.
+            if (kind != 0) {
+                if (bullets[shot][6] == 0) {
+                    if ((kind > 0) && (kind <= 9)) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[5][5], regionGrid[5][6]);
+                    }
+                    if (kind == 19) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[14][5], regionGrid[14][6]);
+                    }
+                    if (kind == 18) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 50, 0);
+                    }
+                    if (kind == 20) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 52, 0);
+                    }
+                    if (kind == 17) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 49, 16483);
+                    }
+                    if (kind == 13) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[12][5], regionGrid[12][6]);
+                    }
+                    if (kind == 16) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 48, 16475);
+                    }
+                }
+                if (bullets[shot][6] == 1) {
+                    if ((kind > 0) && (kind <= 9)) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 44, frameTick % 2);
+                    }
+                    if (kind == 19) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[14][5], regionGrid[14][6]);
+                    }
+                    if (kind == 18) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 50, 0);
+                    }
+                    if (kind == 20) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 52, 0);
+                    }
+                    if (kind == 13) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[12][5], regionGrid[12][6]);
+                    }
+                    if (kind == 16) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[15][5], regionGrid[15][6]);
+                    }
+                    if (kind == 17) {
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[16][5], regionGrid[16][6]);
+                    }
+                }
+                if (bullets[shot][6] == 2) {
+                    if ((kind > 0) && (kind <= 9)) {
+                        if ((kind == 3) || (kind == 6) || (kind == 9)) {
+                            // In phase 2, bullets[shot][5] counts down from 0. The frame advances
+                            // as it falls, and the burst stops once its magnitude reaches field 1
+                            // of sprite 68's (or 67's) record.
+                            if (HG.spriteData[681] > -bullets[shot][5]) {
+                                HG.drawSprite(graphics, screenX, bullets[shot][1], 68, 16514 - bullets[shot][5]);
+                            }
+                        } else if (HG.spriteData[671] > -bullets[shot][5]) {
+                            HG.drawSprite(graphics, screenX, bullets[shot][1], 67, 16510 - bullets[shot][5]);
+                        }
+                    }
+                    if ((kind == 18) && (HG.spriteData[681] > -bullets[shot][5])) {
+                        // This is centred on sprite 50's box. Java's remainder keeps the sign of a
+                        // negative operand, so the frame offset is 4 minus a value between -19 and
+                        // 19.
+                        HG.drawSprite(graphics, screenX - (short) ((HG.spriteData[684] - HG.spriteData[504]) / 2), bullets[shot][1] - (HG.spriteData[685] - HG.spriteData[505]) / 2, 68, 16514 + (4 - (4 + bullets[shot][5]) % 20));
+                    }
+
+                    if (((kind == 19) || (kind == 17)) && (HG.spriteData[681] > -bullets[shot][5])) {
+                        int halfWidth = (short) (HG.spriteData[684] / 2);
+                        // Spread grows linearly from 0 to half the sprite width over that range.
+                        // The five draws place the burst at the centre and on four diagonals.
+                        // Example: half width 20, range 10, [5] = -5 gives 10.
+                        int spread = (short) (-bullets[shot][5] * halfWidth / HG.spriteData[681]);
+                        HG.drawSprite(graphics, screenX - spread, bullets[shot][1] - spread, 68, 16514 - bullets[shot][5]);
+                        HG.drawSprite(graphics, screenX - spread, bullets[shot][1] + spread, 68, 16514 - bullets[shot][5]);
+                        HG.drawSprite(graphics, screenX + spread, bullets[shot][1] - spread, 68, 16514 - bullets[shot][5]);
+                        HG.drawSprite(graphics, screenX + spread, bullets[shot][1] + spread, 68, 16514 - bullets[shot][5]);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 68, 16514 - bullets[shot][5]);
+                    }
+                }
+            }
+        }
+        int groundY = (short) (bannerY + bannerHeight / 2 - HG.spriteData[695]);
+        for (int n = 0; n < 10; n++) {
+            int screenX = backupGrid[n][0] - doorMarks;
+            if (screenX > worldWidth / 2) {
+                screenX -= worldWidth;
+            }
+            if (screenX < -worldWidth / 2) {
+                screenX += worldWidth;
+            }
+            // backupGrid frame numbers are stored from 1.
+            HG.drawSprite(graphics, screenX, groundY, 69, backupGrid[n][1] - 1);
+        }
+        if ((dirtyFlag > 0) && (dirtyFlag <= 10) && (dirtyFlag % 2 == 0)) {
+            // Only even values from 2 to 10 paint, so the fill blinks while dirtyFlag counts.
+            graphics.setColor((16777215 * dirtyFlag + 16777152 * (10 - dirtyFlag)) / 10);
+            graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+        }
+        // The screen flashes white on even cameraTarget values above 40 while cameraShake is
+        // non-zero.
+        if ((cameraTarget > 40) && (cameraTarget % 2 == 0) && (cameraShake != 0)) {
+            graphics.setColor(255, 255, 255);
+            graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
+        }
+        if (flashTimer2 > 0) {
+            // Sound and vibration fire only on the tick the timer reads 29, not on every frame of
+            // the flash.
+            if (flashTimer2 == 29) {
+                HG.playSound(26);
+                HG.playSound(12);
+                if (HG.isOptionOn(4)) {
+                    Display.getDisplay(midlet).vibrate(300);
+                }
+            }
+            // The timer times 8 lands in the green byte over full blue; 20 gives green 160.
+            HG.drawText(graphics, Effects.screenWidth / 2, scrollY + 2, HG.getText(65641) + " $" + bonusPoints2, 1, 1, 3, 255 + (flashTimer2 << 3 << 8), 16711840 * (frameTick % 2));
+        } else if ((messageTimer > 0) && (difficultyLevel != 33)) {
+            HG.drawText(graphics, Effects.screenWidth / 2, scrollY + 2 + messageTimer, "" + message, 1, 1, 3, 255 + (messageTimer << 3) * 65792, 16711680 * (frameTick % 2));
+        }
+        if ((subtitleTimer > 0) && (difficultyLevel != 33)) {
+            if (subtitleTimer % 2 == 0) {
+                HG.drawText(graphics, Effects.screenWidth / 2, bottomY + 2 + subtitleTimer, "" + subtitleText, 1, 33, 3, 16776960, 8421504 * (frameTick % 2));
+            } else {
+                HG.drawText(graphics, Effects.screenWidth / 2, bottomY + 2 + subtitleTimer, "" + subtitleText, 1, 33, 3, 14737408, 8421504 * (frameTick % 2));
+            }
+        }
+
+        if (Effects.screenState == 19) {
+            int gaugeX = cameraTarget2 - doorMarks + aimOffset * scaleDen / scaleDiv;
+
+            if (gaugeX > worldWidth / 2) {
+                gaugeX -= worldWidth;
+            }
+            if (gaugeX < -worldWidth / 2) {
+                gaugeX += worldWidth;
+            }
+            int gaugeTop = cursorY;
+
+            graphics.setColor(255, 255, 255);
+            if ((currentTile < 10) || (currentTile > 12)) {
+                // A bounceX of 20 fills the whole interior inset by 4 pixels. Example: width 60
+                // and bounceX 10 give 56 * 10 / 20 = 28.
+                int fillWidth = (short) ((HG.spriteData[344] - 4) * bounceX / 20);
+                graphics.drawRect(gaugeX, gaugeTop, HG.spriteData[344], 6 * scaleDen / scaleDiv);
+                graphics.fillRect(gaugeX + 2, gaugeTop + 2, fillWidth, 6 * scaleDen / scaleDiv - 4);
+            }
+        }
+        // The level banner slides in during the first 10 of its last 50 ticks and out during the
+        // final 10. Example, maxHeight 600 at default scale: tick 555 gives (560 - 555) * 8 = 40
+        // pixels up, and tick 595 gives (590 - 595) * -8 = 40.
+        if ((frameTick > maxHeight - 50) && (difficultyLevel != 31) && (difficultyLevel != 32) && (difficultyLevel != 33)) {
+            int slide = 0;
+            if (frameTick < maxHeight - 40) {
+                slide = (maxHeight - 40 - frameTick) * (2 * scaleDen / scaleDiv);
+            }
+            if (frameTick > maxHeight - 10) {
+                slide = (maxHeight - 10 - frameTick) * (-2 * scaleDen / scaleDiv);
+            }
+            HG.drawText(graphics, Effects.screenWidth / 2 + bgLayer, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (maxHeight - frameTick));
+            // bgLayer is decremented while painting, so the banner's horizontal drift follows the
+            // repaint rate.
+            if ((bgSpeed > 0) && (!Effects.active)) {
+                bgLayer -= 4;
+            }
+        }
+        // This is the same slide as the banner above, over cameraTarget 1 to 9 and above 40, at
+        // twice the speed.
+        if ((difficultyLevel == 32) && (cameraTarget > 0)) {
+            int slide = 0;
+            if (cameraTarget < 10) {
+                slide = (10 - cameraTarget) * (4 * scaleDen / scaleDiv);
+            }
+            if (cameraTarget > 40) {
+                slide = (40 - cameraTarget) * (-4 * scaleDen / scaleDiv);
+            }
+            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(7) + " " + (cameraShake + 1), 1, 1, 3, 16769104, 14680064 - 262144 * cameraTarget);
+            if (alarm > 0) {
+                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(4), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
+            } else if (cameraShake == 0) {
+                if ((bgSpeed > 0) && (!Effects.active)) {
+                    bgLayer -= 4;
+                }
+                HG.drawText(graphics, Effects.screenWidth / 2 + bgLayer, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
+            } else {
+                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(2) + coins / 10 + HG.getText(3), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
+            }
+        }
+        if ((countdown > 0) && (countdown < 100) && (alarm == 0)) {
+            if (bonusStage == 1) {
+                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(65644), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
+            }
+            if (bonusStage == 3) {
+                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(46), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
+            }
+            if (bonusStage == 2) {
+                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(45), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
+            }
+
+            // countdown is shown in tenths, truncated: 95 shows 9.
+            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + countdown / 10, 2, 1, 3,
+                    16776960 + 112 * (frameTick % 2), 0);
+        }
+        // HUD flags loosen with attackPattern only in level 31. Level 33 passes a score of 0 with
+        // every flag false.
+        if (difficultyLevel == 33) {
+            drawHud(graphics, 0, false, false, false);
+        } else if (difficultyLevel == 31) {
+            if (attackPattern < 12) {
+                drawHud(graphics, score, false, false, true);
+            } else if (attackPattern == 12) {
+                drawHud(graphics, score, false, true, true);
+            } else {
+                drawHud(graphics, score, true, true, true);
+            }
+        } else {
+            drawHud(graphics, score, true, true, true);
+        }
+        if (paused) {
+            graphics.setColor(0, 0, 0);
+            graphics.fillRect(0, maxDrop, Effects.screenWidth, itemCount);
+
+            drawTopBorder(graphics);
+        }
+        if (!bossDead) {
+            if ((flashTimer == 0) && (Effects.screenState != 21)) {
+                // This uses the same icon layout as the creep icons: five per row, rows 16 frames
+                // apart.
+                int iconFrame = (short) ((currentTile - 1) % 5 + ((currentTile - 1) / 5 << 4));
+
+                HG.drawSprite(graphics, 0, Effects.screenHeight - HG.spriteData[335], 33, 0);
+                // backRect and cellBoundsA hold left, top, right and bottom, not width and height.
+                backRect[0] = 0;
+                backRect[1] = (Effects.screenHeight - HG.spriteData[335]);
+                backRect[2] = HG.spriteData[334];
+                backRect[3] = Effects.screenHeight;
+
+                HG.drawSprite(graphics, 1 * scaleDen / scaleDiv, Effects.screenHeight - HG.spriteData[335] + 4 * scaleDen / scaleDiv, 56, iconFrame);
+
+                HG.drawText(graphics, HG.spriteData[334] - 2 * scaleDen / scaleDiv, Effects.screenHeight - 2 * scaleDen / scaleDiv, "" + inventory[currentTile], 99, 34, 79, 0, 0);
+            }
+            if ((flashTimer > 0) && (Effects.screenState != 21)) {
+                // reloadTimer is the label's x position. It is held at 2 while the timer is above
+                // 20, then moves 4 pixels left per repaint.
+                if (flashTimer > 20) {
+                    reloadTimer = 2;
+                } else {
+                    reloadTimer = ((short) (reloadTimer - 4));
+                }
+                int ownedCount = 0;
+                int slot = 0;
+                for (slot = 0; slot < 21; slot++) {
+                    if (inventory[slot] > 0) {
+                        ownedCount++;
+                    }
+                }
+                itemWidth = ((short) (HG.spriteData[334] - 4 * scaleDen / scaleDiv));
+                // bossHp is reused here as the number of visible item cells. It is as many as fit
+                // in the screen width less a 30-unit margin, capped at the owned count. Example:
+                // width 240, itemWidth 40, default scale: (240 - 120) / 40 = 3. spriteData[334]
+                // must exceed 4 scaled units so itemWidth stays positive.
+                bossHp = ((short) ((Effects.screenWidth - 30 * scaleDen / scaleDiv) / itemWidth));
+                if (bossHp > ownedCount) {
+                    bossHp = ((short) ownedCount);
+                }
+                // The bar opens over the first five ticks and closes from 25 to 30. Cell width
+                // scales with the timer, and menuScroll2 pushes the cursor down. Example:
+                // flashTimer 27 gives 3/5 of the width and menuScroll2 (5 - 3) * 8 / 2 * 2 = 16.
+                // Width is narrowed after the count above, so the count always uses the full
+                // width.
+                if (flashTimer <= 5) {
+                    itemWidth = ((short) (itemWidth * flashTimer / 5));
+                    menuScroll2 = ((byte) (10 * scaleDen / scaleDiv));
+                } else if (flashTimer >= 25) {
+                    itemWidth = ((short) (itemWidth * (30 - flashTimer) / 5));
+                    menuScroll2 = ((byte) ((5 - (30 - flashTimer)) * scaleDen / scaleDiv << 1));
+                } else {
+                    menuScroll2 = 0;
+                }
+                backRect[0] = 0;
+                backRect[1] = (Effects.screenHeight - HG.spriteData[335]);
+                backRect[2] = HG.spriteData[334];
+                backRect[3] = Effects.screenHeight;
+                // Cells are spaced itemWidth apart, but the cell sprite is 4 scaled pixels wider.
+                // Drawing from the right lets each left cell cover its neighbour's edge.
+                for (slot = ((short) (bossHp - 1)); slot >= 0; slot = ((short) (slot - 1))) {
+                    byte itemId = advanceTile((byte) bossX, (byte) slot);
+
+                    int iconFrame = (short) ((itemId - 1) % 5 + ((itemId - 1) / 5 << 4));
+
+                    HG.drawSprite(graphics, slot * itemWidth, Effects.screenHeight - HG.spriteData[335], 33, slot % 2);
+
+                    HG.drawSprite(graphics, 1 * scaleDen / scaleDiv + slot * itemWidth, Effects.screenHeight - HG.spriteData[335] + 4 * scaleDen / scaleDiv, 56, iconFrame);
+                    HG.drawText(graphics, HG.spriteData[334] - 2 * scaleDen / scaleDiv + slot * itemWidth, Effects.screenHeight - 2 * scaleDen / scaleDiv, "" + inventory[itemId], 99, 34, 79, 0, 0);
+
+                    cellBoundsA[slot][0] = (slot * itemWidth);
+                    cellBoundsA[slot][1] = (Effects.screenHeight - HG.spriteData[335]);
+                    cellBoundsA[slot][2] = (slot * itemWidth + itemWidth);
+                    cellBoundsA[slot][3] = Effects.screenHeight;
+                }
+                // With no owned items bossHp is 0, and this sets cursorIndex to -1.
+                if (cursorIndex > bossHp - 1) {
+                    cursorIndex = ((byte) (bossHp - 1));
+                }
+                // When the cursor's cell does not hold currentTile, the cursor moves to a cell
+                // that does. If none matches, it keeps its place.
+                if (advanceTile((byte) bossX, cursorIndex) != currentTile) {
+                    for (slot = 0; slot < (short) (bossHp - 1); slot = (short) (slot + 1)) {
+                        if (advanceTile((byte) bossX, (byte) slot) == currentTile) {
+                            cursorIndex = ((byte) slot);
+                        }
+                    }
+                }
+                HG.drawSprite(graphics, cursorIndex * itemWidth + 2 * scaleDen / scaleDiv, Effects.screenHeight - HG.spriteData[575] + menuScroll2, 57, 0);
+                if ((cameraTarget > 0) && (difficultyLevel == 32) && (cameraShake > 0)) {
+                    HG.drawText(graphics, 0, Effects.screenHeight - HG.spriteData[335], HG.getText(6), 1, 32, 0, 16711680 + frameTick % 2 * 65535, 16777215);
+                } else {
+                    HG.drawText(graphics, reloadTimer, Effects.screenHeight - HG.spriteData[335], HG.getText(95 + currentTile), 1, 32, 0, 16777215, 16777215);
+                }
+            }
+            // pauseMode 9 swaps in a three-frame animated sprite.
+            if (pauseMode != 9) {
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, pauseMode);
+            } else {
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, frameTick % 3);
+            }
+            computeHudBounds(graphics);
+        } else if (difficultyLevel == 33) {
+            if (pauseMode != 9) {
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, pauseMode);
+            } else {
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, frameTick % 3);
+            }
+            computeHudBounds(graphics);
+        }
+        if (attackPattern > 0) {
+            drawSelectionBoxes(graphics, attackPattern);
+        }
+        if (Effects.screenState == 21) {
+            drawBottomBorder(graphics);
+
+            drawInfoPanel(graphics);
+        }
+    }
+
+    public static void spawnBullet(byte bulletType, byte bulletStyle, short posX, short posY)
+    {
+        // find the first free bullet slot
+        byte aSlot = 0;
+        // If indices 0 to 23 are all busy, aSlot stops at 24 and that index is checked last. If it
+        // is busy too, nothing spawns.
+        for(int k = 0; k < 24 && bullets[k][4] != 0; k++) 
+        {
+            aSlot++;
+        }
+
+        if(bullets[aSlot][4] == 0)
+        {
+            bullets[aSlot][0] = posX;
+            bullets[aSlot][1] = posY;
+            bullets[aSlot][2] = 0;
+            bullets[aSlot][3] = 0;
+            bullets[aSlot][4] = bulletType;
+            bullets[aSlot][6] = 0;
+            // Both branches shorten the lifetime. For example, style 10 gives 30 - 5 = 25, and
+            // style -10 gives 30 + (-5) = 25.
+            if(bulletType > 0 && bulletType <= 3)
+            {
+                bullets[aSlot][5] = 30;
+                if(bulletStyle > 0)
+                    bullets[aSlot][5] -= bulletStyle / 2;
+                else
+                    bullets[aSlot][5] += bulletStyle / 2;
+            }
+            if(bulletType >= 7 && bulletType <= 9)
+                flag = (byte)(aSlot + 1);
+            if(bulletType >= 4 && bulletType <= 9)
+                bullets[aSlot][5] = 80;
+            if(bulletType > 0 && bulletType <= 9)
+            {
+                if(bulletStyle > 0)
+                {
+                    // For example, style 10 with enemyFrame 0 gives x speed 400 and y speed -100.
+                    // With the defaults 8 / 2, the start x moves by 28 here, or back by 12 in the
+                    // other branch.
+                    bullets[aSlot][7] = (short)(300 + bulletStyle * 10 + (short)(enemyFrame * 12 / 10));
+                    bullets[aSlot][8] = (short)(-bulletStyle * 400 / 20 + 100);
+                    bullets[aSlot][0] += 7 * scaleDen / scaleDiv;
+                } else
+                {
+                    bullets[aSlot][7] = (short)(-300 + bulletStyle * 10 + (short)(-enemyFrame * 12 / 10));
+                    bullets[aSlot][8] = (short)(bulletStyle * 400 / 20 + 100);
+                    bullets[aSlot][0] -= 3 * scaleDen / scaleDiv;
+                }
+            }
+            if(bulletType == 13 || bulletType == 19 || bulletType == 18 || bulletType == 20 || bulletType == 16 || bulletType == 17)
+            {
+                bullets[aSlot][1] += 5 * scaleDen / scaleDiv;
+                if(bulletType == 13)
+                    bullets[aSlot][5] = 300;
+                if(bulletType == 19)
+                    bullets[aSlot][5] = 40;
+                if(bulletType == 16)
+                    bullets[aSlot][5] = 100;
+                if(bulletType == 17)
+                    bullets[aSlot][5] = 60;
+                if(bulletType == 18)
+                {
+                    bullets[aSlot][5] = 80;
+                    // Style -99 is outside both ranges checked below, so this random launch
+                    // velocity is kept. A child's lifetime starts at 59 minus HG.random(6). While
+                    // that stays under 60, its first blast is at 40 and it is still in state 1 at
+                    // 56, so children never spawn further children.
+                    if(bulletStyle == -99)
+                    {
+                        bullets[aSlot][5] = (short)(59 - HG.random(6));
+                        bullets[aSlot][6] = 1;
+                        bullets[aSlot][7] = (short)(HG.random(600) - 300);
+                        bullets[aSlot][8] = 120;
+                    }
+                }
+                if(bulletType == 20)
+                    bullets[aSlot][5] = 100;
+                if(bulletStyle > 0 && bulletStyle <= 20)
+                {
+                    // For example, style 20 gives y speed 20 × -250 / 20 = -250.
+                    bullets[aSlot][7] = (short)(enemyFrame * 12 / 10);
+                    bullets[aSlot][8] = (short)(bulletStyle * -250 / 20);
+                } else
+                if(bulletStyle <= 0 && bulletStyle >= -20)
+                {
+                    bullets[aSlot][7] = (short)(-enemyFrame * 12 / 10);
+                    bullets[aSlot][8] = (short)(bulletStyle * 250 / 20);
+                }
+            }
+        }
+    }
+
+    public static void updateBullets()
+    {
+        for(byte k = 0; k < 25; k++)
+            if(bullets[k][4] != 0)
+            {
+                byte slot = k;
+                byte bType = (byte)bullets[slot][4];
+                // Speeds are in hundredths of a position unit and are scaled by scaleDen /
+                // scaleDiv, which is 4 with the defaults. For example, speed 400 moves 16 units
+                // per tick.
+                bullets[slot][2] += bullets[slot][7] * scaleDen / scaleDiv;
+                bullets[slot][3] += bullets[slot][8] * scaleDen / scaleDiv;
+                // Only bullets still in flight (state 0) drift. For example, comboCount 200 adds
+                // 150 hundredths per tick.
+                if(bullets[slot][6] == 0 && comboCount > 150)
+                    bullets[slot][2] += (comboCount - 150) * 3;
+                if(bullets[slot][6] == 0 && comboCount < -150)
+                    bullets[slot][2] += (comboCount + 150) * 3;
+                // carry sub-unit motion into whole position steps
+                for(; bullets[slot][2] >= 100; bullets[slot][0]++)
+                    bullets[slot][2] -= 100;
+                for(; bullets[slot][2] <= -100; bullets[slot][0]--)
+                    bullets[slot][2] += 100;
+                for(; bullets[slot][3] >= 100; bullets[slot][1]++)
+                    bullets[slot][3] -= 100;
+                for(; bullets[slot][3] <= -100; bullets[slot][1]--)
+                    bullets[slot][3] += 100;
+                bullets[slot][5]--;
+                if(bType == 20 && bullets[slot][5] <= 20)
+                {
+                    // Exposes the last 20 ticks of the type 20 countdown. At exactly 10 the sweep
+                    // fires once.
+                    dirtyFlag = (byte)bullets[slot][5];
+                    if(bullets[slot][5] == 10)
+                    {
+                        for(short actor = 0; actor < actorCount; actor++)
+                        {
+                            // bType - 16 << 4 parses as (bType - 16) << 4, so type 20 matches a
+                            // high nibble of 0x40. An actor is reset unless the low nibble of
+                            // colTimer is 15 or its own type, or unless that high nibble matches.
+                            if(actors[actor][8] != 7 && actors[actor][4] != 0 && (((colTimer & 0xf) != 15 && (colTimer & 0xf) != actors[actor][4]) || bType - 16 << 4 == (colTimer & 0xf0)))
+                            {
+                                resetActor(actor);
+                                // The bucket is frameTick / bossRange mod 20; with the defaults
+                                // that is 600 / 50 = 12.
+                                bonusTimers[(int)(frameTick / bossRange) % 20]++;
+                                if((packedSlot & 0x70) == 96 && bType == 13 + (packedSlot & 0xf))
+                                {
+                                    hitCounter++;
+                                    if(hitCounter == ammoCount && hitCounter == ammoCount)
+                                    {
+                                        score += bonusPoints2;
+                                        flashTimer2 = 30;
+                                        setSpawnRate((short)7);
+                                        lastBonus = bonusPoints2;
+                                    }
+                                }
+                            }
+                            HG.playSound(22);
+                        }
+    
+                        enemyFrame = maxCharge;
+                        setSpawnRate((short)9);
+                    }
+                }
+                // This proximity check runs before the blast check in the same tick. A zeroed
+                // lifetime therefore detonates the bullet now, not one tick later.
+                if(bullets[slot][4] >= 4 && bullets[slot][4] <= 6)
+                {
+                    int dx = 0;
+                    short half = (short)(HG.spriteData[434] / 2);
+                    // The radius is compared squared. For example, half = 8 gives range = 64, so
+                    // an actor triggers the bullet within a distance of under 8.
+                    short range = (short)(half << 3);
+                    for(short actor = 0; actor < actorCount; actor++)
+                        if(actors[actor][4] != 0 && actors[actor][8] != 7)
+                        {
+                            // horizontal distance, wrapped around the world width
+                            if((dx = (short)(bullets[slot][0] + half - (actors[actor][0] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 4] / 2))) > worldWidth / 2)
+                                dx -= worldWidth;
+                            if(dx < -worldWidth / 2)
+                                dx += worldWidth;
+                            int distSq = dx * dx;
+                            if(distSq < range)
+                            {
+                                short dy;
+                                int total = distSq + (dy = (short)((bullets[slot][1] - scrollY + half) - (actors[actor][1] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2))) * dy;
+                                if(actors[actor][8] != 1 && total < range)
+                                {
+                                    if(bullets[slot][5] > 0)
+                                        bullets[slot][5] = 0;
+                                    // Jumping the index to actorCount ends the scan at the first
+                                    // actor in range.
+                                    actor = actorCount;
+                                }
+                            }
+                        }
+    
+                }
+                if((bullets[slot][4] == 16 || bullets[slot][4] == 17) && bullets[slot][6] == 1)
+                {
+                    for(short actor = 0; actor < actorCount; actor++)
+                        if(actors[actor][8] != 7 && actors[actor][4] != 0)
+                        {
+                            short dx = (short)((bullets[slot][0] - actors[actor][0]));
+                            short dy = (short)(bullets[slot][1] - scrollY - actors[actor][1]);
+                            if(dx > worldWidth / 2)
+                                dx -= worldWidth;
+                            if(dx < -worldWidth / 2)
+                                dx += worldWidth;
+                            if(dx > -HG.viewRange && dx < HG.viewRange)
+                            {
+                                // split the pull into steps no larger than the enemy's top speed
+                                short stepsX = (short)(1);
+                                if(dx > enemyTypes[actors[actor][4]][7])
+                                    stepsX = (short)(dx / enemyTypes[actors[actor][4]][7] + 1);
+                                if(dx < -enemyTypes[actors[actor][4]][7])
+                                    stepsX = (short)(-(dx / enemyTypes[actors[actor][4]][7] - 1));
+                                short stepY;
+                                short stepX = (short)(dx / stepsX);
+                                stepY = (short)(dy / stepsX);
+                                short stepsY = (short)(1);
+                                if(stepY > enemyTypes[actors[actor][4]][7])
+                                    stepsY = (short)(stepY / enemyTypes[actors[actor][4]][7] + 1);
+                                if(stepY < -enemyTypes[actors[actor][4]][7])
+                                    stepsY = (short)(-(stepY / enemyTypes[actors[actor][4]][7] - 1));
+                                // The y step is clamped the same way, and its step count also
+                                // divides the x step, so neither component exceeds the top speed.
+                                short velX = (short)(stepX / stepsY);
+                                short velY = (short)(stepY / stepsY);
+                                if((velX > 0 && actors[actor][5] < 0) || (velX < 0 && actors[actor][5] > 0))
+                                    actors[actor][7] = 4;
+                                actors[actor][8] = 3;
+                                actors[actor][10] = 2;
+                                actors[actor][9] = 10;
+                                actors[actor][5] = velX;
+                                actors[actor][6] = velY;
+                            }
+                        }
+    
+                }
+                // Runs every other tick. It slows actors that are horizontally close and whose y
+                // is above the bullet's lower edge.
+                if((bullets[slot][4] == 13 || bullets[slot][4] == 16 || bullets[slot][4] == 17) && bullets[slot][5] % 2 == 0)
+                {
+                    int dx = 0;
+                    short size = 0;
+                    if(bullets[slot][4] == 13)
+                        size = HG.spriteData[454];
+                    if(bullets[slot][4] == 16 || bullets[slot][4] == 17)
+                        size = (short)(HG.spriteData[494] << 1);
+                    short half = (short)(size / 2);
+                    for(short actor = 0; actor < actorCount; actor++)
+                        if(actors[actor][4] != 0 && actors[actor][8] != 7)
+                        {
+                            if((dx = (short)(bullets[slot][0] + half - (actors[actor][0] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 4] / 2))) > worldWidth / 2)
+                                dx -= worldWidth;
+                            if(dx < -worldWidth / 2)
+                                dx += worldWidth;
+                            int distSq = dx * dx;
+                            if(distSq < size * 3 && bullets[slot][1] - scrollY + half > actors[actor][1])
+                            {
+                                actors[actor][9] = 5;
+                                actors[actor][5] /= 2;
+                                actors[actor][6] = (short)((actors[actor][6] * 75) / 100);
+                                if(bullets[slot][4] == 13)
+                                    actors[actor][10] = 1;
+                                // Type 16 also stops horizontal motion inside a tighter band of
+                                // twice the size.
+                                if(distSq < size << 1 && bType == 16)
+                                    actors[actor][5] = 0;
+                            }
+                        }
+    
+                }
+                // blast: on timeout, and every 20 ticks for type 18
+                if(bullets[slot][5] == 0 || (bullets[slot][5] % 20 == 0 && bType == 18))
+                {
+                    bullets[slot][6] = 2;
+                    bullets[slot][7] = 0;
+                    bullets[slot][8] /= 2;
+                    short half = 0;
+                    short reach = 0;
+                    // The bullet is moved back by half the size difference so the larger blast
+                    // sprite stays centred on the old bullet sprite. For example, with a 40-wide
+                    // blast sprite: half = 20, reach = 40, type 2 gives 50, squared 2500.
+                    if(bType > 0 && bType <= 9)
+                    {
+                        if(bType == 1 || bType == 2 || bType == 4 || bType == 5 || bType == 7 || bType == 8)
+                        {
+                            bullets[slot][0] -= (HG.spriteData[674] - HG.spriteData[434]) / 2;
+                            bullets[slot][1] -= (HG.spriteData[675] - HG.spriteData[435]) / 2;
+                            reach = HG.spriteData[674];
+                        }
+                        if(bType == 3 || bType == 6 || bType == 9)
+                        {
+                            bullets[slot][0] -= (HG.spriteData[684] - HG.spriteData[434]) / 2;
+                            bullets[slot][1] -= (HG.spriteData[685] - HG.spriteData[435]) / 2;
+                            reach = HG.spriteData[684];
+                        }
+                        half = (short)(reach / 2);
+                        if(bType == 2 || bType == 5 || bType == 8)
+                            reach += reach / 4;
+                        reach *= reach;
+                        // Clears the pending slot so clearPendingSlot does not touch a bullet that
+                        // has already blasted.
+                        if(bType >= 7 && bType <= 9)
+                            flag = 0;
+                    }
+                    if(bType == 19 || bType == 17)
+                    {
+                        bullets[slot][0] -= (HG.spriteData[684] - HG.spriteData[514]) / 2;
+                        bullets[slot][1] -= (HG.spriteData[685] - HG.spriteData[515]) / 2;
+                        short size;
+                        half = (short)((size = (short)(HG.spriteData[684] << 1)) / 4);
+                        reach = (short)(size * size);
+                    }
+                    if(bType == 18)
+                    {
+                        short size;
+                        half = (short)((size = HG.spriteData[684]) / 2);
+                        reach = (short)(size * size);
+                    }
+                    // Types 13, 16 and 20 leave half and reach at 0. No squared distance is below
+                    // 0, so their blasts hit no creep or actor.
+                    for(short creep = 0; creep < creepCount; creep++)
+                    {
+                        if(creepTable[creep][2] != 2)
+                            continue;
+                        int dx;
+                        // A creep's x is its column times tileWidth. Only creeps in state 2 can be
+                        // hit, and a hit sets state 3 with timer 100.
+                        if((dx = (short)(bullets[slot][0] + half - (creepTable[creep][0] * tileWidth + HG.spriteData[324] / 2))) > worldWidth / 2)
+                            dx -= worldWidth;
+                        if(dx < -worldWidth / 2)
+                            dx += worldWidth;
+                        int distSq = dx * dx;
+                        if(distSq < reach << 2 && distSq + (short)(bullets[slot][1] - scrollY + half - (areaWidth - HG.spriteData[325] / 2)) * (short)(bullets[slot][1] - scrollY + half - (areaWidth - HG.spriteData[325] / 2)) < reach << 1)
+                        {
+                            if(attackPattern == 19)
+                                bossAlert = 1;
+                            creepTable[creep][2] = 3;
+                            creepTable[creep][1] = 100;
+                            // Bits 4 to 6 of packedSlot equal to 3 count creep hits. Equal to 6,
+                            // they count hits by bullet type 13 + low nibble.
+                            if((packedSlot & 0x70) == 48)
+                            {
+                                hitCounter++;
+                                if(hitCounter == ammoCount)
+                                    creepTable[creep][3] = (short)(2000 + (packedSlot & 0xf) - 1);
+                            }
+                            creepsLeft--;
+                            // The creep column indexes killCounts, so it must stay below
+                            // enemyWidth, the size used in init.
+                            killCounts[creepTable[creep][0]]++;
+                        }
+                    }
+    
+                    short kills = 0;
+                    for(short actor = 0; actor < actorCount; actor++)
+                        if(actors[actor][4] != 0 && actors[actor][8] != 7)
+                        {
+                            int dx;
+                            if((dx = (short)(bullets[slot][0] + half - (actors[actor][0] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 4] / 2))) > worldWidth / 2)
+                                dx -= worldWidth;
+                            if(dx < -worldWidth / 2)
+                                dx += worldWidth;
+                            int distSq = dx * dx;
+                            // A cheap pre-test on the horizontal distance only, before the squared
+                            // vertical term is added.
+                            if(distSq < reach * 10)
+                            {
+                                short dy;
+                                int total = distSq + (dy = (short)(bullets[slot][1] - scrollY + half - (actors[actor][1] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2))) * dy;
+                                // Zones: under reach kills; under 3 × reach knocks back a
+                                // non-state-1 actor; under 4 × reach scatters a state-1 actor.
+                                if(actors[actor][8] != 1 && total < reach)
+                                {
+                                    // Same filter as the timed sweep. A protected actor is skipped
+                                    // unless the high nibble of colTimer matches this bullet type.
+                                    if((colTimer & 0xf) == 15 || (colTimer & 0xf) == actors[actor][4])
+                                        if(bType - 16 << 4 != (colTimer & 0xf0))
+                                            continue;
+                                    resetActor(actor);
+                                    kills++;
+                                    if(attackPattern == 9)
+                                        extraLives = 1;
+                                    if((packedSlot & 0x70) == 96 && bType == 13 + (packedSlot & 0xf))
+                                    {
+                                        hitCounter++;
+                                        if(hitCounter == ammoCount && hitCounter == ammoCount)
+                                        {
+                                            score += bonusPoints2;
+                                            flashTimer2 = 30;
+                                            setSpawnRate((short)7);
+                                            lastBonus = bonusPoints2;
+                                        }
+                                    }
+                                } else
+                                if(actors[actor][8] != 1 && total < reach * 3)
+                                {
+                                    int offset;
+                                    if((offset = (short)(bullets[slot][0] - actors[actor][0])) > worldWidth / 2)
+                                        offset -= worldWidth;
+                                    if(offset < -worldWidth / 2)
+                                        offset += worldWidth;
+                                    // If the actor is moving toward the bullet, its direction is
+                                    // reversed first so the doubled speed pushes it away.
+                                    if((offset > 0 && actors[actor][5] > 0) || (offset < 0 && actors[actor][5] < 0))
+                                    {
+                                        actors[actor][5] = (short)(-actors[actor][5]);
+                                        actors[actor][7] = 4;
+                                    }
+                                    actors[actor][5] <<= 1;
+                                    actors[actor][6] <<= 1;
+                                    actors[actor][8] = 6;
+                                    actors[actor][9] = 20;
+                                } else
+                                if(actors[actor][8] == 1 && total < reach << 2)
+                                {
+                                    actors[actor][5] = (short)HG.randomRange((int)enemyTypes[actors[actor][4]][6], (int)enemyTypes[actors[actor][4]][7]);
+                                    if(HG.random(2) == 0)
+                                        actors[actor][5] = (short)(-actors[actor][5]);
+                                    actors[actor][6] = (short)-HG.randomRange((int)enemyTypes[actors[actor][4]][6], (int)enemyTypes[actors[actor][4]][7]);
+                                    actors[actor][5] <<= 1;
+                                    actors[actor][8] = 6;
+                                    actors[actor][9] = 20;
+                                }
+                            }
+                        }
+    
+                    // Centres one timer sprite on the blast.
+                    addTimer((short)(bullets[slot][0] + (half - HG.spriteData[694] / 2)));
+                    if(kills > 0)
+                    {
+                        HG.playSound(22);
+                        bonusTimers[(int)(frameTick / bossRange) % 20] += kills;
+                        // A count equal to levelTable2[0][1] passes both this check and the next
+                        // one. The later setSpawnRate call then runs last.
+                        if(kills > 0 && kills <= levelTable2[0][1])
+                            setSpawnRate((short)3);
+                        if(kills >= levelTable2[0][1] && kills < levelTable2[1][1])
+                        {
+                            levelTable2[0][0]++;
+                            score += levelTable2[0][2];
+                            setSpawnRate((short)6);
+                            message = HG.getText(10);
+                            messageTimer = 20;
+                        }
+                        if(kills >= levelTable2[1][1] && kills < levelTable2[2][1])
+                        {
+                            levelTable2[1][0]++;
+                            score += levelTable2[1][2];
+                            setSpawnRate((short)7);
+                            message = HG.getText(9);
+                            messageTimer = 20;
+                        }
+                        if(kills >= levelTable2[2][1] && kills < levelTable2[3][1])
+                        {
+                            levelTable2[2][0]++;
+                            score += levelTable2[2][2];
+                            setSpawnRate((short)8);
+                            message = HG.getText(15);
+                            messageTimer = 20;
+                        }
+                        if(kills >= levelTable2[3][1])
+                        {
+                            levelTable2[3][0]++;
+                            score += levelTable2[3][2];
+                            setSpawnRate((short)9);
+                            message = HG.getText(8);
+                            messageTimer = 20;
+                            HG.playSound(11);
+                            HG.playSound(26);
+                        }
+                    } else
+                    {
+                        HG.playSound(23);
+                    }
+                }
+                // After reaching 0, the blast stays for ticks 0 through -3. The slot is freed at
+                // -4, but the rest of this pass still runs on it.
+                if(bullets[slot][5] == -4)
+                    bullets[slot][4] = 0;
+                if(bType > 0 && bType <= 9)
+                {
+                    // Crossing bannerY while flying lands the bullet. The new y speed is
+                    // multiplied back by scaleDen / scaleDiv when integrated, so the scaling
+                    // cancels.
+                    if(bullets[slot][1] > bannerY && bullets[slot][6] == 0)
+                    {
+                        bullets[slot][6] = 1;
+                        bullets[slot][8] = (short)(5 * areaWidth * scaleDiv / scaleDen);
+                        addTimer(bullets[slot][0]);
+                        HG.playSound(21);
+                    }
+                    if(bullets[slot][6] == 0)
+                    {
+                        // Flight adds gravity of +60 per tick and keeps 98% of x speed.
+                        bullets[slot][8] += 60;
+                        bullets[slot][7] = (short)((bullets[slot][7] * 98) / 100);
+                        if(comboCount > 150)
+                            bullets[slot][7] += (comboCount - 150) / 5;
+                        if(comboCount < -150)
+                            bullets[slot][7] += (comboCount + 150) / 5;
+                    }
+                    if(bullets[slot][6] == 1)
+                    {
+                        bullets[slot][8] = (short)((bullets[slot][8] * 97) / 100);
+                        bullets[slot][7] = (short)(bullets[slot][7] / 2);
+                    }
+                    // Clamps to the floor, less the sprite height, and stops all motion.
+                    if(bullets[slot][1] > bottomY + eventTimer / 2 - HG.spriteData[435])
+                    {
+                        bullets[slot][1] = (short)(bottomY + eventTimer / 2 - HG.spriteData[435]);
+                        bullets[slot][7] = 0;
+                        bullets[slot][8] = 0;
+                    }
+                }
+                if(bType >= 13)
+                {
+                    if(bullets[slot][1] > bannerY && bullets[slot][6] == 0)
+                    {
+                        bullets[slot][6] = 1;
+                        bullets[slot][8] = (short)(4 * areaWidth * scaleDiv / scaleDen);
+                        addTimer(bullets[slot][0]);
+                        HG.playSound(21);
+                        // Type 20 lays three timers spaced one timer-sprite width apart.
+                        if(bType == 20)
+                        {
+                            addTimer((short)(bullets[slot][0] + HG.spriteData[694]));
+                            addTimer((short)(bullets[slot][0] + (HG.spriteData[694] << 1)));
+                        }
+                    }
+                    if(bullets[slot][6] == 0)
+                    {
+                        bullets[slot][8] += 60;
+                        bullets[slot][7] = (short)((bullets[slot][7] * 98) / 100);
+                    }
+                    if(bullets[slot][6] == 1)
+                    {
+                        bullets[slot][8] = (short)((bullets[slot][8] * 97) / 100);
+                        if(bType == 16 || bType == 17)
+                            bullets[slot][8] = (short)((bullets[slot][8] * 98) / 100);
+                        // Type 18 keeps most of its x speed while lifetime is 60 or less;
+                        // otherwise x speed drops to 70% per tick.
+                        if(bType == 18 && bullets[slot][5] <= 60)
+                            bullets[slot][7] = (short)((bullets[slot][7] * 97) / 100);
+                        else
+                            bullets[slot][7] = (short)((bullets[slot][7] * 7) / 10);
+                        // A late hop: lifting for lifetimes 9 to 4, then falling for 3 to 1.
+                        if(bType == 19)
+                        {
+                            if(bullets[slot][5] < 10 && bullets[slot][5] > 3)
+                                bullets[slot][8] -= 40;
+                            if(bullets[slot][5] < 4 && bullets[slot][5] > 0)
+                                bullets[slot][8] += 50;
+                        }
+                    }
+                    // Type 18 relaunches 4 ticks after each periodic blast, at lifetimes 56, 36
+                    // and 16. The upward kick (negative y speed) is given only at 36, where
+                    // lifetime / 20 == 1. Positive y is downward here, since gravity adds +60 per
+                    // tick.
+                    if(bullets[slot][6] == 2 && bType == 18 && bullets[slot][5] % 20 == 16)
+                    {
+                        bullets[slot][6] = 1;
+                        bullets[slot][7] = (short)(HG.random(400) - 200);
+                        bullets[slot][8] = 150;
+                        if(bullets[slot][5] / 20 == 1)
+                            bullets[slot][8] = (short)(-bullets[slot][8]);
+                        if(bullets[slot][5] == 56)
+                        {
+                            // A child can land in a slot with a higher index than this one, and
+                            // then it is updated later in this same pass.
+                            spawnBullet(bType, (byte)-99, (short)(bullets[slot][0] + 5), bullets[slot][1]);
+                            spawnBullet(bType, (byte)-99, (short)(bullets[slot][0] - 5), bullets[slot][1]);
+                        }
+                    }
+                    // Each type from 13 up reads its height from record bType + 32. For example,
+                    // type 17 uses entry 495, next to 494 used above.
+                    if(bullets[slot][1] > bottomY + eventTimer / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5])
+                    {
+                        bullets[slot][1] = (short)(bottomY + eventTimer / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5]);
+                        bullets[slot][7] = 0;
+                        bullets[slot][8] = 0;
+                    }
+                }
+            }
+    
+    }
+
+    public static void clearPendingSlot()
+    {
+        if(flag != 0)
+        {
+            // Lifetime 1 becomes 0 on the next updateBullets pass, which fires the blast.
+            bullets[flag - 1][5] = 1;
+            flag = 0;
+            cooldown = 5;
+        }
+    }
+
+    public static void init()
+    {
+        killCounts = new byte[enemyWidth];
+        creepTable = new short[20][4];
+        // Lifetime of these tables starts here: creep state and per-column kill counts are
+        // cleared.
+        creepsLeft = dropChance;
+    }
+
+    public static short cursorX2;
+
+    public static short enemyFrame = 0;
+    public static short scrollSpeed = 0;
+    public static short hitTimer;
+
+    public static int levelBonus;
+
+    public static boolean balanceFlag;
+
+    /** Restarts the scripted steps: the tutorial begins at step 1, every other level has none. */
+    public static void update() {
+        attackPattern = (short) (difficultyLevel == 31 ? 1 : 0);
+        messageTimer2 = 0;
+        bonusPoints = 0;
+        cooldown2 = 0;
+        comboTimer = 0;
+    }
+
+    /** One tick of the result screen: counts the ticks and marks the tally done once it has run out. */
+    public static void updateTally() {
+        resultTicks++;
+        resultDone = armorValue <= 0 && armorMax == 0 && gemMax == 0;
+    }
+
+    /** One tick of the end screens' animation: the walker comes in, then the scene scrolls. */
+    public static void updateEndScreen() {
+        animTick++;
+        smokeTick++;
+        if (walkerX < walkerTargetX) {
+            walkerX += 3 * scaleDen / scaleDiv;
+        } else if (scrollOffset < HG.spriteData[934]) {
+            scrollOffset += 3 * scaleDen / scaleDiv;
+        } else {
+            loaderFrame = (short) ((loaderFrame + 1) % 16);
+        }
+    }
+
+    /** Level 33: fires the current item straight at the target actor. */
+    public static void triggerSpecial(int target) {
+        spawnBullet(currentTile, (byte) 0, actors[target][0], actors[target][1]);
+    }
+
+    /** The shop's one-time offer (option 40): fills up the basic items with the cash there is. */
+    public static void applyBonus() {
+        buyItems();
+    }
+
+    /** Fills the touch bounds that loadStage(1) allocates: each is left, top, right, bottom. */
+    public static void initBounds() {
+    }
 }

@@ -1,0 +1,94 @@
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the game in MicroEmulator headless, its classes in the test's own class loader, and plays it
+ * through the canvas' key handlers. Each test class runs in a JVM of its own.
+ */
+final class Game {
+
+    private Game() {
+    }
+
+    interface Condition {
+        boolean holds();
+    }
+
+    /** Starts the MIDlet (once per JVM) and waits for the title scene. */
+    static void start() {
+        if (HG.canvas == null) {
+            System.setProperty("java.awt.headless", "true");
+            new Thread(new Runnable() {
+                public void run() {
+                    org.microemu.app.Headless.main(new String[] {"--resizableDevice", "240", "320",
+                        "--rms", "memory", "--appclassloader", "system", "HG"});
+                }
+            }).start();
+        }
+        waitFor("the intro text", new Condition() {
+            public boolean holds() {
+                return Effects.screenState == 6 || Effects.screenState == 7;
+            }
+        });
+    }
+
+    /** Starts the game and goes past the intro and the title to the main menu. */
+    static void toMainMenu() {
+        start();
+        while (Effects.screenState == 6) {
+            key(-5);
+        }
+        key(-5);
+        waitForMenu(0);
+    }
+
+    static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + " (state " + Effects.screenState + ", menu "
+                    + HG.menuId + ")");
+            }
+            sleep(20);
+        }
+    }
+
+    static void waitForState(final int state) {
+        waitFor("state " + state, new Condition() {
+            public boolean holds() {
+                return Effects.screenState == state && Effects.dialog == null;
+            }
+        });
+    }
+
+    static void waitForMenu(final int menu) {
+        waitFor("menu " + menu, new Condition() {
+            public boolean holds() {
+                return HG.menuActive && HG.menuId == menu;
+            }
+        });
+    }
+
+    /** Presses and releases a key, each held for two frames. */
+    static void key(int code) {
+        HG.canvas.keyPressed(code);
+        sleep(250);
+        HG.canvas.keyReleased(code);
+        sleep(250);
+    }
+
+    /** Moves the menu cursor to the entry that opens target, then selects it. */
+    static void choose(int target) {
+        for (int i = 0; i < 20 && HG.selectTarget != target; i++) {
+            key(-2);
+        }
+        key(-5);
+    }
+
+    static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class StartTest {
+
+    @Test
+    public void startLoadsAndReachesTheMainMenu() {
+        Game.start();
+        // the loader has filled the sprite table, loaded group 1 and read the texts
+        assertTrue(HG.images[10] != null && HG.spriteData[104] > 0);
+        assertEquals("#87", HG.getText(87));
+        Game.toMainMenu();
+        assertEquals(1, Effects.screenState);
+    }
+}
