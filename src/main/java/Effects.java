@@ -254,7 +254,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.gameOver = false;
                 SceneRenderer.isHit = false;
                 SceneRenderer.keysVisible = false;
-                SceneRenderer.gameState = 0;
+                SceneRenderer.levelMode = 0;
                 SceneRenderer.flashCount = 0;
                 SceneRenderer.flashTimer = 0;
                 SceneRenderer.hasBomb = false;
@@ -301,7 +301,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.gameOver = true;
                 SceneRenderer.isHit = true;
                 SceneRenderer.keysVisible = false;
-                SceneRenderer.gameState = 1;
+                SceneRenderer.levelMode = 1;
                 SceneRenderer.maxHeight = 30000;
                 SceneRenderer.dropCount = 30000;
                 SceneRenderer.hasBomb = false;
@@ -2366,6 +2366,8 @@ public final class Effects extends Canvas implements Runnable {
                 // through keyPressed.
                 slotTable[idx][3] = 1000;
                 keyPressed(slotTable[idx][4]);
+            } else {
+                HG.menuPointer(x, y);
             }
             return;
         }

@@ -92,7 +92,7 @@ public class HG extends MIDlet {
      */
     private static final int[][] MENUS = new int[16][];
     static {
-        MENUS[0] = new int[] {120, -1, -1, 0, 121, NEW_GAME, 122, CONTINUE, 123, LEVEL_LIST,
+        MENUS[0] = new int[] {120, -1, -1, 2, 121, NEW_GAME, 122, CONTINUE, 123, LEVEL_LIST,
             124, TUTORIAL, 125, ENDLESS, 126, LEVEL_33, 127, 15, 128, EXIT};
         MENUS[13] = new int[] {129, -1, RESUME, 2, 130, RESUME, 127, 15, 131, MAIN_MENU};
         MENUS[15] = new int[] {127, -1, -1, 0, 133, VIBRATION, 134, SOUND};
@@ -650,7 +650,7 @@ public class HG extends MIDlet {
         pendingScreen = screen;
     }
 
-    /** Opens the screen chosen by setScreen: a menu over a blank canvas. */
+    /** Opens the screen chosen by setScreen: a menu over the current canvas state. */
     public static void applyScreen() {
         menuHistory.removeAllElements();
         if (pendingScreen == 14) {
@@ -658,7 +658,10 @@ public class HG extends MIDlet {
             Effects.setState(7);
             return;
         }
-        Effects.setState(1);
+        if (pendingScreen == 0) {
+            // the main menu stands over the logo screen
+            Effects.setState(5);
+        }
         openMenu(pendingScreen);
         // back from screen 13 returns to the menu whose place screenStack holds
         if (pendingScreen == 13 && screenStack.size() >= 3) {
@@ -815,15 +818,16 @@ public class HG extends MIDlet {
                 closeMenu();
                 SceneRenderer.invincible = false;
                 SceneRenderer.fullscreen = false;
-                SceneRenderer.difficultyLevel = (byte) SceneRenderer.level;
+                SceneRenderer.difficultyLevel = (byte) SceneRenderer.storedLevel;
+                SceneRenderer.cash = SceneRenderer.storedCash;
+                SceneRenderer.itemFrame = SceneRenderer.storedItemFrame;
+                SceneRenderer.startTime = SceneRenderer.storedStartTime;
+                SceneRenderer.collectedFlags = SceneRenderer.storedCollectedFlags;
                 Effects.setState(80);
                 break;
             case LEVEL_LIST:
                 closeMenu();
                 SceneRenderer.loadProgress();
-                if (SceneRenderer.savedLevel < SceneRenderer.level) {
-                    SceneRenderer.savedLevel = SceneRenderer.level;
-                }
                 if (SceneRenderer.savedLevel < 1) {
                     SceneRenderer.savedLevel = 1;
                 }

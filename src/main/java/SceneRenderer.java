@@ -975,7 +975,6 @@ public final class SceneRenderer {
     public static int savedCash;
     public static short savedCollectedFlags;
     public static short savedItemFrame;
-    public static short savedLevel;
     public static int savedPower;
     public static int savedStartTime;
     public static short savedWeapon;
@@ -1004,11 +1003,6 @@ public final class SceneRenderer {
     public static int startTime;
     public static int startingCash;
     public static short startingItemFrame;
-    public static int storedCash;
-    public static short storedCollectedFlags;
-    public static short storedItemFrame;
-    public static byte storedLevel;
-    public static int storedStartTime;
     public static int strength;
     public static boolean stunned;
     public static int switchMarks;
@@ -4156,13 +4150,13 @@ public final class SceneRenderer {
 
 	public static short ceilY;
 
-	public static int bestScore2;
+	public static int storedCash;
 
-	public static int coinCount2;
+	public static int storedStartTime;
 
 	public static int distance;
 
-	public static short bonusTime2;
+	public static short savedLevel;
 
 	private static short[][] enemies;
 
@@ -4228,15 +4222,15 @@ public final class SceneRenderer {
 
 	public static short killCount=0;
 
-	public static short summoned;
+	public static short storedCollectedFlags;
 
 	public static short challengeTimer=0;
 
-	public static short laserCount=0;
+	public static short storedItemFrame=0;
 
 	public static short centerOffset=6;
 
-	public static short level=0;
+	public static short storedLevel=0;
 
 	public static byte lastInput=0;
 
@@ -4246,24 +4240,24 @@ public final class SceneRenderer {
 	public static void saveProgress() {
 		// Level is capped at 30 before saving and again after loading, so a stored value above 30
 		// never reaches the game.
-		if (level>30){
-			level=30;
+		if (storedLevel>30){
+			storedLevel=30;
 		}
 		try {
 			HG.openOutput();
 			// The write order here must match the read order in loadProgress field for field.
 			// Inserting or reordering a value shifts every later one in existing records.
-			HG.dataOut.writeShort(level);
+			HG.dataOut.writeShort(storedLevel);
 			HG.dataOut.writeByte(lastInput);
 			HG.dataOut.writeByte(music);
-			HG.dataOut.writeInt(bestScore2);
-			HG.dataOut.writeShort(laserCount);
-			HG.dataOut.writeInt(coinCount2);
-			HG.dataOut.writeShort(summoned);
+			HG.dataOut.writeInt(storedCash);
+			HG.dataOut.writeShort(storedItemFrame);
+			HG.dataOut.writeInt(storedStartTime);
+			HG.dataOut.writeShort(storedCollectedFlags);
 			HG.dataOut.writeInt(HG.savedTotal);
 			HG.dataOut.writeByte(gameState);
 			HG.dataOut.writeInt(distance);
-			HG.dataOut.writeShort(bonusTime2);
+			HG.dataOut.writeShort(savedLevel);
 			HG.writeRecord(3);
 			// The streams are dropped after use, so the next openOutput or openInput must create
 			// them again.
@@ -4282,32 +4276,32 @@ public final class SceneRenderer {
 				HG.openInput(3);
 				// Reads mirror saveProgress exactly. A record with another layout yields shifted
 				// values, or an exception the catch swallows, which keeps the fields already read.
-				level=HG.dataIn.readShort();
+				storedLevel=HG.dataIn.readShort();
 				lastInput=HG.dataIn.readByte();
 				music=HG.dataIn.readByte();
-				bestScore2=HG.dataIn.readInt();
-				laserCount=HG.dataIn.readShort();
-				coinCount2=HG.dataIn.readInt();
-				summoned=HG.dataIn.readShort();
+				storedCash=HG.dataIn.readInt();
+				storedItemFrame=HG.dataIn.readShort();
+				storedStartTime=HG.dataIn.readInt();
+				storedCollectedFlags=HG.dataIn.readShort();
 				HG.savedTotal=HG.dataIn.readInt();
 				gameState=HG.dataIn.readByte();
 				distance=HG.dataIn.readInt();
-				bonusTime2=HG.dataIn.readShort();
+				savedLevel=HG.dataIn.readShort();
 				HG.byteOut = null;
 				HG.dataOut = null;
 				HG.byteIn = null;
 				HG.dataIn = null;
 			} else {
-				// Only these fields reset when record 3 is absent; level, music, bestScore2,
-				// laserCount, coinCount2 and summoned keep whatever they held.
+				// Only these fields reset when record 3 is absent; storedLevel, music, storedCash,
+				// storedItemFrame, storedStartTime and storedCollectedFlags keep whatever they held.
 				lastInput=0;
 				HG.savedTotal=0;
-				bonusTime2=0;
+				savedLevel=0;
 				gameState=0;
 				distance=0;
 			}
-			if (level>30){
-				level=30;
+			if (storedLevel>30){
+				storedLevel=30;
 			}
 		} catch (Exception e) {
 		}
@@ -8496,6 +8490,8 @@ public final class SceneRenderer {
     public static short hitTimer;
 
     public static int levelBonus;
+
+    public static byte levelMode;
 
     public static boolean balanceFlag;
 

@@ -12,6 +12,6 @@ public class StartTest {
         assertTrue(HG.images[10] != null && HG.spriteData[104] > 0);
         assertEquals("#87", HG.getText(87));
         Game.toMainMenu();
-        assertEquals(1, Effects.screenState);
+        assertEquals(5, Effects.screenState);
     }
 }
