@@ -390,10 +390,11 @@ public class HG extends MIDlet {
     /**
      * Draws one frame of a sprite with its top-left at x, y. A frame below 0x4000 is the cell
      * (frame & 15, frame >> 4) of the sprite's grid; 0x4000 | n is frame descriptor n. Sprites 0,
-     * 82, 83 and 95 are centred on x.
+     * 82, 83 and 95 are centred on x. A negative frame draws nothing.
      */
     public static void drawSprite(Graphics g, int x, int y, int id, int frame) {
-        if (images == null || id < 0 || id >= images.length || images[id] == null) {
+        // a negative frame draws nothing (an empty slot)
+        if (frame < 0 || images == null || id < 0 || id >= images.length || images[id] == null) {
             return;
         }
         int w = spriteData[id * 10 + 4];
