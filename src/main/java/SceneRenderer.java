@@ -1032,20 +1032,6 @@ public final class SceneRenderer {
     public static int weaponCount;
     public static int weaponMenuTimer;
     public static boolean weaponSwitchLocked;
-    public static int[] backBounds;
-    public static int[] downArrowBounds;
-    public static int[] footerBounds;
-    public static int[] infoBounds;
-    public static int[] leftArrowBounds;
-    public static int[] leftKeyBounds;
-    public static int[] mapBounds;
-    public static int[] menuBounds;
-    public static int[] okBounds;
-    public static int[] rightArrowBounds;
-    public static int[] rightKeyBounds;
-    public static int[] statusBounds;
-    public static int[] titleBounds;
-    public static int[] upArrowBounds;
 
     public static void initEnemies() {
         // Allocates 10 rows of 11 columns, laid out as the comment on thieves describes.
@@ -2524,8 +2510,6 @@ public final class SceneRenderer {
 
     public static int[] leftScrollBounds;
 
-    public static int[][] itemRects;
-
     public static int[] rightHudBounds;
 
     public static int[] scrollDownRect;
@@ -2689,9 +2673,9 @@ public final class SceneRenderer {
                     && y > clipBoxA[1] && y < clipBoxA[3]) {
                 gesture = 2;
             }
-            for (int i = 0; i < buttonRects.length; i++) {
-                if (x > buttonRects[i][0] && x < buttonRects[i][2]
-                        && y > buttonRects[i][1] && y < buttonRects[i][3]) {
+            for (int i = 0; i < cellBoundsA.length; i++) {
+                if (x > cellBoundsA[i][0] && x < cellBoundsA[i][2]
+                        && y > cellBoundsA[i][1] && y < cellBoundsA[i][3]) {
                     gesture = i + 40;
                 }
             }
@@ -2753,9 +2737,9 @@ public final class SceneRenderer {
             }
         }
         if (type == 97) {
-            for (int i = 0; i < itemRects.length; i++) {
-                if (x > itemRects[i][0] && x < itemRects[i][2]
-                        && y > itemRects[i][1] && y < itemRects[i][3]) {
+            for (int i = 0; i < buttonRects.length; i++) {
+                if (x > buttonRects[i][0] && x < buttonRects[i][2]
+                        && y > buttonRects[i][1] && y < buttonRects[i][3]) {
                     gesture = i + 40;
                 }
             }
@@ -2769,9 +2753,9 @@ public final class SceneRenderer {
             }
         }
         if (type == (5 + 4 + 8 + 16)) {
-            for (int i = 0; i < buttonRects.length; i++) {
-                if (x > buttonRects[i][0] && x < buttonRects[i][2]
-                        && y > buttonRects[i][1] && y < buttonRects[i][3]) {
+            for (int i = 0; i < cellBoundsA.length; i++) {
+                if (x > cellBoundsA[i][0] && x < cellBoundsA[i][2]
+                        && y > cellBoundsA[i][1] && y < cellBoundsA[i][3]) {
                     gesture = i + 40;
                 }
             }
@@ -5301,10 +5285,10 @@ public final class SceneRenderer {
                     leftScrollBounds[2] = -1;
                     leftScrollBounds[3] = -1;
                 } else if(Effects.screenState == 97){
-                    downRect[0] = 1;
-                    downRect[1] = 1;
-                    downRect[2] = -1;
-                    downRect[3] = -1;
+                    scrollDownRect[0] = 1;
+                    scrollDownRect[1] = 1;
+                    scrollDownRect[2] = -1;
+                    scrollDownRect[3] = -1;
                 }
             } else {
                 HG.drawSprite(g, Effects.screenWidth - HG.spriteData[1564] - 1, y + 4 * scaleDen / scaleDiv, 156, 3);
@@ -5314,10 +5298,10 @@ public final class SceneRenderer {
                     leftScrollBounds[2] = Effects.screenWidth;
                     leftScrollBounds[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
                 } else if(Effects.screenState == 97){
-                    downRect[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleDen / scaleDiv;
-                    downRect[1] = y + 4 * scaleDen / scaleDiv;
-                    downRect[2] = Effects.screenWidth;
-                    downRect[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                    scrollDownRect[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleDen / scaleDiv;
+                    scrollDownRect[1] = y + 4 * scaleDen / scaleDiv;
+                    scrollDownRect[2] = Effects.screenWidth;
+                    scrollDownRect[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
                 }
             }
             // arrow end
@@ -8533,7 +8517,16 @@ public final class SceneRenderer {
         buyItems();
     }
 
-    /** Fills the touch bounds that loadStage(1) allocates: each is left, top, right, bottom. */
+    /** Marks every touch rectangle that loadStage(1) allocates as not shown until it is drawn. */
     public static void initBounds() {
+        int[][] bounds = {menuRect, heightRow, leftScrollBounds, rightHudBounds, scrollDownRect,
+            clipBoxA, backRect, clipBoxB, clipBoxC, clipBoxD, clipBoxE, bottomBoxBounds, hudBounds,
+            colorTable};
+        for (int i = 0; i < bounds.length; i++) {
+            bounds[i][0] = 1;
+            bounds[i][1] = 1;
+            bounds[i][2] = -1;
+            bounds[i][3] = -1;
+        }
     }
 }
