@@ -141,8 +141,12 @@ public class HG extends MIDlet {
         viewRange = Effects.screenWidth / 2;
     }
 
+    /** Reads the text banks for the locale, so texts are there even when nothing else loads. */
     static void setLocale(String name) {
         locale = name;
+        for (int bank = 0; bank < 3; bank++) {
+            texts[bank] = readTexts(bank);
+        }
     }
 
     /** Reads the sprite table; no image is loaded yet. */
@@ -166,13 +170,10 @@ public class HG extends MIDlet {
         }
     }
 
-    /** Reads the frame descriptors, the animations and the texts. */
+    /** Reads the frame descriptors and the animations. */
     static void initGameData() {
         frameDescriptors = index(readTable("/frames"));
         animations = index(readTable("/anims"));
-        for (int bank = 0; bank < 3; bank++) {
-            texts[bank] = readTexts(bank);
-        }
     }
 
     /** Loads the image of every sprite whose slot 9 is set and drops the others. */

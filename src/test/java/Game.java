@@ -34,10 +34,9 @@ final class Game {
     /** Starts the game and goes past the intro and the title to the main menu. */
     static void toMainMenu() {
         start();
-        while (Effects.screenState == 6) {
+        for (int i = 0; i < 10 && !(HG.menuActive && HG.menuId == 0); i++) {
             key(-5);
         }
-        key(-5);
         waitForMenu(0);
     }
 
