@@ -570,14 +570,14 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.titleScroll = SceneRenderer.titleOverflow *= -2;
                 }
             }
-            // clipRect is filled as left, top, right, bottom: the origin plus the width menuScroll
-            // and the height menuCursor. clipRect is not reallocated, so it must already hold at
+            // downRect is filled as left, top, right, bottom: the origin plus the width menuScroll
+            // and the height menuCursor. downRect is not reallocated, so it must already hold at
             // least four entries.
             if (SceneRenderer.difficultyLevel == 31) {
-                SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-                SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-                SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-                SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+                SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+                SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+                SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+                SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             }
             // State 18 never stays current. It ends by switching to state 16, which plays the
             // level sound, so screenState is 16 after this call returns.
@@ -694,10 +694,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-            SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-            SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+            SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+            SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+            SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[1004]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.timerSeconds
@@ -1040,10 +1040,10 @@ public final class Effects extends Canvas implements Runnable {
                 addTextItem(SceneRenderer.lowerButtons,
                     SceneRenderer.messageText, SceneRenderer.cellValues);
             }
-            SceneRenderer.clipRect[0] = SceneRenderer.colStart;
-            SceneRenderer.clipRect[1] = SceneRenderer.colEnd;
-            SceneRenderer.clipRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
-            SceneRenderer.clipRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
+            SceneRenderer.downRect[0] = SceneRenderer.colStart;
+            SceneRenderer.downRect[1] = SceneRenderer.colEnd;
+            SceneRenderer.downRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
+            SceneRenderer.downRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
             if (screenState == 70) {
                 SceneRenderer.bombsOwned = (short) ((screenWidth - HG.spriteData[964])
                     - HG.spriteData[924] + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
@@ -1211,10 +1211,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.cellFlags[0] = 1;
             SceneRenderer.cellFlags[3] = 0;
             SceneRenderer.cellFlags[4] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.colStart;
-            SceneRenderer.clipRect[1] = SceneRenderer.colEnd;
-            SceneRenderer.clipRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
-            SceneRenderer.clipRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
+            SceneRenderer.downRect[0] = SceneRenderer.colStart;
+            SceneRenderer.downRect[1] = SceneRenderer.colEnd;
+            SceneRenderer.downRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
+            SceneRenderer.downRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
             SceneRenderer.messageText = "";
             if (!SceneRenderer.invincible) {
                 // The level text id and the icon id at 160 + level - 1 both use the same
@@ -1411,10 +1411,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-            SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-            SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+            SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+            SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+            SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[844]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.slotWidth

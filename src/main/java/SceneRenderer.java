@@ -848,7 +848,6 @@ public final class SceneRenderer {
     public static long cheatCode;
     public static int cheatLevel;
     public static int cheatTicks;
-    public static int[] clipRect;
     public static int closeDelay;
     public static short coinMax;
     public static short coinValue;
