@@ -1888,13 +1888,13 @@ public final class Effects extends Canvas implements Runnable {
         if (musicOn) {
           musicOn = false;
           if (hit == 99)
-            SceneRenderer.requestBack = true;
+            SceneRenderer.backTouched = true;
           if (hit == 98)
-            SceneRenderer.requestNext = true;
+            SceneRenderer.selectTouched = true;
         }
         if (SceneRenderer.handleAction(SceneRenderer.menuLabels, hit)) {
           if (SceneRenderer.alertLevel == 0)
-            SceneRenderer.requestNext = true;
+            SceneRenderer.selectTouched = true;
         }
         if (SceneRenderer.alertLevel > 0)
           SceneRenderer.alertLevel -= 1;

@@ -2473,10 +2473,6 @@ public final class SceneRenderer {
 
     public static boolean scoreGained = false;
 
-    public static boolean requestNext = false;
-
-    public static boolean requestBack = false;
-
     public static boolean hoverChanged = false;
 
     public static boolean hoverLeft = false;
@@ -2818,8 +2814,8 @@ public final class SceneRenderer {
         Effects.fullscreen = false;
         Effects.dragged = false;
         scoreGained = false;
-        requestNext = false;
-        requestBack = false;
+        selectTouched = false;
+        backTouched = false;
         hoverChanged = false;
         hoverLeft = false;
         isLocked = false;
@@ -2836,17 +2832,17 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (action1 == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (action1 == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
             if (action1 >= 40 && action1 < 68) {
                 int selected = action1 - 40;
                 // Tapping the item that is already selected confirms it; any other item only moves
                 // the highlight.
                 if (scanCount == selected) {
-                    requestNext = true;
+                    selectTouched = true;
                 } else {
                     scanCount = selected;
                     scrollIndex = (short) (selected - cameraMinX);
@@ -2896,7 +2892,7 @@ public final class SceneRenderer {
             patternCount = cameraMinX + scrollIndex;
         }
         if (handleAction(menuLabels, action1) && inputLocked) {
-            requestNext = true;
+            selectTouched = true;
         }
     }
 
@@ -2906,10 +2902,10 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (action1 == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (action1 == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
         }
     }
@@ -2942,7 +2938,7 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (action == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (action == 1) {
                 helpPressed = true;
@@ -2966,10 +2962,10 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (sel == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (sel == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
         }
         handleAction(lowerButtons, sel);
@@ -2981,10 +2977,10 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (sel == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (sel == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
         }
         handleAction(lowerButtons, sel);
@@ -2996,15 +2992,15 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (action2 == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (action2 == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
             if (action2 >= 40 && action2 < 68) {
                 int sel = action2 - 40;
                 if (patternCount == sel) {
-                    requestNext = true;
+                    selectTouched = true;
                 } else {
                     patternCount = sel;
                     scrollIndex = (short) (sel - cameraMinX);
@@ -3063,7 +3059,7 @@ public final class SceneRenderer {
         }
         if (handleAction(menuLabels, action2)) {
             if (inputLocked) {
-                requestNext = true;
+                selectTouched = true;
             }
         }
     }
