@@ -606,9 +606,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.tapCount = 0;
             // SceneRenderer.inventory must hold at least 11 entries for this write.
             SceneRenderer.inventory[10] = 1;
-            SceneRenderer.lineBuffer[0] = 0;
-            SceneRenderer.lineBuffer[1] = 0;
-            SceneRenderer.lineBuffer[2] = 0;
+            SceneRenderer.rowLift[0] = 0;
+            SceneRenderer.rowLift[1] = 0;
+            SceneRenderer.rowLift[2] = 0;
             // cash is floored at minimumCash before the screen opens.
             if (SceneRenderer.cash < SceneRenderer.minimumCash) {
                 SceneRenderer.cash = SceneRenderer.minimumCash;
@@ -619,7 +619,7 @@ public final class Effects extends Canvas implements Runnable {
             // purpose.
             if ((SceneRenderer.extraFlag & 0x1) != 0) {
                 SceneRenderer.showInventory = true;
-                SceneRenderer.touchX = 5;
+                SceneRenderer.hintStep = 5;
             }
             SceneRenderer.menuCount = 0;
             SceneRenderer.cellBoundsA = new int[25][4];
@@ -634,17 +634,20 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.unlockedLevels = (short) (HG.fontHeight(2) + (2 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.hudY = (short) (s1 - SceneRenderer.unlockedLevels);
-            SceneRenderer.hudX = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
-            SceneRenderer.hudWidth = (short) (SceneRenderer.hudX + SceneRenderer.hudY);
-            SceneRenderer.hudHeight = (short) ((HG.spriteData[1005]
+            SceneRenderer.hintArrowY = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
+            SceneRenderer.groundTop = (short) (SceneRenderer.hintArrowY + SceneRenderer.hudY);
+            SceneRenderer.groundHeight = (short) ((HG.spriteData[1005]
                 + HG.spriteData[1015]) - (4 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
-            SceneRenderer.timerSeconds = (short) (SceneRenderer.hudWidth + SceneRenderer.hudHeight);
-            SceneRenderer.timerMinutes = HG.spriteData[1035];
-            SceneRenderer.bestTime = (short) (SceneRenderer.timerSeconds + SceneRenderer.timerMinutes);
+            SceneRenderer.counterY = (short) (SceneRenderer.groundTop + SceneRenderer.groundHeight);
+            SceneRenderer.counterHeight = HG.spriteData[1035];
+            SceneRenderer.shelfY = (short) (SceneRenderer.counterY + SceneRenderer.counterHeight);
+            // With more than one row of bought items, the back row stands half a slot sprite
+            // higher.
+            SceneRenderer.maxRowLift = (short) (HG.spriteData[1075] / 2);
             SceneRenderer.bestScore = HG.spriteData[1055];
-            SceneRenderer.hudBottom = (short) (SceneRenderer.bestTime + SceneRenderer.bestScore);
-            SceneRenderer.unlockedStages = (short) (SceneRenderer.hudBottom + SceneRenderer.unlockedLevels);
+            SceneRenderer.buttonRowY = (short) (SceneRenderer.shelfY + SceneRenderer.bestScore);
+            SceneRenderer.statusBarY = (short) (SceneRenderer.buttonRowY + SceneRenderer.unlockedLevels);
             SceneRenderer.scrollIndex = 0;
             SceneRenderer.stageHeight = 0;
             SceneRenderer.scrollOffset = 0;
@@ -663,7 +666,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuHeight = (short) (screenWidth - (2 * HG.spriteData[1124]));
             SceneRenderer.menuWidth = (short) (SceneRenderer.unlockedLevels - ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuX = HG.spriteData[1124];
-            SceneRenderer.menuY = (short) (SceneRenderer.hudBottom + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuY = (short) (SceneRenderer.buttonRowY + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
             setPosition(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
                 SceneRenderer.menuWidth, 5, 0), 4, 0);
@@ -681,10 +684,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[6] = 0;
             SceneRenderer.menuScroll = (short) ((screenWidth - HG.spriteData[1004])
                 + ((SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv) - 6);
-            SceneRenderer.menuCursor = (short) (SceneRenderer.timerSeconds
-                - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hudX - 6);
+            SceneRenderer.menuCursor = (short) (SceneRenderer.counterY
+                - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hintArrowY - 6);
             SceneRenderer.menuSelect = 4;
-            SceneRenderer.menuTop = (short) (SceneRenderer.hudX + 2);
+            SceneRenderer.menuTop = (short) (SceneRenderer.hintArrowY + 2);
             SceneRenderer.menuLabels = null;
             setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
@@ -700,8 +703,8 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[1004]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
-            SceneRenderer.scrollStepY = (short) ((SceneRenderer.timerSeconds
-                - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv - SceneRenderer.hudX) / 10);
+            SceneRenderer.scrollStepY = (short) ((SceneRenderer.counterY
+                - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv - SceneRenderer.hintArrowY) / 10);
             SceneRenderer.pauseMenu = true;
             SceneRenderer.listItemHeight = (short) ((24 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             HG.playSound(3);
@@ -1329,7 +1332,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.showInventory = false;
             if ((SceneRenderer.extraFlag & 0x2) != 0) {
                 SceneRenderer.showInventory = true;
-                SceneRenderer.touchX = 5;
+                SceneRenderer.hintStep = 5;
             }
             SceneRenderer.scanCount = 0;
             SceneRenderer.buttonRects = new int[12][4];
@@ -1337,7 +1340,7 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 6, -1);
             return;
         case 97: {
-            SceneRenderer.explodeTimer = (short) -HG.spriteData[(124 + SceneRenderer.debrisCount)
+            SceneRenderer.plantX = (short) -HG.spriteData[(124 + SceneRenderer.debrisCount)
                 * 10 + 4];
             SceneRenderer.explodeRadius = 6;
             short s1 = (short) ((short) screenHeight - (((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)
@@ -1347,9 +1350,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.slotX = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             short s2 = (short) (s1 - SceneRenderer.slotX);
             // After the random gap slotX is removed, the space is split in half, and an odd pixel
-            // goes to carrySpace.
+            // goes to panelHeight.
             SceneRenderer.aimY = (short) (s2 / 2);
-            SceneRenderer.carrySpace = (short) (s2 - SceneRenderer.aimY);
+            SceneRenderer.panelHeight = (short) (s2 - SceneRenderer.aimY);
             SceneRenderer.aimX = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             SceneRenderer.aimAngle = (short) (SceneRenderer.aimX
                 + SceneRenderer.aimY);
@@ -1360,11 +1363,11 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.flashX = HG.spriteData[645];
             SceneRenderer.flashY = (short) (SceneRenderer.muzzleY + SceneRenderer.flashX);
             SceneRenderer.reloadCount = HG.spriteData[865];
-            SceneRenderer.reloadMax = (short) (SceneRenderer.flashY + SceneRenderer.reloadCount);
-            SceneRenderer.carryMax = (short) (SceneRenderer.reloadMax + SceneRenderer.carrySpace);
-            SceneRenderer.slotWidth = HG.spriteData[845];
-            SceneRenderer.slotHeight = (short) (SceneRenderer.carryMax + SceneRenderer.slotWidth);
-            SceneRenderer.slotY = HG.spriteData[1085];
+            SceneRenderer.panelY = (short) (SceneRenderer.flashY + SceneRenderer.reloadCount);
+            SceneRenderer.farmerY = (short) (SceneRenderer.panelY + SceneRenderer.panelHeight);
+            SceneRenderer.panelExtra = HG.spriteData[845];
+            SceneRenderer.farmButtonRowY = (short) (SceneRenderer.farmerY + SceneRenderer.panelExtra);
+            SceneRenderer.farmStatusOffset = HG.spriteData[1085];
             SceneRenderer.scrollIndex = 0;
             SceneRenderer.stageHeight = 0;
             SceneRenderer.scrollOffset = 0;
@@ -1378,7 +1381,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuHeight = (short) (screenWidth - ((4 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuWidth = (short) (SceneRenderer.slotX - ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuX = (short) ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
-            SceneRenderer.menuY = (short) (SceneRenderer.slotHeight + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuY = (short) (SceneRenderer.farmButtonRowY + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
             setPosition(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
                 SceneRenderer.menuWidth, 5, 0), 4, 0);
@@ -1398,10 +1401,10 @@ public final class Effects extends Canvas implements Runnable {
                 + ((0 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             i3 -= 6;
             SceneRenderer.menuScroll = (short) i3;
-            SceneRenderer.menuCursor = (short) (SceneRenderer.slotWidth
-                + SceneRenderer.carrySpace - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuCursor = (short) (SceneRenderer.panelExtra
+                + SceneRenderer.panelHeight - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv));
             SceneRenderer.menuSelect = 4;
-            SceneRenderer.menuTop = (short) (SceneRenderer.reloadMax + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuTop = (short) (SceneRenderer.panelY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuLabels = null;
             setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
@@ -1417,7 +1420,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[844]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
-            SceneRenderer.scrollStepY = (short) ((SceneRenderer.slotWidth
+            SceneRenderer.scrollStepY = (short) ((SceneRenderer.panelExtra
                 - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) / 10);
             SceneRenderer.pauseMenu = true;
             HG.playSound(4);
@@ -1922,8 +1925,8 @@ public final class Effects extends Canvas implements Runnable {
         break;
       case 33: {
         SceneRenderer.handleSelectInput();
-        if (SceneRenderer.touchX > 0)
-          SceneRenderer.touchX -= 1;
+        if (SceneRenderer.hintStep > 0)
+          SceneRenderer.hintStep -= 1;
         if (SceneRenderer.touchY > 0)
           SceneRenderer.touchY -= 1;
         if (SceneRenderer.fadeSpeed > 0)
@@ -2088,28 +2091,28 @@ public final class Effects extends Canvas implements Runnable {
         setState(97);
         break;
       case 97:
-        SceneRenderer.weaponType = (byte) HG.random(2);
-        SceneRenderer.armorType = (byte) HG.random(2);
+        SceneRenderer.windOffset = (byte) HG.random(2);
+        SceneRenderer.groundFrame = (byte) HG.random(2);
         SceneRenderer.handleSlotInput();
-        if (SceneRenderer.touchX > 0)
-          SceneRenderer.touchX -= 1;
+        if (SceneRenderer.hintStep > 0)
+          SceneRenderer.hintStep -= 1;
         if (SceneRenderer.touchY > 0)
           SceneRenderer.touchY -= 1;
         if (SceneRenderer.fadeSpeed > 0)
           SceneRenderer.fadeSpeed -= 1;
-        // explodeTimer slides by explodeRadius each tick. A negative radius slides the current
+        // plantX slides by explodeRadius each tick. A negative radius slides the current
         // unit out, and a positive radius slides the next one in. Unit 7 uses triple speed and a
         // 400 limit instead of 20.
-        SceneRenderer.explodeTimer += SceneRenderer.explodeRadius * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
-        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeTimer % 400 < 50))
+        SceneRenderer.plantX += SceneRenderer.explodeRadius * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX % 400 < 50))
           HG.playSound(29);
-        if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.explodeTimer > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+        if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
           SceneRenderer.explodeRadius = 0;
-        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.explodeTimer > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
           SceneRenderer.explodeRadius = 0;
         // Once the slide-out passes the width taken from spriteData, the direction flips and the
         // pending unit in debrisTimer becomes current.
-        if ((SceneRenderer.explodeRadius < 0) && (SceneRenderer.explodeTimer < -HG.spriteData[(124 + SceneRenderer.debrisCount) * 10 + 4])) {
+        if ((SceneRenderer.explodeRadius < 0) && (SceneRenderer.plantX < -HG.spriteData[(124 + SceneRenderer.debrisCount) * 10 + 4])) {
           SceneRenderer.explodeRadius = (short) -SceneRenderer.explodeRadius;
           SceneRenderer.debrisCount = SceneRenderer.debrisTimer;
         }
@@ -2122,9 +2125,9 @@ public final class Effects extends Canvas implements Runnable {
           }
           if (SceneRenderer.itemFrame == SceneRenderer.debrisCount) {
             SceneRenderer.explodeRadius = 6;
-            if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeTimer > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+            if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
               SceneRenderer.explodeRadius = 0;
-            if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeTimer > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+            if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
               SceneRenderer.explodeRadius = 0;
           }
         } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.debrisCount == SceneRenderer.itemFrame)) {

@@ -22,8 +22,6 @@ public final class SceneRenderer {
 
     public static short hudTop;
 
-    public static short hudBottom;
-
     public static short groundTop;
 
     public static short horizonY;
@@ -278,8 +276,6 @@ public final class SceneRenderer {
     public static short projectileCount = 1;
 
     public static short projectileIndex = 0;
-
-    public static byte weaponType = 0;
 
     private static byte weaponCooldown;
 
@@ -814,7 +810,6 @@ public final class SceneRenderer {
     public static short ammoValue;
     public static int armor;
     public static int armorMax;
-    public static byte armorType;
     public static int armorValue;
     public static int attackStage;
     public static boolean backTouched;
@@ -822,7 +817,6 @@ public final class SceneRenderer {
     public static int bestCombo;
     public static int bestLevel;
     public static short bestScore;
-    public static short bestTime;
     public static boolean bodyFat;
     public static int bombsOwned;
     public static boolean bonusChanged;
@@ -837,8 +831,6 @@ public final class SceneRenderer {
     public static short bottomMidY;
     public static int bulletCount;
     public static int cameraMaxX;
-    public static short carryMax;
-    public static short carrySpace;
     public static int castShadow;
     public static int[][] cellCosts;
     public static int[] cellFlags;
@@ -864,7 +856,6 @@ public final class SceneRenderer {
     public static int deceleration;
     public static short energyValue;
     public static int explodeRadius;
-    public static int explodeTimer;
     public static boolean fadeIn;
     public static boolean fadeOut;
     public static int fadeSpeed;
@@ -899,9 +890,6 @@ public final class SceneRenderer {
     public static boolean hintRight;
     public static boolean hintWeaponDown;
     public static boolean hintWeaponUp;
-    public static short hudHeight;
-    public static short hudWidth;
-    public static short hudX;
     public static short hudY;
     public static int idleTime;
     public static int idleTimer;
@@ -960,7 +948,6 @@ public final class SceneRenderer {
     public static int rank;
     public static int regionX;
     public static short reloadCount;
-    public static short reloadMax;
     public static int repeatCount;
     public static boolean resultDone;
     public static int resultTicks;
@@ -988,11 +975,8 @@ public final class SceneRenderer {
     public static boolean showInventory;
     public static boolean showMap;
     public static int slideX;
-    public static short slotHeight;
     public static MenuItem[] slotTable;
-    public static short slotWidth;
     public static short slotX;
-    public static short slotY;
     public static int spawnTimer;
     public static int specialTarget;
     public static int speed;
@@ -1011,12 +995,9 @@ public final class SceneRenderer {
     public static int throwTimer;
     public static int tickCount;
     public static short timeStep;
-    public static short timerMinutes;
-    public static short timerSeconds;
     public static int titleOverflow;
     public static int titleScroll;
     public static boolean topLeftFlag;
-    public static int touchX;
     public static int touchY;
     public static short trackHeight;
     public static short trackLength;
@@ -1024,7 +1005,6 @@ public final class SceneRenderer {
     public static int turnSpeed;
     public static boolean[] unlockedFlags;
     public static short unlockedLevels;
-    public static short unlockedStages;
     public static int upgradeSelection;
     public static int useTimer;
     public static int warpCount;
@@ -3385,8 +3365,6 @@ public final class SceneRenderer {
 
   public static short[] optionList;
 
-  public static short[] lineBuffer;
-
   public static byte controlMode = 0;
 
   public static byte minStockBonus = 1;
@@ -3749,7 +3727,7 @@ public final class SceneRenderer {
     costTable = new short[27];
     waveStep = new short[22];
     ownedItems = new short[21];
-    lineBuffer = new short[3];
+    rowLift = new short[3];
     optionList = new short[27];
     controlMode = 0;
     ownedCount = 0;
@@ -5735,8 +5713,6 @@ public final class SceneRenderer {
 
     public static int introHudMode;
 
-    public static int playHudMode;
-
     public static int spareHudMode;
 
     public static short[] offsetTable;
@@ -5760,15 +5736,6 @@ public final class SceneRenderer {
 
     public static short smokeTick;
 
-    // low byte: item type, high byte: amount
-    public static short[] itemSlots;
-
-    public static short statusValue;
-
-    public static short statusIcon;
-
-    public static short busyCount;
-
     /**
      * Shelf lift per row in pixels for rows 0 to 2, moved toward its target by drawScene in state
      * 33.
@@ -5780,8 +5747,6 @@ public final class SceneRenderer {
     public static Object[] menuItems;
 
     public static int menuTop;
-
-    public static boolean hintsDisabled;
 
     public static short hintArrowY;
 
@@ -6034,7 +5999,7 @@ public final class SceneRenderer {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[844] - 2, farmerY - (2 * scaleDen) / scaleDiv, 84, 0);
                 // Only random results 0 and 1 draw a work frame. Any other result draws nothing
                 // for this frame, so the effect flickers.
-                if (busyCount > 0 && !Effects.active) {
+                if (fadeSpeed > 0 && !Effects.active) {
                     short workFrame = (short) HG.random(3);
                     if (workFrame < 2) {
                         HG.drawSprite(
@@ -6111,7 +6076,7 @@ public final class SceneRenderer {
                             4);
                 }
 
-                drawHud(graphics, playHudMode, false, false, true);
+                drawHud(graphics, cash, false, false, true);
                 // An open popup replaces the status bar and info text rather than drawing over
                 // them.
                 if (!popupVisible) {
@@ -6119,8 +6084,8 @@ public final class SceneRenderer {
                     drawTileRow(
                             graphics,
                             (short) (Effects.screenHeight - farmStatusOffset),
-                            statusIcon,
-                            statusValue);
+                            cameraMinX,
+                            scrollIndex);
                     Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
                 } else {
                     drawInfoPanel(graphics);
@@ -6128,7 +6093,7 @@ public final class SceneRenderer {
                 // The hint arrow shows while hintStep is below 10. Its start moves by hintStepX
                 // and hintStepY per step toward a fixed target near sprite 84. The hint text
                 // appears only at step 0.
-                if (hintStep < 10 && !hintsDisabled) {
+                if (hintStep < 10 && !optionsMenu) {
                     short arrowX = (short) (2 + hintStep * scrollStepX);
                     short arrowY = (short) (panelY + (3 * scaleDen) / scaleDiv + hintStep * scrollStepY);
                     int targetX = Effects.screenWidth - HG.spriteData[844];
@@ -6266,7 +6231,7 @@ public final class SceneRenderer {
 
                 // While busy and not paused, the sprite takes a random frame on each redraw.
                 // Otherwise it rests on frame 0.
-                if (busyCount != 0 && !Effects.active) {
+                if (fadeSpeed != 0 && !Effects.active) {
                     HG.drawSprite(
                             graphics,
                             (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleDen / scaleDiv,
@@ -6282,16 +6247,16 @@ public final class SceneRenderer {
                             0);
                 }
                 boolean popupWasVisible = popupVisible;
-                drawHud(graphics, playHudMode, false, false, true);
+                drawHud(graphics, cash, false, false, true);
                 // This is the width right of the counter sprite divided by a 15-unit slot. At the
                 // default scale a slot is 15 * 8 / 2 = 60 px, so 200 px fits 3. It must be at
                 // least 1, or the division just below fails.
                 short slotsPerRow = (short) ((Effects.screenWidth - HG.spriteData[1034]) / ((15 * scaleDen) / scaleDiv));
-                if (itemCount > 0) {
+                if (ownedCount > 0) {
                     // This is one more row than the number of full rows. With 3 slots per row, 2
                     // items give 1 row, 3 items give 2 and 6 give 3, so a new row starts moving as
                     // soon as the row below it fills.
-                    rowCount = (short) (itemCount / slotsPerRow + 1);
+                    rowCount = (short) (ownedCount / slotsPerRow + 1);
                     // rows slide up or down depending on how many are in use
                     if (rowCount == 1) {
                         // The lifts change on every call, so their speed follows the redraw rate.
@@ -6340,11 +6305,11 @@ public final class SceneRenderer {
                             rowLift[1] = (short) (maxRowLift / 2);
                         }
                     }
-                    for (short slot = 0; slot < itemCount; slot++) {
-                        // itemSlots keeps the type in the low byte and the amount above it, so an
+                    for (short slot = 0; slot < ownedCount; slot++) {
+                        // ownedItems keeps the type in the low byte and the amount above it, so an
                         // amount over 127 overflows the short to a negative value, and then both %
                         // 256 and / 256 come out negative.
-                        short itemType = (short) (itemSlots[slot] % 256);
+                        short itemType = (short) (ownedItems[slot] % 256);
                         // rowLift needs an entry for every row index that slot / slotsPerRow can
                         // reach.
                         short row = (short) (slot / slotsPerRow);
@@ -6366,7 +6331,7 @@ public final class SceneRenderer {
                                 shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row] + (8 * scaleDen) / scaleDiv,
                                 56,
                                 (itemType - 1) % 5 | ((itemType - 1) / 5) << 4);
-                        short itemAmount = (short) (itemSlots[slot] / 256);
+                        short itemAmount = (short) (ownedItems[slot] / 256);
                         HG.drawText(graphics,
                                 (10 * scaleDen) / scaleDiv + (slot % slotsPerRow * (15 * scaleDen)) / scaleDiv + rowLift[row] / 2 + (9 * scaleDen) / scaleDiv,
                                 shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row] + (10 * scaleDen) / scaleDiv,
@@ -6391,7 +6356,7 @@ public final class SceneRenderer {
                 HG.drawSprite(graphics, 0, buttonRowY, 112, 0x4098);
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[1124], buttonRowY, 112, 0x4099);
                 Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
-                if (hintStep < 10 && !hintsDisabled) {
+                if (hintStep < 10 && !optionsMenu) {
                     drawTiledPanel(graphics,
                             (short) (2 + hintStep * scrollStepX),
                             (short) (hintArrowY + hintStep * scrollStepY),
@@ -6406,12 +6371,12 @@ public final class SceneRenderer {
                         Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
                     }
                 }
-                // energy meter: the full image is clipped to the filled height
+                // load meter: the full image is clipped to the filled height
                 short meterHeight = HG.spriteData[1065];
-                // The fill height is integer math. Energy 40, image height 50 and energyMax 100
+                // The fill height is integer math. A load of 40, image height 50 and capacity 100
                 // give 20, so only the bottom 20 px of the full image cover the empty one.
-                // energyMax must not be 0, and energy above energyMax shows the whole image.
-                short meterFill = (short) (energy * meterHeight / energyMax);
+                // capacity must not be 0, and bossPhase above capacity shows the whole image.
+                short meterFill = (short) (bossPhase * meterHeight / capacity);
                 HG.drawSprite(graphics, 0, 0, 106, 1);
                 // clipRect intersects with the clip already set, so only the area from the fill
                 // line down stays drawable.
@@ -6421,14 +6386,14 @@ public final class SceneRenderer {
                 HG.drawText(graphics,
                         HG.spriteData[1064] + 2,
                         0 + 1 * scaleDen / scaleDiv,
-                        (new StringBuffer()).append("").append(energy).toString(),
+                        (new StringBuffer()).append("").append(bossPhase).toString(),
                         99,
                         0,
                         80,
                         0,
                         0);
                 if (!popupVisible) {
-                    drawTileRow(graphics, statusBarY, statusIcon, statusValue);
+                    drawTileRow(graphics, statusBarY, cameraMinX, scrollIndex);
                     return;
                 }
                 drawInfoPanel(graphics);
