@@ -600,8 +600,8 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.buildOptionList();
             SceneRenderer.fadeSpeed = 40;
             SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
-            SceneRenderer.fadeIn = false;
-            SceneRenderer.fadeOut = false;
+            SceneRenderer.noMoneyMessage = false;
+            SceneRenderer.noRoomMessage = false;
             SceneRenderer.dragDelta = 0;
             SceneRenderer.tapCount = 0;
             // SceneRenderer.inventory must hold at least 11 entries for this write.
@@ -613,12 +613,12 @@ public final class Effects extends Canvas implements Runnable {
             if (SceneRenderer.cash < SceneRenderer.minimumCash) {
                 SceneRenderer.cash = SceneRenderer.minimumCash;
             }
-            SceneRenderer.fadeLevel = 0;
-            SceneRenderer.showInventory = false;
-            // Bit 0 of extraFlag controls the inventory here. State 96 uses bit 1 for the same
-            // purpose.
+            SceneRenderer.bonusTaken = 0;
+            SceneRenderer.messageShown = false;
+            // Bit 0 of extraFlag shows the level's hint message here. State 96 uses bit 1 for the
+            // same purpose.
             if ((SceneRenderer.extraFlag & 0x1) != 0) {
-                SceneRenderer.showInventory = true;
+                SceneRenderer.messageShown = true;
                 SceneRenderer.hintStep = 5;
             }
             SceneRenderer.menuCount = 0;
@@ -650,7 +650,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.statusBarY = (short) (SceneRenderer.buttonRowY + SceneRenderer.unlockedLevels);
             SceneRenderer.scrollIndex = 0;
             SceneRenderer.stageHeight = 0;
-            SceneRenderer.scrollOffset = 0;
+            SceneRenderer.cameraMinX = 0;
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
             // This is the number of cells of width scaleTable[1084] that fit across the screen, so
@@ -705,7 +705,7 @@ public final class Effects extends Canvas implements Runnable {
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.counterY
                 - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv - SceneRenderer.hintArrowY) / 10);
-            SceneRenderer.pauseMenu = true;
+            SceneRenderer.shopChanged = true;
             SceneRenderer.listItemHeight = (short) ((24 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             HG.playSound(3);
             return;
@@ -1319,6 +1319,7 @@ public final class Effects extends Canvas implements Runnable {
             HG.playSound(2);
             return;
         case 96:
+            SceneRenderer.buildDefaultOptions();
             SceneRenderer.computeEnemyScores();
             SceneRenderer.dragDelta = 0;
             SceneRenderer.tapCount = 0;
@@ -1329,9 +1330,9 @@ public final class Effects extends Canvas implements Runnable {
             // before that state runs.
             SceneRenderer.debrisCount = SceneRenderer.itemFrame;
             SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
-            SceneRenderer.showInventory = false;
+            SceneRenderer.messageShown = false;
             if ((SceneRenderer.extraFlag & 0x2) != 0) {
-                SceneRenderer.showInventory = true;
+                SceneRenderer.messageShown = true;
                 SceneRenderer.hintStep = 5;
             }
             SceneRenderer.scanCount = 0;
@@ -1370,7 +1371,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.farmStatusOffset = HG.spriteData[1085];
             SceneRenderer.scrollIndex = 0;
             SceneRenderer.stageHeight = 0;
-            SceneRenderer.scrollOffset = 0;
+            SceneRenderer.cameraMinX = 0;
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
             SceneRenderer.cameraMaxY = (short) (screenWidth / HG.spriteData[1084]);
@@ -1422,7 +1423,7 @@ public final class Effects extends Canvas implements Runnable {
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.panelExtra
                 - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) / 10);
-            SceneRenderer.pauseMenu = true;
+            SceneRenderer.shopChanged = true;
             HG.playSound(4);
             return;
         }
@@ -1939,13 +1940,13 @@ public final class Effects extends Canvas implements Runnable {
           if ((SceneRenderer.ownedItems[i] % 256 > 0) && (SceneRenderer.ownedItems[i] % 256 <= 9))
             lastOwned = (short) (i + 1);
         SceneRenderer.inputMode = (byte) lastOwned;
-        // Menus are rebuilt only when the selection changes or pauseMenu forces it. stageHeight
+        // Menus are rebuilt only when the selection changes or shopChanged forces it. stageHeight
         // and cameraMaxX remember the last selection, and touchY is kept only on a forced rebuild.
-        if ((SceneRenderer.scrollIndex != SceneRenderer.stageHeight) || (SceneRenderer.cameraMinX != SceneRenderer.cameraMaxX) || SceneRenderer.pauseMenu) {
+        if ((SceneRenderer.scrollIndex != SceneRenderer.stageHeight) || (SceneRenderer.cameraMinX != SceneRenderer.cameraMaxX) || SceneRenderer.shopChanged) {
           SceneRenderer.stageHeight = SceneRenderer.scrollIndex;
           SceneRenderer.cameraMaxX = SceneRenderer.cameraMinX;
-          if (SceneRenderer.pauseMenu)
-            SceneRenderer.pauseMenu = false;
+          if (SceneRenderer.shopChanged)
+            SceneRenderer.shopChanged = false;
           else
             SceneRenderer.touchY = 0;
           SceneRenderer.optionsMenu = false;
@@ -1955,15 +1956,15 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.menuLabels = null;
           SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
           setPosition(SceneRenderer.menuLabels, 0, 0);
-          if (SceneRenderer.inputLocked) {
+          if (SceneRenderer.messageShown) {
             SceneRenderer.messageText = HG.getText(65705 + SceneRenderer.difficultyLevel - 1);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
             SceneRenderer.fadeSpeed = 80;
-          } else if (SceneRenderer.fadeIn) {
+          } else if (SceneRenderer.noMoneyMessage) {
             SceneRenderer.messageText = HG.getText(65798);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
             SceneRenderer.fadeSpeed = 20;
-          } else if (SceneRenderer.fadeOut) {
+          } else if (SceneRenderer.noRoomMessage) {
             SceneRenderer.messageText = HG.getText(65788);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
             SceneRenderer.fadeSpeed = 20;
@@ -1995,7 +1996,7 @@ public final class Effects extends Canvas implements Runnable {
               } else
                 SceneRenderer.optionsMenu = true;
             } else if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] == 40) {
-              if (SceneRenderer.fadeLevel == 0) {
+              if (SceneRenderer.bonusTaken == 0) {
                 SceneRenderer.messageText = HG.getText(65783);
                 addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
                 SceneRenderer.fadeSpeed = 40;
@@ -2136,14 +2137,14 @@ public final class Effects extends Canvas implements Runnable {
           if (SceneRenderer.debrisCount == 7)
             SceneRenderer.explodeRadius *= 3;
         }
-        // As in state 33, the menus are rebuilt only when the selection changed or pauseMenu is
+        // As in state 33, the menus are rebuilt only when the selection changed or shopChanged is
         // set.
-        if ((SceneRenderer.scrollIndex == SceneRenderer.stageHeight) && (SceneRenderer.cameraMinX == SceneRenderer.cameraMaxX) && !SceneRenderer.pauseMenu)
+        if ((SceneRenderer.scrollIndex == SceneRenderer.stageHeight) && (SceneRenderer.cameraMinX == SceneRenderer.cameraMaxX) && !SceneRenderer.shopChanged)
           break;
         SceneRenderer.stageHeight = SceneRenderer.scrollIndex;
         SceneRenderer.cameraMaxX = SceneRenderer.cameraMinX;
-        if (SceneRenderer.pauseMenu)
-          SceneRenderer.pauseMenu = false;
+        if (SceneRenderer.shopChanged)
+          SceneRenderer.shopChanged = false;
         else
           SceneRenderer.touchY = 0;
         SceneRenderer.optionsMenu = false;
@@ -2153,7 +2154,7 @@ public final class Effects extends Canvas implements Runnable {
         SceneRenderer.menuLabels = null;
         SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
         setPosition(SceneRenderer.menuLabels, 0, 0);
-        if (SceneRenderer.inputLocked) {
+        if (SceneRenderer.messageShown) {
           SceneRenderer.messageText = HG.getText(65675 + SceneRenderer.difficultyLevel - 1);
           addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
           SceneRenderer.fadeSpeed = 80;
@@ -4126,7 +4127,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4136,7 +4137,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else {
                             // With no scroll key held, speed decays by 1 per frame towards 0. For
                             // example, 5 takes five frames to stop.
@@ -4148,7 +4149,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
                         break;
                     case 33:
@@ -4161,7 +4162,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4171,8 +4172,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.shopList != null) {
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.menuLabels != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4181,7 +4182,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
 
                         // Shop movement waits for inputDelay to run out and is ignored while a
@@ -4313,9 +4314,9 @@ public final class Effects extends Canvas implements Runnable {
                             // bonusTaken so it can be taken again.
                             if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 40 && SceneRenderer.bonusTaken == 0) {
                                 HG.playSound(28);
-                                SceneRenderer.applyBonus();
+                                SceneRenderer.buyItems();
                                 SceneRenderer.bonusTaken = 1;
-                                SceneRenderer.bonusChanged = true;
+                                SceneRenderer.shopChanged = true;
                             }
 
                             // Undo reverses the last purchase: ammo, money, stock and inventory
@@ -4363,7 +4364,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // Leaving (item 44) needs at least one weapon. Owning ammo for weapon
                             // 11 or 12 empties weapon 10 first.
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 && SceneRenderer.weaponCount > 0) {
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 && SceneRenderer.inputMode > 0) {
                                 if(SceneRenderer.inventory[11] > 0 || SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.inventory[10] = 0;
                                 }
@@ -4584,7 +4585,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4594,8 +4595,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.shopList != null) {
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.menuLabels != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4604,7 +4605,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(25) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
@@ -4639,7 +4640,7 @@ public final class Effects extends Canvas implements Runnable {
                                 }
                             }
 
-                            SceneRenderer.upgradeSelection = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
                         }
 
                         if(isActionActive(30) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
@@ -4665,7 +4666,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.cameraMinX = 0;
                             }
 
-                            SceneRenderer.upgradeSelection = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
                         }
 
                         if((isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) && SceneRenderer.messageShown) {

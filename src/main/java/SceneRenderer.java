@@ -413,8 +413,6 @@ public final class SceneRenderer {
 
     public static boolean redrawDialog = false;
 
-    public static short fadeLevel = 0;
-
     public static short fadeStep = 0;
 
     public static short fadeTarget = 0;
@@ -819,7 +817,6 @@ public final class SceneRenderer {
     public static short bestScore;
     public static boolean bodyFat;
     public static int bombsOwned;
-    public static boolean bonusChanged;
     public static int bonusStep;
     public static int bonusTaken;
     public static int bossCount;
@@ -856,8 +853,6 @@ public final class SceneRenderer {
     public static int deceleration;
     public static short energyValue;
     public static int explodeRadius;
-    public static boolean fadeIn;
-    public static boolean fadeOut;
     public static int fadeSpeed;
     public static short farScrollLength;
     public static int fatigue;
@@ -932,7 +927,6 @@ public final class SceneRenderer {
     public static boolean optionsMenu;
     public static short oxygenMax;
     public static short oxygenValue;
-    public static boolean pauseMenu;
     public static boolean pauseTouched;
     public static int pendingAction;
     public static short pendingDamage;
@@ -970,9 +964,7 @@ public final class SceneRenderer {
     public static int selectedOption;
     public static int shieldValue;
     public static boolean shopChanged;
-    public static Object[] shopList;
     public static int shopTotal;
-    public static boolean showInventory;
     public static boolean showMap;
     public static int slideX;
     public static MenuItem[] slotTable;
@@ -1005,10 +997,8 @@ public final class SceneRenderer {
     public static int turnSpeed;
     public static boolean[] unlockedFlags;
     public static short unlockedLevels;
-    public static int upgradeSelection;
     public static int useTimer;
     public static int warpCount;
-    public static int weaponCount;
     public static int weaponMenuTimer;
     public static boolean weaponSwitchLocked;
 
@@ -2477,8 +2467,6 @@ public final class SceneRenderer {
 
     public static boolean allowScroll;
 
-    public static boolean inputLocked;
-
     public static int[][] buttonRects;
 
     public static int[] heightRow;
@@ -2659,9 +2647,9 @@ public final class SceneRenderer {
                 gesture = 1;
             }
         }
-        if (type != 5 + 4 + 8 + 16 || inputLocked) {
+        if (type != 5 + 4 + 8 + 16 || messageShown) {
             // Corner buttons are squares 16 * scaleDen / scaleDiv wide; with the defaults 8 and 2
-            // that is 64 pixels. On screen type 33 they only respond while inputLocked is set.
+            // that is 64 pixels. On screen type 33 they only respond while messageShown is set.
             if (x > 0
                     && x < 16 * scaleDen / scaleDiv
                     && y > Effects.screenHeight - 16 * scaleDen / scaleDiv
@@ -2871,7 +2859,7 @@ public final class SceneRenderer {
             }
             patternCount = cameraMinX + scrollIndex;
         }
-        if (handleAction(menuLabels, action1) && inputLocked) {
+        if (handleAction(menuLabels, action1) && messageShown) {
             selectTouched = true;
         }
     }
@@ -3038,7 +3026,7 @@ public final class SceneRenderer {
             patternCount = cameraMinX + scrollIndex;
         }
         if (handleAction(menuLabels, action2)) {
-            if (inputLocked) {
+            if (messageShown) {
                 selectTouched = true;
             }
         }
@@ -5225,7 +5213,7 @@ public final class SceneRenderer {
             {
                 // The background is skipped when the entry's condition holds. Code 43 needs all
                 // five collectedFlags bits set.
-                if ( !( ( j == 44 && inputMode > 0) || (j == 42 && controlMode > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && fadeLevel == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
+                if ( !( ( j == 44 && inputMode > 0) || (j == 42 && controlMode > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
                 HG.drawSprite(g, startX + x + scaleDen / scaleDiv, y + scaleDen/scaleDiv, 111, (j-40) | (1 << 4) );
             }
 
@@ -8470,11 +8458,6 @@ public final class SceneRenderer {
     /** Level 33: fires the current item straight at the target actor. */
     public static void triggerSpecial(int target) {
         spawnBullet(currentTile, (byte) 0, actors[target][0], actors[target][1]);
-    }
-
-    /** The shop's one-time offer (option 40): fills up the basic items with the cash there is. */
-    public static void applyBonus() {
-        buyItems();
     }
 
     /** Marks every touch rectangle that loadStage(1) allocates as not shown until it is drawn. */
