@@ -916,7 +916,7 @@ public final class SceneRenderer {
     public static boolean menuTouched;
     public static short menuWeapon;
     public static boolean messageShown;
-    public static int minimumCash;
+    public static int minimumCash = 100;
     public static int moveDirection;
     public static boolean moveLocked;
     public static short muzzleX;
@@ -976,8 +976,8 @@ public final class SceneRenderer {
     public static int stageHeight;
     public static int stageIndex;
     public static int startTime;
-    public static int startingCash;
-    public static short startingItemFrame;
+    public static int startingCash = 300;
+    public static short startingItemFrame = 0;
     public static int strength;
     public static boolean stunned;
     public static int switchMarks;
