@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import org.junit.Test;
+
+/** The shop (state 33) and the upgrades (state 97) of a new game's first level. */
+public class ShopTest {
+
+    private static int selected() {
+        return SceneRenderer.scrollIndex + SceneRenderer.cameraMinX;
+    }
+
+    /** Moves the selection with left and right to the option with this id. */
+    private static void select(int id) {
+        int target = 0;
+        while (SceneRenderer.optionList[target] != id) {
+            target++;
+        }
+        for (int i = 0; i < 12 && selected() != target; i++) {
+            Game.key(selected() < target ? -4 : -3);
+        }
+        assertEquals(id, SceneRenderer.optionList[selected()]);
+    }
+
+    /** The first line the shopkeeper says. */
+    private static Object said() {
+        return ((Vector) SceneRenderer.menuLabels[1]).elementAt(0);
+    }
+
+    @Test
+    public void buyUndoNoticeLeaveAndUpgrade() {
+        Game.start();
+        // fire goes on past the intro and the title, picks the main menu's first entry (a new
+        // game) and goes on past the briefing to the shop; the level's hint there is dismissed
+        for (int i = 0; i < 150 && (Effects.screenState != 33 || Effects.dialog != null); i++) {
+            if (Effects.dialog == null && (Effects.screenState == 6 || Effects.screenState == 7
+                || Effects.screenState == 81 || HG.menuActive && HG.menuId == 0)) {
+                Game.key(-5);
+            }
+            Game.sleep(100);
+        }
+        Game.waitForState(33);
+        Game.sleep(300);
+        if (SceneRenderer.messageShown) {
+            Game.key(-5);
+        }
+
+        int cash = SceneRenderer.cash;
+        int load = SceneRenderer.bossPhase;
+        int units = SceneRenderer.inventory[1];
+        select(1);
+        Game.key(-5);
+        assertEquals(cash - SceneRenderer.costTable[1], SceneRenderer.cash);
+        assertEquals(load + SceneRenderer.waveStep[1], SceneRenderer.bossPhase);
+        assertEquals(units + 10, SceneRenderer.inventory[1]);
+        select(42);
+        Game.key(-5);
+        assertEquals(cash, SceneRenderer.cash);
+        assertEquals(load, SceneRenderer.bossPhase);
+        assertEquals(units, SceneRenderer.inventory[1]);
+
+        SceneRenderer.cash = 10;
+        select(1);
+        Game.key(-5);
+        assertEquals(10, SceneRenderer.cash);
+        assertEquals(HG.getText(65798), said());
+
+        SceneRenderer.cash = cash;
+        Game.key(-5);
+        select(44);
+        Game.key(-5);
+        Game.waitForState(97);
+        Game.sleep(300);
+
+        cash = SceneRenderer.cash;
+        select(34);
+        Game.key(-5);
+        assertEquals(cash - SceneRenderer.costTable[25], SceneRenderer.cash);
+        assertTrue((SceneRenderer.collectedFlags & 2) != 0);
+        select(42);
+        Game.key(-5);
+        assertEquals(cash, SceneRenderer.cash);
+        assertEquals(0, SceneRenderer.collectedFlags);
+    }
+}
