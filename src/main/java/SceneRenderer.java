@@ -3715,7 +3715,7 @@ public final class SceneRenderer {
     costTable = new short[27];
     waveStep = new short[22];
     ownedItems = new short[21];
-    rowLift = new short[3];
+    rowLift = new short[21];
     optionList = new short[27];
     controlMode = 0;
     ownedCount = 0;
