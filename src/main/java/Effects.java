@@ -570,14 +570,14 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.titleScroll = SceneRenderer.titleOverflow *= -2;
                 }
             }
-            // clipRect is filled as left, top, right, bottom: the origin plus the width menuScroll
-            // and the height menuCursor. clipRect is not reallocated, so it must already hold at
+            // downRect is filled as left, top, right, bottom: the origin plus the width menuScroll
+            // and the height menuCursor. downRect is not reallocated, so it must already hold at
             // least four entries.
             if (SceneRenderer.difficultyLevel == 31) {
-                SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-                SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-                SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-                SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+                SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+                SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+                SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+                SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             }
             // State 18 never stays current. It ends by switching to state 16, which plays the
             // level sound, so screenState is 16 after this call returns.
@@ -600,26 +600,26 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.buildOptionList();
             SceneRenderer.fadeSpeed = 40;
             SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
-            SceneRenderer.fadeIn = false;
-            SceneRenderer.fadeOut = false;
+            SceneRenderer.noMoneyMessage = false;
+            SceneRenderer.noRoomMessage = false;
             SceneRenderer.dragDelta = 0;
             SceneRenderer.tapCount = 0;
             // SceneRenderer.inventory must hold at least 11 entries for this write.
             SceneRenderer.inventory[10] = 1;
-            SceneRenderer.lineBuffer[0] = 0;
-            SceneRenderer.lineBuffer[1] = 0;
-            SceneRenderer.lineBuffer[2] = 0;
+            SceneRenderer.rowLift[0] = 0;
+            SceneRenderer.rowLift[1] = 0;
+            SceneRenderer.rowLift[2] = 0;
             // cash is floored at minimumCash before the screen opens.
             if (SceneRenderer.cash < SceneRenderer.minimumCash) {
                 SceneRenderer.cash = SceneRenderer.minimumCash;
             }
-            SceneRenderer.fadeLevel = 0;
-            SceneRenderer.showInventory = false;
-            // Bit 0 of extraFlag controls the inventory here. State 96 uses bit 1 for the same
-            // purpose.
+            SceneRenderer.bonusTaken = 0;
+            SceneRenderer.messageShown = false;
+            // Bit 0 of extraFlag shows the level's hint message here. State 96 uses bit 1 for the
+            // same purpose.
             if ((SceneRenderer.extraFlag & 0x1) != 0) {
-                SceneRenderer.showInventory = true;
-                SceneRenderer.touchX = 5;
+                SceneRenderer.messageShown = true;
+                SceneRenderer.hintStep = 5;
             }
             SceneRenderer.menuCount = 0;
             SceneRenderer.cellBoundsA = new int[25][4];
@@ -634,20 +634,23 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.unlockedLevels = (short) (HG.fontHeight(2) + (2 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.hudY = (short) (s1 - SceneRenderer.unlockedLevels);
-            SceneRenderer.hudX = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
-            SceneRenderer.hudWidth = (short) (SceneRenderer.hudX + SceneRenderer.hudY);
-            SceneRenderer.hudHeight = (short) ((HG.spriteData[1005]
+            SceneRenderer.hintArrowY = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
+            SceneRenderer.groundTop = (short) (SceneRenderer.hintArrowY + SceneRenderer.hudY);
+            SceneRenderer.groundHeight = (short) ((HG.spriteData[1005]
                 + HG.spriteData[1015]) - (4 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
-            SceneRenderer.timerSeconds = (short) (SceneRenderer.hudWidth + SceneRenderer.hudHeight);
-            SceneRenderer.timerMinutes = HG.spriteData[1035];
-            SceneRenderer.bestTime = (short) (SceneRenderer.timerSeconds + SceneRenderer.timerMinutes);
+            SceneRenderer.counterY = (short) (SceneRenderer.groundTop + SceneRenderer.groundHeight);
+            SceneRenderer.counterHeight = HG.spriteData[1035];
+            SceneRenderer.shelfY = (short) (SceneRenderer.counterY + SceneRenderer.counterHeight);
+            // With more than one row of bought items, the back row stands half a slot sprite
+            // higher.
+            SceneRenderer.maxRowLift = (short) (HG.spriteData[1075] / 2);
             SceneRenderer.bestScore = HG.spriteData[1055];
-            SceneRenderer.hudBottom = (short) (SceneRenderer.bestTime + SceneRenderer.bestScore);
-            SceneRenderer.unlockedStages = (short) (SceneRenderer.hudBottom + SceneRenderer.unlockedLevels);
+            SceneRenderer.buttonRowY = (short) (SceneRenderer.shelfY + SceneRenderer.bestScore);
+            SceneRenderer.statusBarY = (short) (SceneRenderer.buttonRowY + SceneRenderer.unlockedLevels);
             SceneRenderer.scrollIndex = 0;
             SceneRenderer.stageHeight = 0;
-            SceneRenderer.scrollOffset = 0;
+            SceneRenderer.cameraMinX = 0;
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
             // This is the number of cells of width scaleTable[1084] that fit across the screen, so
@@ -663,7 +666,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuHeight = (short) (screenWidth - (2 * HG.spriteData[1124]));
             SceneRenderer.menuWidth = (short) (SceneRenderer.unlockedLevels - ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuX = HG.spriteData[1124];
-            SceneRenderer.menuY = (short) (SceneRenderer.hudBottom + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuY = (short) (SceneRenderer.buttonRowY + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
             setPosition(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
                 SceneRenderer.menuWidth, 5, 0), 4, 0);
@@ -681,10 +684,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[6] = 0;
             SceneRenderer.menuScroll = (short) ((screenWidth - HG.spriteData[1004])
                 + ((SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv) - 6);
-            SceneRenderer.menuCursor = (short) (SceneRenderer.timerSeconds
-                - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hudX - 6);
+            SceneRenderer.menuCursor = (short) (SceneRenderer.counterY
+                - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hintArrowY - 6);
             SceneRenderer.menuSelect = 4;
-            SceneRenderer.menuTop = (short) (SceneRenderer.hudX + 2);
+            SceneRenderer.menuTop = (short) (SceneRenderer.hintArrowY + 2);
             SceneRenderer.menuLabels = null;
             setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
@@ -694,15 +697,15 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-            SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-            SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+            SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+            SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+            SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[1004]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
-            SceneRenderer.scrollStepY = (short) ((SceneRenderer.timerSeconds
-                - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv - SceneRenderer.hudX) / 10);
-            SceneRenderer.pauseMenu = true;
+            SceneRenderer.scrollStepY = (short) ((SceneRenderer.counterY
+                - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv - SceneRenderer.hintArrowY) / 10);
+            SceneRenderer.shopChanged = true;
             SceneRenderer.listItemHeight = (short) ((24 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             HG.playSound(3);
             return;
@@ -1040,10 +1043,10 @@ public final class Effects extends Canvas implements Runnable {
                 addTextItem(SceneRenderer.lowerButtons,
                     SceneRenderer.messageText, SceneRenderer.cellValues);
             }
-            SceneRenderer.clipRect[0] = SceneRenderer.colStart;
-            SceneRenderer.clipRect[1] = SceneRenderer.colEnd;
-            SceneRenderer.clipRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
-            SceneRenderer.clipRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
+            SceneRenderer.downRect[0] = SceneRenderer.colStart;
+            SceneRenderer.downRect[1] = SceneRenderer.colEnd;
+            SceneRenderer.downRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
+            SceneRenderer.downRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
             if (screenState == 70) {
                 SceneRenderer.bombsOwned = (short) ((screenWidth - HG.spriteData[964])
                     - HG.spriteData[924] + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
@@ -1211,10 +1214,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.cellFlags[0] = 1;
             SceneRenderer.cellFlags[3] = 0;
             SceneRenderer.cellFlags[4] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.colStart;
-            SceneRenderer.clipRect[1] = SceneRenderer.colEnd;
-            SceneRenderer.clipRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
-            SceneRenderer.clipRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
+            SceneRenderer.downRect[0] = SceneRenderer.colStart;
+            SceneRenderer.downRect[1] = SceneRenderer.colEnd;
+            SceneRenderer.downRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
+            SceneRenderer.downRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
             SceneRenderer.messageText = "";
             if (!SceneRenderer.invincible) {
                 // The level text id and the icon id at 160 + level - 1 both use the same
@@ -1316,6 +1319,7 @@ public final class Effects extends Canvas implements Runnable {
             HG.playSound(2);
             return;
         case 96:
+            SceneRenderer.buildDefaultOptions();
             SceneRenderer.computeEnemyScores();
             SceneRenderer.dragDelta = 0;
             SceneRenderer.tapCount = 0;
@@ -1326,10 +1330,10 @@ public final class Effects extends Canvas implements Runnable {
             // before that state runs.
             SceneRenderer.debrisCount = SceneRenderer.itemFrame;
             SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
-            SceneRenderer.showInventory = false;
+            SceneRenderer.messageShown = false;
             if ((SceneRenderer.extraFlag & 0x2) != 0) {
-                SceneRenderer.showInventory = true;
-                SceneRenderer.touchX = 5;
+                SceneRenderer.messageShown = true;
+                SceneRenderer.hintStep = 5;
             }
             SceneRenderer.scanCount = 0;
             SceneRenderer.buttonRects = new int[12][4];
@@ -1337,7 +1341,7 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 6, -1);
             return;
         case 97: {
-            SceneRenderer.explodeTimer = (short) -HG.spriteData[(124 + SceneRenderer.debrisCount)
+            SceneRenderer.plantX = (short) -HG.spriteData[(124 + SceneRenderer.debrisCount)
                 * 10 + 4];
             SceneRenderer.explodeRadius = 6;
             short s1 = (short) ((short) screenHeight - (((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)
@@ -1347,9 +1351,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.slotX = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             short s2 = (short) (s1 - SceneRenderer.slotX);
             // After the random gap slotX is removed, the space is split in half, and an odd pixel
-            // goes to carrySpace.
+            // goes to panelHeight.
             SceneRenderer.aimY = (short) (s2 / 2);
-            SceneRenderer.carrySpace = (short) (s2 - SceneRenderer.aimY);
+            SceneRenderer.panelHeight = (short) (s2 - SceneRenderer.aimY);
             SceneRenderer.aimX = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             SceneRenderer.aimAngle = (short) (SceneRenderer.aimX
                 + SceneRenderer.aimY);
@@ -1360,14 +1364,14 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.flashX = HG.spriteData[645];
             SceneRenderer.flashY = (short) (SceneRenderer.muzzleY + SceneRenderer.flashX);
             SceneRenderer.reloadCount = HG.spriteData[865];
-            SceneRenderer.reloadMax = (short) (SceneRenderer.flashY + SceneRenderer.reloadCount);
-            SceneRenderer.carryMax = (short) (SceneRenderer.reloadMax + SceneRenderer.carrySpace);
-            SceneRenderer.slotWidth = HG.spriteData[845];
-            SceneRenderer.slotHeight = (short) (SceneRenderer.carryMax + SceneRenderer.slotWidth);
-            SceneRenderer.slotY = HG.spriteData[1085];
+            SceneRenderer.panelY = (short) (SceneRenderer.flashY + SceneRenderer.reloadCount);
+            SceneRenderer.farmerY = (short) (SceneRenderer.panelY + SceneRenderer.panelHeight);
+            SceneRenderer.panelExtra = HG.spriteData[845];
+            SceneRenderer.farmButtonRowY = (short) (SceneRenderer.farmerY + SceneRenderer.panelExtra);
+            SceneRenderer.farmStatusOffset = HG.spriteData[1085];
             SceneRenderer.scrollIndex = 0;
             SceneRenderer.stageHeight = 0;
-            SceneRenderer.scrollOffset = 0;
+            SceneRenderer.cameraMinX = 0;
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
             SceneRenderer.cameraMaxY = (short) (screenWidth / HG.spriteData[1084]);
@@ -1378,7 +1382,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuHeight = (short) (screenWidth - ((4 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuWidth = (short) (SceneRenderer.slotX - ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuX = (short) ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
-            SceneRenderer.menuY = (short) (SceneRenderer.slotHeight + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuY = (short) (SceneRenderer.farmButtonRowY + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
             setPosition(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
                 SceneRenderer.menuWidth, 5, 0), 4, 0);
@@ -1398,10 +1402,10 @@ public final class Effects extends Canvas implements Runnable {
                 + ((0 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             i3 -= 6;
             SceneRenderer.menuScroll = (short) i3;
-            SceneRenderer.menuCursor = (short) (SceneRenderer.slotWidth
-                + SceneRenderer.carrySpace - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuCursor = (short) (SceneRenderer.panelExtra
+                + SceneRenderer.panelHeight - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv));
             SceneRenderer.menuSelect = 4;
-            SceneRenderer.menuTop = (short) (SceneRenderer.reloadMax + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuTop = (short) (SceneRenderer.panelY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuLabels = null;
             setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
@@ -1411,15 +1415,15 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-            SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-            SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+            SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+            SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+            SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[844]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
-            SceneRenderer.scrollStepY = (short) ((SceneRenderer.slotWidth
+            SceneRenderer.scrollStepY = (short) ((SceneRenderer.panelExtra
                 - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) / 10);
-            SceneRenderer.pauseMenu = true;
+            SceneRenderer.shopChanged = true;
             HG.playSound(4);
             return;
         }
@@ -1888,13 +1892,13 @@ public final class Effects extends Canvas implements Runnable {
         if (musicOn) {
           musicOn = false;
           if (hit == 99)
-            SceneRenderer.requestBack = true;
+            SceneRenderer.backTouched = true;
           if (hit == 98)
-            SceneRenderer.requestNext = true;
+            SceneRenderer.selectTouched = true;
         }
         if (SceneRenderer.handleAction(SceneRenderer.menuLabels, hit)) {
           if (SceneRenderer.alertLevel == 0)
-            SceneRenderer.requestNext = true;
+            SceneRenderer.selectTouched = true;
         }
         if (SceneRenderer.alertLevel > 0)
           SceneRenderer.alertLevel -= 1;
@@ -1922,8 +1926,8 @@ public final class Effects extends Canvas implements Runnable {
         break;
       case 33: {
         SceneRenderer.handleSelectInput();
-        if (SceneRenderer.touchX > 0)
-          SceneRenderer.touchX -= 1;
+        if (SceneRenderer.hintStep > 0)
+          SceneRenderer.hintStep -= 1;
         if (SceneRenderer.touchY > 0)
           SceneRenderer.touchY -= 1;
         if (SceneRenderer.fadeSpeed > 0)
@@ -1936,13 +1940,13 @@ public final class Effects extends Canvas implements Runnable {
           if ((SceneRenderer.ownedItems[i] % 256 > 0) && (SceneRenderer.ownedItems[i] % 256 <= 9))
             lastOwned = (short) (i + 1);
         SceneRenderer.inputMode = (byte) lastOwned;
-        // Menus are rebuilt only when the selection changes or pauseMenu forces it. stageHeight
+        // Menus are rebuilt only when the selection changes or shopChanged forces it. stageHeight
         // and cameraMaxX remember the last selection, and touchY is kept only on a forced rebuild.
-        if ((SceneRenderer.scrollIndex != SceneRenderer.stageHeight) || (SceneRenderer.cameraMinX != SceneRenderer.cameraMaxX) || SceneRenderer.pauseMenu) {
+        if ((SceneRenderer.scrollIndex != SceneRenderer.stageHeight) || (SceneRenderer.cameraMinX != SceneRenderer.cameraMaxX) || SceneRenderer.shopChanged) {
           SceneRenderer.stageHeight = SceneRenderer.scrollIndex;
           SceneRenderer.cameraMaxX = SceneRenderer.cameraMinX;
-          if (SceneRenderer.pauseMenu)
-            SceneRenderer.pauseMenu = false;
+          if (SceneRenderer.shopChanged)
+            SceneRenderer.shopChanged = false;
           else
             SceneRenderer.touchY = 0;
           SceneRenderer.optionsMenu = false;
@@ -1952,15 +1956,15 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.menuLabels = null;
           SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
           setPosition(SceneRenderer.menuLabels, 0, 0);
-          if (SceneRenderer.inputLocked) {
+          if (SceneRenderer.messageShown) {
             SceneRenderer.messageText = HG.getText(65705 + SceneRenderer.difficultyLevel - 1);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
             SceneRenderer.fadeSpeed = 80;
-          } else if (SceneRenderer.fadeIn) {
+          } else if (SceneRenderer.noMoneyMessage) {
             SceneRenderer.messageText = HG.getText(65798);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
             SceneRenderer.fadeSpeed = 20;
-          } else if (SceneRenderer.fadeOut) {
+          } else if (SceneRenderer.noRoomMessage) {
             SceneRenderer.messageText = HG.getText(65788);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
             SceneRenderer.fadeSpeed = 20;
@@ -1992,7 +1996,7 @@ public final class Effects extends Canvas implements Runnable {
               } else
                 SceneRenderer.optionsMenu = true;
             } else if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] == 40) {
-              if (SceneRenderer.fadeLevel == 0) {
+              if (SceneRenderer.bonusTaken == 0) {
                 SceneRenderer.messageText = HG.getText(65783);
                 addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
                 SceneRenderer.fadeSpeed = 40;
@@ -2088,28 +2092,28 @@ public final class Effects extends Canvas implements Runnable {
         setState(97);
         break;
       case 97:
-        SceneRenderer.weaponType = (byte) HG.random(2);
-        SceneRenderer.armorType = (byte) HG.random(2);
+        SceneRenderer.windOffset = (byte) HG.random(2);
+        SceneRenderer.groundFrame = (byte) HG.random(2);
         SceneRenderer.handleSlotInput();
-        if (SceneRenderer.touchX > 0)
-          SceneRenderer.touchX -= 1;
+        if (SceneRenderer.hintStep > 0)
+          SceneRenderer.hintStep -= 1;
         if (SceneRenderer.touchY > 0)
           SceneRenderer.touchY -= 1;
         if (SceneRenderer.fadeSpeed > 0)
           SceneRenderer.fadeSpeed -= 1;
-        // explodeTimer slides by explodeRadius each tick. A negative radius slides the current
+        // plantX slides by explodeRadius each tick. A negative radius slides the current
         // unit out, and a positive radius slides the next one in. Unit 7 uses triple speed and a
         // 400 limit instead of 20.
-        SceneRenderer.explodeTimer += SceneRenderer.explodeRadius * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
-        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeTimer % 400 < 50))
+        SceneRenderer.plantX += SceneRenderer.explodeRadius * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX % 400 < 50))
           HG.playSound(29);
-        if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.explodeTimer > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+        if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
           SceneRenderer.explodeRadius = 0;
-        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.explodeTimer > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
           SceneRenderer.explodeRadius = 0;
         // Once the slide-out passes the width taken from spriteData, the direction flips and the
         // pending unit in debrisTimer becomes current.
-        if ((SceneRenderer.explodeRadius < 0) && (SceneRenderer.explodeTimer < -HG.spriteData[(124 + SceneRenderer.debrisCount) * 10 + 4])) {
+        if ((SceneRenderer.explodeRadius < 0) && (SceneRenderer.plantX < -HG.spriteData[(124 + SceneRenderer.debrisCount) * 10 + 4])) {
           SceneRenderer.explodeRadius = (short) -SceneRenderer.explodeRadius;
           SceneRenderer.debrisCount = SceneRenderer.debrisTimer;
         }
@@ -2122,9 +2126,9 @@ public final class Effects extends Canvas implements Runnable {
           }
           if (SceneRenderer.itemFrame == SceneRenderer.debrisCount) {
             SceneRenderer.explodeRadius = 6;
-            if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeTimer > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+            if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
               SceneRenderer.explodeRadius = 0;
-            if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeTimer > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+            if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
               SceneRenderer.explodeRadius = 0;
           }
         } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.debrisCount == SceneRenderer.itemFrame)) {
@@ -2133,14 +2137,14 @@ public final class Effects extends Canvas implements Runnable {
           if (SceneRenderer.debrisCount == 7)
             SceneRenderer.explodeRadius *= 3;
         }
-        // As in state 33, the menus are rebuilt only when the selection changed or pauseMenu is
+        // As in state 33, the menus are rebuilt only when the selection changed or shopChanged is
         // set.
-        if ((SceneRenderer.scrollIndex == SceneRenderer.stageHeight) && (SceneRenderer.cameraMinX == SceneRenderer.cameraMaxX) && !SceneRenderer.pauseMenu)
+        if ((SceneRenderer.scrollIndex == SceneRenderer.stageHeight) && (SceneRenderer.cameraMinX == SceneRenderer.cameraMaxX) && !SceneRenderer.shopChanged)
           break;
         SceneRenderer.stageHeight = SceneRenderer.scrollIndex;
         SceneRenderer.cameraMaxX = SceneRenderer.cameraMinX;
-        if (SceneRenderer.pauseMenu)
-          SceneRenderer.pauseMenu = false;
+        if (SceneRenderer.shopChanged)
+          SceneRenderer.shopChanged = false;
         else
           SceneRenderer.touchY = 0;
         SceneRenderer.optionsMenu = false;
@@ -2150,7 +2154,7 @@ public final class Effects extends Canvas implements Runnable {
         SceneRenderer.menuLabels = null;
         SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
         setPosition(SceneRenderer.menuLabels, 0, 0);
-        if (SceneRenderer.inputLocked) {
+        if (SceneRenderer.messageShown) {
           SceneRenderer.messageText = HG.getText(65675 + SceneRenderer.difficultyLevel - 1);
           addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
           SceneRenderer.fadeSpeed = 80;
@@ -4123,7 +4127,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4133,7 +4137,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else {
                             // With no scroll key held, speed decays by 1 per frame towards 0. For
                             // example, 5 takes five frames to stop.
@@ -4145,7 +4149,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
                         break;
                     case 33:
@@ -4158,7 +4162,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4168,8 +4172,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.shopList != null) {
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.menuLabels != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4178,7 +4182,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
 
                         // Shop movement waits for inputDelay to run out and is ignored while a
@@ -4310,9 +4314,9 @@ public final class Effects extends Canvas implements Runnable {
                             // bonusTaken so it can be taken again.
                             if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 40 && SceneRenderer.bonusTaken == 0) {
                                 HG.playSound(28);
-                                SceneRenderer.applyBonus();
+                                SceneRenderer.buyItems();
                                 SceneRenderer.bonusTaken = 1;
-                                SceneRenderer.bonusChanged = true;
+                                SceneRenderer.shopChanged = true;
                             }
 
                             // Undo reverses the last purchase: ammo, money, stock and inventory
@@ -4360,7 +4364,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // Leaving (item 44) needs at least one weapon. Owning ammo for weapon
                             // 11 or 12 empties weapon 10 first.
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 && SceneRenderer.weaponCount > 0) {
+                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 && SceneRenderer.inputMode > 0) {
                                 if(SceneRenderer.inventory[11] > 0 || SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.inventory[10] = 0;
                                 }
@@ -4581,7 +4585,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4591,8 +4595,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.shopList != null) {
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.menuLabels != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4601,7 +4605,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.shopList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(25) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
@@ -4636,7 +4640,7 @@ public final class Effects extends Canvas implements Runnable {
                                 }
                             }
 
-                            SceneRenderer.upgradeSelection = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
                         }
 
                         if(isActionActive(30) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
@@ -4662,7 +4666,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.cameraMinX = 0;
                             }
 
-                            SceneRenderer.upgradeSelection = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
                         }
 
                         if((isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) && SceneRenderer.messageShown) {

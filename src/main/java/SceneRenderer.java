@@ -22,8 +22,6 @@ public final class SceneRenderer {
 
     public static short hudTop;
 
-    public static short hudBottom;
-
     public static short groundTop;
 
     public static short horizonY;
@@ -279,8 +277,6 @@ public final class SceneRenderer {
 
     public static short projectileIndex = 0;
 
-    public static byte weaponType = 0;
-
     private static byte weaponCooldown;
 
     public static byte selectedWeapon;
@@ -416,8 +412,6 @@ public final class SceneRenderer {
     public static boolean redrawWorld = false;
 
     public static boolean redrawDialog = false;
-
-    public static short fadeLevel = 0;
 
     public static short fadeStep = 0;
 
@@ -814,7 +808,6 @@ public final class SceneRenderer {
     public static short ammoValue;
     public static int armor;
     public static int armorMax;
-    public static byte armorType;
     public static int armorValue;
     public static int attackStage;
     public static boolean backTouched;
@@ -822,10 +815,8 @@ public final class SceneRenderer {
     public static int bestCombo;
     public static int bestLevel;
     public static short bestScore;
-    public static short bestTime;
     public static boolean bodyFat;
     public static int bombsOwned;
-    public static boolean bonusChanged;
     public static int bonusStep;
     public static int bonusTaken;
     public static int bossCount;
@@ -837,8 +828,6 @@ public final class SceneRenderer {
     public static short bottomMidY;
     public static int bulletCount;
     public static int cameraMaxX;
-    public static short carryMax;
-    public static short carrySpace;
     public static int castShadow;
     public static int[][] cellCosts;
     public static int[] cellFlags;
@@ -848,7 +837,6 @@ public final class SceneRenderer {
     public static long cheatCode;
     public static int cheatLevel;
     public static int cheatTicks;
-    public static int[] clipRect;
     public static int closeDelay;
     public static short coinMax;
     public static short coinValue;
@@ -865,9 +853,6 @@ public final class SceneRenderer {
     public static int deceleration;
     public static short energyValue;
     public static int explodeRadius;
-    public static int explodeTimer;
-    public static boolean fadeIn;
-    public static boolean fadeOut;
     public static int fadeSpeed;
     public static short farScrollLength;
     public static int fatigue;
@@ -900,9 +885,6 @@ public final class SceneRenderer {
     public static boolean hintRight;
     public static boolean hintWeaponDown;
     public static boolean hintWeaponUp;
-    public static short hudHeight;
-    public static short hudWidth;
-    public static short hudX;
     public static short hudY;
     public static int idleTime;
     public static int idleTimer;
@@ -934,7 +916,7 @@ public final class SceneRenderer {
     public static boolean menuTouched;
     public static short menuWeapon;
     public static boolean messageShown;
-    public static int minimumCash;
+    public static int minimumCash = 100;
     public static int moveDirection;
     public static boolean moveLocked;
     public static short muzzleX;
@@ -945,7 +927,6 @@ public final class SceneRenderer {
     public static boolean optionsMenu;
     public static short oxygenMax;
     public static short oxygenValue;
-    public static boolean pauseMenu;
     public static boolean pauseTouched;
     public static int pendingAction;
     public static short pendingDamage;
@@ -961,7 +942,6 @@ public final class SceneRenderer {
     public static int rank;
     public static int regionX;
     public static short reloadCount;
-    public static short reloadMax;
     public static int repeatCount;
     public static boolean resultDone;
     public static int resultTicks;
@@ -984,16 +964,11 @@ public final class SceneRenderer {
     public static int selectedOption;
     public static int shieldValue;
     public static boolean shopChanged;
-    public static Object[] shopList;
     public static int shopTotal;
-    public static boolean showInventory;
     public static boolean showMap;
     public static int slideX;
-    public static short slotHeight;
     public static MenuItem[] slotTable;
-    public static short slotWidth;
     public static short slotX;
-    public static short slotY;
     public static int spawnTimer;
     public static int specialTarget;
     public static int speed;
@@ -1001,8 +976,8 @@ public final class SceneRenderer {
     public static int stageHeight;
     public static int stageIndex;
     public static int startTime;
-    public static int startingCash;
-    public static short startingItemFrame;
+    public static int startingCash = 300;
+    public static short startingItemFrame = 0;
     public static int strength;
     public static boolean stunned;
     public static int switchMarks;
@@ -1012,12 +987,9 @@ public final class SceneRenderer {
     public static int throwTimer;
     public static int tickCount;
     public static short timeStep;
-    public static short timerMinutes;
-    public static short timerSeconds;
     public static int titleOverflow;
     public static int titleScroll;
     public static boolean topLeftFlag;
-    public static int touchX;
     public static int touchY;
     public static short trackHeight;
     public static short trackLength;
@@ -1025,11 +997,8 @@ public final class SceneRenderer {
     public static int turnSpeed;
     public static boolean[] unlockedFlags;
     public static short unlockedLevels;
-    public static short unlockedStages;
-    public static int upgradeSelection;
     public static int useTimer;
     public static int warpCount;
-    public static int weaponCount;
     public static int weaponMenuTimer;
     public static boolean weaponSwitchLocked;
 
@@ -2474,10 +2443,6 @@ public final class SceneRenderer {
 
     public static boolean scoreGained = false;
 
-    public static boolean requestNext = false;
-
-    public static boolean requestBack = false;
-
     public static boolean hoverChanged = false;
 
     public static boolean hoverLeft = false;
@@ -2501,8 +2466,6 @@ public final class SceneRenderer {
     public static Object[] lowerButtons;
 
     public static boolean allowScroll;
-
-    public static boolean inputLocked;
 
     public static int[][] buttonRects;
 
@@ -2684,9 +2647,9 @@ public final class SceneRenderer {
                 gesture = 1;
             }
         }
-        if (type != 5 + 4 + 8 + 16 || inputLocked) {
+        if (type != 5 + 4 + 8 + 16 || messageShown) {
             // Corner buttons are squares 16 * scaleDen / scaleDiv wide; with the defaults 8 and 2
-            // that is 64 pixels. On screen type 33 they only respond while inputLocked is set.
+            // that is 64 pixels. On screen type 33 they only respond while messageShown is set.
             if (x > 0
                     && x < 16 * scaleDen / scaleDiv
                     && y > Effects.screenHeight - 16 * scaleDen / scaleDiv
@@ -2819,8 +2782,8 @@ public final class SceneRenderer {
         Effects.fullscreen = false;
         Effects.dragged = false;
         scoreGained = false;
-        requestNext = false;
-        requestBack = false;
+        selectTouched = false;
+        backTouched = false;
         hoverChanged = false;
         hoverLeft = false;
         isLocked = false;
@@ -2837,17 +2800,17 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (action1 == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (action1 == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
             if (action1 >= 40 && action1 < 68) {
                 int selected = action1 - 40;
                 // Tapping the item that is already selected confirms it; any other item only moves
                 // the highlight.
                 if (scanCount == selected) {
-                    requestNext = true;
+                    selectTouched = true;
                 } else {
                     scanCount = selected;
                     scrollIndex = (short) (selected - cameraMinX);
@@ -2896,8 +2859,8 @@ public final class SceneRenderer {
             }
             patternCount = cameraMinX + scrollIndex;
         }
-        if (handleAction(menuLabels, action1) && inputLocked) {
-            requestNext = true;
+        if (handleAction(menuLabels, action1) && messageShown) {
+            selectTouched = true;
         }
     }
 
@@ -2907,10 +2870,10 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (action1 == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (action1 == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
         }
     }
@@ -2943,7 +2906,7 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (action == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (action == 1) {
                 helpPressed = true;
@@ -2967,10 +2930,10 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (sel == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (sel == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
         }
         handleAction(lowerButtons, sel);
@@ -2982,10 +2945,10 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (sel == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (sel == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
         }
         handleAction(lowerButtons, sel);
@@ -2997,15 +2960,15 @@ public final class SceneRenderer {
         if (Effects.musicOn) {
             Effects.musicOn = false;
             if (action2 == 99) {
-                requestBack = true;
+                backTouched = true;
             }
             if (action2 == 98) {
-                requestNext = true;
+                selectTouched = true;
             }
             if (action2 >= 40 && action2 < 68) {
                 int sel = action2 - 40;
                 if (patternCount == sel) {
-                    requestNext = true;
+                    selectTouched = true;
                 } else {
                     patternCount = sel;
                     scrollIndex = (short) (sel - cameraMinX);
@@ -3063,8 +3026,8 @@ public final class SceneRenderer {
             patternCount = cameraMinX + scrollIndex;
         }
         if (handleAction(menuLabels, action2)) {
-            if (inputLocked) {
-                requestNext = true;
+            if (messageShown) {
+                selectTouched = true;
             }
         }
     }
@@ -3389,8 +3352,6 @@ public final class SceneRenderer {
   public static short ownedCount;
 
   public static short[] optionList;
-
-  public static short[] lineBuffer;
 
   public static byte controlMode = 0;
 
@@ -3754,7 +3715,7 @@ public final class SceneRenderer {
     costTable = new short[27];
     waveStep = new short[22];
     ownedItems = new short[21];
-    lineBuffer = new short[3];
+    rowLift = new short[21];
     optionList = new short[27];
     controlMode = 0;
     ownedCount = 0;
@@ -5252,7 +5213,7 @@ public final class SceneRenderer {
             {
                 // The background is skipped when the entry's condition holds. Code 43 needs all
                 // five collectedFlags bits set.
-                if ( !( ( j == 44 && inputMode > 0) || (j == 42 && controlMode > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && fadeLevel == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
+                if ( !( ( j == 44 && inputMode > 0) || (j == 42 && controlMode > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
                 HG.drawSprite(g, startX + x + scaleDen / scaleDiv, y + scaleDen/scaleDiv, 111, (j-40) | (1 << 4) );
             }
 
@@ -5740,8 +5701,6 @@ public final class SceneRenderer {
 
     public static int introHudMode;
 
-    public static int playHudMode;
-
     public static int spareHudMode;
 
     public static short[] offsetTable;
@@ -5765,15 +5724,6 @@ public final class SceneRenderer {
 
     public static short smokeTick;
 
-    // low byte: item type, high byte: amount
-    public static short[] itemSlots;
-
-    public static short statusValue;
-
-    public static short statusIcon;
-
-    public static short busyCount;
-
     /**
      * Shelf lift per row in pixels for rows 0 to 2, moved toward its target by drawScene in state
      * 33.
@@ -5785,8 +5735,6 @@ public final class SceneRenderer {
     public static Object[] menuItems;
 
     public static int menuTop;
-
-    public static boolean hintsDisabled;
 
     public static short hintArrowY;
 
@@ -6039,7 +5987,7 @@ public final class SceneRenderer {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[844] - 2, farmerY - (2 * scaleDen) / scaleDiv, 84, 0);
                 // Only random results 0 and 1 draw a work frame. Any other result draws nothing
                 // for this frame, so the effect flickers.
-                if (busyCount > 0 && !Effects.active) {
+                if (fadeSpeed > 0 && !Effects.active) {
                     short workFrame = (short) HG.random(3);
                     if (workFrame < 2) {
                         HG.drawSprite(
@@ -6116,7 +6064,7 @@ public final class SceneRenderer {
                             4);
                 }
 
-                drawHud(graphics, playHudMode, false, false, true);
+                drawHud(graphics, cash, false, false, true);
                 // An open popup replaces the status bar and info text rather than drawing over
                 // them.
                 if (!popupVisible) {
@@ -6124,8 +6072,8 @@ public final class SceneRenderer {
                     drawTileRow(
                             graphics,
                             (short) (Effects.screenHeight - farmStatusOffset),
-                            statusIcon,
-                            statusValue);
+                            cameraMinX,
+                            scrollIndex);
                     Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
                 } else {
                     drawInfoPanel(graphics);
@@ -6133,7 +6081,7 @@ public final class SceneRenderer {
                 // The hint arrow shows while hintStep is below 10. Its start moves by hintStepX
                 // and hintStepY per step toward a fixed target near sprite 84. The hint text
                 // appears only at step 0.
-                if (hintStep < 10 && !hintsDisabled) {
+                if (hintStep < 10 && !optionsMenu) {
                     short arrowX = (short) (2 + hintStep * scrollStepX);
                     short arrowY = (short) (panelY + (3 * scaleDen) / scaleDiv + hintStep * scrollStepY);
                     int targetX = Effects.screenWidth - HG.spriteData[844];
@@ -6271,7 +6219,7 @@ public final class SceneRenderer {
 
                 // While busy and not paused, the sprite takes a random frame on each redraw.
                 // Otherwise it rests on frame 0.
-                if (busyCount != 0 && !Effects.active) {
+                if (fadeSpeed != 0 && !Effects.active) {
                     HG.drawSprite(
                             graphics,
                             (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleDen / scaleDiv,
@@ -6287,16 +6235,16 @@ public final class SceneRenderer {
                             0);
                 }
                 boolean popupWasVisible = popupVisible;
-                drawHud(graphics, playHudMode, false, false, true);
+                drawHud(graphics, cash, false, false, true);
                 // This is the width right of the counter sprite divided by a 15-unit slot. At the
                 // default scale a slot is 15 * 8 / 2 = 60 px, so 200 px fits 3. It must be at
                 // least 1, or the division just below fails.
                 short slotsPerRow = (short) ((Effects.screenWidth - HG.spriteData[1034]) / ((15 * scaleDen) / scaleDiv));
-                if (itemCount > 0) {
+                if (ownedCount > 0) {
                     // This is one more row than the number of full rows. With 3 slots per row, 2
                     // items give 1 row, 3 items give 2 and 6 give 3, so a new row starts moving as
                     // soon as the row below it fills.
-                    rowCount = (short) (itemCount / slotsPerRow + 1);
+                    rowCount = (short) (ownedCount / slotsPerRow + 1);
                     // rows slide up or down depending on how many are in use
                     if (rowCount == 1) {
                         // The lifts change on every call, so their speed follows the redraw rate.
@@ -6345,11 +6293,11 @@ public final class SceneRenderer {
                             rowLift[1] = (short) (maxRowLift / 2);
                         }
                     }
-                    for (short slot = 0; slot < itemCount; slot++) {
-                        // itemSlots keeps the type in the low byte and the amount above it, so an
+                    for (short slot = 0; slot < ownedCount; slot++) {
+                        // ownedItems keeps the type in the low byte and the amount above it, so an
                         // amount over 127 overflows the short to a negative value, and then both %
                         // 256 and / 256 come out negative.
-                        short itemType = (short) (itemSlots[slot] % 256);
+                        short itemType = (short) (ownedItems[slot] % 256);
                         // rowLift needs an entry for every row index that slot / slotsPerRow can
                         // reach.
                         short row = (short) (slot / slotsPerRow);
@@ -6371,7 +6319,7 @@ public final class SceneRenderer {
                                 shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row] + (8 * scaleDen) / scaleDiv,
                                 56,
                                 (itemType - 1) % 5 | ((itemType - 1) / 5) << 4);
-                        short itemAmount = (short) (itemSlots[slot] / 256);
+                        short itemAmount = (short) (ownedItems[slot] / 256);
                         HG.drawText(graphics,
                                 (10 * scaleDen) / scaleDiv + (slot % slotsPerRow * (15 * scaleDen)) / scaleDiv + rowLift[row] / 2 + (9 * scaleDen) / scaleDiv,
                                 shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row] + (10 * scaleDen) / scaleDiv,
@@ -6396,7 +6344,7 @@ public final class SceneRenderer {
                 HG.drawSprite(graphics, 0, buttonRowY, 112, 0x4098);
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[1124], buttonRowY, 112, 0x4099);
                 Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
-                if (hintStep < 10 && !hintsDisabled) {
+                if (hintStep < 10 && !optionsMenu) {
                     drawTiledPanel(graphics,
                             (short) (2 + hintStep * scrollStepX),
                             (short) (hintArrowY + hintStep * scrollStepY),
@@ -6411,12 +6359,12 @@ public final class SceneRenderer {
                         Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
                     }
                 }
-                // energy meter: the full image is clipped to the filled height
+                // load meter: the full image is clipped to the filled height
                 short meterHeight = HG.spriteData[1065];
-                // The fill height is integer math. Energy 40, image height 50 and energyMax 100
+                // The fill height is integer math. A load of 40, image height 50 and capacity 100
                 // give 20, so only the bottom 20 px of the full image cover the empty one.
-                // energyMax must not be 0, and energy above energyMax shows the whole image.
-                short meterFill = (short) (energy * meterHeight / energyMax);
+                // capacity must not be 0, and bossPhase above capacity shows the whole image.
+                short meterFill = (short) (bossPhase * meterHeight / capacity);
                 HG.drawSprite(graphics, 0, 0, 106, 1);
                 // clipRect intersects with the clip already set, so only the area from the fill
                 // line down stays drawable.
@@ -6426,14 +6374,14 @@ public final class SceneRenderer {
                 HG.drawText(graphics,
                         HG.spriteData[1064] + 2,
                         0 + 1 * scaleDen / scaleDiv,
-                        (new StringBuffer()).append("").append(energy).toString(),
+                        (new StringBuffer()).append("").append(bossPhase).toString(),
                         99,
                         0,
                         80,
                         0,
                         0);
                 if (!popupVisible) {
-                    drawTileRow(graphics, statusBarY, statusIcon, statusValue);
+                    drawTileRow(graphics, statusBarY, cameraMinX, scrollIndex);
                     return;
                 }
                 drawInfoPanel(graphics);
@@ -8510,11 +8458,6 @@ public final class SceneRenderer {
     /** Level 33: fires the current item straight at the target actor. */
     public static void triggerSpecial(int target) {
         spawnBullet(currentTile, (byte) 0, actors[target][0], actors[target][1]);
-    }
-
-    /** The shop's one-time offer (option 40): fills up the basic items with the cash there is. */
-    public static void applyBonus() {
-        buyItems();
     }
 
     /** Marks every touch rectangle that loadStage(1) allocates as not shown until it is drawn. */
