@@ -218,7 +218,7 @@ public final class Effects extends Canvas implements Runnable {
             return;
         case 17:
             SceneRenderer.bombsLeft = 0;
-            SceneRenderer.maxHeight = SceneRenderer.dropCount;
+            SceneRenderer.frameTick = SceneRenderer.maxHeight;
             SceneRenderer.itemCount = 0;
             SceneRenderer.lastBonus = 0;
             SceneRenderer.levelBonus = 0;
@@ -302,8 +302,8 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.isHit = true;
                 SceneRenderer.keysVisible = false;
                 SceneRenderer.levelMode = 1;
+                SceneRenderer.frameTick = 30000;
                 SceneRenderer.maxHeight = 30000;
-                SceneRenderer.dropCount = 30000;
                 SceneRenderer.hasBomb = false;
                 SceneRenderer.bottomLeftFlag2 = false;
                 SceneRenderer.containerBroken2 = false;
@@ -333,11 +333,11 @@ public final class Effects extends Canvas implements Runnable {
         case 18: {
             // scaleTable is read as rows of ten entries, with the row at (124 + itemFrame) and the
             // column after it. Example: itemFrame 2 reads indexes 1264, 1265 and 1261.
-            SceneRenderer.bgSpeed = HG.spriteData[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.viewWidth = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 4];
-            SceneRenderer.bgLayer = HG.spriteData[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.offsetE = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 5];
-            SceneRenderer.cameraMinX = HG.spriteData[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.bonus = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 1];
             // Only frames 0, 1, 2, 3, 5 and 7 set these values, and frames 0 to 2 leave
             // recoilTimer and aimTimer untouched. Any other frame keeps whatever values the
@@ -402,40 +402,40 @@ public final class Effects extends Canvas implements Runnable {
             // From here each value is the running y of the next band: the previous edge plus the
             // band height taken from scaleTable. Reordering these lines shifts every band below.
             SceneRenderer.gravity = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
-            SceneRenderer.baseX = (short) (0 + SceneRenderer.gravity);
-            SceneRenderer.ceilY = (short) (SceneRenderer.baseX + SceneRenderer.groundHeight);
+            SceneRenderer.ammo = (short) (0 + SceneRenderer.gravity);
+            SceneRenderer.floorRowY = (short) (SceneRenderer.ammo + SceneRenderer.groundHeight);
             SceneRenderer.fuel = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 5];
-            SceneRenderer.jumpPower = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
+            SceneRenderer.ammoCount2 = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 4];
-            SceneRenderer.bannerY = (short) (SceneRenderer.ceilY + SceneRenderer.fuel);
+            SceneRenderer.ammo2 = (short) (SceneRenderer.floorRowY + SceneRenderer.fuel);
             SceneRenderer.coinCount3 = HG.spriteData[665];
             SceneRenderer.chainCount = HG.spriteData[664];
-            SceneRenderer.bannerHeight = (short) (SceneRenderer.bannerY + SceneRenderer.coinCount3);
+            SceneRenderer.jumpPower = (short) (SceneRenderer.ammo2 + SceneRenderer.coinCount3);
             SceneRenderer.keyCount = HG.spriteData[655];
             SceneRenderer.cursorX2 = HG.spriteData[654];
-            SceneRenderer.scrollY = (short) (SceneRenderer.bannerHeight + SceneRenderer.keyCount);
-            SceneRenderer.trackHeight = HG.spriteData[645];
-            SceneRenderer.trackWidth = HG.spriteData[644];
-            SceneRenderer.trackBottom = (short) (SceneRenderer.scrollY + SceneRenderer.trackHeight);
-            // cursorY sits 72 scaled units above trackBottom, but is clamped so it is never above
-            // baseX plus 10 scaled units.
-            SceneRenderer.cursorY = (short) (SceneRenderer.trackBottom
+            SceneRenderer.bannerY = (short) (SceneRenderer.jumpPower + SceneRenderer.keyCount);
+            SceneRenderer.bannerHeight = HG.spriteData[645];
+            SceneRenderer.frontRowWidth = HG.spriteData[644];
+            SceneRenderer.scrollY = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight);
+            // cursorY sits 72 scaled units above scrollY, but is clamped so it is never above
+            // ammo plus 10 scaled units.
+            SceneRenderer.cursorY = (short) (SceneRenderer.scrollY
                 - (72 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
-            if (SceneRenderer.cursorY < SceneRenderer.baseX + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)) {
-                SceneRenderer.cursorY = (short) (SceneRenderer.baseX + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            if (SceneRenderer.cursorY < SceneRenderer.ammo + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)) {
+                SceneRenderer.cursorY = (short) (SceneRenderer.ammo + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             }
-            SceneRenderer.aimRange = (short) (SceneRenderer.trackBottom - SceneRenderer.cursorY);
+            SceneRenderer.aimRange = (short) (SceneRenderer.scrollY - SceneRenderer.cursorY);
             SceneRenderer.aimRangeInner = (short) (SceneRenderer.aimRange - HG.spriteData[705]);
-            SceneRenderer.aimBase = (short) (SceneRenderer.scrollY + SceneRenderer.trackHeight / 2
-                - SceneRenderer.bgLayer + HG.spriteData[345]
+            SceneRenderer.aimBase = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight / 2
+                - SceneRenderer.offsetE + HG.spriteData[345]
                 + (SceneRenderer.playerY * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
                 - SceneRenderer.cursorY);
             SceneRenderer.aimBaseInner = (short) (SceneRenderer.aimBase - HG.spriteData[705]);
-            SceneRenderer.groundY = (short) (SceneRenderer.trackBottom + SceneRenderer.areaWidth);
+            SceneRenderer.bottomY = (short) (SceneRenderer.scrollY + SceneRenderer.areaWidth);
             SceneRenderer.groundStripHeight = HG.spriteData[205];
-            SceneRenderer.groundStripWidth = HG.spriteData[204];
-            SceneRenderer.bottomY = (short) (SceneRenderer.groundY + SceneRenderer.groundStripHeight);
+            SceneRenderer.tileWidth = HG.spriteData[204];
+            SceneRenderer.maxDrop = (short) (SceneRenderer.bottomY + SceneRenderer.groundStripHeight);
             SceneRenderer.bottomMargin = 0;
             if (SceneRenderer.paused) {
                 SceneRenderer.bottomMargin += (10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv;
@@ -444,12 +444,12 @@ public final class Effects extends Canvas implements Runnable {
             // 40% (<< 2 means * 4) plus 60%. Example: track 400 and ground 200 give (2800 + 600) /
             // 10 = 340 and (1600 + 1200) / 10 = 280. The short casts wrap if the lengths grow
             // large.
-            SceneRenderer.trackLength = (short) (SceneRenderer.columnCount * SceneRenderer.jumpPower);
-            SceneRenderer.groundLength = (short) (SceneRenderer.groundColumnCount * SceneRenderer.groundStripWidth);
-            SceneRenderer.farScrollLength = (short) ((SceneRenderer.trackLength * 7
-                + SceneRenderer.groundLength * 3) / 10);
-            SceneRenderer.nearScrollLength = (short) (((SceneRenderer.trackLength << 2)
-                + SceneRenderer.groundLength * 6) / 10);
+            SceneRenderer.floorScrollRate = (short) (SceneRenderer.columnCount * SceneRenderer.ammoCount2);
+            SceneRenderer.worldWidth = (short) (SceneRenderer.enemyWidth * SceneRenderer.tileWidth);
+            SceneRenderer.farScrollLength = (short) ((SceneRenderer.floorScrollRate * 7
+                + SceneRenderer.worldWidth * 3) / 10);
+            SceneRenderer.nearScrollLength = (short) (((SceneRenderer.floorScrollRate << 2)
+                + SceneRenderer.worldWidth * 6) / 10);
             // Random column types, avoiding equal neighbours
             SceneRenderer.columnTypes = new byte[SceneRenderer.columnCount];
             // Each interior column is bumped once if it equals its left neighbour. The last column
@@ -485,8 +485,8 @@ public final class Effects extends Canvas implements Runnable {
                 }
                 SceneRenderer.columnTypes[s4] = (byte) (s3 + 3);
             }
-            SceneRenderer.resetLevel();
             SceneRenderer.generateSlots();
+            SceneRenderer.resetLevel();
             SceneRenderer.spawnEnemies();
             // Rows 0 to 19 are all filled in this state. Rows 20 and 21 are filled only by state
             // 49, and only when the map fits on screen.
@@ -533,9 +533,9 @@ public final class Effects extends Canvas implements Runnable {
             HG.setRow(SceneRenderer.regionGrid[11], 8);
             SceneRenderer.menuScroll = (short) (screenWidth - (SceneRenderer.scaleDen * 10) / SceneRenderer.scaleDiv);
             SceneRenderer.menuCursor = (short) (screenHeight - (SceneRenderer.scaleDen * 5) / SceneRenderer.scaleDiv
-                - SceneRenderer.bannerHeight - SceneRenderer.bottomMargin);
+                - SceneRenderer.jumpPower - SceneRenderer.bottomMargin);
             SceneRenderer.menuSelect = (short) ((SceneRenderer.scaleDen * 5) / SceneRenderer.scaleDiv);
-            SceneRenderer.menuTop = SceneRenderer.bannerHeight;
+            SceneRenderer.menuTop = SceneRenderer.jumpPower;
             SceneRenderer.menuLabels = null;
             setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);

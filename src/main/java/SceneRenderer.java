@@ -58,15 +58,11 @@ public final class SceneRenderer {
 
     public static short lineSpacing;
 
-    public static short groundLevel;
-
     public static short waterLevel;
 
     private static short waveHeight;
 
     public static short cloudLevel;
-
-    public static short trackBottom;
 
     public static short menuX;
 
@@ -867,11 +863,7 @@ public final class SceneRenderer {
     public static int gemsOwned;
     public static int gravityStep;
     public static short[][] gridCache;
-    public static int groundColumnCount;
-    public static short groundLength;
     public static short groundStripHeight;
-    public static short groundStripWidth;
-    public static short groundY;
     public static int handX;
     public static int handY;
     public static boolean handler;
@@ -991,9 +983,6 @@ public final class SceneRenderer {
     public static int titleScroll;
     public static boolean topLeftFlag;
     public static int touchY;
-    public static short trackHeight;
-    public static short trackLength;
-    public static short trackWidth;
     public static int turnSpeed;
     public static boolean[] unlockedFlags;
     public static short unlockedLevels;
@@ -1050,7 +1039,7 @@ public final class SceneRenderer {
             if(d < Y && d > -Y) {
                 if(thieves[g][7] != 2 && thieves[g][7] != 1 && thieves[g][7] != 0) {
                     thieves[g][7] = 2;
-                     // 200 ticks is the longest fall. If the thief has not passed groundLevel by
+                     // 200 ticks is the longest fall. If the thief has not passed scrollY by
                      // then, the end-of-tick block sends it to respawn wait without dropping what
                      // it carries.
                      thieves[g][8] =200;
@@ -1165,7 +1154,7 @@ public final class SceneRenderer {
                         thieves[a][2] = (short)(thieves[a][2] * 87 / 100);
                         thieves[a][3] += 35;
 
-                        if(thieves[a][1] > groundLevel) {
+                        if(thieves[a][1] > scrollY) {
                             // Zeroing the timer makes the block at the end of this tick move the
                             // row from state 2 to respawn wait. Later ticks then skip this branch,
                             // so the drop below runs only once per hit.
@@ -1265,9 +1254,9 @@ public final class SceneRenderer {
                     if(thieves[a][7] == 6) {
 
                         // Aims at a point (playerOffset + 5) scaled by the speed factor past
-                        // playerX, 44 with the defaults. The dive uses double the top speed, which
-                        // is 600 when thiefSpeedMax is 300.
-                        int d6 = playerX + (aimOffset + 5) * scaleDen / scaleDiv - thieves[a][0];
+                        // cameraTarget2, 44 with the defaults. The dive uses double the top speed,
+                        // which is 600 when thiefSpeedMax is 300.
+                        int d6 = cameraTarget2 + (aimOffset + 5) * scaleDen / scaleDiv - thieves[a][0];
 
                         if (d6 > worldWidth / 2) {
                             d6 -= worldWidth;
@@ -1295,11 +1284,11 @@ public final class SceneRenderer {
                  if(thieves[a][9] == 1) {
                     if(thieves[a][7] == 5) {
 
-                        // Pickup happens once the thief has descended to pickupHeight less
-                        // frameData[705]. Only the first eligible item within 10 scaled by the
+                        // Pickup happens once the thief has descended to scrollY less
+                        // spriteData[705]. Only the first eligible item within 10 scaled by the
                         // speed factor (40 with the defaults) is taken. The thief climbs back
                         // whether or not it caught anything.
-                        if (thieves[a][1] >= trackBottom - HG.spriteData[705]) {
+                        if (thieves[a][1] >= scrollY - HG.spriteData[705]) {
 
                             int d = 0;
                             for (short b = 0; b < actorCount; b++) {
@@ -1339,11 +1328,11 @@ public final class SceneRenderer {
                     if(thieves[a][7] == 6) {
 
                         // The steal is tried when the thief has descended playerDiveDistance below
-                        // cruise height, and only if it lies within half a view width of playerX +
-                        // viewWidth / 2.
+                        // cruise height, and only if it lies within half a view width of
+                        // cameraTarget2 + viewWidth / 2.
                         if (thieves[a][1] >= aimBase + cursorY) {
 
-                            int d = (playerX + viewWidth / 2 - thieves[a][0]);
+                            int d = (cameraTarget2 + viewWidth / 2 - thieves[a][0]);
                             if (d < viewWidth / 2 && d > -viewWidth / 2) {
 
                                 short ae = (short)(7500 + HG.random(3500));
@@ -1524,7 +1513,7 @@ public final class SceneRenderer {
                             // horizontally and roams for a short random time starting at 20 ticks
                             // before deciding again.
                             if(d == 99999) {
-                                int d10 = playerX - thieves[a][0];
+                                int d10 = cameraTarget2 - thieves[a][0];
                                 if (d10 > worldWidth / 2) {
                                     d10 -= worldWidth;
                                 }
@@ -1576,7 +1565,7 @@ public final class SceneRenderer {
 
                             int d10 = 0;
 
-                            d10 = thieves[a][0] - (playerX + aimOffset * scaleDen / scaleDiv);
+                            d10 = thieves[a][0] - (cameraTarget2 + aimOffset * scaleDen / scaleDiv);
                             if (d10 > worldWidth / 2) {
                                 d10 -= worldWidth;
                             }
@@ -1664,14 +1653,6 @@ public final class SceneRenderer {
 
    private static short dropChance2 = 200;
 
-   public static short hpRegen = 2;
-
-   public static short enemyCount = 4;
-
-   public static short cooldownA = 100;
-
-   public static short cooldownB = 100;
-
    public static byte currentTile = 1;
 
    public static boolean gameOverFlag;
@@ -1697,7 +1678,7 @@ public final class SceneRenderer {
    public static short cameraTarget2 = 0;
 
    public static void allocateActors() {
-      actors = new short[50][11];
+      actors = new short[actorCount][11];
       mapTiles = new short[20][4];
    }
 
@@ -2093,20 +2074,20 @@ public final class SceneRenderer {
                                  --maxSpawnDelay;
                               }
 
-                              if (cooldownA > 0) {
-                                 --cooldownA;
+                              if (thiefRespawnMin > 0) {
+                                 --thiefRespawnMin;
                               }
 
-                              if (cooldownB > 0) {
-                                 --cooldownB;
+                              if (thiefRespawnMax > 0) {
+                                 --thiefRespawnMax;
                               }
 
                               if (cameraShake % 2 == 0) {
-                                 if (enemyCount < 10) {
-                                    ++enemyCount;
+                                 if (thiefCount < 10) {
+                                    ++thiefCount;
                                  }
 
-                                 ++hpRegen;
+                                 ++thiefAggressionStep;
                               }
 
                               // From level 3 on, this overwrites the decrement above.
@@ -2437,8 +2418,6 @@ public final class SceneRenderer {
 
     private static short animTimer;
 
-    private static byte[] killCounts;
-
     public static int[] menuRect;
 
     public static boolean scoreGained = false;
@@ -2584,8 +2563,8 @@ public final class SceneRenderer {
                 short sx = (short) HG.random(enemyWidth);
                 // Walks right from a random column, wrapping by enemyWidth, to one whose low
                 // nibble is 12 or 13. If no column qualifies, this loop never ends.
-                while ((killCounts[sx % enemyWidth] & 0xf) != 12
-                        && (killCounts[sx % enemyWidth] & 0xf) != 13) {
+                while ((tileFlags[sx % enemyWidth] & 0xf) != 12
+                        && (tileFlags[sx % enemyWidth] & 0xf) != 13) {
                     sx++;
                 }
                 sx = (short) (sx % enemyWidth);
@@ -3296,8 +3275,6 @@ public final class SceneRenderer {
 
   public static short layerOffset;
 
-  public static short bonusCharge = 0;
-
   public static int cash;
 
   public static int bonusTotal;
@@ -3562,9 +3539,9 @@ public final class SceneRenderer {
               inventory[creepTable[i][3] - 1000] += 5;
             if (creepTable[i][3] - 1000 >= 13)
               ++inventory[creepTable[i][3] - 1000];
-            if (bonusCharge < 120 && bonusCharge > 0 && frameTick > 50
+            if (eventTimer < 120 && eventTimer > 0 && frameTick > 50
                 && bonusStage == 2) {
-              bonusCharge = 0;
+              eventTimer = 0;
               bonusStage = 0;
             }
           } else {
@@ -4093,8 +4070,6 @@ public final class SceneRenderer {
 
 	public static short barY;
 
-	public static short ceilY;
-
 	public static int storedCash;
 
 	public static int storedStartTime;
@@ -4102,8 +4077,6 @@ public final class SceneRenderer {
 	public static int distance;
 
 	public static short savedLevel;
-
-	private static short[][] enemies;
 
 	public static byte playerTile=1;
 
@@ -4727,8 +4700,8 @@ public final class SceneRenderer {
 				}
 			break;
 			case 18 :
-				if(enemies[0][7] != 1 && bossPhase ==0){
-					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-enemies[0][0]);
+				if(thieves[0][7] != 1 && bossPhase ==0){
+					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-thieves[0][0]);
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
 					}
@@ -5054,8 +5027,6 @@ public final class SceneRenderer {
 
 	}
 
-    public static short baseX;
-
     private static short colTimer;
 
 	public static short dropCount = 0;
@@ -5077,12 +5048,6 @@ public final class SceneRenderer {
 	public static short chargeStep = 50;
 
 	public static short animSpeed = 2;
-
-	public static short enemyMaxHp = 1000;
-
-	public static short enemyHpCap = 9000;
-
-	public static short enemyRadius = 15;
 
 	private static short itemWidth;
 
@@ -5553,9 +5518,9 @@ public final class SceneRenderer {
 		// Индекс массива с 0, поэтому вычитаем 1
         byte index = (byte) (levelNumber-1);
         animSpeed = (short)levelTable[index][0];
-        // Width is the table value plus 50, and the radius is a fifth of it; 25 gives width 75 and
-        // radius 15.
-        enemyRadius = (short)((enemyWidth = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
+        // The strip ring is the table value plus 50 tiles, and the floor ring a fifth of it; 25
+        // gives 75 strip tiles and 15 floor columns.
+        columnCount = (short)((enemyWidth = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
         maxHeight = (short)(levelTable[index][2] * 100);
         // Column 3 packs two values. The tens digit scales charge and health, and the units digit
         // is speedBonus. For 47, chargeStep is 100, healthHigh 140, health 120 and speedBonus 7.
@@ -5592,15 +5557,15 @@ public final class SceneRenderer {
         commonChance = (short)levelTable[index][20];
         bonusMultiplier = (short)levelTable[index][21];
 
-        enemyCount = (short)levelTable[index][22];
+        thiefCount = (short)levelTable[index][22];
 
-        enemyMaxHp = (short)(levelTable[index][23] * 100);
-        enemyHpCap = (short)(levelTable[index][24] * 100);
+        thiefAggressionStart = (short)(levelTable[index][23] * 100);
+        thiefAggressionMax = (short)(levelTable[index][24] * 100);
 
-        hpRegen = (short)levelTable[index][25];
+        thiefAggressionStep = (short)levelTable[index][25];
 
-        cooldownA = (short)(levelTable[index][26] * 10);
-        cooldownB = (short)(levelTable[index][27] * 10);
+        thiefRespawnMin = (short)(levelTable[index][26] * 10);
+        thiefRespawnMax = (short)(levelTable[index][27] * 10);
 
         elementsInRing = (short)levelTable[index][28];
         maxRadius = (short)levelTable[index][29];
@@ -6507,8 +6472,6 @@ public final class SceneRenderer {
 
     private static short offsetC;
 
-    public static short bullets2;
-
     public static short bannerY;
 
     private static short frontRowOffset;
@@ -6524,8 +6487,6 @@ public final class SceneRenderer {
     public static short targetIndex = 0;
 
     public static short pickupMarks = 0;
-
-    public static byte[] levelData;
 
     public static byte dirtyFlag = 0;
 
@@ -6550,7 +6511,7 @@ public final class SceneRenderer {
         graphics.setColor(14332508);
         graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, Effects.screenWidth, health);
+        graphics.fillRect(0, 0, Effects.screenWidth, gravity);
         graphics.setColor(9683950);
         // The upper band starts 5 pixels above ammo and is grown by 5 to match.
         graphics.fillRect(0, ammo - 5, Effects.screenWidth, groundHeight / 2 + 5);
@@ -6584,34 +6545,34 @@ public final class SceneRenderer {
         for (short column = 0; column <= Effects.screenWidth / ammoCount2 + 1; column++)
         {
             // floorScroll 250 with ammoCount2 16 gives shift 10 and tile 15, which wraps to (15 +
-            // 0 + 15) % 15 = 0 with enemyRadius 15. Adding enemyRadius before % keeps the index
-            // non-negative only while the tile index is not below -enemyRadius. levelData needs at
-            // least enemyRadius entries.
-            if (levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius] < 3)
+            // 0 + 15) % 15 = 0 with columnCount 15. Adding columnCount before % keeps the index
+            // non-negative only while the tile index is not below -columnCount. columnTypes needs
+            // at least columnCount entries.
+            if (columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount] < 3)
             {
                 // Values below 3 use the first sprite; 3 and up use the next sprite with the frame
                 // rebased by 3.
-                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 136 + (animSpeed << 1), 16714 + levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius]);
+                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 136 + (animSpeed << 1), 16714 + columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount]);
             }
             else
             {
-                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 137 + (animSpeed << 1), 16717 + levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius] - 3);
+                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 137 + (animSpeed << 1), 16717 + columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount] - 3);
             }
         }
 
-        // Same parallax rule with rate bullets2; the remainder is taken in one step.
-        offsetC = (short) (doorMarks * bullets2 / worldWidth % fuel);
-        for (short column = 0; column <= Effects.screenWidth / fuel + 1; column++)
+        // Same parallax rule with rate farScrollLength; the remainder is taken in one step.
+        offsetC = (short) (doorMarks * farScrollLength / worldWidth % chainCount);
+        for (short column = 0; column <= Effects.screenWidth / chainCount + 1; column++)
         {
-            HG.drawSprite(graphics, column * fuel - offsetC, ammo2, regionGrid[0][5], regionGrid[0][6]);
+            HG.drawSprite(graphics, column * chainCount - offsetC, ammo2, regionGrid[0][5], regionGrid[0][6]);
         }
 
-        int offsetX = doorMarks * keyCount / worldWidth;
-        hitTimer = (short) (offsetX % chainCount);
+        int offsetX = doorMarks * nearScrollLength / worldWidth;
+        hitTimer = (short) (offsetX % cursorX2);
         short shift;
-        for (shift = 0; shift <= Effects.screenWidth / chainCount + 1; shift++)
+        for (shift = 0; shift <= Effects.screenWidth / cursorX2 + 1; shift++)
         {
-            HG.drawSprite(graphics, shift * chainCount - hitTimer, jumpPower, regionGrid[1][5], regionGrid[1][6]);
+            HG.drawSprite(graphics, shift * cursorX2 - hitTimer, jumpPower, regionGrid[1][5], regionGrid[1][6]);
         }
 
         if (!bossDead)
@@ -7270,17 +7231,17 @@ public final class SceneRenderer {
             }
         }
 
-        // enemies
-        for (short index = 0; index < enemyCount; index++)
+        // thieves
+        for (short index = 0; index < thiefCount; index++)
         {
             // Enemy rows hold x in [0] and a y used as is, without scrollY. The sign of [2] picks
             // the side, [7] must exceed 1 for the enemy to be drawn, [9] selects body type 0 to 3,
             // and [10] is a carried item.
-            if (enemies[index][7] > 1)
+            if (thieves[index][7] > 1)
             {
                 int side = 0;
-                int screenX = (short) (enemies[index][0] - doorMarks);
-                if (enemies[index][2] > 0)
+                int screenX = (short) (thieves[index][0] - doorMarks);
+                if (thieves[index][2] > 0)
                 {
                     side = 1;
                 }
@@ -7292,38 +7253,38 @@ public final class SceneRenderer {
                 {
                     screenX += worldWidth;
                 }
-                if (enemies[index][9] == 0)
+                if (thieves[index][9] == 0)
                 {
-                    HG.drawSprite(graphics, screenX, enemies[index][1], regionGrid[side + 18][5], regionGrid[side + 18][6]);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], regionGrid[side + 18][5], regionGrid[side + 18][6]);
                 }
-                else if (enemies[index][9] == 1)
+                else if (thieves[index][9] == 1)
                 {
-                    HG.drawSprite(graphics, screenX, enemies[index][1], 71, 16528 + (side << 1) + frameTick % 2);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], 71, 16528 + (side << 1) + frameTick % 2);
                 }
-                else if (enemies[index][9] == 2)
+                else if (thieves[index][9] == 2)
                 {
-                    HG.drawSprite(graphics, screenX, enemies[index][1], 72, 16532 + (side << 1) + frameTick % 2);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], 72, 16532 + (side << 1) + frameTick % 2);
                 }
-                if (enemies[index][9] == 3)
+                if (thieves[index][9] == 3)
                 {
-                    HG.drawSprite(graphics, screenX, enemies[index][1], 73, 0);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], 73, 0);
                 }
 
-                if (enemies[index][10] != 0)
+                if (thieves[index][10] != 0)
                 {
-                    if (enemies[index][10] == 64)
+                    if (thieves[index][10] == 64)
                     {
-                        HG.drawSprite(graphics, screenX, enemies[index][1], 43, 16454);
+                        HG.drawSprite(graphics, screenX, thieves[index][1], 43, 16454);
                     }
-                    else if (enemies[index][10] != 6)
+                    else if (thieves[index][10] != 6)
                     {
                         // The item x adds half the difference between entry 704 and the item
                         // sprite's entry 4.
-                        HG.drawSprite(graphics, screenX + (HG.spriteData[704] - HG.spriteData[(113 + enemies[index][10] - 1) * 10 + 4]) / 2, enemies[index][1], 113 + enemies[index][10] - 1, 16543);
+                        HG.drawSprite(graphics, screenX + (HG.spriteData[704] - HG.spriteData[(113 + thieves[index][10] - 1) * 10 + 4]) / 2, thieves[index][1], 113 + thieves[index][10] - 1, 16543);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, screenX, enemies[index][1], 118, 16604);
+                        HG.drawSprite(graphics, screenX, thieves[index][1], 118, 16604);
                     }
                 }
             }
@@ -7338,15 +7299,9 @@ public final class SceneRenderer {
 
     public static short subtitleTimer;
 
-    public static short bgLayer;
-
-    public static short bgSpeed;
-
     private static byte menuScroll2;
 
     public static short frameCounter = 0;
-
-    public static short countdown = 0;
 
     public static short bonusPoint;
 
@@ -7364,15 +7319,15 @@ public final class SceneRenderer {
         for (int col = 0; col <= Effects.screenWidth / tileWidth + 1; col++) {
             // Adding enemyWidth before the modulo keeps the ring index non-negative for the column
             // left of the screen (col -1 in the object pass), given doorMarks is not negative.
-            // killCounts needs at least enemyWidth entries.
-            int tile = (short) killCounts[((scrollX / tileWidth + col + enemyWidth) % enemyWidth)];
+            // tileFlags needs at least enemyWidth entries.
+            int tile = (short) tileFlags[((scrollX / tileWidth + col + enemyWidth) % enemyWidth)];
             HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset, bottomY, 20, 16391 + tile / 16 - 1);
         }
         short objectScrollX = doorMarks;
         for (int col = -1; col <= Effects.screenWidth / tileWidth + 2; col++) {
-            // Each killCounts byte packs two values: the high nibble picks the ground frame drawn
+            // Each tileFlags byte packs two values: the high nibble picks the ground frame drawn
             // in the first pass, and the low nibble the object kind drawn here.
-            int tile = (short) (killCounts[((objectScrollX / tileWidth + col + enemyWidth) % enemyWidth)] & 0xF);
+            int tile = (short) (tileFlags[((objectScrollX / tileWidth + col + enemyWidth) % enemyWidth)] & 0xF);
             // Object kinds map to sprite ids: 1-5 to 21-25, 6-11 to 24-29 and 12-13 to 30-31.
             // Kinds 14-15 are creeps drawn from sprite 32.
             if ((tile > 0) && (tile <= 5)) {
@@ -7625,11 +7580,11 @@ public final class SceneRenderer {
             if (frameTick > maxHeight - 10) {
                 slide = (maxHeight - 10 - frameTick) * (-2 * scaleDen / scaleDiv);
             }
-            HG.drawText(graphics, Effects.screenWidth / 2 + bgLayer, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (maxHeight - frameTick));
-            // bgLayer is decremented while painting, so the banner's horizontal drift follows the
+            HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (maxHeight - frameTick));
+            // titleScroll is decremented while painting, so the banner's horizontal drift follows the
             // repaint rate.
-            if ((bgSpeed > 0) && (!Effects.active)) {
-                bgLayer -= 4;
+            if ((titleOverflow > 0) && (!Effects.active)) {
+                titleScroll -= 4;
             }
         }
         // This is the same slide as the banner above, over cameraTarget 1 to 9 and above 40, at
@@ -7646,15 +7601,15 @@ public final class SceneRenderer {
             if (alarm > 0) {
                 HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(4), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
             } else if (cameraShake == 0) {
-                if ((bgSpeed > 0) && (!Effects.active)) {
-                    bgLayer -= 4;
+                if ((titleOverflow > 0) && (!Effects.active)) {
+                    titleScroll -= 4;
                 }
-                HG.drawText(graphics, Effects.screenWidth / 2 + bgLayer, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
+                HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
             } else {
                 HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(2) + coins / 10 + HG.getText(3), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
             }
         }
-        if ((countdown > 0) && (countdown < 100) && (alarm == 0)) {
+        if ((eventTimer > 0) && (eventTimer < 100) && (alarm == 0)) {
             if (bonusStage == 1) {
                 HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(65644), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
             }
@@ -7665,8 +7620,8 @@ public final class SceneRenderer {
                 HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(45), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
             }
 
-            // countdown is shown in tenths, truncated: 95 shows 9.
-            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + countdown / 10, 2, 1, 3,
+            // eventTimer is shown in tenths, truncated: 95 shows 9.
+            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + eventTimer / 10, 2, 1, 3,
                     16776960 + 112 * (frameTick % 2), 0);
         }
         // HUD flags loosen with attackPattern only in level 31. Level 33 passes a score of 0 with
@@ -7686,7 +7641,7 @@ public final class SceneRenderer {
         }
         if (paused) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(0, maxDrop, Effects.screenWidth, itemCount);
+            graphics.fillRect(0, maxDrop, Effects.screenWidth, bottomMargin);
 
             drawTopBorder(graphics);
         }
@@ -8156,9 +8111,9 @@ public final class SceneRenderer {
                                     creepTable[creep][3] = (short)(2000 + (packedSlot & 0xf) - 1);
                             }
                             creepsLeft--;
-                            // The creep column indexes killCounts, so it must stay below
+                            // The creep column indexes tileFlags, so it must stay below
                             // enemyWidth, the size used in init.
-                            killCounts[creepTable[creep][0]]++;
+                            tileFlags[creepTable[creep][0]]++;
                         }
                     }
     
@@ -8316,9 +8271,9 @@ public final class SceneRenderer {
                         bullets[slot][7] = (short)(bullets[slot][7] / 2);
                     }
                     // Clamps to the floor, less the sprite height, and stops all motion.
-                    if(bullets[slot][1] > bottomY + eventTimer / 2 - HG.spriteData[435])
+                    if(bullets[slot][1] > bottomY + groundStripHeight / 2 - HG.spriteData[435])
                     {
-                        bullets[slot][1] = (short)(bottomY + eventTimer / 2 - HG.spriteData[435]);
+                        bullets[slot][1] = (short)(bottomY + groundStripHeight / 2 - HG.spriteData[435]);
                         bullets[slot][7] = 0;
                         bullets[slot][8] = 0;
                     }
@@ -8384,9 +8339,9 @@ public final class SceneRenderer {
                     }
                     // Each type from 13 up reads its height from record bType + 32. For example,
                     // type 17 uses entry 495, next to 494 used above.
-                    if(bullets[slot][1] > bottomY + eventTimer / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5])
+                    if(bullets[slot][1] > bottomY + groundStripHeight / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5])
                     {
-                        bullets[slot][1] = (short)(bottomY + eventTimer / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5]);
+                        bullets[slot][1] = (short)(bottomY + groundStripHeight / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5]);
                         bullets[slot][7] = 0;
                         bullets[slot][8] = 0;
                     }
@@ -8408,7 +8363,7 @@ public final class SceneRenderer {
 
     public static void init()
     {
-        killCounts = new byte[enemyWidth];
+        tileFlags = new byte[enemyWidth];
         creepTable = new short[20][4];
         // Lifetime of these tables starts here: creep state and per-column kill counts are
         // cleared.
