@@ -587,12 +587,12 @@ public final class Effects extends Canvas implements Runnable {
         case 19:
             return;
         case 22:
-            SceneRenderer.bossCount = 25;
-            SceneRenderer.gridCache = new short[40][2];
+            SceneRenderer.introFrame = 25;
+            SceneRenderer.starPositions = new short[40][2];
             for (short s5 = 0; s5 < 40; s5++) {
-                SceneRenderer.gridCache[s5][0] = (short) HG
+                SceneRenderer.starPositions[s5][0] = (short) HG
                     .random(screenWidth);
-                SceneRenderer.gridCache[s5][1] = (short) HG
+                SceneRenderer.starPositions[s5][1] = (short) HG
                     .random(screenHeight);
             }
             break;
@@ -1905,17 +1905,17 @@ public final class Effects extends Canvas implements Runnable {
         break;
       }
       case 22:
-        if (SceneRenderer.bossCount > 0)
-          SceneRenderer.bossCount -= 1;
-        // bossCount is decremented before these tests, so the warning at 20 and the return to
+        if (SceneRenderer.introFrame > 0)
+          SceneRenderer.introFrame -= 1;
+        // introFrame is decremented before these tests, so the warning at 20 and the return to
         // state 16 at 0 each fire once.
-        if (SceneRenderer.bossCount == 20) {
+        if (SceneRenderer.introFrame == 20) {
           HG.playSound(27);
           if (HG.isOptionOn(4)) {
             Display.getDisplay(this.midlet).vibrate(1000);
           }
         }
-        if (SceneRenderer.bossCount == 0) {
+        if (SceneRenderer.introFrame == 0) {
           HG.playSound(26);
           HG.playSound(11);
           setState(16);

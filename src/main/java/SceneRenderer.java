@@ -815,7 +815,6 @@ public final class SceneRenderer {
     public static int bombsOwned;
     public static int bonusStep;
     public static int bonusTaken;
-    public static int bossCount;
     public static boolean bottomLeftFlag;
     public static boolean bottomLeftFlag2;
     public static int bottomMargin;
@@ -862,7 +861,6 @@ public final class SceneRenderer {
     public static short gemValue;
     public static int gemsOwned;
     public static int gravityStep;
-    public static short[][] gridCache;
     public static short groundStripHeight;
     public static int handX;
     public static int handY;
@@ -5840,7 +5838,7 @@ public final class SceneRenderer {
                     // 8 give 3, 9 to 12 give 2, 13 to 16 give 1, and 17 to 20 give 0.
                     HG.drawSprite(graphics, Effects.screenWidth / 2, Effects.screenHeight / 2, 83, (20 - introFrame) / 4);
                 }
-                drawHud(graphics, introHudMode, true, true, true);
+                drawHud(graphics, score, true, true, true);
                 return;
 
             case 81:
