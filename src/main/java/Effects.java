@@ -2208,8 +2208,6 @@ public final class Effects extends Canvas implements Runnable {
     // Touch regions: [0] packed x/y, [1] packed width/height, [2] pressed flag, [3] timer, [4] key code
     private static int[][] slotTable = null;
 
-    public static int highScore = 0;
-
     static int flingDistance;
 
     static int scrollStep;
@@ -2385,7 +2383,7 @@ public final class Effects extends Canvas implements Runnable {
         // A new gesture starts here: the position and all drag totals are reset.
         pointerX = x;
         pointerY = y;
-        highScore = 0;
+        scrollStep = 0;
         cursorState = 0;
         dragY = 0;
         dragCount = 0;
@@ -2416,7 +2414,7 @@ public final class Effects extends Canvas implements Runnable {
             pointerX = x;
             pointerY = y;
             // Must be read before dragY is cleared below.
-            highScore = dragY; // Current total swipe deltaY
+            scrollStep = dragY; // Current total swipe deltaY
             cursorState = 0;
             dragY = 0;
             dragCount = 0;

@@ -2400,8 +2400,6 @@ public final class SceneRenderer {
 
     public static short firstTileIndex = 1;
 
-    public static short selectedTile;
-
     public static short doorMarks = 0;
 
     private static byte pauseMode = 0;
@@ -2417,8 +2415,6 @@ public final class SceneRenderer {
     private static short animTimer;
 
     public static int[] menuRect;
-
-    public static boolean scoreGained = false;
 
     public static boolean hoverChanged = false;
 
@@ -2475,18 +2471,6 @@ public final class SceneRenderer {
     public static int patternCount;
 
     public static int[] downRect;
-
-    public static boolean isLocked;
-
-    public static boolean isHidden;
-
-    public static boolean downPressed;
-
-    public static boolean isVisible;
-
-    public static boolean isSelected;
-
-    public static boolean helpPressed;
 
     private static byte difficulty = 1;
 
@@ -2758,17 +2742,17 @@ public final class SceneRenderer {
         Effects.released = false;
         Effects.fullscreen = false;
         Effects.dragged = false;
-        scoreGained = false;
+        pauseTouched = false;
         selectTouched = false;
         backTouched = false;
         hoverChanged = false;
         hoverLeft = false;
-        isLocked = false;
-        isHidden = false;
-        downPressed = false;
-        isVisible = false;
-        isSelected = false;
-        helpPressed = false;
+        actionLeftTouched = false;
+        actionRightTouched = false;
+        rightTouched = false;
+        leftTouched = false;
+        fireTouched = false;
+        menuTouched = false;
     }
 
     public static void handleSlotInput()
@@ -2862,22 +2846,22 @@ public final class SceneRenderer {
         // control and are only cleared by resetInput.
         if (Effects.dragged || Effects.musicOn) {
             if (action == 3) {
-                isVisible = true;
+                leftTouched = true;
             }
             if (action == 4) {
-                downPressed = true;
+                rightTouched = true;
             }
             if (action == 5) {
-                isLocked = true;
+                actionLeftTouched = true;
             }
             if (action == 6) {
-                isHidden = true;
+                actionRightTouched = true;
             }
             if (action == 2) {
-                isSelected = true;
+                fireTouched = true;
             }
             if (action == 9) {
-                scoreGained = true;
+                pauseTouched = true;
             }
         }
         if (Effects.musicOn) {
@@ -2886,17 +2870,17 @@ public final class SceneRenderer {
                 backTouched = true;
             }
             if (action == 1) {
-                helpPressed = true;
+                menuTouched = true;
             }
             if (action >= 40 && action < 68 && flashTimer > 0 && Effects.screenState != 21) {
                 for (int i = 0; i < action - 40; i++) {
-                    // Steps selectedTile forward once per position past 40 through the nextTile
-                    // cycle, so item i picks the i-th owned tile after the current one.
-                    selectedTile = (short) nextTile((byte) selectedTile);
+                    // Steps bossX, the bar's first cell, forward once per position past 40
+                    // through the nextTile cycle, so cell i picks the tile drawn in it.
+                    bossX = (short) nextTile((byte) bossX);
                 }
                 // Restarts the window in which taps can change tiles; with difficulty 1 it is 25.
                 flashTimer = (short) (30 * difficulty - 5);
-                currentTile = (byte) selectedTile;
+                currentTile = (byte) bossX;
             }
         }
     }
