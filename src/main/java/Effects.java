@@ -247,24 +247,24 @@ public final class Effects extends Canvas implements Runnable {
             // levels 32 and 33 override parts of it.
             if (SceneRenderer.difficultyLevel != 31) {
                 SceneRenderer.gameOverFlag = false;
-                SceneRenderer.keyInputEnabled = false;
+                SceneRenderer.crashFlag = false;
                 SceneRenderer.bottomLeftFlag = false;
                 SceneRenderer.rightBonusFlag = false;
                 SceneRenderer.containerBroken = false;
                 SceneRenderer.gameOver = false;
-                SceneRenderer.isHit = false;
+                SceneRenderer.hasShield = false;
                 SceneRenderer.keysVisible = false;
                 SceneRenderer.levelMode = 0;
                 SceneRenderer.flashCount = 0;
                 SceneRenderer.flashTimer = 0;
-                SceneRenderer.hasBomb = false;
-                SceneRenderer.bottomLeftFlag2 = false;
-                SceneRenderer.containerBroken2 = false;
-                SceneRenderer.bodyFat = false;
-                SceneRenderer.handler = false;
-                SceneRenderer.balanceFlag = false;
-                SceneRenderer.onLadder = false;
-                SceneRenderer.topLeftFlag = false;
+                SceneRenderer.hasGun = false;
+                SceneRenderer.bottomMidFlag = false;
+                SceneRenderer.hasJetpack = false;
+                SceneRenderer.isDoubleJump = false;
+                SceneRenderer.canFire = false;
+                SceneRenderer.canJump = false;
+                SceneRenderer.onGround = false;
+                SceneRenderer.leftBonusFlag = false;
                 SceneRenderer.optionsOpen = false;
                 SceneRenderer.castShadow = 0;
                 SceneRenderer.helpOpen = false;
@@ -286,7 +286,7 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.rightBonusFlag = true;
                     SceneRenderer.containerBroken = true;
                     SceneRenderer.gameOver = true;
-                    SceneRenderer.isHit = false;
+                    SceneRenderer.hasShield = false;
                     SceneRenderer.keysVisible = true;
                     SceneRenderer.selectedOption = 0;
                 }
@@ -294,33 +294,33 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
                 SceneRenderer.update();
                 SceneRenderer.gameOverFlag = false;
-                SceneRenderer.keyInputEnabled = true;
+                SceneRenderer.crashFlag = true;
                 SceneRenderer.bottomLeftFlag = true;
                 SceneRenderer.rightBonusFlag = true;
                 SceneRenderer.containerBroken = true;
                 SceneRenderer.gameOver = true;
-                SceneRenderer.isHit = true;
+                SceneRenderer.hasShield = true;
                 SceneRenderer.keysVisible = false;
                 SceneRenderer.levelMode = 1;
                 SceneRenderer.frameTick = 30000;
                 SceneRenderer.maxHeight = 30000;
-                SceneRenderer.hasBomb = false;
-                SceneRenderer.bottomLeftFlag2 = false;
-                SceneRenderer.containerBroken2 = false;
-                SceneRenderer.bodyFat = false;
-                SceneRenderer.handler = false;
-                SceneRenderer.balanceFlag = false;
-                SceneRenderer.onLadder = false;
-                SceneRenderer.topLeftFlag = false;
+                SceneRenderer.hasGun = false;
+                SceneRenderer.bottomMidFlag = false;
+                SceneRenderer.hasJetpack = false;
+                SceneRenderer.isDoubleJump = false;
+                SceneRenderer.canFire = false;
+                SceneRenderer.canJump = false;
+                SceneRenderer.onGround = false;
+                SceneRenderer.leftBonusFlag = false;
                 SceneRenderer.optionsOpen = false;
                 SceneRenderer.castShadow = 0;
                 SceneRenderer.helpOpen = true;
                 SceneRenderer.changeActor = 5;
                 SceneRenderer.score = 0;
                 SceneRenderer.turnSpeed = 0;
-                SceneRenderer.unlockedFlags = new boolean[10];
+                SceneRenderer.hintDone = new boolean[10];
                 for (byte b1 = 0; b1 < 10; b1++) {
-                    SceneRenderer.unlockedFlags[b1] = false;
+                    SceneRenderer.hintDone[b1] = false;
                 }
             }
             // Every dialog-opening state resets the menu count and input first. The Dialog result
