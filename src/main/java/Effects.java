@@ -1587,10 +1587,10 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.bonusMarks -= 1;
           if ((SceneRenderer.keyMarks > 0) && (SceneRenderer.bonusMarks == 0)) {
             SceneRenderer.keyMarks = 0;
-            SceneRenderer.currentTile = (byte) SceneRenderer.levelEnd;
+            SceneRenderer.currentTile = (byte) SceneRenderer.savedWeapon;
             if (SceneRenderer.inventory[SceneRenderer.currentTile] == 0)
               SceneRenderer.currentTile = SceneRenderer.nextTile(SceneRenderer.currentTile);
-            SceneRenderer.facing = SceneRenderer.cursorX;
+            SceneRenderer.facing = SceneRenderer.previousFacing;
           }
           if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
             SceneRenderer.eventTimer = 120;
@@ -3717,122 +3717,123 @@ public final class Effects extends Canvas implements Runnable {
                     // ignores input.
                     switch(screenState) {
                     case 16:
-                        // Switching is refused while a throw, use or melee timer runs. Any aim in
-                        // progress is cancelled first.
-                        if(isActionActive(20) && !SceneRenderer.weaponSwitchLocked) {
-                            if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
-                                if(SceneRenderer.aimMode != 0) {
+                        // Switching is refused while a throw, use or melee timer runs. A bomb
+                        // waiting for its trigger (flag) is set off first.
+                        if(isActionActive(20) && !SceneRenderer.hasShield) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0) {
+                                if(SceneRenderer.flag != 0) {
                                     SceneRenderer.clearPendingSlot();
                                 }
 
                                 // The first press only opens the weapon menu for 30 ticks on the
                                 // current weapon. Later presses while it is open change weapon and
                                 // hold the menu at 25 ticks.
-                                if(SceneRenderer.weaponMenuTimer == 0) {
-                                    SceneRenderer.menuWeapon = (short)SceneRenderer.currentTile;
-                                    SceneRenderer.menuOffset = 0;
-                                    SceneRenderer.weaponMenuTimer = 30;
+                                if(SceneRenderer.flashTimer == 0) {
+                                    SceneRenderer.bossX = (short)SceneRenderer.currentTile;
+                                    SceneRenderer.cursorIndex = 0;
+                                    SceneRenderer.flashTimer = 30;
                                 } else {
-                                    SceneRenderer.weaponMenuTimer = 25;
+                                    SceneRenderer.flashTimer = 25;
                                     SceneRenderer.currentTile = SceneRenderer.prevTile(SceneRenderer.currentTile);
-                                    // menuOffset is the highlight row inside the menu. When it is
-                                    // already at the top edge, the visible window (menuWeapon)
-                                    // scrolls instead.
-                                    if(SceneRenderer.menuOffset > 0) {
-                                        --SceneRenderer.menuOffset;
+                                    // cursorIndex is the highlight row inside the menu. When it is
+                                    // already at the top edge, the visible window (bossX) scrolls
+                                    // instead.
+                                    if(SceneRenderer.cursorIndex > 0) {
+                                        --SceneRenderer.cursorIndex;
                                     } else {
-                                        SceneRenderer.menuWeapon = (short)SceneRenderer.prevTile((byte)SceneRenderer.menuWeapon);
+                                        SceneRenderer.bossX = (short)SceneRenderer.prevTile((byte)SceneRenderer.bossX);
                                     }
                                 }
 
                                 SceneRenderer.idleTime = 0;
                             }
 
-                            if(SceneRenderer.hintWeaponDown) {
+                            if(SceneRenderer.bottomMidFlag) {
                                 SceneRenderer.hintDone[8] = true;
                             }
 
-                            if(SceneRenderer.hintWeaponUp) {
+                            if(SceneRenderer.hasGun) {
                                 SceneRenderer.hintDone[2] = true;
                             }
                         }
 
-                        if(isActionActive(15) && !SceneRenderer.weaponSwitchLocked) {
-                            if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
-                                if(SceneRenderer.aimMode != 0) {
+                        if(isActionActive(15) && !SceneRenderer.hasShield) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0) {
+                                if(SceneRenderer.flag != 0) {
                                     SceneRenderer.clearPendingSlot();
                                 }
 
-                                if(SceneRenderer.weaponMenuTimer == 0) {
-                                    SceneRenderer.menuWeapon = (short)SceneRenderer.currentTile;
-                                    SceneRenderer.menuOffset = 0;
-                                    SceneRenderer.weaponMenuTimer = 30;
+                                if(SceneRenderer.flashTimer == 0) {
+                                    SceneRenderer.bossX = (short)SceneRenderer.currentTile;
+                                    SceneRenderer.cursorIndex = 0;
+                                    SceneRenderer.flashTimer = 30;
                                 } else {
-                                    SceneRenderer.weaponMenuTimer = 25;
+                                    SceneRenderer.flashTimer = 25;
                                     SceneRenderer.currentTile = SceneRenderer.nextTile(SceneRenderer.currentTile);
-                                    if(SceneRenderer.menuOffset < SceneRenderer.menuSize - 1) {
-                                        ++SceneRenderer.menuOffset;
+                                    if(SceneRenderer.cursorIndex < SceneRenderer.bossHp - 1) {
+                                        ++SceneRenderer.cursorIndex;
                                     } else {
-                                        SceneRenderer.menuWeapon = (short)SceneRenderer.nextTile((byte)SceneRenderer.menuWeapon);
+                                        SceneRenderer.bossX = (short)SceneRenderer.nextTile((byte)SceneRenderer.bossX);
                                     }
                                 }
 
                                 SceneRenderer.idleTime = 0;
                             }
 
-                            if(SceneRenderer.hintWeaponUp) {
+                            if(SceneRenderer.hasGun) {
                                 SceneRenderer.hintDone[2] = true;
                             }
 
-                            if(SceneRenderer.hintWeaponDown) {
+                            if(SceneRenderer.bottomMidFlag) {
                                 SceneRenderer.hintDone[8] = true;
                             }
                         }
 
                         // The left and right touch flags are consumed on use, so one touch gives
                         // one frame of movement.
-                        if((isActionActive(25) || SceneRenderer.leftTouched) && !SceneRenderer.moveLocked) {
+                        if((isActionActive(25) || SceneRenderer.leftTouched) && !SceneRenderer.gameOverFlag) {
                             SceneRenderer.leftTouched = false;
                             SceneRenderer.facing = 0;
-                            if(SceneRenderer.hintLeft) {
+                            if(SceneRenderer.hasJetpack) {
                                 SceneRenderer.hintDone[4] = true;
                             }
 
-                            // Pressing in the current direction of travel accelerates up to
-                            // maxSpeed. Pressing against it brakes, and the direction flips only
-                            // once speed reaches 0. For example, speed 2 with deceleration 3 gives
-                            // -1, which becomes direction reversed at speed 0.
-                            if(SceneRenderer.moveDirection == 0 && !SceneRenderer.stunned) {
-                                SceneRenderer.speed += SceneRenderer.acceleration;
-                                if(SceneRenderer.speed >= SceneRenderer.maxSpeed) {
-                                    SceneRenderer.speed = SceneRenderer.maxSpeed;
+                            // Pressing in the current direction of travel (bonusLevel) accelerates
+                            // enemyFrame by attackPower up to maxCharge. Pressing against it brakes
+                            // by defense, and the direction flips only once the speed reaches 0.
+                            // For example, speed 2 with defense 3 gives -1, which becomes direction
+                            // reversed at speed 0.
+                            if(SceneRenderer.bonusLevel == 0 && !SceneRenderer.stunned) {
+                                SceneRenderer.enemyFrame += SceneRenderer.attackPower;
+                                if(SceneRenderer.enemyFrame >= SceneRenderer.maxCharge) {
+                                    SceneRenderer.enemyFrame = SceneRenderer.maxCharge;
                                 }
-                            } else if(SceneRenderer.moveDirection == 1 && !SceneRenderer.stunned) {
-                                SceneRenderer.speed -= SceneRenderer.deceleration;
-                                if(SceneRenderer.speed <= 0) {
-                                    SceneRenderer.moveDirection = 0;
-                                    SceneRenderer.speed = 0;
+                            } else if(SceneRenderer.bonusLevel == 1 && !SceneRenderer.stunned) {
+                                SceneRenderer.enemyFrame -= SceneRenderer.defense;
+                                if(SceneRenderer.enemyFrame <= 0) {
+                                    SceneRenderer.bonusLevel = 0;
+                                    SceneRenderer.enemyFrame = 0;
                                 }
                             }
                         }
 
-                        if((isActionActive(30) || SceneRenderer.rightTouched) && !SceneRenderer.moveLocked) {
+                        if((isActionActive(30) || SceneRenderer.rightTouched) && !SceneRenderer.gameOverFlag) {
                             SceneRenderer.rightTouched = false;
                             SceneRenderer.facing = 1;
-                            if(SceneRenderer.hintRight) {
+                            if(SceneRenderer.isDoubleJump) {
                                 SceneRenderer.hintDone[6] = true;
                             }
 
-                            if(SceneRenderer.moveDirection == 1 && !SceneRenderer.stunned) {
-                                SceneRenderer.speed += SceneRenderer.acceleration;
-                                if(SceneRenderer.speed >= SceneRenderer.maxSpeed) {
-                                    SceneRenderer.speed = SceneRenderer.maxSpeed;
+                            if(SceneRenderer.bonusLevel == 1 && !SceneRenderer.stunned) {
+                                SceneRenderer.enemyFrame += SceneRenderer.attackPower;
+                                if(SceneRenderer.enemyFrame >= SceneRenderer.maxCharge) {
+                                    SceneRenderer.enemyFrame = SceneRenderer.maxCharge;
                                 }
-                            } else if(SceneRenderer.moveDirection == 0 && !SceneRenderer.stunned) {
-                                SceneRenderer.speed -= SceneRenderer.deceleration;
-                                if(SceneRenderer.speed <= 0) {
-                                    SceneRenderer.moveDirection = 1;
-                                    SceneRenderer.speed = 0;
+                            } else if(SceneRenderer.bonusLevel == 0 && !SceneRenderer.stunned) {
+                                SceneRenderer.enemyFrame -= SceneRenderer.defense;
+                                if(SceneRenderer.enemyFrame <= 0) {
+                                    SceneRenderer.bonusLevel = 1;
+                                    SceneRenderer.enemyFrame = 0;
                                 }
                             }
                         }
@@ -3840,18 +3841,18 @@ public final class Effects extends Canvas implements Runnable {
                         // Side actions pick the best melee weapon that has ammo, 12 before 11.
                         // Weapon 10 is the fallback with no ammo check. The previous weapon and
                         // facing are saved before switching.
-                        if((isActionActive(36) || SceneRenderer.actionLeftTouched) && !SceneRenderer.actionLocked) {
+                        if((isActionActive(36) || SceneRenderer.actionLeftTouched) && !SceneRenderer.gameOver) {
                             SceneRenderer.actionLeftTouched = false;
-                            if(SceneRenderer.hintActionLeft) {
+                            if(SceneRenderer.canJump) {
                                 SceneRenderer.hintDone[1] = true;
                             }
 
                             // A new attack cannot start while a throw, use or melee timer is still
                             // running.
-                            if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0) {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 0;
-                                SceneRenderer.attackStage = 1;
+                                SceneRenderer.keyMarks = 1;
                                 SceneRenderer.savedWeapon = (short)SceneRenderer.currentTile;
                                 if(SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.currentTile = 12;
@@ -3861,23 +3862,23 @@ public final class Effects extends Canvas implements Runnable {
                                     SceneRenderer.currentTile = 10;
                                 }
 
-                                SceneRenderer.throwPower = 0;
-                                SceneRenderer.throwDirection = -1;
-                                SceneRenderer.throwPower = (short)(3 * SceneRenderer.throwDirection);
+                                SceneRenderer.bounceX = 0;
+                                SceneRenderer.switchMarks = -1;
+                                SceneRenderer.bounceX = (short)(3 * SceneRenderer.switchMarks);
                                 setState(19);
                             }
                         }
 
-                        if((isActionActive(37) || SceneRenderer.actionRightTouched) && !SceneRenderer.actionLocked) {
+                        if((isActionActive(37) || SceneRenderer.actionRightTouched) && !SceneRenderer.gameOver) {
                             SceneRenderer.actionRightTouched = false;
-                            if(SceneRenderer.hintActionRight) {
+                            if(SceneRenderer.onGround) {
                                 SceneRenderer.hintDone[3] = true;
                             }
 
-                            if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0) {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 1;
-                                SceneRenderer.attackStage = 1;
+                                SceneRenderer.keyMarks = 1;
                                 SceneRenderer.savedWeapon = (short)SceneRenderer.currentTile;
                                 if(SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.currentTile = 12;
@@ -3887,45 +3888,45 @@ public final class Effects extends Canvas implements Runnable {
                                     SceneRenderer.currentTile = 10;
                                 }
 
-                                SceneRenderer.throwPower = 0;
-                                SceneRenderer.throwDirection = 1;
-                                SceneRenderer.throwPower = (short)(3 * SceneRenderer.throwDirection);
+                                SceneRenderer.bounceX = 0;
+                                SceneRenderer.switchMarks = 1;
+                                SceneRenderer.bounceX = (short)(3 * SceneRenderer.switchMarks);
                                 setState(19);
                             }
                         }
 
                         // A fire touch is consumed here even when the attack is refused.
-                        if((isActionActive(35) || SceneRenderer.fireTouched) && !SceneRenderer.fireLocked) {
+                        if((isActionActive(35) || SceneRenderer.fireTouched) && !SceneRenderer.crashFlag) {
                             SceneRenderer.fireTouched = false;
-                            if(SceneRenderer.hintFire) {
+                            if(SceneRenderer.canFire) {
                                 SceneRenderer.hintDone[5] = true;
                             }
 
-                            // Firing needs no aim mode and every action timer at 0, including
-                            // hitTimer.
-                            if(SceneRenderer.aimMode == 0 && SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0 && SceneRenderer.hitTimer == 0) {
-                                SceneRenderer.throwPower = 0;
+                            // Firing needs no pending bomb (flag) and every action timer at 0,
+                            // including hitTimer.
+                            if(SceneRenderer.flag == 0 && SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0 && SceneRenderer.hitTimer == 0) {
+                                SceneRenderer.bounceX = 0;
                                 if(SceneRenderer.inventory[SceneRenderer.currentTile] > 0) {
                                     // Level 33 fires a special straight away and closes the
                                     // current combo, keeping the best value. There is no held
                                     // attack state on this level.
                                     if(SceneRenderer.difficultyLevel == 33) {
-                                        SceneRenderer.throwTimer = 25;
-                                        SceneRenderer.triggerSpecial(SceneRenderer.specialTarget);
-                                        if(SceneRenderer.bestCombo < SceneRenderer.combo) {
-                                            SceneRenderer.bestCombo = SceneRenderer.combo;
+                                        SceneRenderer.cooldown = 25;
+                                        SceneRenderer.triggerSpecial(SceneRenderer.targetIndex);
+                                        if(SceneRenderer.bestCombo < SceneRenderer.pickupMarks) {
+                                            SceneRenderer.bestCombo = SceneRenderer.pickupMarks;
                                         }
 
-                                        SceneRenderer.combo = 0;
+                                        SceneRenderer.pickupMarks = 0;
                                     } else {
                                         if(SceneRenderer.currentTile >= 10 && SceneRenderer.currentTile <= 12) {
                                             if(SceneRenderer.facing == 1) {
-                                                SceneRenderer.throwDirection = 1;
+                                                SceneRenderer.switchMarks = 1;
                                             } else {
-                                                SceneRenderer.throwDirection = -1;
+                                                SceneRenderer.switchMarks = -1;
                                             }
 
-                                            SceneRenderer.throwPower = (short)(3 * SceneRenderer.throwDirection);
+                                            SceneRenderer.bounceX = (short)(3 * SceneRenderer.switchMarks);
                                         }
 
                                         setState(19);
@@ -3948,22 +3949,22 @@ public final class Effects extends Canvas implements Runnable {
                                 }
                             }
 
-                            if(SceneRenderer.aimMode != 0) {
+                            if(SceneRenderer.flag != 0) {
                                 SceneRenderer.clearPendingSlot();
                             }
                         }
 
-                        if((isActionActive(80) || SceneRenderer.menuTouched) && !SceneRenderer.weaponSwitchLocked) {
+                        if((isActionActive(80) || SceneRenderer.menuTouched) && !SceneRenderer.hasShield) {
                             SceneRenderer.menuTouched = false;
                             SceneRenderer.idleTime = 0;
-                            if(SceneRenderer.aimMode == 0) {
-                                if(SceneRenderer.throwTimer == 0 && SceneRenderer.useTimer == 0) {
-                                    if(SceneRenderer.weaponMenuTimer == 0) {
-                                        SceneRenderer.menuWeapon = (short)SceneRenderer.currentTile;
-                                        SceneRenderer.menuOffset = 0;
-                                        SceneRenderer.weaponMenuTimer = 30;
+                            if(SceneRenderer.flag == 0) {
+                                if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0) {
+                                    if(SceneRenderer.flashTimer == 0) {
+                                        SceneRenderer.bossX = (short)SceneRenderer.currentTile;
+                                        SceneRenderer.cursorIndex = 0;
+                                        SceneRenderer.flashTimer = 30;
                                     } else {
-                                        SceneRenderer.weaponMenuTimer = 5;
+                                        SceneRenderer.flashTimer = 5;
                                     }
                                 }
                             } else {
@@ -3983,16 +3984,17 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.inventory[SceneRenderer.currentTile]--;
                             }
 
-                            // Thrown weapons record themselves as lastThrowable. A powerUp above 0
-                            // refunds the unit just spent, so throws are free.
+                            // Thrown weapons record themselves as firstTileIndex. In the tutorial
+                            // (attackPattern above 0) the unit just spent is refunded, so throws
+                            // are free, and steps 4 to 6 keep the throw's power in extraLives.
                             if(SceneRenderer.currentTile > 0 && SceneRenderer.currentTile <= 9) {
                                 SceneRenderer.firstTileIndex = (short)SceneRenderer.currentTile;
-                                SceneRenderer.throwTimer = 4;
-                                if(SceneRenderer.powerUp > 3 && SceneRenderer.powerUp < 7) {
-                                    SceneRenderer.savedPower = SceneRenderer.throwPower;
+                                SceneRenderer.cooldown = 4;
+                                if(SceneRenderer.attackPattern > 3 && SceneRenderer.attackPattern < 7) {
+                                    SceneRenderer.extraLives = SceneRenderer.bounceX;
                                 }
 
-                                if(SceneRenderer.powerUp > 0) {
+                                if(SceneRenderer.attackPattern > 0) {
                                     ++SceneRenderer.inventory[SceneRenderer.currentTile];
                                 }
 
@@ -4004,40 +4006,40 @@ public final class Effects extends Canvas implements Runnable {
                                 // Melee timers and reach grow with weapon tier: 10 gives 4 ticks
                                 // and 10 units, 11 gives 6 and 20, 12 gives 8 and 30.
                                 if(SceneRenderer.currentTile == 10) {
-                                    SceneRenderer.meleeTimer = 4;
+                                    SceneRenderer.bonusMarks = 4;
                                     weaponSpacing = 10;
                                     HG.playSound(13);
                                 }
 
                                 if(SceneRenderer.currentTile == 12) {
-                                    SceneRenderer.meleeTimer = 8;
+                                    SceneRenderer.bonusMarks = 8;
                                     weaponSpacing = 30;
                                     HG.playSound(15);
                                 }
 
                                 if(SceneRenderer.currentTile == 11) {
-                                    SceneRenderer.meleeTimer = 6;
+                                    SceneRenderer.bonusMarks = 6;
                                     weaponSpacing = 20;
                                     HG.playSound(14);
                                 }
 
-                                // Reach is scaled by scaleNumerator/scaleDenominator, with the
+                                // Reach is scaled by scaleDen/scaleDiv, with the
                                 // multiply done first to keep precision. For example, 30 at a
                                 // scale of 3/2 gives 45.
                                 short meleeRange = (short)(weaponSpacing * SceneRenderer.scaleDen / SceneRenderer.scaleDiv);
-                                SceneRenderer.checkEnemyHit(SceneRenderer.playerX + pointerX, meleeRange);
-                                // With powerUp 15 to 17, a melee hit inside a target's sprite
+                                SceneRenderer.checkEnemyHit(SceneRenderer.doorMarks + pointerX, meleeRange);
+                                // In tutorial steps 15 to 17, a melee hit inside a target's sprite
                                 // width, centred targetOffset left or right of screen centre,
                                 // switches that target off.
-                                if(SceneRenderer.powerUp >= 15 && SceneRenderer.powerUp <= 17) {
+                                if(SceneRenderer.attackPattern >= 15 && SceneRenderer.attackPattern <= 17) {
                                     short targetOffset = (short)(40 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv);
                                     int touchX = pointerX;
-                                    if(SceneRenderer.leftTargetActive && touchX >= -targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= -targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
-                                        SceneRenderer.leftTargetActive = false;
+                                    if(SceneRenderer.leftBonusFlag && touchX >= -targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= -targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
+                                        SceneRenderer.leftBonusFlag = false;
                                     }
 
-                                    if(SceneRenderer.rightTargetActive && touchX >= targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
-                                        SceneRenderer.rightTargetActive = false;
+                                    if(SceneRenderer.optionsOpen && touchX >= targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
+                                        SceneRenderer.optionsOpen = false;
                                     }
                                 }
                             }
@@ -4045,7 +4047,7 @@ public final class Effects extends Canvas implements Runnable {
                             // Weapons above 12 start the use timer instead of a melee or throw
                             // timer.
                             if(SceneRenderer.currentTile > 12) {
-                                SceneRenderer.useTimer = 6;
+                                SceneRenderer.powerFlag = 6;
                             }
 
                             if(SceneRenderer.currentTile == 20) {
@@ -4072,20 +4074,20 @@ public final class Effects extends Canvas implements Runnable {
 
                             // Weapons 10 to 12, 14 and 15 spawn no projectile. The spawn point is
                             // the hand position plus a per-weapon offset, scaled the same way as
-                            // reach and measured relative to cameraY.
+                            // reach, at the height the hand is drawn.
                             if(SceneRenderer.currentTile != 15 && SceneRenderer.currentTile != 14 && SceneRenderer.currentTile != 10 && SceneRenderer.currentTile != 11 && SceneRenderer.currentTile != 12) {
                                 if(SceneRenderer.facing == 1) {
-                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)SceneRenderer.throwPower, (short)(SceneRenderer.playerScreenX + (SceneRenderer.handX + weaponXOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv), (short)(SceneRenderer.playerScreenY + (SceneRenderer.handY + weaponYOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv + SceneRenderer.playerHeight / 2 - SceneRenderer.cameraY));
+                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)SceneRenderer.bounceX, (short)(SceneRenderer.cameraTarget2 + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv), (short)(SceneRenderer.bannerY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.offsetE));
                                 }
 
                                 // Facing left sends the projectile with the power negated.
                                 if(SceneRenderer.facing == 0) {
-                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)( - SceneRenderer.throwPower), (short)(SceneRenderer.playerScreenX + (SceneRenderer.handX + weaponXOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv), (short)(SceneRenderer.playerScreenY + (SceneRenderer.handY + weaponYOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv + SceneRenderer.playerHeight / 2 - SceneRenderer.cameraY));
+                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)( - SceneRenderer.bounceX), (short)(SceneRenderer.cameraTarget2 + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv), (short)(SceneRenderer.bannerY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.offsetE));
                                 }
                             }
 
                             if(SceneRenderer.currentTile == 15 && SceneRenderer.currentTile == 14) {
-                                SceneRenderer.useTimer = 6;
+                                SceneRenderer.powerFlag = 6;
                                 --SceneRenderer.inventory[SceneRenderer.currentTile];
                                 if(SceneRenderer.currentTile == 14) {
                                     SceneRenderer.currentTile = (byte)SceneRenderer.firstTileIndex;

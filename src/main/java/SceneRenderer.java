@@ -8,8 +8,6 @@ public final class SceneRenderer {
 
     public static short cameraX = 0;
 
-    public static short cameraY = 0;
-
     public static short screenHeight;
 
     private static short scrollOffsetX = 0;
@@ -388,8 +386,6 @@ public final class SceneRenderer {
     public static boolean keyFire;
 
     public static boolean[] keyStates;
-
-    public static short cursorX;
 
     public static short cursorMax;
 
@@ -789,13 +785,10 @@ public final class SceneRenderer {
 
 
     // Fields shared with Effects (layout values, shop, results and touch state).
-    public static int acceleration;
     public static int accuracy;
     public static boolean actionLeftTouched;
-    public static boolean actionLocked;
     public static boolean actionRightTouched;
     public static short aimBaseInner;
-    public static int aimMode;
     public static short aimRangeInner;
     public static boolean aiming;
     public static int alertLevel;
@@ -805,7 +798,6 @@ public final class SceneRenderer {
     public static int armor;
     public static int armorMax;
     public static int armorValue;
-    public static int attackStage;
     public static boolean backTouched;
     public static short barrelX;
     public static int bestCombo;
@@ -838,17 +830,14 @@ public final class SceneRenderer {
     public static short colStart;
     public static int columnCount;
     public static byte[] columnTypes;
-    public static int combo;
     public static boolean containerBroken;
     public static int continueCount;
     public static short debrisTimer;
-    public static int deceleration;
     public static short energyValue;
     public static int explodeRadius;
     public static int fadeSpeed;
     public static short farScrollLength;
     public static int fatigue;
-    public static boolean fireLocked;
     public static int fireMode;
     public static boolean fireTouched;
     public static int flashCount;
@@ -859,17 +848,8 @@ public final class SceneRenderer {
     public static int gemsOwned;
     public static int gravityStep;
     public static short groundStripHeight;
-    public static int handX;
-    public static int handY;
     public static boolean helpOpen;
-    public static boolean hintActionLeft;
-    public static boolean hintActionRight;
     public static boolean[] hintDone;
-    public static boolean hintFire;
-    public static boolean hintLeft;
-    public static boolean hintRight;
-    public static boolean hintWeaponDown;
-    public static boolean hintWeaponUp;
     public static short hudY;
     public static int idleTime;
     public static int idleTimer;
@@ -883,25 +863,16 @@ public final class SceneRenderer {
     public static boolean keysVisible;
     public static short lastScore;
     public static boolean leaving;
-    public static boolean leftTargetActive;
     public static boolean leftTouched;
-    public static int levelEnd;
     public static short listItemHeight;
     public static int mapScale;
     public static int maxEnergy;
-    public static int maxSpeed;
-    public static int meleeTimer;
     public static int[] menuCosts;
-    public static int menuOffset;
     public static int[] menuRowHeights;
     public static int[] menuRowWidths;
-    public static int menuSize;
     public static boolean menuTouched;
-    public static short menuWeapon;
     public static boolean messageShown;
     public static int minimumCash = 100;
-    public static int moveDirection;
-    public static boolean moveLocked;
     public static short muzzleX;
     public static short nearScrollLength;
     public static boolean noMoneyMessage;
@@ -912,11 +883,7 @@ public final class SceneRenderer {
     public static boolean pauseTouched;
     public static int pendingAction;
     public static short pendingDamage;
-    public static int playerHeight;
-    public static int playerScreenX;
-    public static int playerScreenY;
     public static int potions;
-    public static int powerUp;
     public static short previousFacing;
     public static int progress;
     public static int progressMax;
@@ -930,14 +897,12 @@ public final class SceneRenderer {
     public static int resultTimer;
     public static int resultValue;
     public static boolean rightBonusFlag;
-    public static boolean rightTargetActive;
     public static boolean rightTouched;
     public static short rowEnd;
     public static short rowStart;
     public static int savedCash;
     public static short savedCollectedFlags;
     public static short savedItemFrame;
-    public static int savedPower;
     public static int savedStartTime;
     public static short savedWeapon;
     public static int scoreValue;
@@ -952,8 +917,6 @@ public final class SceneRenderer {
     public static MenuItem[] slotTable;
     public static short slotX;
     public static int spawnTimer;
-    public static int specialTarget;
-    public static int speed;
     public static int stageCount;
     public static int stageHeight;
     public static int stageIndex;
@@ -964,9 +927,6 @@ public final class SceneRenderer {
     public static boolean stunned;
     public static int switchMarks;
     public static int tapCount;
-    public static int throwDirection;
-    public static int throwPower;
-    public static int throwTimer;
     public static int tickCount;
     public static short timeStep;
     public static int titleOverflow;
@@ -974,10 +934,7 @@ public final class SceneRenderer {
     public static int touchY;
     public static int turnSpeed;
     public static short unlockedLevels;
-    public static int useTimer;
     public static int warpCount;
-    public static int weaponMenuTimer;
-    public static boolean weaponSwitchLocked;
 
     public static void initEnemies() {
         // Allocates 10 rows of 11 columns, laid out as the comment on thieves describes.
@@ -6540,11 +6497,11 @@ public final class SceneRenderer {
         }
 
         int offsetX = doorMarks * nearScrollLength / worldWidth;
-        hitTimer = (short) (offsetX % cursorX2);
+        floorOffset = (short) (offsetX % cursorX2);
         short shift;
         for (shift = 0; shift <= Effects.screenWidth / cursorX2 + 1; shift++)
         {
-            HG.drawSprite(graphics, shift * cursorX2 - hitTimer, jumpPower, regionGrid[1][5], regionGrid[1][6]);
+            HG.drawSprite(graphics, shift * cursorX2 - floorOffset, jumpPower, regionGrid[1][5], regionGrid[1][6]);
         }
 
         if (!bossDead)
@@ -8347,6 +8304,7 @@ public final class SceneRenderer {
     public static short enemyFrame = 0;
     public static short scrollSpeed = 0;
     public static short hitTimer;
+    private static short floorOffset;
 
     public static int levelBonus;
 
