@@ -1,0 +1,93 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import org.junit.Test;
+
+/** The controls in play (states 16 and 19): a side attack, a throw, moving right and left. */
+public class ControlsTest {
+
+    /** A private table of SceneRenderer (thieves, bullets). */
+    private static short[][] table(String name) throws Exception {
+        Field field = SceneRenderer.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (short[][]) field.get(null);
+    }
+
+    private static void hold(int code, long ms) {
+        HG.canvas.keyPressed(code);
+        Game.sleep(ms);
+        HG.canvas.keyReleased(code);
+        Game.sleep(300);
+    }
+
+    /** How far x has gone right of from on the wrapped world, negative for left. */
+    private static int moved(int from, int x) {
+        int d = (x - from + SceneRenderer.worldWidth) % SceneRenderer.worldWidth;
+        return d > SceneRenderer.worldWidth / 2 ? d - SceneRenderer.worldWidth : d;
+    }
+
+    @Test
+    public void strikeThrowAndMove() throws Exception {
+        Game.toMainMenu();
+        // level 7 (two thieves), set up as the main menu sets up its special levels
+        HG.closeMenu();
+        SceneRenderer.difficultyLevel = 7;
+        SceneRenderer.initEnemyTable();
+        SceneRenderer.initTiles();
+        SceneRenderer.initShopTables();
+        SceneRenderer.initCreepTable();
+        SceneRenderer.initUnitStats();
+        SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
+        SceneRenderer.inventory[1] = 10;
+        SceneRenderer.inventory[10] = 1;
+        SceneRenderer.inventory[12] = 1;
+        Effects.setState(17);
+        Game.waitForState(16);
+
+        // 'u' strikes with the best melee item where the pointer points (no touch yet: the left
+        // edge of the view); a thief let in at once and held still there is knocked down
+        final short[][] thieves = table("thieves");
+        thieves[0][8] = 1;
+        Game.waitFor("a thief", new Game.Condition() {
+            public boolean holds() {
+                return thieves[0][7] >= 3;
+            }
+        });
+        thieves[0][0] = (short) (SceneRenderer.doorMarks + Effects.pointerX);
+        thieves[0][2] = 0;
+        thieves[0][8] = 100;
+        hold(117, 250);
+        assertEquals(2, thieves[0][7]);
+        Game.waitFor("the item back in hand", new Game.Condition() {
+            public boolean holds() {
+                return SceneRenderer.currentTile == 1;
+            }
+        });
+
+        // fire held charges (state 19); the release throws item 1
+        HG.canvas.keyPressed(-5);
+        Game.sleep(800);
+        assertEquals(19, Effects.screenState);
+        HG.canvas.keyReleased(-5);
+        Game.waitForState(16);
+        assertEquals(9, SceneRenderer.inventory[1]);
+        boolean flying = false;
+        short[][] bullets = table("bullets");
+        for (int i = 0; i < bullets.length; i++) {
+            flying |= bullets[i][4] == 1 && bullets[i][6] == 0;
+        }
+        assertTrue(flying);
+
+        // right accelerates to the right; left brakes, turns and goes left
+        int x = SceneRenderer.cameraTarget2;
+        hold(-4, 600);
+        assertEquals(1, SceneRenderer.bonusLevel);
+        assertTrue(moved(x, SceneRenderer.cameraTarget2) > 0);
+        hold(-3, 2000);
+        assertEquals(0, SceneRenderer.bonusLevel);
+        x = SceneRenderer.cameraTarget2;
+        Game.sleep(300);
+        assertTrue(moved(x, SceneRenderer.cameraTarget2) < 0);
+    }
+}
