@@ -893,5 +893,8 @@ public class HG extends MIDlet {
         Effects.active = false;
         SceneRenderer.invincible = false;
         SceneRenderer.fullscreen = false;
+        // the tutorial's step: play outside the tutorial reads 0 (free throws, targets and hint
+        // boxes only in its steps)
+        SceneRenderer.attackPattern = 0;
     }
 }
