@@ -605,8 +605,6 @@ public final class SceneRenderer {
 
     public static short playerStateTimer;
 
-    public static short playerX = 0;
-
     public static short playerSubX = 0;
 
     public static short playerSubY = 0;
