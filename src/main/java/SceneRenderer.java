@@ -811,12 +811,9 @@ public final class SceneRenderer {
     public static int bestCombo;
     public static int bestLevel;
     public static short bestScore;
-    public static boolean bodyFat;
     public static int bombsOwned;
     public static int bonusStep;
     public static int bonusTaken;
-    public static boolean bottomLeftFlag;
-    public static boolean bottomLeftFlag2;
     public static int bottomMargin;
     public static short bottomMidEnd;
     public static short bottomMidX;
@@ -841,8 +838,6 @@ public final class SceneRenderer {
     public static int columnCount;
     public static byte[] columnTypes;
     public static int combo;
-    public static boolean containerBroken;
-    public static boolean containerBroken2;
     public static int continueCount;
     public static short debrisTimer;
     public static int deceleration;
@@ -864,8 +859,6 @@ public final class SceneRenderer {
     public static short groundStripHeight;
     public static int handX;
     public static int handY;
-    public static boolean handler;
-    public static boolean hasBomb;
     public static boolean helpOpen;
     public static boolean hintActionLeft;
     public static boolean hintActionRight;
@@ -881,13 +874,10 @@ public final class SceneRenderer {
     public static Object[] infoList;
     public static int inputDelay;
     public static boolean invincible;
-    public static boolean isHit;
     public static byte jumpMode;
-    public static boolean keyInputEnabled;
     public static int keyMarks;
     public static short keyValue;
     public static int keysOwned;
-    public static boolean keysVisible;
     public static short lastScore;
     public static boolean leaving;
     public static boolean leftTargetActive;
@@ -913,7 +903,6 @@ public final class SceneRenderer {
     public static short nearScrollLength;
     public static boolean noMoneyMessage;
     public static boolean noRoomMessage;
-    public static boolean onLadder;
     public static boolean optionsMenu;
     public static short oxygenMax;
     public static short oxygenValue;
@@ -937,7 +926,6 @@ public final class SceneRenderer {
     public static int resultTicks;
     public static int resultTimer;
     public static int resultValue;
-    public static boolean rightBonusFlag;
     public static boolean rightTargetActive;
     public static boolean rightTouched;
     public static short rowEnd;
@@ -979,7 +967,6 @@ public final class SceneRenderer {
     public static short timeStep;
     public static int titleOverflow;
     public static int titleScroll;
-    public static boolean topLeftFlag;
     public static int touchY;
     public static int turnSpeed;
     public static boolean[] unlockedFlags;
@@ -8377,8 +8364,6 @@ public final class SceneRenderer {
     public static int levelBonus;
 
     public static byte levelMode;
-
-    public static boolean balanceFlag;
 
     /** Restarts the scripted steps: the tutorial begins at step 1, every other level has none. */
     public static void update() {
