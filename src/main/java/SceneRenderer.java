@@ -2009,12 +2009,12 @@ public final class SceneRenderer {
                      // reads of it in this tick stay in bounds and see zeros.
                      actors[actor][4] = 0;
                      // The first time killTarget is reached, on any level but 31 and 32, this
-                     // starts bonusTimer at 50, capped to frameTick - 1. While bonusTimer is
+                     // starts eventTimer at 50, capped to frameTick - 1. While eventTimer is
                      // non-zero, further escapes change nothing here.
                      if (bombsLeft >= killTarget && difficultyLevel != 31) {
-                        if (difficultyLevel == 32 || bonusTimer != 0) {
+                        if (difficultyLevel == 32 || eventTimer != 0) {
                            if (difficultyLevel == 32) {
-                              bonusTimer = 0;
+                              eventTimer = 0;
                               bonusStage = 0;
                               alarm = 0;
                               gameOverFlag = false;
@@ -2147,10 +2147,10 @@ public final class SceneRenderer {
                               HG.playSound(26);
                            }
                         } else {
-                           bonusTimer = 50;
+                           eventTimer = 50;
                            bonusStage = 1;
-                           if (bonusTimer >= frameTick) {
-                              bonusTimer = (short)(frameTick - 1);
+                           if (eventTimer >= frameTick) {
+                              eventTimer = (short)(frameTick - 1);
                            }
                         }
                      }
@@ -4123,8 +4123,6 @@ public final class SceneRenderer {
 
 	public static short difficultyLevel2=0;
 
-	public static short killCount=0;
-
 	public static short storedCollectedFlags;
 
 	public static short challengeTimer=0;
@@ -4894,9 +4892,9 @@ public final class SceneRenderer {
 		if(drawProgressBar){
 			HG.drawSprite(g, 0, 0, 154, 0);
 
-			// The fill width is proportional, so 50 kills of 100 shows half the bar. killTarget
-			// must not be zero.
-			g.clipRect(0,0,(short)(killCount*HG.spriteData[1554]/killTarget),HG.spriteData[1555]);
+			// The fill width is proportional, so a hold of 100 with 50 caught shows half the bar.
+			// killTarget must not be zero.
+			g.clipRect(0,0,(short)(bombsLeft*HG.spriteData[1554]/killTarget),HG.spriteData[1555]);
 
 			HG.drawSprite(g, 0, 0, 155, 0);
 
