@@ -233,6 +233,12 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.tickCount = 0;
             SceneRenderer.messageTimer = 0;
             SceneRenderer.subtitleTimer = 0;
+            // The end of the last level left the countdown at 1 and the alarm running; a level
+            // starts with neither, and with its objective count at 0.
+            SceneRenderer.eventTimer = 0;
+            SceneRenderer.alarm = 0;
+            SceneRenderer.bonusStage = 0;
+            SceneRenderer.hitCounter = 0;
             SceneRenderer.initSlots();
             SceneRenderer.updateSelectedTile();
             SceneRenderer.allocateActors();

@@ -3511,7 +3511,7 @@ public final class SceneRenderer {
 
           if (creepTable[i][3] < 1000) {
             score += creepTable[i][3];
-            bonusTimer += creepTable[i][3];
+            levelBonus += creepTable[i][3];
           } else if (creepTable[i][3] < 2000) {
             if (creepTable[i][3] - 1000 > 0
                 && creepTable[i][3] - 1000 <= 3)
@@ -3532,7 +3532,7 @@ public final class SceneRenderer {
           } else {
             // Pick p scores (p + 2) * bonusMultiplier, so pick 4 gives 30 at the default 5.
             score += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
-            bonusTimer += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
+            levelBonus += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
             if ((packedSlot & 0b01110000) == 0b00110000
                 && (packedSlot & 0b00001111) == creepTable[i][3] - 2000 + 1) {
               score += bonusPoints2;
