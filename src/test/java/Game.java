@@ -67,12 +67,11 @@ final class Game {
         });
     }
 
-    /** Presses and releases a key, each held for two frames. */
+    /** Taps a key (the next frame sees one press), then waits three frames. */
     static void key(int code) {
         HG.canvas.keyPressed(code);
-        sleep(250);
         HG.canvas.keyReleased(code);
-        sleep(250);
+        sleep(300);
     }
 
     /** Moves the menu cursor to the entry that opens target, then selects it. */

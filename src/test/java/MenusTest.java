@@ -1,0 +1,80 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The main menu's modes, the in-game menu, pause and the options, run in one game. */
+public class MenusTest {
+
+    @Test
+    public void menusStartModesPauseAndKeepOptions() {
+        Game.toMainMenu();
+        // a new game: level 1's briefing with the starting cash and unit
+        Game.choose(100);
+        Game.waitForState(81);
+        assertEquals(1, SceneRenderer.difficultyLevel);
+        assertEquals(SceneRenderer.startingCash, SceneRenderer.cash);
+        assertEquals(SceneRenderer.startingItemFrame, SceneRenderer.itemFrame);
+
+        // pause: the game stops; any key on '.' resumes it
+        Game.key(46);
+        assertTrue(Effects.active);
+        Game.key(46);
+        assertFalse(Effects.active);
+
+        // back opens the in-game menu over the briefing; resume closes it
+        Game.key(-7);
+        Game.waitForMenu(13);
+        assertEquals(81, Effects.screenState);
+        Game.choose(107);
+        assertFalse(HG.menuActive);
+
+        // options from the in-game menu: vibration is kept in the record store
+        Game.key(-7);
+        Game.waitForMenu(13);
+        Game.choose(15);
+        Game.waitForMenu(15);
+        boolean vibration = HG.isOptionOn(4);
+        Game.choose(109);
+        assertEquals(!vibration, HG.isOptionOn(4));
+        try {
+            HG.openInput(1);
+            assertEquals(!vibration, HG.dataIn.readBoolean());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Game.key(-7);
+        Game.waitForMenu(13);
+        Game.choose(108);
+        Game.waitForMenu(0);
+        assertEquals(5, Effects.screenState);
+
+        // continue is refused without a saved game, and restores one that was saved
+        Game.choose(101);
+        assertTrue(HG.menuActive && HG.menuId == 0);
+        SceneRenderer.storedLevel = 4;
+        SceneRenderer.storedCash = 777;
+        SceneRenderer.storedItemFrame = 1;
+        SceneRenderer.lastInput = 1;
+        SceneRenderer.saveProgress();
+        SceneRenderer.storedCash = 0;
+        Game.choose(101);
+        Game.waitForState(81);
+        assertEquals(4, SceneRenderer.difficultyLevel);
+        assertEquals(777, SceneRenderer.cash);
+        assertEquals(1, SceneRenderer.itemFrame);
+        Game.key(-7);
+        Game.waitForMenu(13);
+        Game.choose(108);
+        Game.waitForMenu(0);
+
+        // exit ends the MIDlet
+        Game.choose(106);
+        Game.waitFor("the exit", new Game.Condition() {
+            public boolean holds() {
+                return !HG.canvas.running;
+            }
+        });
+    }
+}
