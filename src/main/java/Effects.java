@@ -570,14 +570,14 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.titleScroll = SceneRenderer.titleOverflow *= -2;
                 }
             }
-            // clipRect is filled as left, top, right, bottom: the origin plus the width menuScroll
-            // and the height menuCursor. clipRect is not reallocated, so it must already hold at
+            // downRect is filled as left, top, right, bottom: the origin plus the width menuScroll
+            // and the height menuCursor. downRect is not reallocated, so it must already hold at
             // least four entries.
             if (SceneRenderer.difficultyLevel == 31) {
-                SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-                SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-                SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-                SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+                SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+                SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+                SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+                SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             }
             // State 18 never stays current. It ends by switching to state 16, which plays the
             // level sound, so screenState is 16 after this call returns.
@@ -694,10 +694,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-            SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-            SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+            SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+            SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+            SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[1004]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.timerSeconds
@@ -1186,16 +1186,16 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 4, -1);
             return;
         case 81:
-            SceneRenderer.bottomMidX = (short) (screenHeight
+            SceneRenderer.backdropHeight = (short) (screenHeight
                 - HG.spriteData[1474] - HG.spriteData[1505]);
-            SceneRenderer.bottomMidY = (short) (HG.spriteData[1505] + HG.spriteData[1474]);
-            SceneRenderer.bottomMidEnd = (short) (SceneRenderer.bottomMidY + SceneRenderer.bottomMidX);
+            SceneRenderer.backdropY = (short) (HG.spriteData[1505] + HG.spriteData[1474]);
+            SceneRenderer.backdropEnd = (short) (SceneRenderer.backdropY + SceneRenderer.backdropHeight);
             SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
-            SceneRenderer.rowStart = (short) (SceneRenderer.bottomMidEnd
-                - SceneRenderer.bottomMidY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.colStart = HG.spriteData[1474];
-            SceneRenderer.colEnd = (short) (SceneRenderer.bottomMidY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            if (SceneRenderer.bottomMidX > screenHeight / 2) {
+            SceneRenderer.rowStart = (short) (SceneRenderer.backdropEnd
+                - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.dialogX = HG.spriteData[1474];
+            SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            if (SceneRenderer.backdropHeight > screenHeight / 2) {
                 SceneRenderer.rowStart -= HG.spriteData[1525];
             }
             SceneRenderer.lowerButtons = null;
@@ -1211,10 +1211,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.cellFlags[0] = 1;
             SceneRenderer.cellFlags[3] = 0;
             SceneRenderer.cellFlags[4] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.colStart;
-            SceneRenderer.clipRect[1] = SceneRenderer.colEnd;
-            SceneRenderer.clipRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
-            SceneRenderer.clipRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
+            SceneRenderer.downRect[0] = SceneRenderer.dialogX;
+            SceneRenderer.downRect[1] = SceneRenderer.dialogY;
+            SceneRenderer.downRect[2] = SceneRenderer.dialogX + SceneRenderer.rowEnd;
+            SceneRenderer.downRect[3] = SceneRenderer.dialogY + SceneRenderer.rowStart;
             SceneRenderer.messageText = "";
             if (!SceneRenderer.invincible) {
                 // The level text id and the icon id at 160 + level - 1 both use the same
@@ -1411,10 +1411,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.clipRect[0] = SceneRenderer.menuSelect;
-            SceneRenderer.clipRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.clipRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-            SceneRenderer.clipRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+            SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+            SceneRenderer.downRect[1] = SceneRenderer.menuTop;
+            SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[844]
                 + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.slotWidth
@@ -4527,7 +4527,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4537,8 +4537,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.infoList != null) {
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4547,16 +4547,16 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
                             SceneRenderer.selectTouched = false;
-                            // When a level is completed, the stage index advances. Reaching
-                            // stageCount ends the run and returns to screen 0; otherwise play
-                            // moves to state 80.
-                            if(SceneRenderer.levelComplete) {
-                                if(++SceneRenderer.stageIndex == SceneRenderer.stageCount) {
+                            // In the level list the page (fireMode) advances. After the last of
+                            // the jumpMode pages the list returns to screen 0; otherwise the next
+                            // page is loaded through state 80. The briefing goes on to the shop.
+                            if(SceneRenderer.invincible) {
+                                if(++SceneRenderer.fireMode == SceneRenderer.jumpMode) {
                                     HG.resetGame();
                                     SceneRenderer.selectedLevel = -1;
                                     HG.playSound(1);

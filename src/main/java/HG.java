@@ -833,6 +833,7 @@ public class HG extends MIDlet {
                     SceneRenderer.savedLevel = 1;
                 }
                 SceneRenderer.invincible = true;
+                SceneRenderer.fireMode = 0;
                 Effects.setState(80);
                 break;
             case TUTORIAL:

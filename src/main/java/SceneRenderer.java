@@ -349,8 +349,6 @@ public final class SceneRenderer {
 
     public static boolean tutorialShown;
 
-    public static boolean levelComplete;
-
     public static boolean levelFailed;
 
     public static boolean bossActive;
@@ -997,9 +995,7 @@ public final class SceneRenderer {
     public static int spawnTimer;
     public static int specialTarget;
     public static int speed;
-    public static int stageCount;
     public static int stageHeight;
-    public static int stageIndex;
     public static int startTime;
     public static int startingCash;
     public static short startingItemFrame;
@@ -5822,8 +5818,6 @@ public final class SceneRenderer {
 
     public static short scrollStepY;
 
-    public static short scoreGoal = 3000;
-
     public static byte levelTimer = 1;
 
     public static boolean resultShown;
@@ -5959,18 +5953,18 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
                 drawHud(graphics, 0, false, false, false);
-                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
-                // Until the result is shown, the top-left banner displays scoreGoal. After that,
-                // only sprite 2 is drawn, placed at the bottom-right corner one pixel in from the
-                // right edge.
-                if (!resultShown) {
+                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
+                // The briefing's top-left banner displays the level's target, maxTime. The level
+                // list draws only sprite 2, placed at the bottom-right corner one pixel in from
+                // the right edge.
+                if (!invincible) {
                     HG.drawSprite(graphics, 0, 0, 157, 0);
                     HG.drawSprite(graphics, HG.spriteData[1574], (4 * scaleDen) / scaleDiv, 158, 0);
                     HG.drawText(
                             graphics,
                             HG.spriteData[1574] + HG.spriteData[1584],
                             (HG.spriteData[1495] - HG.spriteData[805]) / 2,
-                            (new StringBuffer()).append("").append(scoreGoal).toString(),
+                            (new StringBuffer()).append("").append(maxTime).toString(),
                             99,
                             0,
                             80,
@@ -5979,7 +5973,9 @@ public final class SceneRenderer {
                 } else {
                     HG.drawSprite(graphics, Effects.screenWidth - 1 - HG.spriteData[24], Effects.screenHeight - HG.spriteData[25], 2, 2);
                 }
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
 
             case 97:
