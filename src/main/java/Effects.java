@@ -867,19 +867,19 @@ public final class Effects extends Canvas implements Runnable {
         // breakdown.
         case 65:
         case 70:
-            SceneRenderer.continueCount = 10000;
-            SceneRenderer.bottomMidX = (short) (screenHeight
+            SceneRenderer.smokeTick = 10000;
+            SceneRenderer.backdropHeight = (short) (screenHeight
                 - HG.spriteData[955] - HG.spriteData[1505]);
-            SceneRenderer.bottomMidY = (short) (HG.spriteData[1505] + HG.spriteData[955]);
-            SceneRenderer.bottomMidEnd = (short) (SceneRenderer.bottomMidY + SceneRenderer.bottomMidX);
+            SceneRenderer.backdropY = (short) (HG.spriteData[1505] + HG.spriteData[955]);
+            SceneRenderer.backdropEnd = (short) (SceneRenderer.backdropY + SceneRenderer.backdropHeight);
             SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
-            SceneRenderer.rowStart = (short) (SceneRenderer.bottomMidEnd
-                - SceneRenderer.bottomMidY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.colStart = HG.spriteData[1474];
-            SceneRenderer.colEnd = (short) (SceneRenderer.bottomMidY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.rowStart = (short) (SceneRenderer.backdropEnd
+                - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.dialogX = HG.spriteData[1474];
+            SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             // When the lower area takes more than half the screen height, rowStart is reduced by
             // one more scaleTable height.
-            if (SceneRenderer.bottomMidX > screenHeight / 2) {
+            if (SceneRenderer.backdropHeight > screenHeight / 2) {
                 SceneRenderer.rowStart -= HG.spriteData[1525];
             }
             SceneRenderer.lowerButtons = null;
@@ -1036,24 +1036,24 @@ public final class Effects extends Canvas implements Runnable {
                         SceneRenderer.cellCosts[12]);
                 }
                 SceneRenderer.messageText = new StringBuffer().append("$")
-                    .append(SceneRenderer.shopTotal).toString();
+                    .append(SceneRenderer.bonusPoints2).toString();
                 addTextItem(SceneRenderer.lowerButtons,
                     SceneRenderer.messageText, SceneRenderer.cellValues);
             }
-            SceneRenderer.clipRect[0] = SceneRenderer.colStart;
-            SceneRenderer.clipRect[1] = SceneRenderer.colEnd;
-            SceneRenderer.clipRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
-            SceneRenderer.clipRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
+            SceneRenderer.downRect[0] = SceneRenderer.dialogX;
+            SceneRenderer.downRect[1] = SceneRenderer.dialogY;
+            SceneRenderer.downRect[2] = SceneRenderer.dialogX + SceneRenderer.rowEnd;
+            SceneRenderer.downRect[3] = SceneRenderer.dialogY + SceneRenderer.rowStart;
             if (screenState == 70) {
-                SceneRenderer.bombsOwned = (short) ((screenWidth - HG.spriteData[964])
+                SceneRenderer.walkerTargetX = (short) ((screenWidth - HG.spriteData[964])
                     - HG.spriteData[924] + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
                 SceneRenderer.keysOwned = (short) (HG.spriteData[934]
                     + HG.spriteData[944] + HG.spriteData[974]);
-                SceneRenderer.coinsOwned = 0;
-                SceneRenderer.gemsOwned = 0;
-                // potions is bombsOwned minus 30, floored at 0.
-                if ((SceneRenderer.potions = (short) (SceneRenderer.bombsOwned - 30)) < 0) {
-                    SceneRenderer.potions = 0;
+                SceneRenderer.animTick = 0;
+                SceneRenderer.scrollOffset = 0;
+                // walkerX is walkerTargetX minus 30, floored at 0.
+                if ((SceneRenderer.walkerX = (short) (SceneRenderer.walkerTargetX - 30)) < 0) {
+                    SceneRenderer.walkerX = 0;
                 }
                 String s10 = new StringBuffer().append(HG.getText(65638))
                     .append("\n\n").toString();
@@ -1137,12 +1137,12 @@ public final class Effects extends Canvas implements Runnable {
             return;
         case 69:
             SceneRenderer.dragDelta = 0;
-            SceneRenderer.coinsOwned = 0;
-            SceneRenderer.gemsOwned = 0;
+            SceneRenderer.animTick = 0;
+            SceneRenderer.scrollOffset = 0;
             SceneRenderer.keysOwned = 0;
-            SceneRenderer.potions = 0;
-            SceneRenderer.bombsOwned = 0;
-            SceneRenderer.ammoOwned = (short) HG.random(16);
+            SceneRenderer.walkerX = 0;
+            SceneRenderer.walkerTargetX = 0;
+            SceneRenderer.loaderFrame = (short) HG.random(16);
             new Dialog(HG.instance, 7, -1);
             return;
         case 80:
@@ -2057,25 +2057,25 @@ public final class Effects extends Canvas implements Runnable {
         break;
       case 65:
         SceneRenderer.updateEndScreen();
-        // Wrapping by 10000 keeps continueCount in 0..9999 if it starts there.
-        if (--SceneRenderer.continueCount < 0)
-          SceneRenderer.continueCount += 10000;
+        // Wrapping by 10000 keeps smokeTick in 0..9999 if it starts there.
+        if (--SceneRenderer.smokeTick < 0)
+          SceneRenderer.smokeTick += 10000;
         break;
       case 69:
         setState(70);
         break;
       case 70:
         SceneRenderer.updateEndScreen();
-        if (--SceneRenderer.continueCount < 0)
-          SceneRenderer.continueCount += 10000;
-        // potions count up to bombsOwned first. After that coinsOwned rises each tick, and
-        // gemsOwned follows toward keysOwned only once coinsOwned is past 20.
-        if (SceneRenderer.potions < SceneRenderer.bombsOwned)
-          SceneRenderer.potions += 1;
+        if (--SceneRenderer.smokeTick < 0)
+          SceneRenderer.smokeTick += 10000;
+        // walkerX counts up to walkerTargetX first. After that animTick rises each tick, and
+        // scrollOffset follows toward keysOwned only once animTick is past 20.
+        if (SceneRenderer.walkerX < SceneRenderer.walkerTargetX)
+          SceneRenderer.walkerX += 1;
         else {
-          SceneRenderer.coinsOwned += 1;
-          if ((SceneRenderer.gemsOwned < SceneRenderer.keysOwned) && (SceneRenderer.coinsOwned > 20))
-            SceneRenderer.gemsOwned += 1;
+          SceneRenderer.animTick += 1;
+          if ((SceneRenderer.scrollOffset < SceneRenderer.keysOwned) && (SceneRenderer.animTick > 20))
+            SceneRenderer.scrollOffset += 1;
         }
         break;
       case 80:
@@ -4451,7 +4451,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4461,8 +4461,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.infoList != null) {
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4471,7 +4471,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
@@ -4489,7 +4489,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4499,8 +4499,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.infoList != null) {
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4509,7 +4509,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {

@@ -808,7 +808,6 @@ public final class SceneRenderer {
     public static boolean aiming;
     public static int alertLevel;
     public static short ammoMax;
-    public static short ammoOwned;
     public static short ammoValue;
     public static int armor;
     public static int armorMax;
@@ -822,7 +821,6 @@ public final class SceneRenderer {
     public static short bestScore;
     public static short bestTime;
     public static boolean bodyFat;
-    public static int bombsOwned;
     public static boolean bonusChanged;
     public static int bonusStep;
     public static int bonusTaken;
@@ -830,9 +828,6 @@ public final class SceneRenderer {
     public static boolean bottomLeftFlag;
     public static boolean bottomLeftFlag2;
     public static int bottomMargin;
-    public static short bottomMidEnd;
-    public static short bottomMidX;
-    public static short bottomMidY;
     public static int bulletCount;
     public static int cameraMaxX;
     public static short carryMax;
@@ -846,19 +841,14 @@ public final class SceneRenderer {
     public static long cheatCode;
     public static int cheatLevel;
     public static int cheatTicks;
-    public static int[] clipRect;
     public static int closeDelay;
     public static short coinMax;
     public static short coinValue;
-    public static int coinsOwned;
-    public static short colEnd;
-    public static short colStart;
     public static int columnCount;
     public static byte[] columnTypes;
     public static int combo;
     public static boolean containerBroken;
     public static boolean containerBroken2;
-    public static int continueCount;
     public static short debrisTimer;
     public static int deceleration;
     public static short energyValue;
@@ -877,7 +867,6 @@ public final class SceneRenderer {
     public static int gemMarks;
     public static int gemMax;
     public static short gemValue;
-    public static int gemsOwned;
     public static int gravityStep;
     public static short[][] gridCache;
     public static int groundColumnCount;
@@ -904,7 +893,6 @@ public final class SceneRenderer {
     public static short hudY;
     public static int idleTime;
     public static int idleTimer;
-    public static Object[] infoList;
     public static int inputDelay;
     public static boolean invincible;
     public static boolean isHit;
@@ -950,7 +938,6 @@ public final class SceneRenderer {
     public static int playerHeight;
     public static int playerScreenX;
     public static int playerScreenY;
-    public static int potions;
     public static int powerUp;
     public static short previousFacing;
     public static int progress;
@@ -983,7 +970,6 @@ public final class SceneRenderer {
     public static int shieldValue;
     public static boolean shopChanged;
     public static Object[] shopList;
-    public static int shopTotal;
     public static boolean showInventory;
     public static boolean showMap;
     public static int slideX;
@@ -3600,7 +3586,7 @@ public final class SceneRenderer {
 
           if (creepTable[i][3] < 1000) {
             score += creepTable[i][3];
-            bonusTimer += creepTable[i][3];
+            levelBonus += creepTable[i][3];
           } else if (creepTable[i][3] < 2000) {
             if (creepTable[i][3] - 1000 > 0
                 && creepTable[i][3] - 1000 <= 3)
@@ -3621,7 +3607,7 @@ public final class SceneRenderer {
           } else {
             // Pick p scores (p + 2) * bonusMultiplier, so pick 4 gives 30 at the default 5.
             score += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
-            bonusTimer += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
+            levelBonus += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
             if ((packedSlot & 0b01110000) == 0b00110000
                 && (packedSlot & 0b00001111) == creepTable[i][3] - 2000 + 1) {
               score += bonusPoints2;
@@ -5750,8 +5736,6 @@ public final class SceneRenderer {
 
     public static short introFrame = 0;
 
-    public static int introHudMode;
-
     public static int playHudMode;
 
     public static int spareHudMode;
@@ -5821,8 +5805,6 @@ public final class SceneRenderer {
     public static byte levelTimer = 1;
 
     public static boolean resultShown;
-
-    public static Object[] dialogLines;
 
     public static int dialogX;
 
@@ -5937,7 +5919,7 @@ public final class SceneRenderer {
                     // 8 give 3, 9 to 12 give 2, 13 to 16 give 1, and 17 to 20 give 0.
                     HG.drawSprite(graphics, Effects.screenWidth / 2, Effects.screenHeight / 2, 83, (20 - introFrame) / 4);
                 }
-                drawHud(graphics, introHudMode, true, true, true);
+                drawHud(graphics, score, true, true, true);
                 return;
 
             case 81:
@@ -6190,7 +6172,7 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
 
-                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
+                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
                 // State 65 shows the scene still. State 70 shifts the buildings left by
                 // scrollOffset and adds the walker and the group entering from the right.
                 if (Effects.screenState == 65) {
@@ -6231,9 +6213,11 @@ public final class SceneRenderer {
                     drawHud(graphics, 0, false, false, false);
                 }
                 if (Effects.screenState == 70) {
-                    drawHud(graphics, introHudMode, false, false, true);
+                    drawHud(graphics, score, false, false, true);
                 }
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
 
             case 33:
@@ -8506,17 +8490,12 @@ public final class SceneRenderer {
         resultDone = armorValue <= 0 && armorMax == 0 && gemMax == 0;
     }
 
-    /** One tick of the end screens' animation: the walker comes in, then the scene scrolls. */
+    /**
+     * One tick of states 65 and 70, before Effects' tick. That tick moves the walker (walkerX
+     * towards walkerTargetX), animTick, scrollOffset and smokeTick; loaderFrame is picked in
+     * state 69. Nothing is left to do here.
+     */
     public static void updateEndScreen() {
-        animTick++;
-        smokeTick++;
-        if (walkerX < walkerTargetX) {
-            walkerX += 3 * scaleDen / scaleDiv;
-        } else if (scrollOffset < HG.spriteData[934]) {
-            scrollOffset += 3 * scaleDen / scaleDiv;
-        } else {
-            loaderFrame = (short) ((loaderFrame + 1) % 16);
-        }
     }
 
     /** Level 33: fires the current item straight at the target actor. */
