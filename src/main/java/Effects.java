@@ -716,19 +716,19 @@ public final class Effects extends Canvas implements Runnable {
             if (SceneRenderer.difficultyLevel == 30) {
                 SceneRenderer.saveProgress();
             }
-            // Order matters here. cash and bonusTimer are both derived from score before score is
-            // cleared. bonusTimer is negative when score is below maxTime, and state 49 treats a
-            // negative bonusTimer as a failed level. Example: score 800, maxTime 1000 gives cash
-            // -200 and bonusTimer -200.
-            SceneRenderer.bonusPoints2 = SceneRenderer.maxTime;
-            SceneRenderer.resultTimer = 0;
-            SceneRenderer.lastScore = (short) SceneRenderer.score;
+            // Order matters here. cash and balance are both derived from score before score is
+            // cleared. balance is negative when score is below maxTime, and state 49 treats a
+            // negative balance as a failed level. Example: score 800, maxTime 1000 gives cash
+            // -200 and balance -200.
+            SceneRenderer.resultHudMode = SceneRenderer.maxTime;
+            SceneRenderer.secondScore = 0;
+            SceneRenderer.firstScore = (short) SceneRenderer.score;
             SceneRenderer.cash += (short) (SceneRenderer.score - SceneRenderer.maxTime);
-            SceneRenderer.bonusTimer = (short) (SceneRenderer.score - SceneRenderer.maxTime);
+            SceneRenderer.balance = (short) (SceneRenderer.score - SceneRenderer.maxTime);
             SceneRenderer.score = 0;
-            // flashTimer2 starts one pixel past the right edge of the screen.
-            SceneRenderer.flashTimer2 = (short) (screenWidth + 1);
-            SceneRenderer.bonusTotal = 10000;
+            // coinX starts one pixel past the right edge of the screen.
+            SceneRenderer.coinX = (short) (screenWidth + 1);
+            SceneRenderer.coinTick = 10000;
             SceneRenderer.resetInput();
             new Dialog(HG.instance, 2, -1);
             return;
@@ -741,10 +741,10 @@ public final class Effects extends Canvas implements Runnable {
                     + HG.fontHeight(2) * 3
                     + (HG.spriteData[805] << 1) + (4 * SceneRenderer.scaleDen)
                     / SceneRenderer.scaleDiv));
-            SceneRenderer.showMap = false;
+            SceneRenderer.showResultIcon = false;
             // The map band is reserved only if it fits in the spare space. Otherwise mapHeight
-            // stays 0, showMap stays false, and rows 20 and 21 are not rebuilt. regionGrid must
-            // already exist from state 18.
+            // stays 0, showResultIcon stays false, and rows 20 and 21 are not rebuilt. regionGrid
+            // must already exist from state 18.
             if (s1 > HG.spriteData[895]) {
                 SceneRenderer.mapHeight = HG.spriteData[895];
                 s1 -= SceneRenderer.mapHeight;
@@ -756,31 +756,31 @@ public final class Effects extends Canvas implements Runnable {
                 HG.setRow(
                     SceneRenderer.regionGrid[21],
                     23);
-                SceneRenderer.showMap = true;
+                SceneRenderer.showResultIcon = true;
             }
             // s1 / 5 is used three times as an equal gap between rows. Example: s1 = 100 leaves 20
             // per gap.
-            SceneRenderer.energyValue = (short) (s1 / 5 + (13 * SceneRenderer.scaleDen)
+            SceneRenderer.firstLabelY = (short) (s1 / 5 + (13 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
-            SceneRenderer.energyMax = (short) HG.fontHeight(2);
-            SceneRenderer.oxygenValue = (short) (SceneRenderer.energyValue
-                + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.energyMax);
+            SceneRenderer.labelHeight = (short) HG.fontHeight(2);
+            SceneRenderer.firstValueY = (short) (SceneRenderer.firstLabelY
+                + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.labelHeight);
             SceneRenderer.oxygenMax = HG.spriteData[805];
-            SceneRenderer.ammoValue = (short) (SceneRenderer.oxygenValue
+            SceneRenderer.resultIconY = (short) (SceneRenderer.firstValueY
                 + SceneRenderer.oxygenMax + s1 / 5);
-            SceneRenderer.ammoMax = (short) (SceneRenderer.ammoValue
+            SceneRenderer.barY = (short) (SceneRenderer.resultIconY
                 + SceneRenderer.mapHeight + s1 / 5);
-            SceneRenderer.gemValue = (short) HG.fontHeight(2);
-            SceneRenderer.coinValue = (short) (SceneRenderer.ammoMax
-                + SceneRenderer.gemValue + s1 / 5);
+            SceneRenderer.barHeight = (short) HG.fontHeight(2);
+            SceneRenderer.secondLabelY = (short) (SceneRenderer.barY
+                + SceneRenderer.barHeight + s1 / 5);
             SceneRenderer.coinMax = (short) HG.fontHeight(2);
-            SceneRenderer.keyValue = (short) (SceneRenderer.coinValue
+            SceneRenderer.secondValueY = (short) (SceneRenderer.secondLabelY
                 + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
             SceneRenderer.resultShown = false;
             SceneRenderer.menuScroll = (short) (screenWidth - 8);
-            SceneRenderer.menuCursor = SceneRenderer.gemValue;
+            SceneRenderer.menuCursor = SceneRenderer.barHeight;
             SceneRenderer.menuSelect = 4;
-            SceneRenderer.menuTop = SceneRenderer.ammoMax;
+            SceneRenderer.menuTop = SceneRenderer.barY;
             SceneRenderer.menuLabels = null;
             SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 5, 0);
@@ -791,9 +791,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[5] = 16777215;
             SceneRenderer.menuCosts[6] = 0;
             // This is the failed-level branch, entered because state 48 left a negative
-            // bonusTimer. The saved copies taken in state 80 are written back, so cash, startTime,
+            // balance. The saved copies taken in state 80 are written back, so cash, startTime,
             // collectedFlags and itemFrame return to their values from before the level.
-            if (SceneRenderer.bonusTimer < 0) {
+            if (SceneRenderer.balance < 0) {
                 SceneRenderer.messageText = new StringBuffer()
                     .append("  ")
                     .append(HG.getText(65625))
@@ -838,7 +838,7 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.savedLevel = (short) SceneRenderer.difficultyLevel;
                 }
                 SceneRenderer.lastInput = 1;
-                // Progress is stored and the level refreshed only while the new level is 30 or
+                // Progress is stored and saved to the record only while the new level is 30 or
                 // lower.
                 if (SceneRenderer.difficultyLevel <= 30) {
                     SceneRenderer.storedCash = SceneRenderer.cash;
@@ -853,8 +853,8 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.menuCosts);
             setPosition(SceneRenderer.menuLabels, 4, 0);
             HG.playSound(1);
-            SceneRenderer.resultDone = false;
-            SceneRenderer.resultTicks = 0;
+            SceneRenderer.showBadge = false;
+            SceneRenderer.resultOffset = 0;
             break;
         }
         case 64:
@@ -2013,44 +2013,46 @@ public final class Effects extends Canvas implements Runnable {
         break;
       case 49:
         SceneRenderer.updateTally();
-        if (SceneRenderer.armorValue > 0) {
+        if (SceneRenderer.firstScore > 0) {
           int step;
-          // The tally step shrinks near zero, so armorValue lands exactly on 0 and never goes
+          // The tally step shrinks near zero, so firstScore lands exactly on 0 and never goes
           // below. From 237 it goes 187, 137, 87, then down by 5 to 7, then by 1.
-          if (SceneRenderer.armorValue > 100)
+          if (SceneRenderer.firstScore > 100)
             step = 50;
-          else if (SceneRenderer.armorValue > 10)
+          else if (SceneRenderer.firstScore > 10)
             step = 5;
           else
             step = 1;
-          SceneRenderer.armorValue -= step;
-          SceneRenderer.armorMax -= step;
-          // armorMax is drained by the same steps. Any shortfall below zero is added to
-          // shieldValue.
-          if (SceneRenderer.armorMax < 0) {
-            SceneRenderer.shieldValue -= SceneRenderer.armorMax;
-            SceneRenderer.armorMax = 0;
+          SceneRenderer.firstScore -= step;
+          SceneRenderer.resultHudMode -= step;
+          // resultHudMode is drained by the same steps. Any shortfall below zero is added to
+          // secondScore.
+          if (SceneRenderer.resultHudMode < 0) {
+            SceneRenderer.secondScore -= SceneRenderer.resultHudMode;
+            SceneRenderer.resultHudMode = 0;
           }
         }
-        if (SceneRenderer.armorValue <= 0) {
-          if (SceneRenderer.armorMax == 0) {
-            // After the tally, gemMax slides toward half the screen width while scoreValue falls.
+        if (SceneRenderer.firstScore <= 0) {
+          if (SceneRenderer.resultHudMode == 0) {
+            // After the tally, coinX slides toward half the screen width while coinTick falls.
             // The level bonus at the end reads levelTable row difficultyLevel-1, so it needs
             // difficultyLevel of 1 or more.
-            if (SceneRenderer.gemMax > screenWidth / 2) {
-              SceneRenderer.gemMax -= 3 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
-              SceneRenderer.scoreValue -= 1;
-            } else if (SceneRenderer.gemMax != 0) {
-              SceneRenderer.gemMax = 0;
-              SceneRenderer.allowScroll = true;
+            if (SceneRenderer.coinX > screenWidth / 2) {
+              SceneRenderer.coinX -= 3 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+              SceneRenderer.coinTick -= 1;
+            } else if (SceneRenderer.coinX != 0) {
+              SceneRenderer.coinX = 0;
+              SceneRenderer.resultShown = true;
               if (SceneRenderer.difficultyLevel <= 30)
-                SceneRenderer.shieldValue += (short) (SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+                SceneRenderer.secondScore += (short) (SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
             }
           } else
-            SceneRenderer.allowScroll = true;
+            SceneRenderer.resultShown = true;
         }
-        if (SceneRenderer.showMap && (SceneRenderer.mapScale <= screenWidth / 2 + HG.spriteData[1904] / 2))
-          SceneRenderer.mapScale += 2 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        // After the last level the badge slides in and the result icon out, once the player
+        // leaves (state 49's input sets showBadge).
+        if (SceneRenderer.showBadge && (SceneRenderer.resultOffset <= screenWidth / 2 + HG.spriteData[1904] / 2))
+          SceneRenderer.resultOffset += 2 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
         break;
       case 64:
         setState(65);
@@ -4393,16 +4395,16 @@ public final class Effects extends Canvas implements Runnable {
                             // Negative results, and levels up to 30, go to state 80. Later levels
                             // slide the panel out and return to the title.
                             if(SceneRenderer.resultShown) {
-                                if(SceneRenderer.resultValue < 0) {
+                                if(SceneRenderer.balance < 0) {
                                     setState(80);
                                 } else if(SceneRenderer.difficultyLevel <= 30) {
                                     setState(80);
                                 } else {
-                                    SceneRenderer.leaving = true;
+                                    SceneRenderer.showBadge = true;
                                     // The return to screen 0 happens only on a press made after
-                                    // slideX has passed screen centre plus half the width of the
+                                    // resultOffset has passed screen centre plus half the width of the
                                     // sprite at index 1904. The game is saved before it is reset.
-                                    if(SceneRenderer.slideX >= screenWidth / 2 + HG.spriteData[1904] / 2) {
+                                    if(SceneRenderer.resultOffset >= screenWidth / 2 + HG.spriteData[1904] / 2) {
                                         SceneRenderer.saveProgress();
                                         HG.resetGame();
                                         SceneRenderer.selectedLevel = -1;
@@ -4413,30 +4415,31 @@ public final class Effects extends Canvas implements Runnable {
                                     }
                                 }
                             } else {
-                                // Pending damage is applied once, when the result is first shown,
-                                // and comes off armor first.
-                                SceneRenderer.resultTimer = 0;
+                                // The rest of the tally is applied once, when the result is first
+                                // shown, and comes off the target first. The coin stops, so the
+                                // tick does not add the reward a second time.
+                                SceneRenderer.coinX = 0;
                                 SceneRenderer.resultShown = true;
-                                if(SceneRenderer.pendingDamage > 0) {
-                                    short armorDamage = SceneRenderer.pendingDamage;
-                                    SceneRenderer.pendingDamage -= armorDamage;
-                                    SceneRenderer.armor -= armorDamage;
-                                    if(SceneRenderer.armor < 0) {
-                                        SceneRenderer.health -= SceneRenderer.armor;
-                                        SceneRenderer.armor = 0;
+                                if(SceneRenderer.firstScore > 0) {
+                                    short armorDamage = SceneRenderer.firstScore;
+                                    SceneRenderer.firstScore -= armorDamage;
+                                    SceneRenderer.resultHudMode -= armorDamage;
+                                    if(SceneRenderer.resultHudMode < 0) {
+                                        SceneRenderer.secondScore -= SceneRenderer.resultHudMode;
+                                        SceneRenderer.resultHudMode = 0;
                                     }
                                 }
 
-                                // levelNumber is 1-based, so its row is levelNumber - 1. Column 43
-                                // × 10 is added to health only below level 30, and only with armor
-                                // used up.
-                                if(SceneRenderer.difficultyLevel < 30 && SceneRenderer.health >= 0 && SceneRenderer.armor <= 0) {
-                                    SceneRenderer.health += (short)(SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+                                // difficultyLevel is 1-based, so its row is difficultyLevel - 1.
+                                // Column 43 × 10 is added to secondScore only below level 30, and
+                                // only with the target used up.
+                                if(SceneRenderer.difficultyLevel < 30 && SceneRenderer.secondScore >= 0 && SceneRenderer.resultHudMode <= 0) {
+                                    SceneRenderer.secondScore += (short)(SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
                                 }
 
-                                // Health never shows below 0 on the result screen.
-                                if(SceneRenderer.health < 0) {
-                                    SceneRenderer.health = 0;
+                                // secondScore never shows below 0 on the result screen.
+                                if(SceneRenderer.secondScore < 0) {
+                                    SceneRenderer.secondScore = 0;
                                 }
                             }
                         }

@@ -54,7 +54,6 @@ public class HG extends MIDlet {
     public static DataOutputStream dataOut;
     public static ByteArrayInputStream byteIn;
     public static DataInputStream dataIn;
-    public static int savedTotal;
     public static int maxScore;
 
     // options: index 4 is vibration; sound is SceneRenderer.music
@@ -390,7 +389,7 @@ public class HG extends MIDlet {
     /**
      * Draws one frame of a sprite with its top-left at x, y. A frame below 0x4000 is the cell
      * (frame & 15, frame >> 4) of the sprite's grid; 0x4000 | n is frame descriptor n. Sprites 0,
-     * 82, 83 and 95 are centred on x. A negative frame draws nothing.
+     * 82, 83, 89, 90 and 95 are centred on x. A negative frame draws nothing.
      */
     public static void drawSprite(Graphics g, int x, int y, int id, int frame) {
         // a negative frame draws nothing (an empty slot)
@@ -408,7 +407,7 @@ public class HG extends MIDlet {
             row = d[1];
             transform = d[2] != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
         }
-        if (id == 0 || id == 82 || id == 83 || id == 95) {
+        if (id == 0 || id == 82 || id == 83 || id == 89 || id == 90 || id == 95) {
             x -= w / 2;
         }
         Image image = images[id];

@@ -807,12 +807,7 @@ public final class SceneRenderer {
     public static short aimRangeInner;
     public static boolean aiming;
     public static int alertLevel;
-    public static short ammoMax;
-    public static short ammoValue;
-    public static int armor;
-    public static int armorMax;
     public static byte armorType;
-    public static int armorValue;
     public static int attackStage;
     public static boolean backTouched;
     public static short barrelX;
@@ -843,7 +838,6 @@ public final class SceneRenderer {
     public static int cheatTicks;
     public static int closeDelay;
     public static short coinMax;
-    public static short coinValue;
     public static int columnCount;
     public static byte[] columnTypes;
     public static int combo;
@@ -851,7 +845,6 @@ public final class SceneRenderer {
     public static boolean containerBroken2;
     public static short debrisTimer;
     public static int deceleration;
-    public static short energyValue;
     public static int explodeRadius;
     public static int explodeTimer;
     public static boolean fadeIn;
@@ -865,8 +858,6 @@ public final class SceneRenderer {
     public static int flashCount;
     public static boolean fullscreen;
     public static int gemMarks;
-    public static int gemMax;
-    public static short gemValue;
     public static int gravityStep;
     public static short[][] gridCache;
     public static int groundColumnCount;
@@ -899,16 +890,13 @@ public final class SceneRenderer {
     public static byte jumpMode;
     public static boolean keyInputEnabled;
     public static int keyMarks;
-    public static short keyValue;
     public static int keysOwned;
     public static boolean keysVisible;
-    public static short lastScore;
-    public static boolean leaving;
+    public static short labelHeight;
     public static boolean leftTargetActive;
     public static boolean leftTouched;
     public static int levelEnd;
     public static short listItemHeight;
-    public static int mapScale;
     public static int maxEnergy;
     public static int maxSpeed;
     public static int meleeTimer;
@@ -930,11 +918,9 @@ public final class SceneRenderer {
     public static boolean onLadder;
     public static boolean optionsMenu;
     public static short oxygenMax;
-    public static short oxygenValue;
     public static boolean pauseMenu;
     public static boolean pauseTouched;
     public static int pendingAction;
-    public static short pendingDamage;
     public static int playerHeight;
     public static int playerScreenX;
     public static int playerScreenY;
@@ -948,10 +934,6 @@ public final class SceneRenderer {
     public static short reloadCount;
     public static short reloadMax;
     public static int repeatCount;
-    public static boolean resultDone;
-    public static int resultTicks;
-    public static int resultTimer;
-    public static int resultValue;
     public static boolean rightBonusFlag;
     public static boolean rightTargetActive;
     public static boolean rightTouched;
@@ -963,16 +945,12 @@ public final class SceneRenderer {
     public static int savedPower;
     public static int savedStartTime;
     public static short savedWeapon;
-    public static int scoreValue;
     public static boolean selectTouched;
     public static int selectedLevel;
     public static int selectedOption;
-    public static int shieldValue;
     public static boolean shopChanged;
     public static Object[] shopList;
     public static boolean showInventory;
-    public static boolean showMap;
-    public static int slideX;
     public static short slotHeight;
     public static MenuItem[] slotTable;
     public static short slotWidth;
@@ -2496,8 +2474,6 @@ public final class SceneRenderer {
 
     public static Object[] lowerButtons;
 
-    public static boolean allowScroll;
-
     public static boolean inputLocked;
 
     public static int[][] buttonRects;
@@ -2700,11 +2676,11 @@ public final class SceneRenderer {
                 gesture = 99;
             }
         }
-        // && binds tighter than ||, so allowScroll gates only type 49; the other listed screens
+        // && binds tighter than ||, so resultShown gates only type 49; the other listed screens
         // always test the list rectangles.
         if (type == 81 || type == 65 || type == 70
                 || type == 5 + 4 + 8 + 16 || type == 97
-                || type == 21 || type == 49 && allowScroll) {
+                || type == 21 || type == 49 && resultShown) {
             if (x > downRect[0] && x < downRect[2]
                     && y > downRect[1] && y < downRect[3]) {
                 gesture = 70;
@@ -3334,8 +3310,6 @@ public final class SceneRenderer {
   public static short bonusCharge = 0;
 
   public static int cash;
-
-  public static int bonusTotal;
 
   private static short enemyDamage = 50;
 
@@ -4236,7 +4210,7 @@ public final class SceneRenderer {
 			HG.dataOut.writeShort(storedItemFrame);
 			HG.dataOut.writeInt(storedStartTime);
 			HG.dataOut.writeShort(storedCollectedFlags);
-			HG.dataOut.writeInt(HG.savedTotal);
+			HG.dataOut.writeInt(HG.maxScore);
 			HG.dataOut.writeByte(gameState);
 			HG.dataOut.writeInt(distance);
 			HG.dataOut.writeShort(savedLevel);
@@ -4265,7 +4239,7 @@ public final class SceneRenderer {
 				storedItemFrame=HG.dataIn.readShort();
 				storedStartTime=HG.dataIn.readInt();
 				storedCollectedFlags=HG.dataIn.readShort();
-				HG.savedTotal=HG.dataIn.readInt();
+				HG.maxScore=HG.dataIn.readInt();
 				gameState=HG.dataIn.readByte();
 				distance=HG.dataIn.readInt();
 				savedLevel=HG.dataIn.readShort();
@@ -4277,7 +4251,7 @@ public final class SceneRenderer {
 				// Only these fields reset when record 3 is absent; storedLevel, music, storedCash,
 				// storedItemFrame, storedStartTime and storedCollectedFlags keep whatever they held.
 				lastInput=0;
-				HG.savedTotal=0;
+				HG.maxScore=0;
 				savedLevel=0;
 				gameState=0;
 				distance=0;
@@ -5802,8 +5776,6 @@ public final class SceneRenderer {
 
     public static short scrollStepY;
 
-    public static byte levelTimer = 1;
-
     public static boolean resultShown;
 
     public static int dialogX;
@@ -5881,11 +5853,6 @@ public final class SceneRenderer {
     public static boolean showResultIcon;
 
     public static boolean popupVisible;
-
-    /**
-     * Null until loaded. State 49 reads rows 20 and 21 when showResultIcon is set.
-     */
-    public static int[][] itemDefs = null;
 
     /**
      * Draws one frame for the given game state, and states not listed draw nothing. State 33 also
@@ -6460,7 +6427,7 @@ public final class SceneRenderer {
                         0,
                         0);
                 if (showResultIcon) {
-                    // itemDefs must hold at least 22 rows here, with columns 5 and 6 used as
+                    // regionGrid must hold at least 22 rows here, with columns 5 and 6 used as
                     // sprite id and frame. A negative balance shows row 21 centred. Otherwise row
                     // 20 is shifted right by twice resultOffset, and the badge is centred on
                     // resultOffset.
@@ -6468,14 +6435,14 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics,
                                 Effects.screenWidth / 2,
                                 resultIconY,
-                                itemDefs[21][5],
-                                itemDefs[21][6]);
+                                regionGrid[21][5],
+                                regionGrid[21][6]);
                     } else {
                         HG.drawSprite(graphics,
                                 (resultOffset << 1) + Effects.screenWidth / 2,
                                 resultIconY,
-                                itemDefs[20][5],
-                                itemDefs[20][6]);
+                                regionGrid[20][5],
+                                regionGrid[20][6]);
                         if (showBadge) {
                             HG.drawSprite(graphics,
                                     resultOffset - HG.spriteData[1904] / 2,
@@ -6512,11 +6479,11 @@ public final class SceneRenderer {
                             58,
                             coinTick % 3);
                 }
-                // The bar is red for a negative balance, blue while levelTimer is 30 or less, and
-                // yellow otherwise. The balance test takes priority.
+                // The bar is red for a negative balance, blue while difficultyLevel is 30 or less,
+                // and yellow otherwise. The balance test takes priority.
                 if (balance < 0) {
                     graphics.setColor(0xff0000);
-                } else if (levelTimer <= 30) {
+                } else if (difficultyLevel <= 30) {
                     graphics.setColor(0x517fbe);
                 } else {
                     graphics.setColor(0xffc800);
@@ -6526,9 +6493,11 @@ public final class SceneRenderer {
                         Effects.screenWidth - 4,
                         barHeight);
                 Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
-                // The overlay and popup are drawn last so they sit over the result screen.
+                // The overlay and an open popup are drawn last so they sit over the result screen.
                 drawTopBorder(graphics);
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
         }
     }
@@ -8484,10 +8453,13 @@ public final class SceneRenderer {
         comboTimer = 0;
     }
 
-    /** One tick of the result screen: counts the ticks and marks the tally done once it has run out. */
+    /**
+     * One tick of the result screen, before Effects' state-49 tick. That tick runs the whole
+     * tally (firstScore, resultHudMode, secondScore), the coin (coinX, coinTick) and the badge
+     * slide (resultOffset), and the region rows animate in Effects.updateState, so nothing is
+     * left to do here.
+     */
     public static void updateTally() {
-        resultTicks++;
-        resultDone = armorValue <= 0 && armorMax == 0 && gemMax == 0;
     }
 
     /**
