@@ -1,0 +1,118 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The level briefing, the level list and a level's result (states 80/81 and 48/49). */
+public class ResultTest {
+
+    @BeforeClass
+    public static void startGame() {
+        Game.start();
+    }
+
+    /** A press and release within one frame: fire also repeats while held, which skips screens. */
+    private static void tap(int code) {
+        HG.canvas.keyPressed(code);
+        HG.canvas.keyReleased(code);
+        Game.sleep(300);
+    }
+
+    /** Opens the main menu and there the entry that runs command. */
+    private static void start(int command) {
+        HG.resetGame();
+        HG.setScreen(0);
+        HG.applyScreen();
+        Game.waitForMenu(0);
+        while (HG.selectTarget != command) {
+            tap(-2);
+        }
+        tap(-5);
+        Game.waitForState(81);
+    }
+
+    private static String briefing() {
+        Vector items = (Vector) SceneRenderer.lowerButtons[1];
+        String text = "";
+        for (int i = 0; i < items.size(); i++) {
+            text += items.elementAt(i) + "\n";
+        }
+        return text;
+    }
+
+    @Test
+    public void newGameOpensTheLevelOneBriefing() {
+        start(100);
+        Game.sleep(500);
+        assertEquals(81, Effects.screenState);
+        assertEquals(1, SceneRenderer.difficultyLevel);
+        // level name and fee, then the target
+        assertTrue(briefing(), briefing().indexOf("#65582 $100") >= 0);
+        assertTrue(briefing(), briefing().indexOf("$" + SceneRenderer.maxTime + ".") >= 0);
+    }
+
+    private static void finishLevel(int score) {
+        // as after playing: state 18 has built the animation rows
+        SceneRenderer.regionGrid = new int[22][];
+        SceneRenderer.score = score;
+        Effects.setState(48);
+        Game.waitForState(49);
+    }
+
+    private static void leaveResult() {
+        while (Effects.screenState == 49) {
+            tap(-5);
+        }
+        Game.waitForState(81);
+    }
+
+    @Test
+    public void resultPassesAtTheTargetAndRetriesBelowIt() {
+        start(100);
+        int cash = SceneRenderer.cash;
+        finishLevel(SceneRenderer.maxTime);
+        assertEquals(2, SceneRenderer.difficultyLevel);
+        assertEquals(cash + SceneRenderer.levelTable[1][43] * 10, SceneRenderer.cash);
+        SceneRenderer.storedLevel = 0;
+        SceneRenderer.loadProgress();
+        assertEquals(2, SceneRenderer.storedLevel);
+        assertEquals(SceneRenderer.cash, SceneRenderer.storedCash);
+        leaveResult();
+        assertEquals(2, SceneRenderer.difficultyLevel);
+
+        cash = SceneRenderer.cash;
+        SceneRenderer.cash -= 50;
+        finishLevel(SceneRenderer.maxTime - 100);
+        assertTrue(SceneRenderer.balance < 0);
+        assertEquals(cash, SceneRenderer.cash);
+        leaveResult();
+        assertEquals(2, SceneRenderer.difficultyLevel);
+    }
+
+    @Test
+    public void levelListPagesBackToTheMainMenu() {
+        SceneRenderer.savedLevel = 7;
+        SceneRenderer.saveProgress();
+        start(102);
+        for (int page = 1; page <= 3; page++) {
+            assertTrue(SceneRenderer.invincible);
+            assertTrue(briefing(), briefing().indexOf("#65752 " + page + "/3") >= 0);
+            tap(-5);
+            if (page < 3) {
+                final int next = page;
+                Game.waitFor("page " + (next + 1), new Game.Condition() {
+                    public boolean holds() {
+                        return SceneRenderer.fireMode == next && Effects.screenState == 81
+                            && Effects.dialog == null;
+                    }
+                });
+            }
+        }
+        Game.waitForMenu(0);
+        assertEquals(5, Effects.screenState);
+        assertFalse(SceneRenderer.invincible);
+    }
+}
