@@ -345,8 +345,6 @@ public final class SceneRenderer {
 
     public static boolean tutorialShown;
 
-    public static boolean levelComplete;
-
     public static boolean levelFailed;
 
     public static boolean bossActive;
@@ -791,7 +789,6 @@ public final class SceneRenderer {
 
     static byte[][] resourceBuffers = null;
 
-
     // Fields shared with Effects (layout values, shop, results and touch state).
     public static int acceleration;
     public static int accuracy;
@@ -803,12 +800,6 @@ public final class SceneRenderer {
     public static short aimRangeInner;
     public static boolean aiming;
     public static int alertLevel;
-    public static short ammoMax;
-    public static short ammoOwned;
-    public static short ammoValue;
-    public static int armor;
-    public static int armorMax;
-    public static int armorValue;
     public static int attackStage;
     public static boolean backTouched;
     public static short barrelX;
@@ -816,16 +807,12 @@ public final class SceneRenderer {
     public static int bestLevel;
     public static short bestScore;
     public static boolean bodyFat;
-    public static int bombsOwned;
     public static int bonusStep;
     public static int bonusTaken;
     public static int bossCount;
     public static boolean bottomLeftFlag;
     public static boolean bottomLeftFlag2;
     public static int bottomMargin;
-    public static short bottomMidEnd;
-    public static short bottomMidX;
-    public static short bottomMidY;
     public static int bulletCount;
     public static int cameraMaxX;
     public static int castShadow;
@@ -839,19 +826,13 @@ public final class SceneRenderer {
     public static int cheatTicks;
     public static int closeDelay;
     public static short coinMax;
-    public static short coinValue;
-    public static int coinsOwned;
-    public static short colEnd;
-    public static short colStart;
     public static int columnCount;
     public static byte[] columnTypes;
     public static int combo;
     public static boolean containerBroken;
     public static boolean containerBroken2;
-    public static int continueCount;
     public static short debrisTimer;
     public static int deceleration;
-    public static short energyValue;
     public static int explodeRadius;
     public static int fadeSpeed;
     public static short farScrollLength;
@@ -862,9 +843,6 @@ public final class SceneRenderer {
     public static int flashCount;
     public static boolean fullscreen;
     public static int gemMarks;
-    public static int gemMax;
-    public static short gemValue;
-    public static int gemsOwned;
     public static int gravityStep;
     public static short[][] gridCache;
     public static int groundColumnCount;
@@ -888,23 +866,19 @@ public final class SceneRenderer {
     public static short hudY;
     public static int idleTime;
     public static int idleTimer;
-    public static Object[] infoList;
     public static int inputDelay;
     public static boolean invincible;
     public static boolean isHit;
     public static byte jumpMode;
     public static boolean keyInputEnabled;
     public static int keyMarks;
-    public static short keyValue;
     public static int keysOwned;
     public static boolean keysVisible;
-    public static short lastScore;
-    public static boolean leaving;
+    public static short labelHeight;
     public static boolean leftTargetActive;
     public static boolean leftTouched;
     public static int levelEnd;
     public static short listItemHeight;
-    public static int mapScale;
     public static int maxEnergy;
     public static int maxSpeed;
     public static int meleeTimer;
@@ -926,14 +900,11 @@ public final class SceneRenderer {
     public static boolean onLadder;
     public static boolean optionsMenu;
     public static short oxygenMax;
-    public static short oxygenValue;
     public static boolean pauseTouched;
     public static int pendingAction;
-    public static short pendingDamage;
     public static int playerHeight;
     public static int playerScreenX;
     public static int playerScreenY;
-    public static int potions;
     public static int powerUp;
     public static short previousFacing;
     public static int progress;
@@ -943,10 +914,6 @@ public final class SceneRenderer {
     public static int regionX;
     public static short reloadCount;
     public static int repeatCount;
-    public static boolean resultDone;
-    public static int resultTicks;
-    public static int resultTimer;
-    public static int resultValue;
     public static boolean rightBonusFlag;
     public static boolean rightTargetActive;
     public static boolean rightTouched;
@@ -958,23 +925,16 @@ public final class SceneRenderer {
     public static int savedPower;
     public static int savedStartTime;
     public static short savedWeapon;
-    public static int scoreValue;
     public static boolean selectTouched;
     public static int selectedLevel;
     public static int selectedOption;
-    public static int shieldValue;
     public static boolean shopChanged;
-    public static int shopTotal;
-    public static boolean showMap;
-    public static int slideX;
     public static MenuItem[] slotTable;
     public static short slotX;
     public static int spawnTimer;
     public static int specialTarget;
     public static int speed;
-    public static int stageCount;
     public static int stageHeight;
-    public static int stageIndex;
     public static int startTime;
     public static int startingCash = 300;
     public static short startingItemFrame = 0;
@@ -2465,8 +2425,6 @@ public final class SceneRenderer {
 
     public static Object[] lowerButtons;
 
-    public static boolean allowScroll;
-
     public static int[][] buttonRects;
 
     public static int[] heightRow;
@@ -2665,11 +2623,11 @@ public final class SceneRenderer {
                 gesture = 99;
             }
         }
-        // && binds tighter than ||, so allowScroll gates only type 49; the other listed screens
+        // && binds tighter than ||, so resultShown gates only type 49; the other listed screens
         // always test the list rectangles.
         if (type == 81 || type == 65 || type == 70
                 || type == 5 + 4 + 8 + 16 || type == 97
-                || type == 21 || type == 49 && allowScroll) {
+                || type == 21 || type == 49 && resultShown) {
             if (x > downRect[0] && x < downRect[2]
                     && y > downRect[1] && y < downRect[3]) {
                 gesture = 70;
@@ -3300,8 +3258,6 @@ public final class SceneRenderer {
 
   public static int cash;
 
-  public static int bonusTotal;
-
   private static short enemyDamage = 50;
 
   private static short maxWeaponA = 5;
@@ -3549,7 +3505,7 @@ public final class SceneRenderer {
 
           if (creepTable[i][3] < 1000) {
             score += creepTable[i][3];
-            bonusTimer += creepTable[i][3];
+            levelBonus += creepTable[i][3];
           } else if (creepTable[i][3] < 2000) {
             if (creepTable[i][3] - 1000 > 0
                 && creepTable[i][3] - 1000 <= 3)
@@ -3570,7 +3526,7 @@ public final class SceneRenderer {
           } else {
             // Pick p scores (p + 2) * bonusMultiplier, so pick 4 gives 30 at the default 5.
             score += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
-            bonusTimer += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
+            levelBonus += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
             if ((packedSlot & 0b01110000) == 0b00110000
                 && (packedSlot & 0b00001111) == creepTable[i][3] - 2000 + 1) {
               score += bonusPoints2;
@@ -4199,7 +4155,7 @@ public final class SceneRenderer {
 			HG.dataOut.writeShort(storedItemFrame);
 			HG.dataOut.writeInt(storedStartTime);
 			HG.dataOut.writeShort(storedCollectedFlags);
-			HG.dataOut.writeInt(HG.savedTotal);
+			HG.dataOut.writeInt(HG.maxScore);
 			HG.dataOut.writeByte(gameState);
 			HG.dataOut.writeInt(distance);
 			HG.dataOut.writeShort(savedLevel);
@@ -4228,7 +4184,7 @@ public final class SceneRenderer {
 				storedItemFrame=HG.dataIn.readShort();
 				storedStartTime=HG.dataIn.readInt();
 				storedCollectedFlags=HG.dataIn.readShort();
-				HG.savedTotal=HG.dataIn.readInt();
+				HG.maxScore=HG.dataIn.readInt();
 				gameState=HG.dataIn.readByte();
 				distance=HG.dataIn.readInt();
 				savedLevel=HG.dataIn.readShort();
@@ -4240,7 +4196,7 @@ public final class SceneRenderer {
 				// Only these fields reset when record 3 is absent; storedLevel, music, storedCash,
 				// storedItemFrame, storedStartTime and storedCollectedFlags keep whatever they held.
 				lastInput=0;
-				HG.savedTotal=0;
+				HG.maxScore=0;
 				savedLevel=0;
 				gameState=0;
 				distance=0;
@@ -5699,8 +5655,6 @@ public final class SceneRenderer {
 
     public static short introFrame = 0;
 
-    public static int introHudMode;
-
     public static int spareHudMode;
 
     public static short[] offsetTable;
@@ -5754,13 +5708,7 @@ public final class SceneRenderer {
 
     public static short scrollStepY;
 
-    public static short scoreGoal = 3000;
-
-    public static byte levelTimer = 1;
-
     public static boolean resultShown;
-
-    public static Object[] dialogLines;
 
     public static int dialogX;
 
@@ -5839,11 +5787,6 @@ public final class SceneRenderer {
     public static boolean popupVisible;
 
     /**
-     * Null until loaded. State 49 reads rows 20 and 21 when showResultIcon is set.
-     */
-    public static int[][] itemDefs = null;
-
-    /**
      * Draws one frame for the given game state, and states not listed draw nothing. State 33 also
      * advances rowLift, so each redraw changes state.
      */
@@ -5875,7 +5818,7 @@ public final class SceneRenderer {
                     // 8 give 3, 9 to 12 give 2, 13 to 16 give 1, and 17 to 20 give 0.
                     HG.drawSprite(graphics, Effects.screenWidth / 2, Effects.screenHeight / 2, 83, (20 - introFrame) / 4);
                 }
-                drawHud(graphics, introHudMode, true, true, true);
+                drawHud(graphics, score, true, true, true);
                 return;
 
             case 81:
@@ -5891,18 +5834,18 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
                 drawHud(graphics, 0, false, false, false);
-                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
-                // Until the result is shown, the top-left banner displays scoreGoal. After that,
-                // only sprite 2 is drawn, placed at the bottom-right corner one pixel in from the
-                // right edge.
-                if (!resultShown) {
+                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
+                // The briefing's top-left banner displays the level's target, maxTime. The level
+                // list draws only sprite 2, placed at the bottom-right corner one pixel in from
+                // the right edge.
+                if (!invincible) {
                     HG.drawSprite(graphics, 0, 0, 157, 0);
                     HG.drawSprite(graphics, HG.spriteData[1574], (4 * scaleDen) / scaleDiv, 158, 0);
                     HG.drawText(
                             graphics,
                             HG.spriteData[1574] + HG.spriteData[1584],
                             (HG.spriteData[1495] - HG.spriteData[805]) / 2,
-                            (new StringBuffer()).append("").append(scoreGoal).toString(),
+                            (new StringBuffer()).append("").append(maxTime).toString(),
                             99,
                             0,
                             80,
@@ -5911,7 +5854,9 @@ public final class SceneRenderer {
                 } else {
                     HG.drawSprite(graphics, Effects.screenWidth - 1 - HG.spriteData[24], Effects.screenHeight - HG.spriteData[25], 2, 2);
                 }
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
 
             case 97:
@@ -6126,7 +6071,7 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
 
-                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
+                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
                 // State 65 shows the scene still. State 70 shifts the buildings left by
                 // scrollOffset and adds the walker and the group entering from the right.
                 if (Effects.screenState == 65) {
@@ -6167,9 +6112,11 @@ public final class SceneRenderer {
                     drawHud(graphics, 0, false, false, false);
                 }
                 if (Effects.screenState == 70) {
-                    drawHud(graphics, introHudMode, false, false, true);
+                    drawHud(graphics, score, false, false, true);
                 }
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
 
             case 33:
@@ -6412,7 +6359,7 @@ public final class SceneRenderer {
                         0,
                         0);
                 if (showResultIcon) {
-                    // itemDefs must hold at least 22 rows here, with columns 5 and 6 used as
+                    // regionGrid must hold at least 22 rows here, with columns 5 and 6 used as
                     // sprite id and frame. A negative balance shows row 21 centred. Otherwise row
                     // 20 is shifted right by twice resultOffset, and the badge is centred on
                     // resultOffset.
@@ -6420,14 +6367,14 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics,
                                 Effects.screenWidth / 2,
                                 resultIconY,
-                                itemDefs[21][5],
-                                itemDefs[21][6]);
+                                regionGrid[21][5],
+                                regionGrid[21][6]);
                     } else {
                         HG.drawSprite(graphics,
                                 (resultOffset << 1) + Effects.screenWidth / 2,
                                 resultIconY,
-                                itemDefs[20][5],
-                                itemDefs[20][6]);
+                                regionGrid[20][5],
+                                regionGrid[20][6]);
                         if (showBadge) {
                             HG.drawSprite(graphics,
                                     resultOffset - HG.spriteData[1904] / 2,
@@ -6464,11 +6411,11 @@ public final class SceneRenderer {
                             58,
                             coinTick % 3);
                 }
-                // The bar is red for a negative balance, blue while levelTimer is 30 or less, and
-                // yellow otherwise. The balance test takes priority.
+                // The bar is red for a negative balance, blue while difficultyLevel is 30 or less,
+                // and yellow otherwise. The balance test takes priority.
                 if (balance < 0) {
                     graphics.setColor(0xff0000);
-                } else if (levelTimer <= 30) {
+                } else if (difficultyLevel <= 30) {
                     graphics.setColor(0x517fbe);
                 } else {
                     graphics.setColor(0xffc800);
@@ -6478,9 +6425,11 @@ public final class SceneRenderer {
                         Effects.screenWidth - 4,
                         barHeight);
                 Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
-                // The overlay and popup are drawn last so they sit over the result screen.
+                // The overlay and an open popup are drawn last so they sit over the result screen.
                 drawTopBorder(graphics);
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
         }
     }
@@ -8436,23 +8385,21 @@ public final class SceneRenderer {
         comboTimer = 0;
     }
 
-    /** One tick of the result screen: counts the ticks and marks the tally done once it has run out. */
+    /**
+     * One tick of the result screen, before Effects' state-49 tick. That tick runs the whole
+     * tally (firstScore, resultHudMode, secondScore), the coin (coinX, coinTick) and the badge
+     * slide (resultOffset), and the region rows animate in Effects.updateState, so nothing is
+     * left to do here.
+     */
     public static void updateTally() {
-        resultTicks++;
-        resultDone = armorValue <= 0 && armorMax == 0 && gemMax == 0;
     }
 
-    /** One tick of the end screens' animation: the walker comes in, then the scene scrolls. */
+    /**
+     * One tick of states 65 and 70, before Effects' tick. That tick moves the walker (walkerX
+     * towards walkerTargetX), animTick, scrollOffset and smokeTick; loaderFrame is picked in
+     * state 69. Nothing is left to do here.
+     */
     public static void updateEndScreen() {
-        animTick++;
-        smokeTick++;
-        if (walkerX < walkerTargetX) {
-            walkerX += 3 * scaleDen / scaleDiv;
-        } else if (scrollOffset < HG.spriteData[934]) {
-            scrollOffset += 3 * scaleDen / scaleDiv;
-        } else {
-            loaderFrame = (short) ((loaderFrame + 1) % 16);
-        }
     }
 
     /** Level 33: fires the current item straight at the target actor. */
