@@ -17,9 +17,16 @@ public class MenusTest {
         assertEquals(SceneRenderer.startingCash, SceneRenderer.cash);
         assertEquals(SceneRenderer.startingItemFrame, SceneRenderer.itemFrame);
 
-        // pause: the game stops; any key on '.' resumes it
+        // pause: the game stops, digits typed form a cheat code (2332274: score + 1000), '.'
+        // resumes
         Game.key(46);
         assertTrue(Effects.active);
+        int score = SceneRenderer.score;
+        int[] digits = {105, 111, 111, 105, 105, 109, 106};
+        for (int i = 0; i < digits.length; i++) {
+            Game.key(digits[i]);
+        }
+        assertEquals(score + 1000, SceneRenderer.score);
         Game.key(46);
         assertFalse(Effects.active);
 
