@@ -621,28 +621,40 @@ public class HG extends MIDlet {
 
     // ---------------------------------------------------------------- pause
 
+    private static boolean soundPaused;
+
+    /** Pausing holds the sound that is playing. */
     public static void pause() {
-        stopSound();
-    }
-
-    /** Pausing over an open menu keeps the menu for after the pause. */
-    public static void enterPause() {
-        restoreSlot = menuId;
-        stopSound();
-    }
-
-    /** Leaving the pause. */
-    public static void clearState() {
-        if (restoreSlot != -1 && menuActive && menuId == -1) {
-            restoreFromSlot(restoreSlot);
+        try {
+            if (player != null && player.getState() == Player.STARTED) {
+                player.stop();
+                soundPaused = true;
+            }
+        } catch (Throwable e) {
         }
+    }
+
+    /** Pausing over an open menu: the menu stays, the sound is held. */
+    public static void enterPause() {
+        pause();
+    }
+
+    /** Leaving the pause: the held sound goes on. */
+    public static void clearState() {
+        try {
+            if (soundPaused && player != null) {
+                player.start();
+            }
+        } catch (Throwable e) {
+        }
+        soundPaused = false;
     }
 
     /** Reopens menu slot with its cursor kept inside the entries. */
     public static void restoreFromSlot(int slot) {
         int cursor = menuCursor;
         openMenu(slot);
-        menuCursor = Math.min(cursor, entryTargets.length - 1);
+        select(Math.min(cursor, entryTargets.length - 1));
     }
 
     // ---------------------------------------------------------------- menus
