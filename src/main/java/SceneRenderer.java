@@ -58,15 +58,11 @@ public final class SceneRenderer {
 
     public static short lineSpacing;
 
-    public static short groundLevel;
-
     public static short waterLevel;
 
     private static short waveHeight;
 
     public static short cloudLevel;
-
-    public static short trackBottom;
 
     public static short menuX;
 
@@ -806,12 +802,8 @@ public final class SceneRenderer {
     public static int bestCombo;
     public static int bestLevel;
     public static short bestScore;
-    public static boolean bodyFat;
     public static int bonusStep;
     public static int bonusTaken;
-    public static int bossCount;
-    public static boolean bottomLeftFlag;
-    public static boolean bottomLeftFlag2;
     public static int bottomMargin;
     public static int bulletCount;
     public static int cameraMaxX;
@@ -829,8 +821,6 @@ public final class SceneRenderer {
     public static int columnCount;
     public static byte[] columnTypes;
     public static int combo;
-    public static boolean containerBroken;
-    public static boolean containerBroken2;
     public static short debrisTimer;
     public static int deceleration;
     public static int explodeRadius;
@@ -844,16 +834,9 @@ public final class SceneRenderer {
     public static boolean fullscreen;
     public static int gemMarks;
     public static int gravityStep;
-    public static short[][] gridCache;
-    public static int groundColumnCount;
-    public static short groundLength;
     public static short groundStripHeight;
-    public static short groundStripWidth;
-    public static short groundY;
     public static int handX;
     public static int handY;
-    public static boolean handler;
-    public static boolean hasBomb;
     public static boolean helpOpen;
     public static boolean hintActionLeft;
     public static boolean hintActionRight;
@@ -868,12 +851,9 @@ public final class SceneRenderer {
     public static int idleTimer;
     public static int inputDelay;
     public static boolean invincible;
-    public static boolean isHit;
     public static byte jumpMode;
-    public static boolean keyInputEnabled;
     public static int keyMarks;
     public static int keysOwned;
-    public static boolean keysVisible;
     public static short labelHeight;
     public static boolean leftTargetActive;
     public static boolean leftTouched;
@@ -897,7 +877,6 @@ public final class SceneRenderer {
     public static short nearScrollLength;
     public static boolean noMoneyMessage;
     public static boolean noRoomMessage;
-    public static boolean onLadder;
     public static boolean optionsMenu;
     public static short oxygenMax;
     public static boolean pauseTouched;
@@ -914,7 +893,6 @@ public final class SceneRenderer {
     public static int regionX;
     public static short reloadCount;
     public static int repeatCount;
-    public static boolean rightBonusFlag;
     public static boolean rightTargetActive;
     public static boolean rightTouched;
     public static short rowEnd;
@@ -949,11 +927,7 @@ public final class SceneRenderer {
     public static short timeStep;
     public static int titleOverflow;
     public static int titleScroll;
-    public static boolean topLeftFlag;
     public static int touchY;
-    public static short trackHeight;
-    public static short trackLength;
-    public static short trackWidth;
     public static int turnSpeed;
     public static boolean[] unlockedFlags;
     public static short unlockedLevels;
@@ -1010,7 +984,7 @@ public final class SceneRenderer {
             if(d < Y && d > -Y) {
                 if(thieves[g][7] != 2 && thieves[g][7] != 1 && thieves[g][7] != 0) {
                     thieves[g][7] = 2;
-                     // 200 ticks is the longest fall. If the thief has not passed groundLevel by
+                     // 200 ticks is the longest fall. If the thief has not passed scrollY by
                      // then, the end-of-tick block sends it to respawn wait without dropping what
                      // it carries.
                      thieves[g][8] =200;
@@ -1125,7 +1099,7 @@ public final class SceneRenderer {
                         thieves[a][2] = (short)(thieves[a][2] * 87 / 100);
                         thieves[a][3] += 35;
 
-                        if(thieves[a][1] > groundLevel) {
+                        if(thieves[a][1] > scrollY) {
                             // Zeroing the timer makes the block at the end of this tick move the
                             // row from state 2 to respawn wait. Later ticks then skip this branch,
                             // so the drop below runs only once per hit.
@@ -1225,9 +1199,9 @@ public final class SceneRenderer {
                     if(thieves[a][7] == 6) {
 
                         // Aims at a point (playerOffset + 5) scaled by the speed factor past
-                        // playerX, 44 with the defaults. The dive uses double the top speed, which
-                        // is 600 when thiefSpeedMax is 300.
-                        int d6 = playerX + (aimOffset + 5) * scaleDen / scaleDiv - thieves[a][0];
+                        // cameraTarget2, 44 with the defaults. The dive uses double the top speed,
+                        // which is 600 when thiefSpeedMax is 300.
+                        int d6 = cameraTarget2 + (aimOffset + 5) * scaleDen / scaleDiv - thieves[a][0];
 
                         if (d6 > worldWidth / 2) {
                             d6 -= worldWidth;
@@ -1255,11 +1229,11 @@ public final class SceneRenderer {
                  if(thieves[a][9] == 1) {
                     if(thieves[a][7] == 5) {
 
-                        // Pickup happens once the thief has descended to pickupHeight less
-                        // frameData[705]. Only the first eligible item within 10 scaled by the
+                        // Pickup happens once the thief has descended to scrollY less
+                        // spriteData[705]. Only the first eligible item within 10 scaled by the
                         // speed factor (40 with the defaults) is taken. The thief climbs back
                         // whether or not it caught anything.
-                        if (thieves[a][1] >= trackBottom - HG.spriteData[705]) {
+                        if (thieves[a][1] >= scrollY - HG.spriteData[705]) {
 
                             int d = 0;
                             for (short b = 0; b < actorCount; b++) {
@@ -1299,11 +1273,11 @@ public final class SceneRenderer {
                     if(thieves[a][7] == 6) {
 
                         // The steal is tried when the thief has descended playerDiveDistance below
-                        // cruise height, and only if it lies within half a view width of playerX +
-                        // viewWidth / 2.
+                        // cruise height, and only if it lies within half a view width of
+                        // cameraTarget2 + viewWidth / 2.
                         if (thieves[a][1] >= aimBase + cursorY) {
 
-                            int d = (playerX + viewWidth / 2 - thieves[a][0]);
+                            int d = (cameraTarget2 + viewWidth / 2 - thieves[a][0]);
                             if (d < viewWidth / 2 && d > -viewWidth / 2) {
 
                                 short ae = (short)(7500 + HG.random(3500));
@@ -1484,7 +1458,7 @@ public final class SceneRenderer {
                             // horizontally and roams for a short random time starting at 20 ticks
                             // before deciding again.
                             if(d == 99999) {
-                                int d10 = playerX - thieves[a][0];
+                                int d10 = cameraTarget2 - thieves[a][0];
                                 if (d10 > worldWidth / 2) {
                                     d10 -= worldWidth;
                                 }
@@ -1536,7 +1510,7 @@ public final class SceneRenderer {
 
                             int d10 = 0;
 
-                            d10 = thieves[a][0] - (playerX + aimOffset * scaleDen / scaleDiv);
+                            d10 = thieves[a][0] - (cameraTarget2 + aimOffset * scaleDen / scaleDiv);
                             if (d10 > worldWidth / 2) {
                                 d10 -= worldWidth;
                             }
@@ -1624,14 +1598,6 @@ public final class SceneRenderer {
 
    private static short dropChance2 = 200;
 
-   public static short hpRegen = 2;
-
-   public static short enemyCount = 4;
-
-   public static short cooldownA = 100;
-
-   public static short cooldownB = 100;
-
    public static byte currentTile = 1;
 
    public static boolean gameOverFlag;
@@ -1657,7 +1623,7 @@ public final class SceneRenderer {
    public static short cameraTarget2 = 0;
 
    public static void allocateActors() {
-      actors = new short[50][11];
+      actors = new short[actorCount][11];
       mapTiles = new short[20][4];
    }
 
@@ -2003,12 +1969,12 @@ public final class SceneRenderer {
                      // reads of it in this tick stay in bounds and see zeros.
                      actors[actor][4] = 0;
                      // The first time killTarget is reached, on any level but 31 and 32, this
-                     // starts bonusTimer at 50, capped to frameTick - 1. While bonusTimer is
+                     // starts eventTimer at 50, capped to frameTick - 1. While eventTimer is
                      // non-zero, further escapes change nothing here.
                      if (bombsLeft >= killTarget && difficultyLevel != 31) {
-                        if (difficultyLevel == 32 || bonusTimer != 0) {
+                        if (difficultyLevel == 32 || eventTimer != 0) {
                            if (difficultyLevel == 32) {
-                              bonusTimer = 0;
+                              eventTimer = 0;
                               bonusStage = 0;
                               alarm = 0;
                               gameOverFlag = false;
@@ -2053,20 +2019,20 @@ public final class SceneRenderer {
                                  --maxSpawnDelay;
                               }
 
-                              if (cooldownA > 0) {
-                                 --cooldownA;
+                              if (thiefRespawnMin > 0) {
+                                 --thiefRespawnMin;
                               }
 
-                              if (cooldownB > 0) {
-                                 --cooldownB;
+                              if (thiefRespawnMax > 0) {
+                                 --thiefRespawnMax;
                               }
 
                               if (cameraShake % 2 == 0) {
-                                 if (enemyCount < 10) {
-                                    ++enemyCount;
+                                 if (thiefCount < 10) {
+                                    ++thiefCount;
                                  }
 
-                                 ++hpRegen;
+                                 ++thiefAggressionStep;
                               }
 
                               // From level 3 on, this overwrites the decrement above.
@@ -2141,10 +2107,10 @@ public final class SceneRenderer {
                               HG.playSound(26);
                            }
                         } else {
-                           bonusTimer = 50;
+                           eventTimer = 50;
                            bonusStage = 1;
-                           if (bonusTimer >= frameTick) {
-                              bonusTimer = (short)(frameTick - 1);
+                           if (eventTimer >= frameTick) {
+                              eventTimer = (short)(frameTick - 1);
                            }
                         }
                      }
@@ -2397,8 +2363,6 @@ public final class SceneRenderer {
 
     private static short animTimer;
 
-    private static byte[] killCounts;
-
     public static int[] menuRect;
 
     public static boolean scoreGained = false;
@@ -2542,8 +2506,8 @@ public final class SceneRenderer {
                 short sx = (short) HG.random(enemyWidth);
                 // Walks right from a random column, wrapping by enemyWidth, to one whose low
                 // nibble is 12 or 13. If no column qualifies, this loop never ends.
-                while ((killCounts[sx % enemyWidth] & 0xf) != 12
-                        && (killCounts[sx % enemyWidth] & 0xf) != 13) {
+                while ((tileFlags[sx % enemyWidth] & 0xf) != 12
+                        && (tileFlags[sx % enemyWidth] & 0xf) != 13) {
                     sx++;
                 }
                 sx = (short) (sx % enemyWidth);
@@ -3254,8 +3218,6 @@ public final class SceneRenderer {
 
   public static short layerOffset;
 
-  public static short bonusCharge = 0;
-
   public static int cash;
 
   private static short enemyDamage = 50;
@@ -3518,9 +3480,9 @@ public final class SceneRenderer {
               inventory[creepTable[i][3] - 1000] += 5;
             if (creepTable[i][3] - 1000 >= 13)
               ++inventory[creepTable[i][3] - 1000];
-            if (bonusCharge < 120 && bonusCharge > 0 && frameTick > 50
+            if (eventTimer < 120 && eventTimer > 0 && frameTick > 50
                 && bonusStage == 2) {
-              bonusCharge = 0;
+              eventTimer = 0;
               bonusStage = 0;
             }
           } else {
@@ -4049,8 +4011,6 @@ public final class SceneRenderer {
 
 	public static short barY;
 
-	public static short ceilY;
-
 	public static int storedCash;
 
 	public static int storedStartTime;
@@ -4058,8 +4018,6 @@ public final class SceneRenderer {
 	public static int distance;
 
 	public static short savedLevel;
-
-	private static short[][] enemies;
 
 	public static byte playerTile=1;
 
@@ -4120,8 +4078,6 @@ public final class SceneRenderer {
 	public static byte music=1;
 
 	public static short difficultyLevel2=0;
-
-	public static short killCount=0;
 
 	public static short storedCollectedFlags;
 
@@ -4683,8 +4639,8 @@ public final class SceneRenderer {
 				}
 			break;
 			case 18 :
-				if(enemies[0][7] != 1 && bossPhase ==0){
-					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-enemies[0][0]);
+				if(thieves[0][7] != 1 && bossPhase ==0){
+					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-thieves[0][0]);
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
 					}
@@ -4892,9 +4848,9 @@ public final class SceneRenderer {
 		if(drawProgressBar){
 			HG.drawSprite(g, 0, 0, 154, 0);
 
-			// The fill width is proportional, so 50 kills of 100 shows half the bar. killTarget
-			// must not be zero.
-			g.clipRect(0,0,(short)(killCount*HG.spriteData[1554]/killTarget),HG.spriteData[1555]);
+			// The fill width is proportional, so a hold of 100 with 50 caught shows half the bar.
+			// killTarget must not be zero.
+			g.clipRect(0,0,(short)(bombsLeft*HG.spriteData[1554]/killTarget),HG.spriteData[1555]);
 
 			HG.drawSprite(g, 0, 0, 155, 0);
 
@@ -5010,8 +4966,6 @@ public final class SceneRenderer {
 
 	}
 
-    public static short baseX;
-
     private static short colTimer;
 
 	public static short dropCount = 0;
@@ -5033,12 +4987,6 @@ public final class SceneRenderer {
 	public static short chargeStep = 50;
 
 	public static short animSpeed = 2;
-
-	public static short enemyMaxHp = 1000;
-
-	public static short enemyHpCap = 9000;
-
-	public static short enemyRadius = 15;
 
 	private static short itemWidth;
 
@@ -5509,9 +5457,9 @@ public final class SceneRenderer {
 		// Индекс массива с 0, поэтому вычитаем 1
         byte index = (byte) (levelNumber-1);
         animSpeed = (short)levelTable[index][0];
-        // Width is the table value plus 50, and the radius is a fifth of it; 25 gives width 75 and
-        // radius 15.
-        enemyRadius = (short)((enemyWidth = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
+        // The strip ring is the table value plus 50 tiles, and the floor ring a fifth of it; 25
+        // gives 75 strip tiles and 15 floor columns.
+        columnCount = (short)((enemyWidth = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
         maxHeight = (short)(levelTable[index][2] * 100);
         // Column 3 packs two values. The tens digit scales charge and health, and the units digit
         // is speedBonus. For 47, chargeStep is 100, healthHigh 140, health 120 and speedBonus 7.
@@ -5548,15 +5496,15 @@ public final class SceneRenderer {
         commonChance = (short)levelTable[index][20];
         bonusMultiplier = (short)levelTable[index][21];
 
-        enemyCount = (short)levelTable[index][22];
+        thiefCount = (short)levelTable[index][22];
 
-        enemyMaxHp = (short)(levelTable[index][23] * 100);
-        enemyHpCap = (short)(levelTable[index][24] * 100);
+        thiefAggressionStart = (short)(levelTable[index][23] * 100);
+        thiefAggressionMax = (short)(levelTable[index][24] * 100);
 
-        hpRegen = (short)levelTable[index][25];
+        thiefAggressionStep = (short)levelTable[index][25];
 
-        cooldownA = (short)(levelTable[index][26] * 10);
-        cooldownB = (short)(levelTable[index][27] * 10);
+        thiefRespawnMin = (short)(levelTable[index][26] * 10);
+        thiefRespawnMax = (short)(levelTable[index][27] * 10);
 
         elementsInRing = (short)levelTable[index][28];
         maxRadius = (short)levelTable[index][29];
@@ -6456,8 +6404,6 @@ public final class SceneRenderer {
 
     private static short offsetC;
 
-    public static short bullets2;
-
     public static short bannerY;
 
     private static short frontRowOffset;
@@ -6473,8 +6419,6 @@ public final class SceneRenderer {
     public static short targetIndex = 0;
 
     public static short pickupMarks = 0;
-
-    public static byte[] levelData;
 
     public static byte dirtyFlag = 0;
 
@@ -6499,7 +6443,7 @@ public final class SceneRenderer {
         graphics.setColor(14332508);
         graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, Effects.screenWidth, health);
+        graphics.fillRect(0, 0, Effects.screenWidth, gravity);
         graphics.setColor(9683950);
         // The upper band starts 5 pixels above ammo and is grown by 5 to match.
         graphics.fillRect(0, ammo - 5, Effects.screenWidth, groundHeight / 2 + 5);
@@ -6533,34 +6477,34 @@ public final class SceneRenderer {
         for (short column = 0; column <= Effects.screenWidth / ammoCount2 + 1; column++)
         {
             // floorScroll 250 with ammoCount2 16 gives shift 10 and tile 15, which wraps to (15 +
-            // 0 + 15) % 15 = 0 with enemyRadius 15. Adding enemyRadius before % keeps the index
-            // non-negative only while the tile index is not below -enemyRadius. levelData needs at
-            // least enemyRadius entries.
-            if (levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius] < 3)
+            // 0 + 15) % 15 = 0 with columnCount 15. Adding columnCount before % keeps the index
+            // non-negative only while the tile index is not below -columnCount. columnTypes needs
+            // at least columnCount entries.
+            if (columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount] < 3)
             {
                 // Values below 3 use the first sprite; 3 and up use the next sprite with the frame
                 // rebased by 3.
-                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 136 + (animSpeed << 1), 16714 + levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius]);
+                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 136 + (animSpeed << 1), 16714 + columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount]);
             }
             else
             {
-                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 137 + (animSpeed << 1), 16717 + levelData[(floorScroll / ammoCount2 + column + enemyRadius) % enemyRadius] - 3);
+                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 137 + (animSpeed << 1), 16717 + columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount] - 3);
             }
         }
 
-        // Same parallax rule with rate bullets2; the remainder is taken in one step.
-        offsetC = (short) (doorMarks * bullets2 / worldWidth % fuel);
-        for (short column = 0; column <= Effects.screenWidth / fuel + 1; column++)
+        // Same parallax rule with rate farScrollLength; the remainder is taken in one step.
+        offsetC = (short) (doorMarks * farScrollLength / worldWidth % chainCount);
+        for (short column = 0; column <= Effects.screenWidth / chainCount + 1; column++)
         {
-            HG.drawSprite(graphics, column * fuel - offsetC, ammo2, regionGrid[0][5], regionGrid[0][6]);
+            HG.drawSprite(graphics, column * chainCount - offsetC, ammo2, regionGrid[0][5], regionGrid[0][6]);
         }
 
-        int offsetX = doorMarks * keyCount / worldWidth;
-        hitTimer = (short) (offsetX % chainCount);
+        int offsetX = doorMarks * nearScrollLength / worldWidth;
+        hitTimer = (short) (offsetX % cursorX2);
         short shift;
-        for (shift = 0; shift <= Effects.screenWidth / chainCount + 1; shift++)
+        for (shift = 0; shift <= Effects.screenWidth / cursorX2 + 1; shift++)
         {
-            HG.drawSprite(graphics, shift * chainCount - hitTimer, jumpPower, regionGrid[1][5], regionGrid[1][6]);
+            HG.drawSprite(graphics, shift * cursorX2 - hitTimer, jumpPower, regionGrid[1][5], regionGrid[1][6]);
         }
 
         if (!bossDead)
@@ -7219,17 +7163,17 @@ public final class SceneRenderer {
             }
         }
 
-        // enemies
-        for (short index = 0; index < enemyCount; index++)
+        // thieves
+        for (short index = 0; index < thiefCount; index++)
         {
             // Enemy rows hold x in [0] and a y used as is, without scrollY. The sign of [2] picks
             // the side, [7] must exceed 1 for the enemy to be drawn, [9] selects body type 0 to 3,
             // and [10] is a carried item.
-            if (enemies[index][7] > 1)
+            if (thieves[index][7] > 1)
             {
                 int side = 0;
-                int screenX = (short) (enemies[index][0] - doorMarks);
-                if (enemies[index][2] > 0)
+                int screenX = (short) (thieves[index][0] - doorMarks);
+                if (thieves[index][2] > 0)
                 {
                     side = 1;
                 }
@@ -7241,38 +7185,38 @@ public final class SceneRenderer {
                 {
                     screenX += worldWidth;
                 }
-                if (enemies[index][9] == 0)
+                if (thieves[index][9] == 0)
                 {
-                    HG.drawSprite(graphics, screenX, enemies[index][1], regionGrid[side + 18][5], regionGrid[side + 18][6]);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], regionGrid[side + 18][5], regionGrid[side + 18][6]);
                 }
-                else if (enemies[index][9] == 1)
+                else if (thieves[index][9] == 1)
                 {
-                    HG.drawSprite(graphics, screenX, enemies[index][1], 71, 16528 + (side << 1) + frameTick % 2);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], 71, 16528 + (side << 1) + frameTick % 2);
                 }
-                else if (enemies[index][9] == 2)
+                else if (thieves[index][9] == 2)
                 {
-                    HG.drawSprite(graphics, screenX, enemies[index][1], 72, 16532 + (side << 1) + frameTick % 2);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], 72, 16532 + (side << 1) + frameTick % 2);
                 }
-                if (enemies[index][9] == 3)
+                if (thieves[index][9] == 3)
                 {
-                    HG.drawSprite(graphics, screenX, enemies[index][1], 73, 0);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], 73, 0);
                 }
 
-                if (enemies[index][10] != 0)
+                if (thieves[index][10] != 0)
                 {
-                    if (enemies[index][10] == 64)
+                    if (thieves[index][10] == 64)
                     {
-                        HG.drawSprite(graphics, screenX, enemies[index][1], 43, 16454);
+                        HG.drawSprite(graphics, screenX, thieves[index][1], 43, 16454);
                     }
-                    else if (enemies[index][10] != 6)
+                    else if (thieves[index][10] != 6)
                     {
                         // The item x adds half the difference between entry 704 and the item
                         // sprite's entry 4.
-                        HG.drawSprite(graphics, screenX + (HG.spriteData[704] - HG.spriteData[(113 + enemies[index][10] - 1) * 10 + 4]) / 2, enemies[index][1], 113 + enemies[index][10] - 1, 16543);
+                        HG.drawSprite(graphics, screenX + (HG.spriteData[704] - HG.spriteData[(113 + thieves[index][10] - 1) * 10 + 4]) / 2, thieves[index][1], 113 + thieves[index][10] - 1, 16543);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, screenX, enemies[index][1], 118, 16604);
+                        HG.drawSprite(graphics, screenX, thieves[index][1], 118, 16604);
                     }
                 }
             }
@@ -7287,15 +7231,9 @@ public final class SceneRenderer {
 
     public static short subtitleTimer;
 
-    public static short bgLayer;
-
-    public static short bgSpeed;
-
     private static byte menuScroll2;
 
     public static short frameCounter = 0;
-
-    public static short countdown = 0;
 
     public static short bonusPoint;
 
@@ -7313,15 +7251,15 @@ public final class SceneRenderer {
         for (int col = 0; col <= Effects.screenWidth / tileWidth + 1; col++) {
             // Adding enemyWidth before the modulo keeps the ring index non-negative for the column
             // left of the screen (col -1 in the object pass), given doorMarks is not negative.
-            // killCounts needs at least enemyWidth entries.
-            int tile = (short) killCounts[((scrollX / tileWidth + col + enemyWidth) % enemyWidth)];
+            // tileFlags needs at least enemyWidth entries.
+            int tile = (short) tileFlags[((scrollX / tileWidth + col + enemyWidth) % enemyWidth)];
             HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset, bottomY, 20, 16391 + tile / 16 - 1);
         }
         short objectScrollX = doorMarks;
         for (int col = -1; col <= Effects.screenWidth / tileWidth + 2; col++) {
-            // Each killCounts byte packs two values: the high nibble picks the ground frame drawn
+            // Each tileFlags byte packs two values: the high nibble picks the ground frame drawn
             // in the first pass, and the low nibble the object kind drawn here.
-            int tile = (short) (killCounts[((objectScrollX / tileWidth + col + enemyWidth) % enemyWidth)] & 0xF);
+            int tile = (short) (tileFlags[((objectScrollX / tileWidth + col + enemyWidth) % enemyWidth)] & 0xF);
             // Object kinds map to sprite ids: 1-5 to 21-25, 6-11 to 24-29 and 12-13 to 30-31.
             // Kinds 14-15 are creeps drawn from sprite 32.
             if ((tile > 0) && (tile <= 5)) {
@@ -7574,11 +7512,11 @@ public final class SceneRenderer {
             if (frameTick > maxHeight - 10) {
                 slide = (maxHeight - 10 - frameTick) * (-2 * scaleDen / scaleDiv);
             }
-            HG.drawText(graphics, Effects.screenWidth / 2 + bgLayer, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (maxHeight - frameTick));
-            // bgLayer is decremented while painting, so the banner's horizontal drift follows the
+            HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (maxHeight - frameTick));
+            // titleScroll is decremented while painting, so the banner's horizontal drift follows the
             // repaint rate.
-            if ((bgSpeed > 0) && (!Effects.active)) {
-                bgLayer -= 4;
+            if ((titleOverflow > 0) && (!Effects.active)) {
+                titleScroll -= 4;
             }
         }
         // This is the same slide as the banner above, over cameraTarget 1 to 9 and above 40, at
@@ -7595,15 +7533,15 @@ public final class SceneRenderer {
             if (alarm > 0) {
                 HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(4), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
             } else if (cameraShake == 0) {
-                if ((bgSpeed > 0) && (!Effects.active)) {
-                    bgLayer -= 4;
+                if ((titleOverflow > 0) && (!Effects.active)) {
+                    titleScroll -= 4;
                 }
-                HG.drawText(graphics, Effects.screenWidth / 2 + bgLayer, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
+                HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
             } else {
                 HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(2) + coins / 10 + HG.getText(3), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
             }
         }
-        if ((countdown > 0) && (countdown < 100) && (alarm == 0)) {
+        if ((eventTimer > 0) && (eventTimer < 100) && (alarm == 0)) {
             if (bonusStage == 1) {
                 HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(65644), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
             }
@@ -7614,8 +7552,8 @@ public final class SceneRenderer {
                 HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(45), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
             }
 
-            // countdown is shown in tenths, truncated: 95 shows 9.
-            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + countdown / 10, 2, 1, 3,
+            // eventTimer is shown in tenths, truncated: 95 shows 9.
+            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + eventTimer / 10, 2, 1, 3,
                     16776960 + 112 * (frameTick % 2), 0);
         }
         // HUD flags loosen with attackPattern only in level 31. Level 33 passes a score of 0 with
@@ -7635,7 +7573,7 @@ public final class SceneRenderer {
         }
         if (paused) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(0, maxDrop, Effects.screenWidth, itemCount);
+            graphics.fillRect(0, maxDrop, Effects.screenWidth, bottomMargin);
 
             drawTopBorder(graphics);
         }
@@ -8105,9 +8043,9 @@ public final class SceneRenderer {
                                     creepTable[creep][3] = (short)(2000 + (packedSlot & 0xf) - 1);
                             }
                             creepsLeft--;
-                            // The creep column indexes killCounts, so it must stay below
+                            // The creep column indexes tileFlags, so it must stay below
                             // enemyWidth, the size used in init.
-                            killCounts[creepTable[creep][0]]++;
+                            tileFlags[creepTable[creep][0]]++;
                         }
                     }
     
@@ -8265,9 +8203,9 @@ public final class SceneRenderer {
                         bullets[slot][7] = (short)(bullets[slot][7] / 2);
                     }
                     // Clamps to the floor, less the sprite height, and stops all motion.
-                    if(bullets[slot][1] > bottomY + eventTimer / 2 - HG.spriteData[435])
+                    if(bullets[slot][1] > bottomY + groundStripHeight / 2 - HG.spriteData[435])
                     {
-                        bullets[slot][1] = (short)(bottomY + eventTimer / 2 - HG.spriteData[435]);
+                        bullets[slot][1] = (short)(bottomY + groundStripHeight / 2 - HG.spriteData[435]);
                         bullets[slot][7] = 0;
                         bullets[slot][8] = 0;
                     }
@@ -8333,9 +8271,9 @@ public final class SceneRenderer {
                     }
                     // Each type from 13 up reads its height from record bType + 32. For example,
                     // type 17 uses entry 495, next to 494 used above.
-                    if(bullets[slot][1] > bottomY + eventTimer / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5])
+                    if(bullets[slot][1] > bottomY + groundStripHeight / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5])
                     {
-                        bullets[slot][1] = (short)(bottomY + eventTimer / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5]);
+                        bullets[slot][1] = (short)(bottomY + groundStripHeight / 2 - HG.spriteData[(bType + 49 - 17) * 10 + 5]);
                         bullets[slot][7] = 0;
                         bullets[slot][8] = 0;
                     }
@@ -8357,7 +8295,7 @@ public final class SceneRenderer {
 
     public static void init()
     {
-        killCounts = new byte[enemyWidth];
+        tileFlags = new byte[enemyWidth];
         creepTable = new short[20][4];
         // Lifetime of these tables starts here: creep state and per-column kill counts are
         // cleared.
@@ -8373,8 +8311,6 @@ public final class SceneRenderer {
     public static int levelBonus;
 
     public static byte levelMode;
-
-    public static boolean balanceFlag;
 
     /** Restarts the scripted steps: the tutorial begins at step 1, every other level has none. */
     public static void update() {
