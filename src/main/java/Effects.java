@@ -2016,7 +2016,7 @@ public final class Effects extends Canvas implements Runnable {
         setState(49);
         break;
       case 49:
-        SceneRenderer.updateTally();
+        SceneRenderer.handleQuitInput();
         if (SceneRenderer.firstScore > 0) {
           int step;
           // The tally step shrinks near zero, so firstScore lands exactly on 0 and never goes
@@ -2062,7 +2062,7 @@ public final class Effects extends Canvas implements Runnable {
         setState(65);
         break;
       case 65:
-        SceneRenderer.updateEndScreen();
+        SceneRenderer.handleDownInput();
         // Wrapping by 10000 keeps smokeTick in 0..9999 if it starts there.
         if (--SceneRenderer.smokeTick < 0)
           SceneRenderer.smokeTick += 10000;
@@ -2071,7 +2071,7 @@ public final class Effects extends Canvas implements Runnable {
         setState(70);
         break;
       case 70:
-        SceneRenderer.updateEndScreen();
+        SceneRenderer.handleDownInput();
         if (--SceneRenderer.smokeTick < 0)
           SceneRenderer.smokeTick += 10000;
         // walkerX counts up to walkerTargetX first. After that animTick rises each tick, and

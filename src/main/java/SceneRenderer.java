@@ -8321,23 +8321,6 @@ public final class SceneRenderer {
         comboTimer = 0;
     }
 
-    /**
-     * One tick of the result screen, before Effects' state-49 tick. That tick runs the whole
-     * tally (firstScore, resultHudMode, secondScore), the coin (coinX, coinTick) and the badge
-     * slide (resultOffset), and the region rows animate in Effects.updateState, so nothing is
-     * left to do here.
-     */
-    public static void updateTally() {
-    }
-
-    /**
-     * One tick of states 65 and 70, before Effects' tick. That tick moves the walker (walkerX
-     * towards walkerTargetX), animTick, scrollOffset and smokeTick; loaderFrame is picked in
-     * state 69. Nothing is left to do here.
-     */
-    public static void updateEndScreen() {
-    }
-
     /** Level 33: fires the current item straight at the target actor. */
     public static void triggerSpecial(int target) {
         spawnBullet(currentTile, (byte) 0, actors[target][0], actors[target][1]);
