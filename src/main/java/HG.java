@@ -702,6 +702,10 @@ public class HG extends MIDlet {
         touchFlags = menu[3];
         leftKeyFrame = leftSoftTarget >= 0 ? 1 : 0;
         rightKeyFrame = 2;
+        // the title stands in the canvas' text item 0, centred, scrolling when it is too wide
+        int rowHeight = fontHeight(2) + 8;
+        canvas.setItem(0, 8, rowHeight / 2, Effects.screenWidth - 16, rowHeight, 4 | 0x10);
+        canvas.setScrollData(0, -2, 0);
         entryTargets = new int[(menu.length - 4) / 2];
         for (int i = 0; i < entryTargets.length; i++) {
             entryTargets[i] = menu[5 + 2 * i];
@@ -787,7 +791,7 @@ public class HG extends MIDlet {
             g.setColor(Effects.colorTable[0]);
             g.fillRect(0, 0, w, Effects.screenHeight);
         }
-        drawText(g, w / 2, rowHeight / 2, getText(menu[0]), 1, 1, 3, Effects.colorTable[10], 0);
+        canvas.drawText(getText(menu[0]), 0, 0, g, 3, Effects.colorTable[10], 0);
         int rows = Math.min(visibleRows(), entryTargets.length - menuScroll);
         for (int i = 0; i < rows; i++) {
             int entry = menuScroll + i;
