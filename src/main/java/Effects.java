@@ -725,19 +725,19 @@ public final class Effects extends Canvas implements Runnable {
             if (SceneRenderer.difficultyLevel == 30) {
                 SceneRenderer.saveProgress();
             }
-            // Order matters here. cash and bonusTimer are both derived from score before score is
-            // cleared. bonusTimer is negative when score is below maxTime, and state 49 treats a
-            // negative bonusTimer as a failed level. Example: score 800, maxTime 1000 gives cash
-            // -200 and bonusTimer -200.
-            SceneRenderer.bonusPoints2 = SceneRenderer.maxTime;
-            SceneRenderer.resultTimer = 0;
-            SceneRenderer.lastScore = (short) SceneRenderer.score;
+            // Order matters here. cash and balance are both derived from score before score is
+            // cleared. balance is negative when score is below maxTime, and state 49 treats a
+            // negative balance as a failed level. Example: score 800, maxTime 1000 gives cash
+            // -200 and balance -200.
+            SceneRenderer.resultHudMode = SceneRenderer.maxTime;
+            SceneRenderer.secondScore = 0;
+            SceneRenderer.firstScore = (short) SceneRenderer.score;
             SceneRenderer.cash += (short) (SceneRenderer.score - SceneRenderer.maxTime);
-            SceneRenderer.bonusTimer = (short) (SceneRenderer.score - SceneRenderer.maxTime);
+            SceneRenderer.balance = (short) (SceneRenderer.score - SceneRenderer.maxTime);
             SceneRenderer.score = 0;
-            // flashTimer2 starts one pixel past the right edge of the screen.
-            SceneRenderer.flashTimer2 = (short) (screenWidth + 1);
-            SceneRenderer.bonusTotal = 10000;
+            // coinX starts one pixel past the right edge of the screen.
+            SceneRenderer.coinX = (short) (screenWidth + 1);
+            SceneRenderer.coinTick = 10000;
             SceneRenderer.resetInput();
             new Dialog(HG.instance, 2, -1);
             return;
@@ -750,10 +750,10 @@ public final class Effects extends Canvas implements Runnable {
                     + HG.fontHeight(2) * 3
                     + (HG.spriteData[805] << 1) + (4 * SceneRenderer.scaleDen)
                     / SceneRenderer.scaleDiv));
-            SceneRenderer.showMap = false;
+            SceneRenderer.showResultIcon = false;
             // The map band is reserved only if it fits in the spare space. Otherwise mapHeight
-            // stays 0, showMap stays false, and rows 20 and 21 are not rebuilt. regionGrid must
-            // already exist from state 18.
+            // stays 0, showResultIcon stays false, and rows 20 and 21 are not rebuilt. regionGrid
+            // must already exist from state 18.
             if (s1 > HG.spriteData[895]) {
                 SceneRenderer.mapHeight = HG.spriteData[895];
                 s1 -= SceneRenderer.mapHeight;
@@ -765,31 +765,31 @@ public final class Effects extends Canvas implements Runnable {
                 HG.setRow(
                     SceneRenderer.regionGrid[21],
                     23);
-                SceneRenderer.showMap = true;
+                SceneRenderer.showResultIcon = true;
             }
             // s1 / 5 is used three times as an equal gap between rows. Example: s1 = 100 leaves 20
             // per gap.
-            SceneRenderer.energyValue = (short) (s1 / 5 + (13 * SceneRenderer.scaleDen)
+            SceneRenderer.firstLabelY = (short) (s1 / 5 + (13 * SceneRenderer.scaleDen)
                 / SceneRenderer.scaleDiv);
-            SceneRenderer.energyMax = (short) HG.fontHeight(2);
-            SceneRenderer.oxygenValue = (short) (SceneRenderer.energyValue
-                + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.energyMax);
+            SceneRenderer.labelHeight = (short) HG.fontHeight(2);
+            SceneRenderer.firstValueY = (short) (SceneRenderer.firstLabelY
+                + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.labelHeight);
             SceneRenderer.oxygenMax = HG.spriteData[805];
-            SceneRenderer.ammoValue = (short) (SceneRenderer.oxygenValue
+            SceneRenderer.resultIconY = (short) (SceneRenderer.firstValueY
                 + SceneRenderer.oxygenMax + s1 / 5);
-            SceneRenderer.ammoMax = (short) (SceneRenderer.ammoValue
+            SceneRenderer.barY = (short) (SceneRenderer.resultIconY
                 + SceneRenderer.mapHeight + s1 / 5);
-            SceneRenderer.gemValue = (short) HG.fontHeight(2);
-            SceneRenderer.coinValue = (short) (SceneRenderer.ammoMax
-                + SceneRenderer.gemValue + s1 / 5);
+            SceneRenderer.barHeight = (short) HG.fontHeight(2);
+            SceneRenderer.secondLabelY = (short) (SceneRenderer.barY
+                + SceneRenderer.barHeight + s1 / 5);
             SceneRenderer.coinMax = (short) HG.fontHeight(2);
-            SceneRenderer.keyValue = (short) (SceneRenderer.coinValue
+            SceneRenderer.secondValueY = (short) (SceneRenderer.secondLabelY
                 + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
             SceneRenderer.resultShown = false;
             SceneRenderer.menuScroll = (short) (screenWidth - 8);
-            SceneRenderer.menuCursor = SceneRenderer.gemValue;
+            SceneRenderer.menuCursor = SceneRenderer.barHeight;
             SceneRenderer.menuSelect = 4;
-            SceneRenderer.menuTop = SceneRenderer.ammoMax;
+            SceneRenderer.menuTop = SceneRenderer.barY;
             SceneRenderer.menuLabels = null;
             SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 5, 0);
@@ -800,9 +800,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[5] = 16777215;
             SceneRenderer.menuCosts[6] = 0;
             // This is the failed-level branch, entered because state 48 left a negative
-            // bonusTimer. The saved copies taken in state 80 are written back, so cash, startTime,
+            // balance. The saved copies taken in state 80 are written back, so cash, startTime,
             // collectedFlags and itemFrame return to their values from before the level.
-            if (SceneRenderer.bonusTimer < 0) {
+            if (SceneRenderer.balance < 0) {
                 SceneRenderer.messageText = new StringBuffer()
                     .append("  ")
                     .append(HG.getText(65625))
@@ -847,7 +847,7 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.savedLevel = (short) SceneRenderer.difficultyLevel;
                 }
                 SceneRenderer.lastInput = 1;
-                // Progress is stored and the level refreshed only while the new level is 30 or
+                // Progress is stored and saved to the record only while the new level is 30 or
                 // lower.
                 if (SceneRenderer.difficultyLevel <= 30) {
                     SceneRenderer.storedCash = SceneRenderer.cash;
@@ -862,8 +862,8 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.menuCosts);
             setPosition(SceneRenderer.menuLabels, 4, 0);
             HG.playSound(1);
-            SceneRenderer.resultDone = false;
-            SceneRenderer.resultTicks = 0;
+            SceneRenderer.showBadge = false;
+            SceneRenderer.resultOffset = 0;
             break;
         }
         case 64:
@@ -876,19 +876,19 @@ public final class Effects extends Canvas implements Runnable {
         // breakdown.
         case 65:
         case 70:
-            SceneRenderer.continueCount = 10000;
-            SceneRenderer.bottomMidX = (short) (screenHeight
+            SceneRenderer.smokeTick = 10000;
+            SceneRenderer.backdropHeight = (short) (screenHeight
                 - HG.spriteData[955] - HG.spriteData[1505]);
-            SceneRenderer.bottomMidY = (short) (HG.spriteData[1505] + HG.spriteData[955]);
-            SceneRenderer.bottomMidEnd = (short) (SceneRenderer.bottomMidY + SceneRenderer.bottomMidX);
+            SceneRenderer.backdropY = (short) (HG.spriteData[1505] + HG.spriteData[955]);
+            SceneRenderer.backdropEnd = (short) (SceneRenderer.backdropY + SceneRenderer.backdropHeight);
             SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
-            SceneRenderer.rowStart = (short) (SceneRenderer.bottomMidEnd
-                - SceneRenderer.bottomMidY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.colStart = HG.spriteData[1474];
-            SceneRenderer.colEnd = (short) (SceneRenderer.bottomMidY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.rowStart = (short) (SceneRenderer.backdropEnd
+                - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.dialogX = HG.spriteData[1474];
+            SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             // When the lower area takes more than half the screen height, rowStart is reduced by
             // one more scaleTable height.
-            if (SceneRenderer.bottomMidX > screenHeight / 2) {
+            if (SceneRenderer.backdropHeight > screenHeight / 2) {
                 SceneRenderer.rowStart -= HG.spriteData[1525];
             }
             SceneRenderer.lowerButtons = null;
@@ -1045,24 +1045,24 @@ public final class Effects extends Canvas implements Runnable {
                         SceneRenderer.cellCosts[12]);
                 }
                 SceneRenderer.messageText = new StringBuffer().append("$")
-                    .append(SceneRenderer.shopTotal).toString();
+                    .append(SceneRenderer.bonusPoints2).toString();
                 addTextItem(SceneRenderer.lowerButtons,
                     SceneRenderer.messageText, SceneRenderer.cellValues);
             }
-            SceneRenderer.downRect[0] = SceneRenderer.colStart;
-            SceneRenderer.downRect[1] = SceneRenderer.colEnd;
-            SceneRenderer.downRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
-            SceneRenderer.downRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
+            SceneRenderer.downRect[0] = SceneRenderer.dialogX;
+            SceneRenderer.downRect[1] = SceneRenderer.dialogY;
+            SceneRenderer.downRect[2] = SceneRenderer.dialogX + SceneRenderer.rowEnd;
+            SceneRenderer.downRect[3] = SceneRenderer.dialogY + SceneRenderer.rowStart;
             if (screenState == 70) {
-                SceneRenderer.bombsOwned = (short) ((screenWidth - HG.spriteData[964])
+                SceneRenderer.walkerTargetX = (short) ((screenWidth - HG.spriteData[964])
                     - HG.spriteData[924] + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
                 SceneRenderer.keysOwned = (short) (HG.spriteData[934]
                     + HG.spriteData[944] + HG.spriteData[974]);
-                SceneRenderer.coinsOwned = 0;
-                SceneRenderer.gemsOwned = 0;
-                // potions is bombsOwned minus 30, floored at 0.
-                if ((SceneRenderer.potions = (short) (SceneRenderer.bombsOwned - 30)) < 0) {
-                    SceneRenderer.potions = 0;
+                SceneRenderer.animTick = 0;
+                SceneRenderer.scrollOffset = 0;
+                // walkerX is walkerTargetX minus 30, floored at 0.
+                if ((SceneRenderer.walkerX = (short) (SceneRenderer.walkerTargetX - 30)) < 0) {
+                    SceneRenderer.walkerX = 0;
                 }
                 String s10 = new StringBuffer().append(HG.getText(65638))
                     .append("\n\n").toString();
@@ -1146,12 +1146,12 @@ public final class Effects extends Canvas implements Runnable {
             return;
         case 69:
             SceneRenderer.dragDelta = 0;
-            SceneRenderer.coinsOwned = 0;
-            SceneRenderer.gemsOwned = 0;
+            SceneRenderer.animTick = 0;
+            SceneRenderer.scrollOffset = 0;
             SceneRenderer.keysOwned = 0;
-            SceneRenderer.potions = 0;
-            SceneRenderer.bombsOwned = 0;
-            SceneRenderer.ammoOwned = (short) HG.random(16);
+            SceneRenderer.walkerX = 0;
+            SceneRenderer.walkerTargetX = 0;
+            SceneRenderer.loaderFrame = (short) HG.random(16);
             new Dialog(HG.instance, 7, -1);
             return;
         case 80:
@@ -1195,16 +1195,16 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 4, -1);
             return;
         case 81:
-            SceneRenderer.bottomMidX = (short) (screenHeight
+            SceneRenderer.backdropHeight = (short) (screenHeight
                 - HG.spriteData[1474] - HG.spriteData[1505]);
-            SceneRenderer.bottomMidY = (short) (HG.spriteData[1505] + HG.spriteData[1474]);
-            SceneRenderer.bottomMidEnd = (short) (SceneRenderer.bottomMidY + SceneRenderer.bottomMidX);
+            SceneRenderer.backdropY = (short) (HG.spriteData[1505] + HG.spriteData[1474]);
+            SceneRenderer.backdropEnd = (short) (SceneRenderer.backdropY + SceneRenderer.backdropHeight);
             SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
-            SceneRenderer.rowStart = (short) (SceneRenderer.bottomMidEnd
-                - SceneRenderer.bottomMidY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.colStart = HG.spriteData[1474];
-            SceneRenderer.colEnd = (short) (SceneRenderer.bottomMidY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            if (SceneRenderer.bottomMidX > screenHeight / 2) {
+            SceneRenderer.rowStart = (short) (SceneRenderer.backdropEnd
+                - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.dialogX = HG.spriteData[1474];
+            SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            if (SceneRenderer.backdropHeight > screenHeight / 2) {
                 SceneRenderer.rowStart -= HG.spriteData[1525];
             }
             SceneRenderer.lowerButtons = null;
@@ -1220,10 +1220,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.cellFlags[0] = 1;
             SceneRenderer.cellFlags[3] = 0;
             SceneRenderer.cellFlags[4] = 0;
-            SceneRenderer.downRect[0] = SceneRenderer.colStart;
-            SceneRenderer.downRect[1] = SceneRenderer.colEnd;
-            SceneRenderer.downRect[2] = SceneRenderer.colStart + SceneRenderer.rowEnd;
-            SceneRenderer.downRect[3] = SceneRenderer.colEnd + SceneRenderer.rowStart;
+            SceneRenderer.downRect[0] = SceneRenderer.dialogX;
+            SceneRenderer.downRect[1] = SceneRenderer.dialogY;
+            SceneRenderer.downRect[2] = SceneRenderer.dialogX + SceneRenderer.rowEnd;
+            SceneRenderer.downRect[3] = SceneRenderer.dialogY + SceneRenderer.rowStart;
             SceneRenderer.messageText = "";
             if (!SceneRenderer.invincible) {
                 // The level text id and the icon id at 160 + level - 1 both use the same
@@ -2022,70 +2022,72 @@ public final class Effects extends Canvas implements Runnable {
         setState(49);
         break;
       case 49:
-        SceneRenderer.updateTally();
-        if (SceneRenderer.armorValue > 0) {
+        SceneRenderer.handleQuitInput();
+        if (SceneRenderer.firstScore > 0) {
           int step;
-          // The tally step shrinks near zero, so armorValue lands exactly on 0 and never goes
+          // The tally step shrinks near zero, so firstScore lands exactly on 0 and never goes
           // below. From 237 it goes 187, 137, 87, then down by 5 to 7, then by 1.
-          if (SceneRenderer.armorValue > 100)
+          if (SceneRenderer.firstScore > 100)
             step = 50;
-          else if (SceneRenderer.armorValue > 10)
+          else if (SceneRenderer.firstScore > 10)
             step = 5;
           else
             step = 1;
-          SceneRenderer.armorValue -= step;
-          SceneRenderer.armorMax -= step;
-          // armorMax is drained by the same steps. Any shortfall below zero is added to
-          // shieldValue.
-          if (SceneRenderer.armorMax < 0) {
-            SceneRenderer.shieldValue -= SceneRenderer.armorMax;
-            SceneRenderer.armorMax = 0;
+          SceneRenderer.firstScore -= step;
+          SceneRenderer.resultHudMode -= step;
+          // resultHudMode is drained by the same steps. Any shortfall below zero is added to
+          // secondScore.
+          if (SceneRenderer.resultHudMode < 0) {
+            SceneRenderer.secondScore -= SceneRenderer.resultHudMode;
+            SceneRenderer.resultHudMode = 0;
           }
         }
-        if (SceneRenderer.armorValue <= 0) {
-          if (SceneRenderer.armorMax == 0) {
-            // After the tally, gemMax slides toward half the screen width while scoreValue falls.
+        if (SceneRenderer.firstScore <= 0) {
+          if (SceneRenderer.resultHudMode == 0) {
+            // After the tally, coinX slides toward half the screen width while coinTick falls.
             // The level bonus at the end reads levelTable row difficultyLevel-1, so it needs
             // difficultyLevel of 1 or more.
-            if (SceneRenderer.gemMax > screenWidth / 2) {
-              SceneRenderer.gemMax -= 3 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
-              SceneRenderer.scoreValue -= 1;
-            } else if (SceneRenderer.gemMax != 0) {
-              SceneRenderer.gemMax = 0;
-              SceneRenderer.allowScroll = true;
+            if (SceneRenderer.coinX > screenWidth / 2) {
+              SceneRenderer.coinX -= 3 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+              SceneRenderer.coinTick -= 1;
+            } else if (SceneRenderer.coinX != 0) {
+              SceneRenderer.coinX = 0;
+              SceneRenderer.resultShown = true;
               if (SceneRenderer.difficultyLevel <= 30)
-                SceneRenderer.shieldValue += (short) (SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+                SceneRenderer.secondScore += (short) (SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
             }
           } else
-            SceneRenderer.allowScroll = true;
+            SceneRenderer.resultShown = true;
         }
-        if (SceneRenderer.showMap && (SceneRenderer.mapScale <= screenWidth / 2 + HG.spriteData[1904] / 2))
-          SceneRenderer.mapScale += 2 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        // After the last level the badge slides in and the result icon out, once the player
+        // leaves (state 49's input sets showBadge).
+        if (SceneRenderer.showBadge && (SceneRenderer.resultOffset <= screenWidth / 2 + HG.spriteData[1904] / 2))
+          SceneRenderer.resultOffset += 2 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
         break;
       case 64:
         setState(65);
         break;
       case 65:
-        SceneRenderer.updateEndScreen();
-        // Wrapping by 10000 keeps continueCount in 0..9999 if it starts there.
-        if (--SceneRenderer.continueCount < 0)
-          SceneRenderer.continueCount += 10000;
+        SceneRenderer.handleDownInput();
+        // Wrapping by 10000 keeps smokeTick in 0..9999 if it starts there.
+        if (--SceneRenderer.smokeTick < 0)
+          SceneRenderer.smokeTick += 10000;
         break;
       case 69:
         setState(70);
         break;
       case 70:
-        SceneRenderer.updateEndScreen();
-        if (--SceneRenderer.continueCount < 0)
-          SceneRenderer.continueCount += 10000;
-        // potions count up to bombsOwned first. After that coinsOwned rises each tick, and
-        // gemsOwned follows toward keysOwned only once coinsOwned is past 20.
-        if (SceneRenderer.potions < SceneRenderer.bombsOwned)
-          SceneRenderer.potions += 1;
+        SceneRenderer.handleDownInput();
+        if (--SceneRenderer.smokeTick < 0)
+          SceneRenderer.smokeTick += 10000;
+        // walkerX counts up to walkerTargetX first. After that animTick rises each tick, and
+        // scrollOffset follows toward keysOwned only once animTick is past 20.
+        if (SceneRenderer.walkerX < SceneRenderer.walkerTargetX)
+          SceneRenderer.walkerX += 1;
         else {
-          SceneRenderer.coinsOwned += 1;
-          if ((SceneRenderer.gemsOwned < SceneRenderer.keysOwned) && (SceneRenderer.coinsOwned > 20))
-            SceneRenderer.gemsOwned += 1;
+          SceneRenderer.animTick += 1;
+          if ((SceneRenderer.scrollOffset < SceneRenderer.keysOwned) && (SceneRenderer.animTick > 20))
+            SceneRenderer.scrollOffset += 1;
         }
         break;
       case 80:
@@ -4403,16 +4405,16 @@ public final class Effects extends Canvas implements Runnable {
                             // Negative results, and levels up to 30, go to state 80. Later levels
                             // slide the panel out and return to the title.
                             if(SceneRenderer.resultShown) {
-                                if(SceneRenderer.resultValue < 0) {
+                                if(SceneRenderer.balance < 0) {
                                     setState(80);
                                 } else if(SceneRenderer.difficultyLevel <= 30) {
                                     setState(80);
                                 } else {
-                                    SceneRenderer.leaving = true;
+                                    SceneRenderer.showBadge = true;
                                     // The return to screen 0 happens only on a press made after
-                                    // slideX has passed screen centre plus half the width of the
+                                    // resultOffset has passed screen centre plus half the width of the
                                     // sprite at index 1904. The game is saved before it is reset.
-                                    if(SceneRenderer.slideX >= screenWidth / 2 + HG.spriteData[1904] / 2) {
+                                    if(SceneRenderer.resultOffset >= screenWidth / 2 + HG.spriteData[1904] / 2) {
                                         SceneRenderer.saveProgress();
                                         HG.resetGame();
                                         SceneRenderer.selectedLevel = -1;
@@ -4423,30 +4425,31 @@ public final class Effects extends Canvas implements Runnable {
                                     }
                                 }
                             } else {
-                                // Pending damage is applied once, when the result is first shown,
-                                // and comes off armor first.
-                                SceneRenderer.resultTimer = 0;
+                                // The rest of the tally is applied once, when the result is first
+                                // shown, and comes off the target first. The coin stops, so the
+                                // tick does not add the reward a second time.
+                                SceneRenderer.coinX = 0;
                                 SceneRenderer.resultShown = true;
-                                if(SceneRenderer.pendingDamage > 0) {
-                                    short armorDamage = SceneRenderer.pendingDamage;
-                                    SceneRenderer.pendingDamage -= armorDamage;
-                                    SceneRenderer.armor -= armorDamage;
-                                    if(SceneRenderer.armor < 0) {
-                                        SceneRenderer.health -= SceneRenderer.armor;
-                                        SceneRenderer.armor = 0;
+                                if(SceneRenderer.firstScore > 0) {
+                                    short armorDamage = SceneRenderer.firstScore;
+                                    SceneRenderer.firstScore -= armorDamage;
+                                    SceneRenderer.resultHudMode -= armorDamage;
+                                    if(SceneRenderer.resultHudMode < 0) {
+                                        SceneRenderer.secondScore -= SceneRenderer.resultHudMode;
+                                        SceneRenderer.resultHudMode = 0;
                                     }
                                 }
 
-                                // levelNumber is 1-based, so its row is levelNumber - 1. Column 43
-                                // × 10 is added to health only below level 30, and only with armor
-                                // used up.
-                                if(SceneRenderer.difficultyLevel < 30 && SceneRenderer.health >= 0 && SceneRenderer.armor <= 0) {
-                                    SceneRenderer.health += (short)(SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+                                // difficultyLevel is 1-based, so its row is difficultyLevel - 1.
+                                // Column 43 × 10 is added to secondScore only below level 30, and
+                                // only with the target used up.
+                                if(SceneRenderer.difficultyLevel < 30 && SceneRenderer.secondScore >= 0 && SceneRenderer.resultHudMode <= 0) {
+                                    SceneRenderer.secondScore += (short)(SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
                                 }
 
-                                // Health never shows below 0 on the result screen.
-                                if(SceneRenderer.health < 0) {
-                                    SceneRenderer.health = 0;
+                                // secondScore never shows below 0 on the result screen.
+                                if(SceneRenderer.secondScore < 0) {
+                                    SceneRenderer.secondScore = 0;
                                 }
                             }
                         }
@@ -4461,7 +4464,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4471,8 +4474,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.infoList != null) {
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4481,7 +4484,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
@@ -4499,7 +4502,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4509,8 +4512,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.infoList != null) {
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4519,7 +4522,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
@@ -4537,7 +4540,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4547,8 +4550,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.infoList != null) {
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4557,16 +4560,16 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.infoList, 0, SceneRenderer.scrollSpeed);
+                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
                             SceneRenderer.selectTouched = false;
-                            // When a level is completed, the stage index advances. Reaching
-                            // stageCount ends the run and returns to screen 0; otherwise play
-                            // moves to state 80.
-                            if(SceneRenderer.levelComplete) {
-                                if(++SceneRenderer.stageIndex == SceneRenderer.stageCount) {
+                            // In the level list the page (fireMode) advances. After the last of
+                            // the jumpMode pages the list returns to screen 0; otherwise the next
+                            // page is loaded through state 80. The briefing goes on to the shop.
+                            if(SceneRenderer.invincible) {
+                                if(++SceneRenderer.fireMode == SceneRenderer.jumpMode) {
                                     HG.resetGame();
                                     SceneRenderer.selectedLevel = -1;
                                     HG.playSound(1);

@@ -341,8 +341,6 @@ public final class SceneRenderer {
 
     public static boolean tutorialShown;
 
-    public static boolean levelComplete;
-
     public static boolean levelFailed;
 
     public static boolean bossActive;
@@ -787,7 +785,6 @@ public final class SceneRenderer {
 
     static byte[][] resourceBuffers = null;
 
-
     // Fields shared with Effects (layout values, shop, results and touch state).
     public static int acceleration;
     public static int accuracy;
@@ -799,25 +796,15 @@ public final class SceneRenderer {
     public static short aimRangeInner;
     public static boolean aiming;
     public static int alertLevel;
-    public static short ammoMax;
-    public static short ammoOwned;
-    public static short ammoValue;
-    public static int armor;
-    public static int armorMax;
-    public static int armorValue;
     public static int attackStage;
     public static boolean backTouched;
     public static short barrelX;
     public static int bestCombo;
     public static int bestLevel;
     public static short bestScore;
-    public static int bombsOwned;
     public static int bonusStep;
     public static int bonusTaken;
     public static int bottomMargin;
-    public static short bottomMidEnd;
-    public static short bottomMidX;
-    public static short bottomMidY;
     public static int bulletCount;
     public static int cameraMaxX;
     public static int castShadow;
@@ -831,17 +818,11 @@ public final class SceneRenderer {
     public static int cheatTicks;
     public static int closeDelay;
     public static short coinMax;
-    public static short coinValue;
-    public static int coinsOwned;
-    public static short colEnd;
-    public static short colStart;
     public static int columnCount;
     public static byte[] columnTypes;
     public static int combo;
-    public static int continueCount;
     public static short debrisTimer;
     public static int deceleration;
-    public static short energyValue;
     public static int explodeRadius;
     public static int fadeSpeed;
     public static short farScrollLength;
@@ -852,9 +833,6 @@ public final class SceneRenderer {
     public static int flashCount;
     public static boolean fullscreen;
     public static int gemMarks;
-    public static int gemMax;
-    public static short gemValue;
-    public static int gemsOwned;
     public static int gravityStep;
     public static short groundStripHeight;
     public static int handX;
@@ -871,20 +849,16 @@ public final class SceneRenderer {
     public static short hudY;
     public static int idleTime;
     public static int idleTimer;
-    public static Object[] infoList;
     public static int inputDelay;
     public static boolean invincible;
     public static byte jumpMode;
     public static int keyMarks;
-    public static short keyValue;
     public static int keysOwned;
-    public static short lastScore;
-    public static boolean leaving;
+    public static short labelHeight;
     public static boolean leftTargetActive;
     public static boolean leftTouched;
     public static int levelEnd;
     public static short listItemHeight;
-    public static int mapScale;
     public static int maxEnergy;
     public static int maxSpeed;
     public static int meleeTimer;
@@ -905,14 +879,11 @@ public final class SceneRenderer {
     public static boolean noRoomMessage;
     public static boolean optionsMenu;
     public static short oxygenMax;
-    public static short oxygenValue;
     public static boolean pauseTouched;
     public static int pendingAction;
-    public static short pendingDamage;
     public static int playerHeight;
     public static int playerScreenX;
     public static int playerScreenY;
-    public static int potions;
     public static int powerUp;
     public static short previousFacing;
     public static int progress;
@@ -922,10 +893,6 @@ public final class SceneRenderer {
     public static int regionX;
     public static short reloadCount;
     public static int repeatCount;
-    public static boolean resultDone;
-    public static int resultTicks;
-    public static int resultTimer;
-    public static int resultValue;
     public static boolean rightTargetActive;
     public static boolean rightTouched;
     public static short rowEnd;
@@ -936,23 +903,16 @@ public final class SceneRenderer {
     public static int savedPower;
     public static int savedStartTime;
     public static short savedWeapon;
-    public static int scoreValue;
     public static boolean selectTouched;
     public static int selectedLevel;
     public static int selectedOption;
-    public static int shieldValue;
     public static boolean shopChanged;
-    public static int shopTotal;
-    public static boolean showMap;
-    public static int slideX;
     public static MenuItem[] slotTable;
     public static short slotX;
     public static int spawnTimer;
     public static int specialTarget;
     public static int speed;
-    public static int stageCount;
     public static int stageHeight;
-    public static int stageIndex;
     public static int startTime;
     public static int startingCash = 300;
     public static short startingItemFrame = 0;
@@ -2429,8 +2389,6 @@ public final class SceneRenderer {
 
     public static Object[] lowerButtons;
 
-    public static boolean allowScroll;
-
     public static int[][] buttonRects;
 
     public static int[] heightRow;
@@ -2629,11 +2587,11 @@ public final class SceneRenderer {
                 gesture = 99;
             }
         }
-        // && binds tighter than ||, so allowScroll gates only type 49; the other listed screens
+        // && binds tighter than ||, so resultShown gates only type 49; the other listed screens
         // always test the list rectangles.
         if (type == 81 || type == 65 || type == 70
                 || type == 5 + 4 + 8 + 16 || type == 97
-                || type == 21 || type == 49 && allowScroll) {
+                || type == 21 || type == 49 && resultShown) {
             if (x > downRect[0] && x < downRect[2]
                     && y > downRect[1] && y < downRect[3]) {
                 gesture = 70;
@@ -3261,8 +3219,6 @@ public final class SceneRenderer {
   public static short layerOffset;
 
   public static int cash;
-
-  public static int bonusTotal;
 
   private static short enemyDamage = 50;
 
@@ -4155,7 +4111,7 @@ public final class SceneRenderer {
 			HG.dataOut.writeShort(storedItemFrame);
 			HG.dataOut.writeInt(storedStartTime);
 			HG.dataOut.writeShort(storedCollectedFlags);
-			HG.dataOut.writeInt(HG.savedTotal);
+			HG.dataOut.writeInt(HG.maxScore);
 			HG.dataOut.writeByte(gameState);
 			HG.dataOut.writeInt(distance);
 			HG.dataOut.writeShort(savedLevel);
@@ -4184,7 +4140,7 @@ public final class SceneRenderer {
 				storedItemFrame=HG.dataIn.readShort();
 				storedStartTime=HG.dataIn.readInt();
 				storedCollectedFlags=HG.dataIn.readShort();
-				HG.savedTotal=HG.dataIn.readInt();
+				HG.maxScore=HG.dataIn.readInt();
 				gameState=HG.dataIn.readByte();
 				distance=HG.dataIn.readInt();
 				savedLevel=HG.dataIn.readShort();
@@ -4196,7 +4152,7 @@ public final class SceneRenderer {
 				// Only these fields reset when record 3 is absent; storedLevel, music, storedCash,
 				// storedItemFrame, storedStartTime and storedCollectedFlags keep whatever they held.
 				lastInput=0;
-				HG.savedTotal=0;
+				HG.maxScore=0;
 				savedLevel=0;
 				gameState=0;
 				distance=0;
@@ -5647,8 +5603,6 @@ public final class SceneRenderer {
 
     public static short introFrame = 0;
 
-    public static int introHudMode;
-
     public static int spareHudMode;
 
     public static short[] offsetTable;
@@ -5702,13 +5656,7 @@ public final class SceneRenderer {
 
     public static short scrollStepY;
 
-    public static short scoreGoal = 3000;
-
-    public static byte levelTimer = 1;
-
     public static boolean resultShown;
-
-    public static Object[] dialogLines;
 
     public static int dialogX;
 
@@ -5787,11 +5735,6 @@ public final class SceneRenderer {
     public static boolean popupVisible;
 
     /**
-     * Null until loaded. State 49 reads rows 20 and 21 when showResultIcon is set.
-     */
-    public static int[][] itemDefs = null;
-
-    /**
      * Draws one frame for the given game state, and states not listed draw nothing. State 33 also
      * advances rowLift, so each redraw changes state.
      */
@@ -5839,18 +5782,18 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
                 drawHud(graphics, 0, false, false, false);
-                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
-                // Until the result is shown, the top-left banner displays scoreGoal. After that,
-                // only sprite 2 is drawn, placed at the bottom-right corner one pixel in from the
-                // right edge.
-                if (!resultShown) {
+                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
+                // The briefing's top-left banner displays the level's target, maxTime. The level
+                // list draws only sprite 2, placed at the bottom-right corner one pixel in from
+                // the right edge.
+                if (!invincible) {
                     HG.drawSprite(graphics, 0, 0, 157, 0);
                     HG.drawSprite(graphics, HG.spriteData[1574], (4 * scaleDen) / scaleDiv, 158, 0);
                     HG.drawText(
                             graphics,
                             HG.spriteData[1574] + HG.spriteData[1584],
                             (HG.spriteData[1495] - HG.spriteData[805]) / 2,
-                            (new StringBuffer()).append("").append(scoreGoal).toString(),
+                            (new StringBuffer()).append("").append(maxTime).toString(),
                             99,
                             0,
                             80,
@@ -5859,7 +5802,9 @@ public final class SceneRenderer {
                 } else {
                     HG.drawSprite(graphics, Effects.screenWidth - 1 - HG.spriteData[24], Effects.screenHeight - HG.spriteData[25], 2, 2);
                 }
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
 
             case 97:
@@ -6074,7 +6019,7 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
 
-                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
+                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
                 // State 65 shows the scene still. State 70 shifts the buildings left by
                 // scrollOffset and adds the walker and the group entering from the right.
                 if (Effects.screenState == 65) {
@@ -6115,9 +6060,11 @@ public final class SceneRenderer {
                     drawHud(graphics, 0, false, false, false);
                 }
                 if (Effects.screenState == 70) {
-                    drawHud(graphics, introHudMode, false, false, true);
+                    drawHud(graphics, score, false, false, true);
                 }
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
 
             case 33:
@@ -6360,7 +6307,7 @@ public final class SceneRenderer {
                         0,
                         0);
                 if (showResultIcon) {
-                    // itemDefs must hold at least 22 rows here, with columns 5 and 6 used as
+                    // regionGrid must hold at least 22 rows here, with columns 5 and 6 used as
                     // sprite id and frame. A negative balance shows row 21 centred. Otherwise row
                     // 20 is shifted right by twice resultOffset, and the badge is centred on
                     // resultOffset.
@@ -6368,14 +6315,14 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics,
                                 Effects.screenWidth / 2,
                                 resultIconY,
-                                itemDefs[21][5],
-                                itemDefs[21][6]);
+                                regionGrid[21][5],
+                                regionGrid[21][6]);
                     } else {
                         HG.drawSprite(graphics,
                                 (resultOffset << 1) + Effects.screenWidth / 2,
                                 resultIconY,
-                                itemDefs[20][5],
-                                itemDefs[20][6]);
+                                regionGrid[20][5],
+                                regionGrid[20][6]);
                         if (showBadge) {
                             HG.drawSprite(graphics,
                                     resultOffset - HG.spriteData[1904] / 2,
@@ -6412,11 +6359,11 @@ public final class SceneRenderer {
                             58,
                             coinTick % 3);
                 }
-                // The bar is red for a negative balance, blue while levelTimer is 30 or less, and
-                // yellow otherwise. The balance test takes priority.
+                // The bar is red for a negative balance, blue while difficultyLevel is 30 or less,
+                // and yellow otherwise. The balance test takes priority.
                 if (balance < 0) {
                     graphics.setColor(0xff0000);
-                } else if (levelTimer <= 30) {
+                } else if (difficultyLevel <= 30) {
                     graphics.setColor(0x517fbe);
                 } else {
                     graphics.setColor(0xffc800);
@@ -6426,9 +6373,11 @@ public final class SceneRenderer {
                         Effects.screenWidth - 4,
                         barHeight);
                 Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
-                // The overlay and popup are drawn last so they sit over the result screen.
+                // The overlay and an open popup are drawn last so they sit over the result screen.
                 drawTopBorder(graphics);
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
         }
     }
@@ -8370,25 +8319,6 @@ public final class SceneRenderer {
         bonusPoints = 0;
         cooldown2 = 0;
         comboTimer = 0;
-    }
-
-    /** One tick of the result screen: counts the ticks and marks the tally done once it has run out. */
-    public static void updateTally() {
-        resultTicks++;
-        resultDone = armorValue <= 0 && armorMax == 0 && gemMax == 0;
-    }
-
-    /** One tick of the end screens' animation: the walker comes in, then the scene scrolls. */
-    public static void updateEndScreen() {
-        animTick++;
-        smokeTick++;
-        if (walkerX < walkerTargetX) {
-            walkerX += 3 * scaleDen / scaleDiv;
-        } else if (scrollOffset < HG.spriteData[934]) {
-            scrollOffset += 3 * scaleDen / scaleDiv;
-        } else {
-            loaderFrame = (short) ((loaderFrame + 1) % 16);
-        }
     }
 
     /** Level 33: fires the current item straight at the target actor. */
