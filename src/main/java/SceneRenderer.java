@@ -7513,8 +7513,8 @@ public final class SceneRenderer {
                 slide = (maxHeight - 10 - frameTick) * (-2 * scaleDen / scaleDiv);
             }
             HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (maxHeight - frameTick));
-            // titleScroll is decremented while painting, so the banner's horizontal drift follows the
-            // repaint rate.
+            // titleScroll is decremented while painting, so the banner's horizontal drift follows
+            // the repaint rate.
             if ((titleOverflow > 0) && (!Effects.active)) {
                 titleScroll -= 4;
             }
