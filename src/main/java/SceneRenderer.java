@@ -6755,12 +6755,12 @@ public final class SceneRenderer {
                         if (scaleDen == 8)
                         {
                             // Smaller shake lifts the mark higher: shake 0 puts it 27 pixels above
-                            // barY, shake 2 only 9.
-                            HG.drawSprite(graphics, markX, barY - (2 - shake + 1) * 9, 68, 16518 - bonusMarks);
+                            // cursorY, shake 2 only 9.
+                            HG.drawSprite(graphics, markX, cursorY - (2 - shake + 1) * 9, 68, 16518 - bonusMarks);
                         }
                         else
                         {
-                            HG.drawSprite(graphics, markX, barY, 68, 16518 - bonusMarks);
+                            HG.drawSprite(graphics, markX, cursorY, 68, 16518 - bonusMarks);
                         }
                     }
                 }
@@ -7289,11 +7289,11 @@ public final class SceneRenderer {
                         // drawing only on even ticks.
                         if ((creepTable[slot][2] == 3) && ((creepTable[slot][1] > 20) || (frameTick % 2 == 0))) {
                             // Lift rises as creepTable[slot][1] falls from 100 and is capped at
-                            // barY. Example at default scale: 60 gives 40 * 8 / 2 = 160 pixels, or
-                            // barY if that is smaller.
+                            // cursorY. Example at default scale: 60 gives 40 * 8 / 2 = 160 pixels,
+                            // or cursorY if that is smaller.
                             int lift = (short) ((100 - creepTable[slot][1]) * scaleDen / scaleDiv);
-                            if (lift > barY) {
-                                lift = barY;
+                            if (lift > cursorY) {
+                                lift = cursorY;
                             }
                             HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift, regionGrid[17][5], regionGrid[17][6]);
                             // creepTable[slot][3] is one encoded value. Below 1000 it is shown as
