@@ -1,8 +1,9 @@
 /**
  * The loader: shows the progress screen (canvas state 9) while the canvas loads a stage, then
- * goes on to the state the stage names in bits 8-15 of its flags.
+ * goes on to the state the stage names in bits 8-15 of its flags. It runs in the thread that
+ * changed the state, the canvas' frame loop, so no tick of another state runs meanwhile.
  */
-public class Dialog implements Runnable {
+public class Dialog {
 
     /** 1 while booting (a plain bar over the splash), else the stage being loaded. */
     public int state;
@@ -13,21 +14,22 @@ public class Dialog implements Runnable {
 
     public int rowCount;
 
-    private final int stage;
-
     public Dialog(HG midlet, int stage, int unused) {
-        this.stage = stage;
-        this.state = stage;
+        state = stage;
         Effects.dialog = this;
         Effects.screenState = 9;
-        new Thread(this).start();
-    }
-
-    public void run() {
+        show(0);
         HG.canvas.loadStage(stage);
         Effects.dialog = null;
         if (!Effects.dirty) {
             Effects.setState(flags >> 8 & 0xFF);
         }
+    }
+
+    /** Sets the progress in percent and paints the progress screen. */
+    void show(int percent) {
+        progress = percent;
+        HG.canvas.repaint();
+        HG.canvas.serviceRepaints();
     }
 }

@@ -189,8 +189,8 @@ public class HG extends MIDlet {
                 // the game ships no art: each sprite is a blank placeholder of its grid's size
                 images[id] = Image.createRGBImage(new int[w * h], w, h, true);
             }
-            if (Effects.dialog != null) {
-                Effects.dialog.progress = 10 + id * 80 / images.length;
+            if (Effects.dialog != null && id % 20 == 0) {
+                Effects.dialog.show(10 + id * 80 / images.length);
             }
         }
     }
@@ -198,7 +198,7 @@ public class HG extends MIDlet {
     static void finishLoad() {
         System.gc();
         if (Effects.dialog != null) {
-            Effects.dialog.progress = 100;
+            Effects.dialog.show(100);
         }
     }
 

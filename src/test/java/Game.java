@@ -40,6 +40,16 @@ final class Game {
         waitForMenu(0);
     }
 
+    /**
+     * Enters a state from the test's thread, as the frame loop would: the loop runs no tick while
+     * the state is applied.
+     */
+    static void setState(int state) {
+        Effects.active = true;
+        Effects.setState(state);
+        Effects.active = false;
+    }
+
     static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {

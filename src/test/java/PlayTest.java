@@ -22,7 +22,7 @@ public class PlayTest {
         SceneRenderer.initUnitStats();
         SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
         SceneRenderer.inventory[10] = 1;
-        Effects.setState(17);
+        Game.setState(17);
         Game.waitForState(16);
 
         // the round is the level's 60 seconds, the world a ring of its 71 strip tiles
@@ -45,7 +45,7 @@ public class PlayTest {
 
         // the next level starts with no countdown left over from this one
         Game.waitForState(70);
-        Effects.setState(17);
+        Game.setState(17);
         Game.waitForState(16);
         Game.sleep(600);
         assertEquals(16, Effects.screenState);

@@ -58,7 +58,7 @@ public class ResultTest {
         // as after playing: state 18 has built the animation rows
         SceneRenderer.regionGrid = new int[22][];
         SceneRenderer.score = score;
-        Effects.setState(48);
+        Game.setState(48);
         Game.waitForState(49);
     }
 
