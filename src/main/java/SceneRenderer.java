@@ -339,8 +339,6 @@ public final class SceneRenderer {
 
     public static boolean tutorialShown;
 
-    public static boolean levelComplete;
-
     public static boolean levelFailed;
 
     public static boolean bossActive;
@@ -781,7 +779,6 @@ public final class SceneRenderer {
 
     static byte[][] resourceBuffers = null;
 
-
     // Fields shared with Effects (layout values, shop, results and touch state).
     public static int accuracy;
     public static boolean actionLeftTouched;
@@ -790,25 +787,14 @@ public final class SceneRenderer {
     public static short aimRangeInner;
     public static boolean aiming;
     public static int alertLevel;
-    public static short ammoMax;
-    public static short ammoOwned;
-    public static short ammoValue;
-    public static int armor;
-    public static int armorMax;
-    public static int armorValue;
     public static boolean backTouched;
     public static short barrelX;
     public static int bestCombo;
     public static int bestLevel;
     public static short bestScore;
-    public static int bombsOwned;
     public static int bonusStep;
     public static int bonusTaken;
-    public static boolean bottomLeftFlag;
     public static int bottomMargin;
-    public static short bottomMidEnd;
-    public static short bottomMidX;
-    public static short bottomMidY;
     public static int bulletCount;
     public static int cameraMaxX;
     public static int castShadow;
@@ -822,16 +808,9 @@ public final class SceneRenderer {
     public static int cheatTicks;
     public static int closeDelay;
     public static short coinMax;
-    public static short coinValue;
-    public static int coinsOwned;
-    public static short colEnd;
-    public static short colStart;
     public static int columnCount;
     public static byte[] columnTypes;
-    public static boolean containerBroken;
-    public static int continueCount;
     public static short debrisTimer;
-    public static short energyValue;
     public static int explodeRadius;
     public static int fadeSpeed;
     public static short farScrollLength;
@@ -841,9 +820,6 @@ public final class SceneRenderer {
     public static int flashCount;
     public static boolean fullscreen;
     public static int gemMarks;
-    public static int gemMax;
-    public static short gemValue;
-    public static int gemsOwned;
     public static int gravityStep;
     public static short groundStripHeight;
     public static boolean helpOpen;
@@ -851,19 +827,14 @@ public final class SceneRenderer {
     public static short hudY;
     public static int idleTime;
     public static int idleTimer;
-    public static Object[] infoList;
     public static int inputDelay;
     public static boolean invincible;
     public static byte jumpMode;
     public static int keyMarks;
-    public static short keyValue;
     public static int keysOwned;
-    public static boolean keysVisible;
-    public static short lastScore;
-    public static boolean leaving;
+    public static short labelHeight;
     public static boolean leftTouched;
     public static short listItemHeight;
-    public static int mapScale;
     public static int maxEnergy;
     public static int[] menuCosts;
     public static int[] menuRowHeights;
@@ -877,11 +848,8 @@ public final class SceneRenderer {
     public static boolean noRoomMessage;
     public static boolean optionsMenu;
     public static short oxygenMax;
-    public static short oxygenValue;
     public static boolean pauseTouched;
     public static int pendingAction;
-    public static short pendingDamage;
-    public static int potions;
     public static short previousFacing;
     public static int progress;
     public static int progressMax;
@@ -890,11 +858,6 @@ public final class SceneRenderer {
     public static int regionX;
     public static short reloadCount;
     public static int repeatCount;
-    public static boolean resultDone;
-    public static int resultTicks;
-    public static int resultTimer;
-    public static int resultValue;
-    public static boolean rightBonusFlag;
     public static boolean rightTouched;
     public static short rowEnd;
     public static short rowStart;
@@ -903,21 +866,14 @@ public final class SceneRenderer {
     public static short savedItemFrame;
     public static int savedStartTime;
     public static short savedWeapon;
-    public static int scoreValue;
     public static boolean selectTouched;
     public static int selectedLevel;
     public static int selectedOption;
-    public static int shieldValue;
     public static boolean shopChanged;
-    public static int shopTotal;
-    public static boolean showMap;
-    public static int slideX;
     public static MenuItem[] slotTable;
     public static short slotX;
     public static int spawnTimer;
-    public static int stageCount;
     public static int stageHeight;
-    public static int stageIndex;
     public static int startTime;
     public static int startingCash = 300;
     public static short startingItemFrame = 0;
@@ -1967,12 +1923,12 @@ public final class SceneRenderer {
                      // reads of it in this tick stay in bounds and see zeros.
                      actors[actor][4] = 0;
                      // The first time killTarget is reached, on any level but 31 and 32, this
-                     // starts bonusTimer at 50, capped to frameTick - 1. While bonusTimer is
+                     // starts eventTimer at 50, capped to frameTick - 1. While eventTimer is
                      // non-zero, further escapes change nothing here.
                      if (bombsLeft >= killTarget && difficultyLevel != 31) {
-                        if (difficultyLevel == 32 || bonusTimer != 0) {
+                        if (difficultyLevel == 32 || eventTimer != 0) {
                            if (difficultyLevel == 32) {
-                              bonusTimer = 0;
+                              eventTimer = 0;
                               bonusStage = 0;
                               alarm = 0;
                               gameOverFlag = false;
@@ -2105,10 +2061,10 @@ public final class SceneRenderer {
                               HG.playSound(26);
                            }
                         } else {
-                           bonusTimer = 50;
+                           eventTimer = 50;
                            bonusStage = 1;
-                           if (bonusTimer >= frameTick) {
-                              bonusTimer = (short)(frameTick - 1);
+                           if (eventTimer >= frameTick) {
+                              eventTimer = (short)(frameTick - 1);
                            }
                         }
                      }
@@ -2383,8 +2339,6 @@ public final class SceneRenderer {
 
     public static Object[] lowerButtons;
 
-    public static boolean allowScroll;
-
     public static int[][] buttonRects;
 
     public static int[] heightRow;
@@ -2571,11 +2525,11 @@ public final class SceneRenderer {
                 gesture = 99;
             }
         }
-        // && binds tighter than ||, so allowScroll gates only type 49; the other listed screens
+        // && binds tighter than ||, so resultShown gates only type 49; the other listed screens
         // always test the list rectangles.
         if (type == 81 || type == 65 || type == 70
                 || type == 5 + 4 + 8 + 16 || type == 97
-                || type == 21 || type == 49 && allowScroll) {
+                || type == 21 || type == 49 && resultShown) {
             if (x > downRect[0] && x < downRect[2]
                     && y > downRect[1] && y < downRect[3]) {
                 gesture = 70;
@@ -3204,8 +3158,6 @@ public final class SceneRenderer {
 
   public static int cash;
 
-  public static int bonusTotal;
-
   private static short enemyDamage = 50;
 
   private static short maxWeaponA = 5;
@@ -3453,7 +3405,7 @@ public final class SceneRenderer {
 
           if (creepTable[i][3] < 1000) {
             score += creepTable[i][3];
-            bonusTimer += creepTable[i][3];
+            levelBonus += creepTable[i][3];
           } else if (creepTable[i][3] < 2000) {
             if (creepTable[i][3] - 1000 > 0
                 && creepTable[i][3] - 1000 <= 3)
@@ -3474,7 +3426,7 @@ public final class SceneRenderer {
           } else {
             // Pick p scores (p + 2) * bonusMultiplier, so pick 4 gives 30 at the default 5.
             score += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
-            bonusTimer += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
+            levelBonus += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
             if ((packedSlot & 0b01110000) == 0b00110000
                 && (packedSlot & 0b00001111) == creepTable[i][3] - 2000 + 1) {
               score += bonusPoints2;
@@ -4065,8 +4017,6 @@ public final class SceneRenderer {
 
 	public static short difficultyLevel2=0;
 
-	public static short killCount=0;
-
 	public static short storedCollectedFlags;
 
 	public static short challengeTimer=0;
@@ -4099,7 +4049,7 @@ public final class SceneRenderer {
 			HG.dataOut.writeShort(storedItemFrame);
 			HG.dataOut.writeInt(storedStartTime);
 			HG.dataOut.writeShort(storedCollectedFlags);
-			HG.dataOut.writeInt(HG.savedTotal);
+			HG.dataOut.writeInt(HG.maxScore);
 			HG.dataOut.writeByte(gameState);
 			HG.dataOut.writeInt(distance);
 			HG.dataOut.writeShort(savedLevel);
@@ -4128,7 +4078,7 @@ public final class SceneRenderer {
 				storedItemFrame=HG.dataIn.readShort();
 				storedStartTime=HG.dataIn.readInt();
 				storedCollectedFlags=HG.dataIn.readShort();
-				HG.savedTotal=HG.dataIn.readInt();
+				HG.maxScore=HG.dataIn.readInt();
 				gameState=HG.dataIn.readByte();
 				distance=HG.dataIn.readInt();
 				savedLevel=HG.dataIn.readShort();
@@ -4140,7 +4090,7 @@ public final class SceneRenderer {
 				// Only these fields reset when record 3 is absent; storedLevel, music, storedCash,
 				// storedItemFrame, storedStartTime and storedCollectedFlags keep whatever they held.
 				lastInput=0;
-				HG.savedTotal=0;
+				HG.maxScore=0;
 				savedLevel=0;
 				gameState=0;
 				distance=0;
@@ -4836,9 +4786,9 @@ public final class SceneRenderer {
 		if(drawProgressBar){
 			HG.drawSprite(g, 0, 0, 154, 0);
 
-			// The fill width is proportional, so 50 kills of 100 shows half the bar. killTarget
-			// must not be zero.
-			g.clipRect(0,0,(short)(killCount*HG.spriteData[1554]/killTarget),HG.spriteData[1555]);
+			// The fill width is proportional, so a hold of 100 with 50 caught shows half the bar.
+			// killTarget must not be zero.
+			g.clipRect(0,0,(short)(bombsLeft*HG.spriteData[1554]/killTarget),HG.spriteData[1555]);
 
 			HG.drawSprite(g, 0, 0, 155, 0);
 
@@ -5591,8 +5541,6 @@ public final class SceneRenderer {
 
     public static short introFrame = 0;
 
-    public static int introHudMode;
-
     public static int spareHudMode;
 
     public static short[] offsetTable;
@@ -5646,13 +5594,7 @@ public final class SceneRenderer {
 
     public static short scrollStepY;
 
-    public static short scoreGoal = 3000;
-
-    public static byte levelTimer = 1;
-
     public static boolean resultShown;
-
-    public static Object[] dialogLines;
 
     public static int dialogX;
 
@@ -5731,11 +5673,6 @@ public final class SceneRenderer {
     public static boolean popupVisible;
 
     /**
-     * Null until loaded. State 49 reads rows 20 and 21 when showResultIcon is set.
-     */
-    public static int[][] itemDefs = null;
-
-    /**
      * Draws one frame for the given game state, and states not listed draw nothing. State 33 also
      * advances rowLift, so each redraw changes state.
      */
@@ -5783,18 +5720,18 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
                 drawHud(graphics, 0, false, false, false);
-                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
-                // Until the result is shown, the top-left banner displays scoreGoal. After that,
-                // only sprite 2 is drawn, placed at the bottom-right corner one pixel in from the
-                // right edge.
-                if (!resultShown) {
+                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
+                // The briefing's top-left banner displays the level's target, maxTime. The level
+                // list draws only sprite 2, placed at the bottom-right corner one pixel in from
+                // the right edge.
+                if (!invincible) {
                     HG.drawSprite(graphics, 0, 0, 157, 0);
                     HG.drawSprite(graphics, HG.spriteData[1574], (4 * scaleDen) / scaleDiv, 158, 0);
                     HG.drawText(
                             graphics,
                             HG.spriteData[1574] + HG.spriteData[1584],
                             (HG.spriteData[1495] - HG.spriteData[805]) / 2,
-                            (new StringBuffer()).append("").append(scoreGoal).toString(),
+                            (new StringBuffer()).append("").append(maxTime).toString(),
                             99,
                             0,
                             80,
@@ -5803,7 +5740,9 @@ public final class SceneRenderer {
                 } else {
                     HG.drawSprite(graphics, Effects.screenWidth - 1 - HG.spriteData[24], Effects.screenHeight - HG.spriteData[25], 2, 2);
                 }
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
 
             case 97:
@@ -6018,7 +5957,7 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
 
-                Effects.drawTextLayout(graphics, dialogLines, dialogX, dialogY, 20);
+                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
                 // State 65 shows the scene still. State 70 shifts the buildings left by
                 // scrollOffset and adds the walker and the group entering from the right.
                 if (Effects.screenState == 65) {
@@ -6059,9 +5998,11 @@ public final class SceneRenderer {
                     drawHud(graphics, 0, false, false, false);
                 }
                 if (Effects.screenState == 70) {
-                    drawHud(graphics, introHudMode, false, false, true);
+                    drawHud(graphics, score, false, false, true);
                 }
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
 
             case 33:
@@ -6304,7 +6245,7 @@ public final class SceneRenderer {
                         0,
                         0);
                 if (showResultIcon) {
-                    // itemDefs must hold at least 22 rows here, with columns 5 and 6 used as
+                    // regionGrid must hold at least 22 rows here, with columns 5 and 6 used as
                     // sprite id and frame. A negative balance shows row 21 centred. Otherwise row
                     // 20 is shifted right by twice resultOffset, and the badge is centred on
                     // resultOffset.
@@ -6312,14 +6253,14 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics,
                                 Effects.screenWidth / 2,
                                 resultIconY,
-                                itemDefs[21][5],
-                                itemDefs[21][6]);
+                                regionGrid[21][5],
+                                regionGrid[21][6]);
                     } else {
                         HG.drawSprite(graphics,
                                 (resultOffset << 1) + Effects.screenWidth / 2,
                                 resultIconY,
-                                itemDefs[20][5],
-                                itemDefs[20][6]);
+                                regionGrid[20][5],
+                                regionGrid[20][6]);
                         if (showBadge) {
                             HG.drawSprite(graphics,
                                     resultOffset - HG.spriteData[1904] / 2,
@@ -6356,11 +6297,11 @@ public final class SceneRenderer {
                             58,
                             coinTick % 3);
                 }
-                // The bar is red for a negative balance, blue while levelTimer is 30 or less, and
-                // yellow otherwise. The balance test takes priority.
+                // The bar is red for a negative balance, blue while difficultyLevel is 30 or less,
+                // and yellow otherwise. The balance test takes priority.
                 if (balance < 0) {
                     graphics.setColor(0xff0000);
-                } else if (levelTimer <= 30) {
+                } else if (difficultyLevel <= 30) {
                     graphics.setColor(0x517fbe);
                 } else {
                     graphics.setColor(0xffc800);
@@ -6370,9 +6311,11 @@ public final class SceneRenderer {
                         Effects.screenWidth - 4,
                         barHeight);
                 Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
-                // The overlay and popup are drawn last so they sit over the result screen.
+                // The overlay and an open popup are drawn last so they sit over the result screen.
                 drawTopBorder(graphics);
-                drawInfoPanel(graphics);
+                if (popupVisible) {
+                    drawInfoPanel(graphics);
+                }
                 return;
         }
     }
@@ -6750,12 +6693,12 @@ public final class SceneRenderer {
                         if (scaleDen == 8)
                         {
                             // Smaller shake lifts the mark higher: shake 0 puts it 27 pixels above
-                            // barY, shake 2 only 9.
-                            HG.drawSprite(graphics, markX, barY - (2 - shake + 1) * 9, 68, 16518 - bonusMarks);
+                            // cursorY, shake 2 only 9.
+                            HG.drawSprite(graphics, markX, cursorY - (2 - shake + 1) * 9, 68, 16518 - bonusMarks);
                         }
                         else
                         {
-                            HG.drawSprite(graphics, markX, barY, 68, 16518 - bonusMarks);
+                            HG.drawSprite(graphics, markX, cursorY, 68, 16518 - bonusMarks);
                         }
                     }
                 }
@@ -7284,11 +7227,11 @@ public final class SceneRenderer {
                         // drawing only on even ticks.
                         if ((creepTable[slot][2] == 3) && ((creepTable[slot][1] > 20) || (frameTick % 2 == 0))) {
                             // Lift rises as creepTable[slot][1] falls from 100 and is capped at
-                            // barY. Example at default scale: 60 gives 40 * 8 / 2 = 160 pixels, or
-                            // barY if that is smaller.
+                            // cursorY. Example at default scale: 60 gives 40 * 8 / 2 = 160 pixels,
+                            // or cursorY if that is smaller.
                             int lift = (short) ((100 - creepTable[slot][1]) * scaleDen / scaleDiv);
-                            if (lift > barY) {
-                                lift = barY;
+                            if (lift > cursorY) {
+                                lift = cursorY;
                             }
                             HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift, regionGrid[17][5], regionGrid[17][6]);
                             // creepTable[slot][3] is one encoded value. Below 1000 it is shown as
@@ -7508,8 +7451,8 @@ public final class SceneRenderer {
                 slide = (maxHeight - 10 - frameTick) * (-2 * scaleDen / scaleDiv);
             }
             HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (maxHeight - frameTick));
-            // titleScroll is decremented while painting, so the banner's horizontal drift follows the
-            // repaint rate.
+            // titleScroll is decremented while painting, so the banner's horizontal drift follows
+            // the repaint rate.
             if ((titleOverflow > 0) && (!Effects.active)) {
                 titleScroll -= 4;
             }
@@ -8315,25 +8258,6 @@ public final class SceneRenderer {
         bonusPoints = 0;
         cooldown2 = 0;
         comboTimer = 0;
-    }
-
-    /** One tick of the result screen: counts the ticks and marks the tally done once it has run out. */
-    public static void updateTally() {
-        resultTicks++;
-        resultDone = armorValue <= 0 && armorMax == 0 && gemMax == 0;
-    }
-
-    /** One tick of the end screens' animation: the walker comes in, then the scene scrolls. */
-    public static void updateEndScreen() {
-        animTick++;
-        smokeTick++;
-        if (walkerX < walkerTargetX) {
-            walkerX += 3 * scaleDen / scaleDiv;
-        } else if (scrollOffset < HG.spriteData[934]) {
-            scrollOffset += 3 * scaleDen / scaleDiv;
-        } else {
-            loaderFrame = (short) ((loaderFrame + 1) % 16);
-        }
     }
 
     /** Level 33: fires the current item straight at the target actor. */
