@@ -42,7 +42,7 @@ public class ControlsTest {
         SceneRenderer.inventory[1] = 10;
         SceneRenderer.inventory[10] = 1;
         SceneRenderer.inventory[12] = 1;
-        Effects.setState(17);
+        Game.setState(17);
         Game.waitForState(16);
 
         // 'u' strikes with the best melee item where the pointer points (no touch yet: the left
