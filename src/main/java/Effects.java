@@ -1903,11 +1903,11 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.selectTouched = true;
         }
         if (SceneRenderer.handleAction(SceneRenderer.menuLabels, hit)) {
-          if (SceneRenderer.alertLevel == 0)
+          if (SceneRenderer.closeDelay == 0)
             SceneRenderer.selectTouched = true;
         }
-        if (SceneRenderer.alertLevel > 0)
-          SceneRenderer.alertLevel -= 1;
+        if (SceneRenderer.closeDelay > 0)
+          SceneRenderer.closeDelay -= 1;
         break;
       }
       case 22:

@@ -363,8 +363,6 @@ public final class SceneRenderer {
 
     public static boolean dialogOpen;
 
-    public static boolean menuOpen;
-
     public static boolean shopOpen;
 
     public static short dialogId;
@@ -798,7 +796,6 @@ public final class SceneRenderer {
     public static int aimMode;
     public static short aimRangeInner;
     public static boolean aiming;
-    public static int alertLevel;
     public static short ammoMax;
     public static short ammoOwned;
     public static short ammoValue;
@@ -4103,17 +4100,11 @@ public final class SceneRenderer {
 
 	public static short extraLives;
 
-	public static short timer;
-
 	public static boolean leftBonusFlag;
 
 	public static boolean optionsOpen;
 
-	public static Object[] data;
-
 	public static int menuCursor;
-
-	public static int[] messageParams;
 
 	public static short effectCounter=0;
 
@@ -4209,13 +4200,13 @@ public final class SceneRenderer {
 	}
 
 	public static void loadLevel(short levelID, boolean saveF) {
-				data = null;
-				data = Effects.createTextLayout(menuScroll,menuCursor,0,156);
-				Effects.setPosition(data,0,0);
+				menuLabels = null;
+				menuLabels = Effects.createTextLayout(menuScroll,menuCursor,0,156);
+				Effects.setPosition(menuLabels,0,0);
 				effectCounter=0;
-				menuOpen=false;
+				helpOpen=false;
 				Effects.setState(21);
-				timer=15;
+				closeDelay=15;
 				// When saveF is true the per-level flag setup is skipped, and levels 1, 2 and 7
 				// become 25, 26 and 27 before the message and timer are chosen.
 				if(!saveF){
@@ -4399,7 +4390,7 @@ public final class SceneRenderer {
 				if(levelID != 1 && levelID != 3 && levelID != 4 && levelID != 14 && levelID != 15 && levelID != 17 && levelID != 21 && levelID != 22 && levelID != 27){
 					messageText=HG.getText(65753 + levelID - 1);
 				}
-				Effects.addTextItem(data, messageText, messageParams);
+				Effects.addTextItem(menuLabels, messageText, menuCosts);
 				messageTimer2=0;
 				if((levelID>0 && levelID<=8) || (levelID>=14 && levelID<=22) || (levelID>=25 && levelID<=27)){
 					messageTimer2=150;
@@ -4416,7 +4407,7 @@ public final class SceneRenderer {
 		if(attackPattern==17){
 			attackPattern++;
 		}
-		menuOpen=true;
+		helpOpen=true;
 		// Callers add their own reward on top of this base of 5.
 		bonusPoints=5;
 		cooldown2=5;
@@ -4900,8 +4891,8 @@ public final class SceneRenderer {
 
 			HG.resetClip(g);
 			if (powerupType==2){
-				// (timer+frameTick)%5 bobs the icon through offsets 0 to 4.
-				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(timer+frameTick)%5, 77, 0);
+				// (closeDelay+frameTick)%5 bobs the icon through offsets 0 to 4.
+				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(closeDelay+frameTick)%5, 77, 0);
 			}
 
 		}
@@ -4911,7 +4902,7 @@ public final class SceneRenderer {
 			HG.drawText(g, Effects.screenWidth,(HG.spriteData[1495]-HG.spriteData[805])/2,scoreVal+"",99,2,80,0,0);
 
 			if (powerupType==1){
-				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(timer+frameTick)%5, 77, 0);
+				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(closeDelay+frameTick)%5, 77, 0);
 			}
 
 		}
@@ -5341,19 +5332,19 @@ public final class SceneRenderer {
 
 	/**
 	 * The panel frames the menu with a margin of 2 units, 8 pixels at the default scale, on each
-	 * side. menuSelect and menuCount are its x and y, and menuScroll and menuCursor are its width
+	 * side. menuSelect and menuTop are its x and y, and menuScroll and menuCursor are its width
 	 * and height.
 	 */
 	private static void drawInfoPanel(final Graphics g)
 	{
 		// Draw tiled panel fill
 		drawTiledPanel(g, (short)(menuSelect - 2 * scaleDen / scaleDiv),
-                (short)(menuCount - 2 * scaleDen / scaleDiv),
+                (short)(menuTop - 2 * scaleDen / scaleDiv),
                 (short)(menuSelect + menuScroll + 2 * scaleDen / scaleDiv),
-                (short)(menuCount + menuCursor + 2 * scaleDen / scaleDiv));
+                (short)(menuTop + menuCursor + 2 * scaleDen / scaleDiv));
 
 		// draw menu
-		Effects.drawTextLayout(g, menuLabels, menuSelect, menuCount, 0x14);
+		Effects.drawTextLayout(g, menuLabels, menuSelect, menuTop, 0x14);
 	}
 
 	/**
