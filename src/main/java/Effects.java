@@ -259,7 +259,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.hasShield = false;
                 SceneRenderer.gameOver = false;
                 SceneRenderer.crashFlag = false;
-                SceneRenderer.hasKey = false;
+                SceneRenderer.bossDead = false;
                 SceneRenderer.levelMode = 0;
                 SceneRenderer.flashCount = 0;
                 SceneRenderer.flashTimer = 0;
@@ -293,8 +293,8 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.hasShield = true;
                     SceneRenderer.gameOver = true;
                     SceneRenderer.crashFlag = false;
-                    SceneRenderer.hasKey = true;
-                    SceneRenderer.selectedOption = 0;
+                    SceneRenderer.bossDead = true;
+                    SceneRenderer.targetIndex = 0;
                 }
             } else {
                 SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
@@ -306,7 +306,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.hasShield = true;
                 SceneRenderer.gameOver = true;
                 SceneRenderer.crashFlag = true;
-                SceneRenderer.hasKey = false;
+                SceneRenderer.bossDead = false;
                 SceneRenderer.levelMode = 1;
                 SceneRenderer.frameTick = 30000;
                 SceneRenderer.maxHeight = 30000;
@@ -324,9 +324,9 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.changeActor = 5;
                 SceneRenderer.score = 0;
                 SceneRenderer.turnSpeed = 0;
-                SceneRenderer.unlockedFlags = new boolean[10];
+                SceneRenderer.hintDone = new boolean[10];
                 for (byte b1 = 0; b1 < 10; b1++) {
-                    SceneRenderer.unlockedFlags[b1] = false;
+                    SceneRenderer.hintDone[b1] = false;
                 }
             }
             // Every dialog-opening state resets the menu count and input first. The Dialog result

@@ -936,7 +936,6 @@ public final class SceneRenderer {
     public static int scoreValue;
     public static boolean selectTouched;
     public static int selectedLevel;
-    public static int selectedOption;
     public static int shieldValue;
     public static boolean shopChanged;
     public static int shopTotal;
@@ -966,7 +965,6 @@ public final class SceneRenderer {
     public static int titleScroll;
     public static int touchY;
     public static int turnSpeed;
-    public static boolean[] unlockedFlags;
     public static short unlockedLevels;
     public static int useTimer;
     public static int warpCount;
@@ -1050,7 +1048,7 @@ public final class SceneRenderer {
                     }
 
                     if(attackPattern == 18) {
-                        bossPhase      = 1;
+                        bossAlert      = 1;
                     }
                 }
             }
@@ -4060,8 +4058,6 @@ public final class SceneRenderer {
 
 	public static short savedLevel;
 
-	public static byte playerTile=1;
-
 	public static short cooldown = 0;
 
 	public static short powerFlag=0;
@@ -4073,10 +4069,6 @@ public final class SceneRenderer {
 	public static boolean brakeFlag;
 
 	public static boolean boostFlag;
-
-	public static boolean invert;
-
-	public static boolean hasKey;
 
 	public static boolean hasGun;
 
@@ -4112,11 +4104,7 @@ public final class SceneRenderer {
 
 	public static byte music=1;
 
-	public static short difficultyLevel2=0;
-
 	public static short storedCollectedFlags;
-
-	public static short challengeTimer=0;
 
 	public static short storedItemFrame=0;
 
@@ -4218,10 +4206,10 @@ public final class SceneRenderer {
 					canFire=false;
 					canJump=false;
 					onGround=false;
-				// Level 16 keeps extraLives and bossPhase from the level before.
+				// Level 16 keeps extraLives and bossAlert from the level before.
 				if(levelID!=16){
 					extraLives = 0;
-					bossPhase=0;
+					bossAlert=0;
 				}
 				if(levelID==1){
 					hasJetpack=true;
@@ -4272,7 +4260,7 @@ public final class SceneRenderer {
 				if(levelID==12){
 					powerupType=2;
 					crashFlag=false;
-					bossPhase=5;
+					bossAlert=5;
 				}
 
 				if(levelID==13){
@@ -4292,14 +4280,14 @@ public final class SceneRenderer {
 				if(levelID==15){
 					canJump=true;
 					onGround=true;
-					invert=false;
+					gameOver=false;
 					leftBonusFlag = true;
 					optionsOpen=true;
-					playerTile=2;
+					currentTile=2;
 				}
 				if(levelID==16){
 					crashFlag=false;
-					playerTile=2;
+					currentTile=2;
 					// Levels 15 and 17 both leave leftBonusFlag and optionsOpen true, and those
 					// flags decide the starting onGround and canJump here.
 					if(leftBonusFlag == false){
@@ -4318,20 +4306,20 @@ public final class SceneRenderer {
 				if(levelID==17){
 					canJump=true;
 					onGround=true;
-					invert=false;
+					gameOver=false;
 					leftBonusFlag = true;
 					optionsOpen=true;
-					playerTile=2;
+					currentTile=2;
 				}
 				if(levelID==18){
 					brakeFlag=false;
 					gameOverFlag=false;
-					playerTile=2;
+					currentTile=2;
 				}
 				if(levelID==19){
 					boostFlag=false;
 					crashFlag=false;
-					playerTile=2;
+					currentTile=2;
 				}
 				if(levelID==21){
 					hasGun=true;
@@ -4342,7 +4330,7 @@ public final class SceneRenderer {
 				if(levelID==22){
 					canFire=true;
 					crashFlag=false;
-					playerTile=17;
+					currentTile=17;
 				}
 				if(levelID==24){
 					// Update case 24 counts this down by one per call.
@@ -4425,13 +4413,13 @@ public final class SceneRenderer {
 		}
 		switch(deathState){
 			case 1 :
-				// Because && short-circuits, extraLives (difficulty 1) or bossPhase (difficulty 0)
-				// adds challengeTimer on each call. Once it passes 1200 the matching flag clears.
-				if(difficultyLevel2==1 && (extraLives+=challengeTimer)>1200){
+				// Because && short-circuits, extraLives (bonusLevel 1) or bossAlert (bonusLevel 0)
+				// adds enemyFrame on each call. Once it passes 1200 the matching flag clears.
+				if(bonusLevel==1 && (extraLives+=enemyFrame)>1200){
 					isDoubleJump=false;
 					setSpawnRate((short)3);
 				}
-				if(difficultyLevel2==0 && (bossPhase+=challengeTimer)>1200){
+				if(bonusLevel==0 && (bossAlert+=enemyFrame)>1200){
 					hasJetpack=false;
 					setSpawnRate((short)3);
 
@@ -4441,12 +4429,12 @@ public final class SceneRenderer {
 				}
 				break;
 			case 2 :
-				if(difficultyLevel2==1 && isDoubleJump && challengeTimer>maxCharge-20){
+				if(bonusLevel==1 && isDoubleJump && enemyFrame>maxCharge-20){
 					isDoubleJump=false;
 					hasJetpack=true;
 					setSpawnRate((short)3);
 				}
-				if(difficultyLevel2==0 && hasJetpack && challengeTimer<20){
+				if(bonusLevel==0 && hasJetpack && enemyFrame<20){
 					hasJetpack=false;
 					bumpScore();
 				}
@@ -4500,17 +4488,17 @@ public final class SceneRenderer {
 				break;
 			case 7 :
 				// Each qualifying hit reopens a 15-tick window, and when the window closes the
-				// streak resets. The spawn rate is 6 + bossPhase/3, so hits 1 and 2 give 6 and
+				// streak resets. The spawn rate is 6 + bossAlert/3, so hits 1 and 2 give 6 and
 				// hits 3 to 5 give 7. The fifth hit in a streak completes the goal.
 				if (extraLives<10 && cooldown ==1){
-					bossPhase++;
+					bossAlert++;
 					comboTimer=15;
-					setSpawnRate((short) (6+bossPhase/3));
+					setSpawnRate((short) (6+bossAlert/3));
 				}
 				if (comboTimer==0){
-					bossPhase=0;
+					bossAlert=0;
 				}
-				if(bossPhase==5){
+				if(bossAlert==5){
 					canFire=false;
 					bumpScore();
 					crashFlag=true;
@@ -4520,7 +4508,7 @@ public final class SceneRenderer {
 			case 8 :
 				// These checks run in sequence within one call, so a flag set by an earlier check
 				// can trigger a later one in the same tick.
-				if(difficultyLevel2==1 && isDoubleJump && challengeTimer>maxCharge-20){
+				if(bonusLevel==1 && isDoubleJump && enemyFrame>maxCharge-20){
 					isDoubleJump=false;
 					hasJetpack=true;
 					setSpawnRate((short)3);
@@ -4530,7 +4518,7 @@ public final class SceneRenderer {
 					canFire=true;
 					setSpawnRate((short)3);
 				}
-				if(facing==0 && canFire && difficultyLevel2==1 && cooldown ==1){
+				if(facing==0 && canFire && bonusLevel==1 && cooldown ==1){
 					canFire=false;
 					bumpScore();
 					crashFlag=true;
@@ -4541,7 +4529,7 @@ public final class SceneRenderer {
 					isDoubleJump=false;
 					hasJetpack=true;
 				}
-				if(difficultyLevel2!=1 && canFire){
+				if(bonusLevel!=1 && canFire){
 					canFire=false;
 					isDoubleJump=true;
 					hasJetpack=false;
@@ -4560,7 +4548,7 @@ public final class SceneRenderer {
 
 				break;
 			case 10 :
-				if(bossPhase ==0 ){
+				if(bossAlert ==0 ){
 				// find the actor of type 7
 				short i=0;
 				// Linear search on column 8. If no actor has type 7, the search stops at the last
@@ -4596,7 +4584,7 @@ public final class SceneRenderer {
 					bumpScore();
 					crashFlag=true;
 					bonusPoints+=15;
-					bossPhase=0;
+					bossAlert=0;
 					hasJetpack=false;
 					isDoubleJump=false;
 				}
@@ -4604,13 +4592,13 @@ public final class SceneRenderer {
 				break;
 
 			case 11 :
-				if(bossPhase>=5){
+				if(bossAlert>=5){
 					bumpScore();
 				}
 			break;
 			case 12 :
 
-				if(bossPhase>=10){
+				if(bossAlert>=10){
 					bumpScore();
 				}
 			break;
@@ -4623,14 +4611,14 @@ public final class SceneRenderer {
 				}
 			break;
 			case 14 :
-				if(playerTile==10 ){
+				if(currentTile==10 ){
 					hasShield =true;
 					gameOverFlag=true;
 					hasGun=false;
 					bottomMidFlag=false;
 					bumpScore();
 					bonusPoints+=15;
-					bossPhase=0;
+					bossAlert=0;
 					extraLives=0;
 				}
 			break;
@@ -4638,7 +4626,7 @@ public final class SceneRenderer {
 				// Both counters rise by 5 per call and stop at 50 when they start from a multiple
 				// of 5.
 				if(extraLives<50){extraLives+=5;}
-				if(bossPhase<50){bossPhase+=5;}
+				if(bossAlert<50){bossAlert+=5;}
 				// Here clearing either flag completes the goal; case 17 needs both cleared.
 				if(leftBonusFlag == false || optionsOpen==false){
 					bumpScore();
@@ -4661,7 +4649,7 @@ public final class SceneRenderer {
 			break;
 			case 17 :
 				if(extraLives<50){extraLives+=5;}
-				if(bossPhase<50){bossPhase+=5;}
+				if(bossAlert<50){bossAlert+=5;}
 				if(leftBonusFlag == false && optionsOpen==false){
 					bumpScore();
 					crashFlag=true;
@@ -4674,7 +4662,7 @@ public final class SceneRenderer {
 				}
 			break;
 			case 18 :
-				if(thieves[0][7] != 1 && bossPhase ==0){
+				if(thieves[0][7] != 1 && bossAlert ==0){
 					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-thieves[0][0]);
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4708,11 +4696,11 @@ public final class SceneRenderer {
 						onGround=false;
 					}
 				}
-				if(bossPhase >0){
+				if(bossAlert >0){
 					bumpScore();
 					crashFlag=true;
 					bonusPoints+=25;
-					bossPhase=0;
+					bossAlert=0;
 					canJump=false;
 					onGround=false;
 					hasJetpack=false;
@@ -4721,7 +4709,7 @@ public final class SceneRenderer {
 
 					break;
 			case 19 :
-				if(bossPhase ==0){
+				if(bossAlert ==0){
 					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4750,11 +4738,11 @@ public final class SceneRenderer {
 				} else {
 					bumpScore();
 					crashFlag=true;
-					bossPhase=0;
+					bossAlert=0;
 				}
 					break;
 			case 20 :
-				if(bossPhase ==0){
+				if(bossAlert ==0){
 					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4777,17 +4765,17 @@ public final class SceneRenderer {
 				} else {
 					bumpScore();
 					crashFlag=true;
-					bossPhase=0;
+					bossAlert=0;
 
 				}
 					break;
 			case 21 :
-				if(playerTile==17){
+				if(currentTile==17){
 					hasShield=true;
 					hasGun=false;
 					bottomMidFlag=false;
 					bumpScore();
-					bossPhase=0;
+					bossAlert=0;
 					extraLives=0;
 				}
 			break;
@@ -4804,9 +4792,9 @@ public final class SceneRenderer {
 			break;
 			case 24 :
 				// extraLives counts down once per call. At zero the run ends with a full reset to
-				// state 1, unless hasKey is set, which restarts with score 0 instead.
+				// state 1, unless bossDead is set, which restarts with score 0 instead.
 				if(extraLives<=0){
-					if(!hasKey){
+					if(!bossDead){
 						HG.resetGame();
 						pendingAction2=-1;
 						HG.playSound(1);
