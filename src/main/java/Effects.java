@@ -224,7 +224,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.levelBonus = 0;
             SceneRenderer.coinCount = 0;
             SceneRenderer.extraLives = 0;
-            SceneRenderer.bestLevel = 0;
+            SceneRenderer.cameraShake = 0;
             SceneRenderer.bossAlert = 0;
             SceneRenderer.keyMarks = 0;
             SceneRenderer.warpCount = 0;
@@ -281,9 +281,9 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.shotCount = 0;
                 if (SceneRenderer.difficultyLevel == 32) {
                     SceneRenderer.update();
-                    SceneRenderer.progress = 0;
-                    SceneRenderer.progressMax = 50;
-                    SceneRenderer.bestLevel = 0;
+                    SceneRenderer.bombsLeft = 0;
+                    SceneRenderer.killTarget = 50;
+                    SceneRenderer.cameraShake = 0;
                     SceneRenderer.bonusStep = 25;
                 }
                 if (SceneRenderer.difficultyLevel == 33) {

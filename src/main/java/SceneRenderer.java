@@ -806,7 +806,6 @@ public final class SceneRenderer {
     public static boolean backTouched;
     public static short barrelX;
     public static int bestCombo;
-    public static int bestLevel;
     public static short bestScore;
     public static int bombsOwned;
     public static int bonusStep;
@@ -912,8 +911,6 @@ public final class SceneRenderer {
     public static int potions;
     public static int powerUp;
     public static short previousFacing;
-    public static int progress;
-    public static int progressMax;
     public static long randomSeed;
     public static int rank;
     public static int regionX;
