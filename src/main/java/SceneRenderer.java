@@ -6527,7 +6527,8 @@ public final class SceneRenderer {
         }
 
         int offsetX = doorMarks * nearScrollLength / worldWidth;
-        hitTimer = (short) (offsetX % cursorX2);
+        // The remainder is this row's own; the field hitTimer gates firing in the input.
+        short hitTimer = (short) (offsetX % cursorX2);
         short shift;
         for (shift = 0; shift <= Effects.screenWidth / cursorX2 + 1; shift++)
         {
@@ -8367,9 +8368,12 @@ public final class SceneRenderer {
         }
     }
 
-    /** Level 33: fires the current item straight at the target actor. */
+    /**
+     * Level 33's special: copySprite, which nothing else calls, sets off bullet slot 0 as a blast
+     * on the target actor.
+     */
     public static void triggerSpecial(int target) {
-        spawnBullet(currentTile, (byte) 0, actors[target][0], actors[target][1]);
+        copySprite((short) target);
     }
 
     /** Marks every touch rectangle that loadStage(1) allocates as not shown until it is drawn. */
