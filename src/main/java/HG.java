@@ -883,6 +883,25 @@ public class HG extends MIDlet {
         SceneRenderer.initCreepTable();
         SceneRenderer.initUnitStats();
         SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
+        // the catch prices, which state 96 rolls before every campaign level
+        SceneRenderer.computeEnemyScores();
+        // The mode's items (state 17 selects the first one owned): the tutorial's steps throw item
+        // 2 (free while a step runs), switch to item 10 and use item 17; endless mode's rounds
+        // restock items 3 and 6; level 33's fire needs an item and blasts as item 1 does.
+        SceneRenderer.inventory[10] = 1;
+        if (level == 31) {
+            SceneRenderer.inventory[2] = 10;
+            SceneRenderer.inventory[17] = 1;
+        }
+        if (level == 32) {
+            // its end keeps the best score and round with the stored progress
+            SceneRenderer.loadProgress();
+            SceneRenderer.inventory[3] = 10;
+            SceneRenderer.inventory[6] = 10;
+        }
+        if (level == 33) {
+            SceneRenderer.inventory[1] = 1;
+        }
         Effects.setState(17);
     }
 
