@@ -54,7 +54,6 @@ public class HG extends MIDlet {
     public static DataOutputStream dataOut;
     public static ByteArrayInputStream byteIn;
     public static DataInputStream dataIn;
-    public static int savedTotal;
     public static int maxScore;
 
     // options: index 4 is vibration; sound is SceneRenderer.music
@@ -190,8 +189,8 @@ public class HG extends MIDlet {
                 // the game ships no art: each sprite is a blank placeholder of its grid's size
                 images[id] = Image.createRGBImage(new int[w * h], w, h, true);
             }
-            if (Effects.dialog != null) {
-                Effects.dialog.progress = 10 + id * 80 / images.length;
+            if (Effects.dialog != null && id % 20 == 0) {
+                Effects.dialog.show(10 + id * 80 / images.length);
             }
         }
     }
@@ -199,7 +198,7 @@ public class HG extends MIDlet {
     static void finishLoad() {
         System.gc();
         if (Effects.dialog != null) {
-            Effects.dialog.progress = 100;
+            Effects.dialog.show(100);
         }
     }
 
@@ -391,7 +390,7 @@ public class HG extends MIDlet {
     /**
      * Draws one frame of a sprite with its top-left at x, y. A frame below 0x4000 is the cell
      * (frame & 15, frame >> 4) of the sprite's grid; 0x4000 | n is frame descriptor n. Sprites 0,
-     * 82, 83 and 95 are centred on x. A negative frame draws nothing.
+     * 82, 83, 89, 90 and 95 are centred on x. A negative frame draws nothing.
      */
     public static void drawSprite(Graphics g, int x, int y, int id, int frame) {
         // a negative frame draws nothing (an empty slot)
@@ -409,7 +408,7 @@ public class HG extends MIDlet {
             row = d[1];
             transform = d[2] != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
         }
-        if (id == 0 || id == 82 || id == 83 || id == 95) {
+        if (id == 0 || id == 82 || id == 83 || id == 89 || id == 90 || id == 95) {
             x -= w / 2;
         }
         Image image = images[id];
@@ -622,28 +621,40 @@ public class HG extends MIDlet {
 
     // ---------------------------------------------------------------- pause
 
+    private static boolean soundPaused;
+
+    /** Pausing holds the sound that is playing. */
     public static void pause() {
-        stopSound();
-    }
-
-    /** Pausing over an open menu keeps the menu for after the pause. */
-    public static void enterPause() {
-        restoreSlot = menuId;
-        stopSound();
-    }
-
-    /** Leaving the pause. */
-    public static void clearState() {
-        if (restoreSlot != -1 && menuActive && menuId == -1) {
-            restoreFromSlot(restoreSlot);
+        try {
+            if (player != null && player.getState() == Player.STARTED) {
+                player.stop();
+                soundPaused = true;
+            }
+        } catch (Throwable e) {
         }
+    }
+
+    /** Pausing over an open menu: the menu stays, the sound is held. */
+    public static void enterPause() {
+        pause();
+    }
+
+    /** Leaving the pause: the held sound goes on. */
+    public static void clearState() {
+        try {
+            if (soundPaused && player != null) {
+                player.start();
+            }
+        } catch (Throwable e) {
+        }
+        soundPaused = false;
     }
 
     /** Reopens menu slot with its cursor kept inside the entries. */
     public static void restoreFromSlot(int slot) {
         int cursor = menuCursor;
         openMenu(slot);
-        menuCursor = Math.min(cursor, entryTargets.length - 1);
+        select(Math.min(cursor, entryTargets.length - 1));
     }
 
     // ---------------------------------------------------------------- menus
@@ -691,6 +702,10 @@ public class HG extends MIDlet {
         touchFlags = menu[3];
         leftKeyFrame = leftSoftTarget >= 0 ? 1 : 0;
         rightKeyFrame = 2;
+        // the title stands in the canvas' text item 0, centred, scrolling when it is too wide
+        int rowHeight = fontHeight(2) + 8;
+        canvas.setItem(0, 8, rowHeight / 2, Effects.screenWidth - 16, rowHeight, 4 | 0x10);
+        canvas.setScrollData(0, -2, 0);
         entryTargets = new int[(menu.length - 4) / 2];
         for (int i = 0; i < entryTargets.length; i++) {
             entryTargets[i] = menu[5 + 2 * i];
@@ -776,7 +791,7 @@ public class HG extends MIDlet {
             g.setColor(Effects.colorTable[0]);
             g.fillRect(0, 0, w, Effects.screenHeight);
         }
-        drawText(g, w / 2, rowHeight / 2, getText(menu[0]), 1, 1, 3, Effects.colorTable[10], 0);
+        canvas.drawText(getText(menu[0]), 0, 0, g, 3, Effects.colorTable[10], 0);
         int rows = Math.min(visibleRows(), entryTargets.length - menuScroll);
         for (int i = 0; i < rows; i++) {
             int entry = menuScroll + i;
@@ -834,6 +849,7 @@ public class HG extends MIDlet {
                     SceneRenderer.savedLevel = 1;
                 }
                 SceneRenderer.invincible = true;
+                SceneRenderer.fireMode = 0;
                 Effects.setState(80);
                 break;
             case TUTORIAL:

@@ -40,6 +40,16 @@ final class Game {
         waitForMenu(0);
     }
 
+    /**
+     * Enters a state from the test's thread, as the frame loop would: the loop runs no tick while
+     * the state is applied.
+     */
+    static void setState(int state) {
+        Effects.active = true;
+        Effects.setState(state);
+        Effects.active = false;
+    }
+
     static void waitFor(String what, Condition condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.holds()) {
@@ -67,12 +77,11 @@ final class Game {
         });
     }
 
-    /** Presses and releases a key, each held for two frames. */
+    /** Taps a key (the next frame sees one press), then waits three frames. */
     static void key(int code) {
         HG.canvas.keyPressed(code);
-        sleep(250);
         HG.canvas.keyReleased(code);
-        sleep(250);
+        sleep(300);
     }
 
     /** Moves the menu cursor to the entry that opens target, then selects it. */
