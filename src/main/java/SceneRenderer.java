@@ -6476,12 +6476,11 @@ public final class SceneRenderer {
         }
 
         int offsetX = doorMarks * nearScrollLength / worldWidth;
-        // The remainder is this row's own; the field hitTimer gates firing in the input.
-        short hitTimer = (short) (offsetX % cursorX2);
+        floorOffset = (short) (offsetX % cursorX2);
         short shift;
         for (shift = 0; shift <= Effects.screenWidth / cursorX2 + 1; shift++)
         {
-            HG.drawSprite(graphics, shift * cursorX2 - hitTimer, jumpPower, regionGrid[1][5], regionGrid[1][6]);
+            HG.drawSprite(graphics, shift * cursorX2 - floorOffset, jumpPower, regionGrid[1][5], regionGrid[1][6]);
         }
 
         if (!bossDead)
@@ -8284,6 +8283,7 @@ public final class SceneRenderer {
     public static short enemyFrame = 0;
     public static short scrollSpeed = 0;
     public static short hitTimer;
+    private static short floorOffset;
 
     public static int levelBonus;
 
