@@ -224,7 +224,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.levelBonus = 0;
             SceneRenderer.coinCount = 0;
             SceneRenderer.extraLives = 0;
-            SceneRenderer.bestLevel = 0;
+            SceneRenderer.cameraShake = 0;
             SceneRenderer.bossAlert = 0;
             SceneRenderer.keyMarks = 0;
             SceneRenderer.warpCount = 0;
@@ -259,7 +259,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.hasShield = false;
                 SceneRenderer.gameOver = false;
                 SceneRenderer.crashFlag = false;
-                SceneRenderer.hasKey = false;
+                SceneRenderer.bossDead = false;
                 SceneRenderer.levelMode = 0;
                 SceneRenderer.flashCount = 0;
                 SceneRenderer.flashTimer = 0;
@@ -281,9 +281,9 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.shotCount = 0;
                 if (SceneRenderer.difficultyLevel == 32) {
                     SceneRenderer.update();
-                    SceneRenderer.progress = 0;
-                    SceneRenderer.progressMax = 50;
-                    SceneRenderer.bestLevel = 0;
+                    SceneRenderer.bombsLeft = 0;
+                    SceneRenderer.killTarget = 50;
+                    SceneRenderer.cameraShake = 0;
                     SceneRenderer.bonusStep = 25;
                 }
                 if (SceneRenderer.difficultyLevel == 33) {
@@ -293,8 +293,8 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.hasShield = true;
                     SceneRenderer.gameOver = true;
                     SceneRenderer.crashFlag = false;
-                    SceneRenderer.hasKey = true;
-                    SceneRenderer.selectedOption = 0;
+                    SceneRenderer.bossDead = true;
+                    SceneRenderer.targetIndex = 0;
                 }
             } else {
                 SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
@@ -306,7 +306,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.hasShield = true;
                 SceneRenderer.gameOver = true;
                 SceneRenderer.crashFlag = true;
-                SceneRenderer.hasKey = false;
+                SceneRenderer.bossDead = false;
                 SceneRenderer.levelMode = 1;
                 SceneRenderer.frameTick = 30000;
                 SceneRenderer.maxHeight = 30000;
@@ -1903,11 +1903,11 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.selectTouched = true;
         }
         if (SceneRenderer.handleAction(SceneRenderer.menuLabels, hit)) {
-          if (SceneRenderer.alertLevel == 0)
+          if (SceneRenderer.closeDelay == 0)
             SceneRenderer.selectTouched = true;
         }
-        if (SceneRenderer.alertLevel > 0)
-          SceneRenderer.alertLevel -= 1;
+        if (SceneRenderer.closeDelay > 0)
+          SceneRenderer.closeDelay -= 1;
         break;
       }
       case 22:

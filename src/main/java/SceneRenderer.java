@@ -359,8 +359,6 @@ public final class SceneRenderer {
 
     public static boolean dialogOpen;
 
-    public static boolean menuOpen;
-
     public static boolean shopOpen;
 
     public static short dialogId;
@@ -786,11 +784,9 @@ public final class SceneRenderer {
     public static short aimBaseInner;
     public static short aimRangeInner;
     public static boolean aiming;
-    public static int alertLevel;
     public static boolean backTouched;
     public static short barrelX;
     public static int bestCombo;
-    public static int bestLevel;
     public static short bestScore;
     public static int bonusStep;
     public static int bonusTaken;
@@ -851,8 +847,6 @@ public final class SceneRenderer {
     public static boolean pauseTouched;
     public static int pendingAction;
     public static short previousFacing;
-    public static int progress;
-    public static int progressMax;
     public static long randomSeed;
     public static int rank;
     public static int regionX;
@@ -868,7 +862,6 @@ public final class SceneRenderer {
     public static short savedWeapon;
     public static boolean selectTouched;
     public static int selectedLevel;
-    public static int selectedOption;
     public static boolean shopChanged;
     public static MenuItem[] slotTable;
     public static short slotX;
@@ -967,7 +960,7 @@ public final class SceneRenderer {
                     }
 
                     if(attackPattern == 18) {
-                        bossPhase      = 1;
+                        bossAlert      = 1;
                     }
                 }
             }
@@ -3957,8 +3950,6 @@ public final class SceneRenderer {
 
 	public static short savedLevel;
 
-	public static byte playerTile=1;
-
 	public static short cooldown = 0;
 
 	public static short powerFlag=0;
@@ -3970,10 +3961,6 @@ public final class SceneRenderer {
 	public static boolean brakeFlag;
 
 	public static boolean boostFlag;
-
-	public static boolean invert;
-
-	public static boolean hasKey;
 
 	public static boolean hasGun;
 
@@ -3997,17 +3984,11 @@ public final class SceneRenderer {
 
 	public static short extraLives;
 
-	public static short timer;
-
 	public static boolean leftBonusFlag;
 
 	public static boolean optionsOpen;
 
-	public static Object[] data;
-
 	public static int menuCursor;
-
-	public static int[] messageParams;
 
 	public static short effectCounter=0;
 
@@ -4015,11 +3996,7 @@ public final class SceneRenderer {
 
 	public static byte music=1;
 
-	public static short difficultyLevel2=0;
-
 	public static short storedCollectedFlags;
-
-	public static short challengeTimer=0;
 
 	public static short storedItemFrame=0;
 
@@ -4103,13 +4080,13 @@ public final class SceneRenderer {
 	}
 
 	public static void loadLevel(short levelID, boolean saveF) {
-				data = null;
-				data = Effects.createTextLayout(menuScroll,menuCursor,0,156);
-				Effects.setPosition(data,0,0);
+				menuLabels = null;
+				menuLabels = Effects.createTextLayout(menuScroll,menuCursor,0,156);
+				Effects.setPosition(menuLabels,0,0);
 				effectCounter=0;
-				menuOpen=false;
+				helpOpen=false;
 				Effects.setState(21);
-				timer=15;
+				closeDelay=15;
 				// When saveF is true the per-level flag setup is skipped, and levels 1, 2 and 7
 				// become 25, 26 and 27 before the message and timer are chosen.
 				if(!saveF){
@@ -4121,10 +4098,10 @@ public final class SceneRenderer {
 					canFire=false;
 					canJump=false;
 					onGround=false;
-				// Level 16 keeps extraLives and bossPhase from the level before.
+				// Level 16 keeps extraLives and bossAlert from the level before.
 				if(levelID!=16){
 					extraLives = 0;
-					bossPhase=0;
+					bossAlert=0;
 				}
 				if(levelID==1){
 					hasJetpack=true;
@@ -4175,7 +4152,7 @@ public final class SceneRenderer {
 				if(levelID==12){
 					powerupType=2;
 					crashFlag=false;
-					bossPhase=5;
+					bossAlert=5;
 				}
 
 				if(levelID==13){
@@ -4195,14 +4172,14 @@ public final class SceneRenderer {
 				if(levelID==15){
 					canJump=true;
 					onGround=true;
-					invert=false;
+					gameOver=false;
 					leftBonusFlag = true;
 					optionsOpen=true;
-					playerTile=2;
+					currentTile=2;
 				}
 				if(levelID==16){
 					crashFlag=false;
-					playerTile=2;
+					currentTile=2;
 					// Levels 15 and 17 both leave leftBonusFlag and optionsOpen true, and those
 					// flags decide the starting onGround and canJump here.
 					if(leftBonusFlag == false){
@@ -4221,20 +4198,20 @@ public final class SceneRenderer {
 				if(levelID==17){
 					canJump=true;
 					onGround=true;
-					invert=false;
+					gameOver=false;
 					leftBonusFlag = true;
 					optionsOpen=true;
-					playerTile=2;
+					currentTile=2;
 				}
 				if(levelID==18){
 					brakeFlag=false;
 					gameOverFlag=false;
-					playerTile=2;
+					currentTile=2;
 				}
 				if(levelID==19){
 					boostFlag=false;
 					crashFlag=false;
-					playerTile=2;
+					currentTile=2;
 				}
 				if(levelID==21){
 					hasGun=true;
@@ -4245,7 +4222,7 @@ public final class SceneRenderer {
 				if(levelID==22){
 					canFire=true;
 					crashFlag=false;
-					playerTile=17;
+					currentTile=17;
 				}
 				if(levelID==24){
 					// Update case 24 counts this down by one per call.
@@ -4293,7 +4270,7 @@ public final class SceneRenderer {
 				if(levelID != 1 && levelID != 3 && levelID != 4 && levelID != 14 && levelID != 15 && levelID != 17 && levelID != 21 && levelID != 22 && levelID != 27){
 					messageText=HG.getText(65753 + levelID - 1);
 				}
-				Effects.addTextItem(data, messageText, messageParams);
+				Effects.addTextItem(menuLabels, messageText, menuCosts);
 				messageTimer2=0;
 				if((levelID>0 && levelID<=8) || (levelID>=14 && levelID<=22) || (levelID>=25 && levelID<=27)){
 					messageTimer2=150;
@@ -4310,7 +4287,7 @@ public final class SceneRenderer {
 		if(attackPattern==17){
 			attackPattern++;
 		}
-		menuOpen=true;
+		helpOpen=true;
 		// Callers add their own reward on top of this base of 5.
 		bonusPoints=5;
 		cooldown2=5;
@@ -4328,13 +4305,13 @@ public final class SceneRenderer {
 		}
 		switch(deathState){
 			case 1 :
-				// Because && short-circuits, extraLives (difficulty 1) or bossPhase (difficulty 0)
-				// adds challengeTimer on each call. Once it passes 1200 the matching flag clears.
-				if(difficultyLevel2==1 && (extraLives+=challengeTimer)>1200){
+				// Because && short-circuits, extraLives (bonusLevel 1) or bossAlert (bonusLevel 0)
+				// adds enemyFrame on each call. Once it passes 1200 the matching flag clears.
+				if(bonusLevel==1 && (extraLives+=enemyFrame)>1200){
 					isDoubleJump=false;
 					setSpawnRate((short)3);
 				}
-				if(difficultyLevel2==0 && (bossPhase+=challengeTimer)>1200){
+				if(bonusLevel==0 && (bossAlert+=enemyFrame)>1200){
 					hasJetpack=false;
 					setSpawnRate((short)3);
 
@@ -4344,12 +4321,12 @@ public final class SceneRenderer {
 				}
 				break;
 			case 2 :
-				if(difficultyLevel2==1 && isDoubleJump && challengeTimer>maxCharge-20){
+				if(bonusLevel==1 && isDoubleJump && enemyFrame>maxCharge-20){
 					isDoubleJump=false;
 					hasJetpack=true;
 					setSpawnRate((short)3);
 				}
-				if(difficultyLevel2==0 && hasJetpack && challengeTimer<20){
+				if(bonusLevel==0 && hasJetpack && enemyFrame<20){
 					hasJetpack=false;
 					bumpScore();
 				}
@@ -4403,17 +4380,17 @@ public final class SceneRenderer {
 				break;
 			case 7 :
 				// Each qualifying hit reopens a 15-tick window, and when the window closes the
-				// streak resets. The spawn rate is 6 + bossPhase/3, so hits 1 and 2 give 6 and
+				// streak resets. The spawn rate is 6 + bossAlert/3, so hits 1 and 2 give 6 and
 				// hits 3 to 5 give 7. The fifth hit in a streak completes the goal.
 				if (extraLives<10 && cooldown ==1){
-					bossPhase++;
+					bossAlert++;
 					comboTimer=15;
-					setSpawnRate((short) (6+bossPhase/3));
+					setSpawnRate((short) (6+bossAlert/3));
 				}
 				if (comboTimer==0){
-					bossPhase=0;
+					bossAlert=0;
 				}
-				if(bossPhase==5){
+				if(bossAlert==5){
 					canFire=false;
 					bumpScore();
 					crashFlag=true;
@@ -4423,7 +4400,7 @@ public final class SceneRenderer {
 			case 8 :
 				// These checks run in sequence within one call, so a flag set by an earlier check
 				// can trigger a later one in the same tick.
-				if(difficultyLevel2==1 && isDoubleJump && challengeTimer>maxCharge-20){
+				if(bonusLevel==1 && isDoubleJump && enemyFrame>maxCharge-20){
 					isDoubleJump=false;
 					hasJetpack=true;
 					setSpawnRate((short)3);
@@ -4433,7 +4410,7 @@ public final class SceneRenderer {
 					canFire=true;
 					setSpawnRate((short)3);
 				}
-				if(facing==0 && canFire && difficultyLevel2==1 && cooldown ==1){
+				if(facing==0 && canFire && bonusLevel==1 && cooldown ==1){
 					canFire=false;
 					bumpScore();
 					crashFlag=true;
@@ -4444,7 +4421,7 @@ public final class SceneRenderer {
 					isDoubleJump=false;
 					hasJetpack=true;
 				}
-				if(difficultyLevel2!=1 && canFire){
+				if(bonusLevel!=1 && canFire){
 					canFire=false;
 					isDoubleJump=true;
 					hasJetpack=false;
@@ -4463,7 +4440,7 @@ public final class SceneRenderer {
 
 				break;
 			case 10 :
-				if(bossPhase ==0 ){
+				if(bossAlert ==0 ){
 				// find the actor of type 7
 				short i=0;
 				// Linear search on column 8. If no actor has type 7, the search stops at the last
@@ -4499,7 +4476,7 @@ public final class SceneRenderer {
 					bumpScore();
 					crashFlag=true;
 					bonusPoints+=15;
-					bossPhase=0;
+					bossAlert=0;
 					hasJetpack=false;
 					isDoubleJump=false;
 				}
@@ -4507,13 +4484,13 @@ public final class SceneRenderer {
 				break;
 
 			case 11 :
-				if(bossPhase>=5){
+				if(bossAlert>=5){
 					bumpScore();
 				}
 			break;
 			case 12 :
 
-				if(bossPhase>=10){
+				if(bossAlert>=10){
 					bumpScore();
 				}
 			break;
@@ -4526,14 +4503,14 @@ public final class SceneRenderer {
 				}
 			break;
 			case 14 :
-				if(playerTile==10 ){
+				if(currentTile==10 ){
 					hasShield =true;
 					gameOverFlag=true;
 					hasGun=false;
 					bottomMidFlag=false;
 					bumpScore();
 					bonusPoints+=15;
-					bossPhase=0;
+					bossAlert=0;
 					extraLives=0;
 				}
 			break;
@@ -4541,7 +4518,7 @@ public final class SceneRenderer {
 				// Both counters rise by 5 per call and stop at 50 when they start from a multiple
 				// of 5.
 				if(extraLives<50){extraLives+=5;}
-				if(bossPhase<50){bossPhase+=5;}
+				if(bossAlert<50){bossAlert+=5;}
 				// Here clearing either flag completes the goal; case 17 needs both cleared.
 				if(leftBonusFlag == false || optionsOpen==false){
 					bumpScore();
@@ -4564,7 +4541,7 @@ public final class SceneRenderer {
 			break;
 			case 17 :
 				if(extraLives<50){extraLives+=5;}
-				if(bossPhase<50){bossPhase+=5;}
+				if(bossAlert<50){bossAlert+=5;}
 				if(leftBonusFlag == false && optionsOpen==false){
 					bumpScore();
 					crashFlag=true;
@@ -4577,7 +4554,7 @@ public final class SceneRenderer {
 				}
 			break;
 			case 18 :
-				if(thieves[0][7] != 1 && bossPhase ==0){
+				if(thieves[0][7] != 1 && bossAlert ==0){
 					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-thieves[0][0]);
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4611,11 +4588,11 @@ public final class SceneRenderer {
 						onGround=false;
 					}
 				}
-				if(bossPhase >0){
+				if(bossAlert >0){
 					bumpScore();
 					crashFlag=true;
 					bonusPoints+=25;
-					bossPhase=0;
+					bossAlert=0;
 					canJump=false;
 					onGround=false;
 					hasJetpack=false;
@@ -4624,7 +4601,7 @@ public final class SceneRenderer {
 
 					break;
 			case 19 :
-				if(bossPhase ==0){
+				if(bossAlert ==0){
 					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4653,11 +4630,11 @@ public final class SceneRenderer {
 				} else {
 					bumpScore();
 					crashFlag=true;
-					bossPhase=0;
+					bossAlert=0;
 				}
 					break;
 			case 20 :
-				if(bossPhase ==0){
+				if(bossAlert ==0){
 					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4680,17 +4657,17 @@ public final class SceneRenderer {
 				} else {
 					bumpScore();
 					crashFlag=true;
-					bossPhase=0;
+					bossAlert=0;
 
 				}
 					break;
 			case 21 :
-				if(playerTile==17){
+				if(currentTile==17){
 					hasShield=true;
 					hasGun=false;
 					bottomMidFlag=false;
 					bumpScore();
-					bossPhase=0;
+					bossAlert=0;
 					extraLives=0;
 				}
 			break;
@@ -4707,9 +4684,9 @@ public final class SceneRenderer {
 			break;
 			case 24 :
 				// extraLives counts down once per call. At zero the run ends with a full reset to
-				// state 1, unless hasKey is set, which restarts with score 0 instead.
+				// state 1, unless bossDead is set, which restarts with score 0 instead.
 				if(extraLives<=0){
-					if(!hasKey){
+					if(!bossDead){
 						HG.resetGame();
 						pendingAction2=-1;
 						HG.playSound(1);
@@ -4794,8 +4771,8 @@ public final class SceneRenderer {
 
 			HG.resetClip(g);
 			if (powerupType==2){
-				// (timer+frameTick)%5 bobs the icon through offsets 0 to 4.
-				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(timer+frameTick)%5, 77, 0);
+				// (closeDelay+frameTick)%5 bobs the icon through offsets 0 to 4.
+				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(closeDelay+frameTick)%5, 77, 0);
 			}
 
 		}
@@ -4805,7 +4782,7 @@ public final class SceneRenderer {
 			HG.drawText(g, Effects.screenWidth,(HG.spriteData[1495]-HG.spriteData[805])/2,scoreVal+"",99,2,80,0,0);
 
 			if (powerupType==1){
-				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(timer+frameTick)%5, 77, 0);
+				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(closeDelay+frameTick)%5, 77, 0);
 			}
 
 		}
@@ -5235,19 +5212,19 @@ public final class SceneRenderer {
 
 	/**
 	 * The panel frames the menu with a margin of 2 units, 8 pixels at the default scale, on each
-	 * side. menuSelect and menuCount are its x and y, and menuScroll and menuCursor are its width
+	 * side. menuSelect and menuTop are its x and y, and menuScroll and menuCursor are its width
 	 * and height.
 	 */
 	private static void drawInfoPanel(final Graphics g)
 	{
 		// Draw tiled panel fill
 		drawTiledPanel(g, (short)(menuSelect - 2 * scaleDen / scaleDiv),
-                (short)(menuCount - 2 * scaleDen / scaleDiv),
+                (short)(menuTop - 2 * scaleDen / scaleDiv),
                 (short)(menuSelect + menuScroll + 2 * scaleDen / scaleDiv),
-                (short)(menuCount + menuCursor + 2 * scaleDen / scaleDiv));
+                (short)(menuTop + menuCursor + 2 * scaleDen / scaleDiv));
 
 		// draw menu
-		Effects.drawTextLayout(g, menuLabels, menuSelect, menuCount, 0x14);
+		Effects.drawTextLayout(g, menuLabels, menuSelect, menuTop, 0x14);
 	}
 
 	/**
@@ -8260,9 +8237,12 @@ public final class SceneRenderer {
         comboTimer = 0;
     }
 
-    /** Level 33: fires the current item straight at the target actor. */
+    /**
+     * Level 33's special: copySprite, which nothing else calls, sets off bullet slot 0 as a blast
+     * on the target actor.
+     */
     public static void triggerSpecial(int target) {
-        spawnBullet(currentTile, (byte) 0, actors[target][0], actors[target][1]);
+        copySprite((short) target);
     }
 
     /** Marks every touch rectangle that loadStage(1) allocates as not shown until it is drawn. */
