@@ -21,6 +21,8 @@ public class Dialog {
         show(0);
         HG.canvas.loadStage(stage);
         Effects.dialog = null;
+        // a key pressed or held while loading is not seen by the next state
+        Effects.reset();
         if (!Effects.dirty) {
             Effects.setState(flags >> 8 & 0xFF);
         }

@@ -552,13 +552,14 @@ public class HG extends MIDlet {
         return mode == 1 && menuActive && menuId != -1;
     }
 
+    /** Vibration is kept in the options record, sound in the saved game's music byte. */
     private static void loadOptions() {
         SceneRenderer.music = 1;
+        SceneRenderer.loadProgress();
         try {
             if (recordExists(OPTIONS_RECORD)) {
                 openInput(OPTIONS_RECORD);
                 options[4] = dataIn.readBoolean();
-                SceneRenderer.music = dataIn.readByte();
             }
         } catch (Exception e) {
         }
@@ -568,7 +569,6 @@ public class HG extends MIDlet {
         try {
             openOutput();
             dataOut.writeBoolean(options[4]);
-            dataOut.writeByte(SceneRenderer.music);
             writeRecord(OPTIONS_RECORD);
         } catch (Exception e) {
         }
@@ -711,6 +711,9 @@ public class HG extends MIDlet {
             entryTargets[i] = menu[5 + 2 * i];
         }
         select(0);
+        if (id == 0) {
+            savedGame = hasSavedGame();
+        }
     }
 
     public static void closeMenu() {
@@ -805,7 +808,7 @@ public class HG extends MIDlet {
             if (target == VIBRATION || target == SOUND) {
                 boolean on = target == VIBRATION ? options[4] : SceneRenderer.music != 0;
                 label = label + " " + getText(on ? 135 : 136);
-            } else if (target == CONTINUE && !hasSavedGame()) {
+            } else if (target == CONTINUE && !savedGame) {
                 label = "(" + label + ")";
             }
             drawText(g, w / 2, y + 4, label, 2, 1, 0, entry == menuCursor ? 0 : 0xFFFFFF, 0);
@@ -813,6 +816,9 @@ public class HG extends MIDlet {
     }
 
     // ---------------------------------------------------------------- game session
+
+    /** Whether record 3 holds a game to continue, as the main menu was opened. */
+    private static boolean savedGame;
 
     private static boolean hasSavedGame() {
         SceneRenderer.loadProgress();
@@ -883,7 +889,7 @@ public class HG extends MIDlet {
                 if (SceneRenderer.music == 0) {
                     stopSound();
                 }
-                saveOptions();
+                SceneRenderer.saveProgress();
                 break;
         }
     }
