@@ -29,21 +29,8 @@ public class ControlsTest {
 
     @Test
     public void strikeThrowAndMove() throws Exception {
-        Game.toMainMenu();
-        // level 7 (two thieves), set up as the main menu sets up its special levels
-        HG.closeMenu();
-        SceneRenderer.difficultyLevel = 7;
-        SceneRenderer.initEnemyTable();
-        SceneRenderer.initTiles();
-        SceneRenderer.initShopTables();
-        SceneRenderer.initCreepTable();
-        SceneRenderer.initUnitStats();
-        SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
-        SceneRenderer.inventory[1] = 10;
-        SceneRenderer.inventory[10] = 1;
-        SceneRenderer.inventory[12] = 1;
-        Game.setState(17);
-        Game.waitForState(16);
+        // level 7 (two thieves), with ten of item 1
+        Game.startLevel(7, new int[] {1, 10, 10, 1, 12, 1});
 
         // 'u' strikes with the best melee item where the pointer points (no touch yet: the left
         // edge of the view); a thief let in at once and held still there is knocked down

@@ -41,6 +41,28 @@ final class Game {
     }
 
     /**
+     * From the main menu, starts a level's play as the main menu starts its special levels, with
+     * the items given as pairs of item and count.
+     */
+    static void startLevel(int level, int[] items) {
+        toMainMenu();
+        HG.closeMenu();
+        SceneRenderer.invincible = false;
+        SceneRenderer.difficultyLevel = (byte) level;
+        SceneRenderer.initEnemyTable();
+        SceneRenderer.initTiles();
+        SceneRenderer.initShopTables();
+        SceneRenderer.initCreepTable();
+        SceneRenderer.initUnitStats();
+        SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
+        for (int i = 0; i < items.length; i += 2) {
+            SceneRenderer.inventory[items[i]] = (short) items[i + 1];
+        }
+        setState(17);
+        waitForState(16);
+    }
+
+    /**
      * Enters a state from the test's thread, as the frame loop would: the loop runs no tick while
      * the state is applied.
      */

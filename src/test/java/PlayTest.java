@@ -9,21 +9,8 @@ public class PlayTest {
 
     @Test
     public void levelOnePlaysToItsEnd() {
-        Game.toMainMenu();
-        // a new game's first level with the item the shop always gives, started as
-        // HG.startSpecialLevel starts the special levels
-        HG.closeMenu();
-        SceneRenderer.invincible = false;
-        SceneRenderer.difficultyLevel = 1;
-        SceneRenderer.initEnemyTable();
-        SceneRenderer.initTiles();
-        SceneRenderer.initShopTables();
-        SceneRenderer.initCreepTable();
-        SceneRenderer.initUnitStats();
-        SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
-        SceneRenderer.inventory[10] = 1;
-        Game.setState(17);
-        Game.waitForState(16);
+        // a new game's first level with the item the shop always gives
+        Game.startLevel(1, new int[] {10, 1});
 
         // the round is the level's 60 seconds, the world a ring of its 71 strip tiles
         assertEquals(600, SceneRenderer.maxHeight);
