@@ -38,7 +38,8 @@ public class ResultTest {
         Vector items = (Vector) SceneRenderer.lowerButtons[1];
         String text = "";
         for (int i = 0; i < items.size(); i++) {
-            text += items.elementAt(i) + "\n";
+            Object item = items.elementAt(i);
+            text += (item instanceof MenuItem ? ((MenuItem) item).label : item) + "\n";
         }
         return text;
     }
@@ -90,6 +91,27 @@ public class ResultTest {
         assertEquals(cash, SceneRenderer.cash);
         leaveResult();
         assertEquals(2, SceneRenderer.difficultyLevel);
+    }
+
+    @Test
+    public void catchValuesAndEarningsListTheirRows() {
+        start(100);
+        SceneRenderer.regionGrid = new int[22][];
+        Game.setState(64);
+        Game.waitForState(65);
+        // the catch values' title, a price per creature type and the objective's bonus
+        assertTrue(briefing(), briefing().indexOf("#65640") >= 0);
+        assertTrue(briefing(), briefing().indexOf(" $" + SceneRenderer.enemyTypes[1][10]) >= 0);
+        assertTrue(briefing(), briefing().indexOf("$" + SceneRenderer.bonusPoints2) >= 0);
+        // the earnings (of a level that state 17 started): the creeps' points are a row of their
+        // own
+        SceneRenderer.initLevelTable();
+        SceneRenderer.levelBonus = 40;
+        Game.setState(69);
+        Game.waitForState(70);
+        assertTrue(briefing(), briefing().indexOf("#65636") >= 0);
+        assertTrue(briefing(), briefing().indexOf("#65631") >= 0);
+        assertTrue(briefing(), briefing().indexOf("$40") > briefing().indexOf("#65631"));
     }
 
     @Test
