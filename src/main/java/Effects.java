@@ -1938,6 +1938,8 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.touchY -= 1;
         if (SceneRenderer.fadeSpeed > 0)
           SceneRenderer.fadeSpeed -= 1;
+        if (SceneRenderer.inputDelay > 0)
+          SceneRenderer.inputDelay -= 1;
         SceneRenderer.bossPhase = SceneRenderer.computeTotalValue();
         short lastOwned = 0;
         // inputMode becomes one plus the index of the last owned item whose low byte is 1 to 9, or
@@ -2109,6 +2111,8 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.touchY -= 1;
         if (SceneRenderer.fadeSpeed > 0)
           SceneRenderer.fadeSpeed -= 1;
+        if (SceneRenderer.inputDelay > 0)
+          SceneRenderer.inputDelay -= 1;
         // plantX slides by explodeRadius each tick. A negative radius slides the current
         // unit out, and a positive radius slides the next one in. Unit 7 uses triple speed and a
         // 400 limit instead of 20.

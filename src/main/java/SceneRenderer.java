@@ -2360,8 +2360,6 @@ public final class SceneRenderer {
 
     public static int[] hudBounds;
 
-    public static int patternCount;
-
     public static int[] downRect;
 
     private static byte difficulty = 1;
@@ -2710,7 +2708,7 @@ public final class SceneRenderer {
                     }
                 }
             }
-            patternCount = cameraMinX + scrollIndex;
+            scanCount = cameraMinX + scrollIndex;
         }
         if (handleAction(menuLabels, action1) && messageShown) {
             selectTouched = true;
@@ -2820,10 +2818,10 @@ public final class SceneRenderer {
             }
             if (action2 >= 40 && action2 < 68) {
                 int sel = action2 - 40;
-                if (patternCount == sel) {
+                if (scanCount == sel) {
                     selectTouched = true;
                 } else {
-                    patternCount = sel;
+                    scanCount = sel;
                     scrollIndex = (short) (sel - cameraMinX);
                     // v is 2 plus the number of the first 20 slots with bit 0x20 set; picks at or
                     // beyond v snap back to item 0. With three flagged slots, items 0 to 4 are
@@ -2836,7 +2834,7 @@ public final class SceneRenderer {
                     }
                     if (v <= sel) {
                         action2 = 0;
-                        patternCount = scrollIndex = 0;
+                        scanCount = scrollIndex = 0;
                     }
                 }
             }
@@ -2876,7 +2874,7 @@ public final class SceneRenderer {
                     }
                 }
             }
-            patternCount = cameraMinX + scrollIndex;
+            scanCount = cameraMinX + scrollIndex;
         }
         if (handleAction(menuLabels, action2)) {
             if (messageShown) {
