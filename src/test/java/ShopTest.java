@@ -45,6 +45,13 @@ public class ShopTest {
         if (SceneRenderer.messageShown) {
             Game.key(-5);
         }
+        // a held key moves once, then repeats after a pause
+        int first = selected();
+        HG.canvas.keyPressed(-4);
+        Game.sleep(1200);
+        HG.canvas.keyReleased(-4);
+        Game.sleep(200);
+        assertTrue(selected() > first + 1);
 
         int cash = SceneRenderer.cash;
         int load = SceneRenderer.bossPhase;
