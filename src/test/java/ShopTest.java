@@ -75,6 +75,14 @@ public class ShopTest {
 
         SceneRenderer.cash = cash;
         Game.key(-5);
+        // a full hold refuses with its own notice
+        int bought = SceneRenderer.cash;
+        int capacity = SceneRenderer.capacity;
+        SceneRenderer.capacity = SceneRenderer.bossPhase;
+        Game.key(-5);
+        assertEquals(bought, SceneRenderer.cash);
+        assertEquals(HG.getText(65788), said());
+        SceneRenderer.capacity = (short) capacity;
         select(44);
         Game.key(-5);
         Game.waitForState(97);
