@@ -37,5 +37,10 @@ public class PlayTest {
         Game.sleep(600);
         assertEquals(16, Effects.screenState);
         assertEquals(0, SceneRenderer.eventTimer);
+
+        // the countdown interstitial (state 22) counts down into play
+        Game.setState(22);
+        assertEquals(22, Effects.screenState);
+        Game.waitForState(16);
     }
 }
