@@ -6,12 +6,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public class GameScene {
 
-    private final HG midlet;
-
     private int ticks;
 
     public GameScene(HG midlet) {
-        this.midlet = midlet;
     }
 
     public void draw(Graphics g) {
