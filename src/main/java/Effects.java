@@ -1159,12 +1159,7 @@ public final class Effects extends Canvas implements Runnable {
             // With invincible set, only the page count is computed. Otherwise the tables and level
             // settings are rebuilt.
             if (!SceneRenderer.invincible) {
-                SceneRenderer.initEnemyTable();
-                SceneRenderer.initTiles();
-                SceneRenderer.initShopTables();
-                SceneRenderer.initCreepTable();
-                SceneRenderer.initUnitStats();
-                SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
+                SceneRenderer.buildLevelTables();
                 // When fullscreen is set, progress restarts from the starting values. The flag is
                 // cleared so this reset happens once.
                 if (SceneRenderer.fullscreen) {

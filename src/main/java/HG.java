@@ -899,12 +899,7 @@ public class HG extends MIDlet {
         closeMenu();
         SceneRenderer.invincible = false;
         SceneRenderer.difficultyLevel = (byte) level;
-        SceneRenderer.initEnemyTable();
-        SceneRenderer.initTiles();
-        SceneRenderer.initShopTables();
-        SceneRenderer.initCreepTable();
-        SceneRenderer.initUnitStats();
-        SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
+        SceneRenderer.buildLevelTables();
         // the catch prices, which state 96 rolls before every campaign level
         SceneRenderer.computeEnemyScores();
         // The mode's items (state 17 selects the first one owned): the tutorial's steps throw item

@@ -5365,6 +5365,16 @@ public final class SceneRenderer {
         if ( optionsOpen == true ) HG.drawSprite(g, Effects.screenWidth /2 + 40 * scaleDen / scaleDiv  - HG.spriteData[764]/2, barY + ( bossAlert - 47 ) * scaleDen / scaleDiv, 76, 0);
     }
 
+    /** The tables and settings a level starts from, for state 80 and the special levels. */
+    public static void buildLevelTables() {
+        initEnemyTable();
+        initTiles();
+        initShopTables();
+        initCreepTable();
+        initUnitStats();
+        loadLevelSettings(difficultyLevel);
+    }
+
 	public static void loadLevelSettings(byte levelNumber) {
 
 		// Индекс массива с 0, поэтому вычитаем 1

@@ -49,12 +49,7 @@ final class Game {
         HG.closeMenu();
         SceneRenderer.invincible = false;
         SceneRenderer.difficultyLevel = (byte) level;
-        SceneRenderer.initEnemyTable();
-        SceneRenderer.initTiles();
-        SceneRenderer.initShopTables();
-        SceneRenderer.initCreepTable();
-        SceneRenderer.initUnitStats();
-        SceneRenderer.loadLevelSettings(SceneRenderer.difficultyLevel);
+        SceneRenderer.buildLevelTables();
         for (int i = 0; i < items.length; i += 2) {
             SceneRenderer.inventory[items[i]] = (short) items[i + 1];
         }
