@@ -703,7 +703,7 @@ public class HG extends MIDlet {
         leftKeyFrame = leftSoftTarget >= 0 ? 1 : 0;
         rightKeyFrame = 2;
         // the title stands in the canvas' text item 0, centred, scrolling when it is too wide
-        int rowHeight = fontHeight(2) + 8;
+        int rowHeight = menuRowHeight();
         canvas.setItem(0, 8, rowHeight / 2, Effects.screenWidth - 16, rowHeight, 4 | 0x10);
         canvas.setScrollData(0, -2, 0);
         entryTargets = new int[(menu.length - 4) / 2];
@@ -766,13 +766,18 @@ public class HG extends MIDlet {
     }
 
     private static int visibleRows() {
-        int rowHeight = fontHeight(2) + 8;
+        int rowHeight = menuRowHeight();
         return Math.max(1, (Effects.screenHeight - 3 * rowHeight) / rowHeight);
+    }
+
+    /** The height of a menu row: the title's and each entry's, which taps are mapped by. */
+    static int menuRowHeight() {
+        return fontHeight(2) + 8;
     }
 
     /** A tap on a menu entry selects it; a tap on the selected entry opens it. */
     static void menuPointer(int x, int y) {
-        int rowHeight = fontHeight(2) + 8;
+        int rowHeight = menuRowHeight();
         int row = (y - 2 * rowHeight) / rowHeight;
         if (y < 2 * rowHeight || row >= visibleRows() || menuScroll + row >= entryTargets.length) {
             return;
@@ -789,7 +794,7 @@ public class HG extends MIDlet {
         frameCounter++;
         int[] menu = MENUS[id];
         int w = Effects.screenWidth;
-        int rowHeight = fontHeight(2) + 8;
+        int rowHeight = menuRowHeight();
         if ((touchFlags & 2) == 0) {
             g.setColor(Effects.colorTable[0]);
             g.fillRect(0, 0, w, Effects.screenHeight);

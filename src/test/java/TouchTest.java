@@ -23,7 +23,7 @@ public class TouchTest {
         // the first tap on an entry selects it, the second opens it: the options
         Game.key(-1);
         Game.key(-1);
-        int rowHeight = HG.fontHeight(2) + 8;
+        int rowHeight = HG.menuRowHeight();
         int row = HG.menuCursor - HG.menuScroll;
         Game.key(-2);
         tap(120, (2 + row) * rowHeight + rowHeight / 2);
