@@ -3469,6 +3469,11 @@ public final class Effects extends Canvas implements Runnable {
     }
 
     public static void reset() {
+        // Leaving the pause in play counts down into play again (state 22). The loader's reset,
+        // and back into the in-game menu, which clears active first, leave no pause in play.
+        if (active && screenState == 16 && !HG.menuActive) {
+            setState(22);
+        }
         active = false;
         HG.clearState();
         SceneRenderer.regionX = Integer.MAX_VALUE;

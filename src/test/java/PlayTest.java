@@ -38,8 +38,10 @@ public class PlayTest {
         assertEquals(16, Effects.screenState);
         assertEquals(0, SceneRenderer.eventTimer);
 
-        // the countdown interstitial (state 22) counts down into play
-        Game.setState(22);
+        // leaving the pause ('.') counts down (state 22) into play
+        Game.key(46);
+        assertTrue(Effects.active);
+        Game.key(46);
         assertEquals(22, Effects.screenState);
         Game.waitForState(16);
     }
