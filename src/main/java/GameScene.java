@@ -36,7 +36,10 @@ public class GameScene {
     }
 
     public void handlePointer(int x, int y) {
-        openMainMenu();
+        // a tap on the turned screen does no more than a key, which is refused
+        if (!Effects.landscape) {
+            openMainMenu();
+        }
     }
 
     private void openMainMenu() {

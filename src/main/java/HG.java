@@ -83,18 +83,19 @@ public class HG extends MIDlet {
     // menu commands (targets of 100 and above run a command instead of opening a menu)
     private static final int NEW_GAME = 100, CONTINUE = 101, LEVEL_LIST = 102, TUTORIAL = 103,
             ENDLESS = 104, LEVEL_33 = 105, EXIT = 106, RESUME = 107, MAIN_MENU = 108,
-            VIBRATION = 109, SOUND = 110;
+            VIBRATION = 109, SOUND = 110, STAY = 111;
 
     /**
      * Menus by id: title text, left soft, right soft, flags, then pairs of entry text and target.
      * 0 main menu, 13 in-game menu, 15 options; screen 14 is the title scene (canvas state 7).
+     * Left soft with no target closes the menu (the in-game menu resumes play); STAY keeps it open.
      */
     private static final int[][] MENUS = new int[16][];
     static {
-        MENUS[0] = new int[] {120, -1, -1, 2, 121, NEW_GAME, 122, CONTINUE, 123, LEVEL_LIST,
+        MENUS[0] = new int[] {120, STAY, -1, 2, 121, NEW_GAME, 122, CONTINUE, 123, LEVEL_LIST,
             124, TUTORIAL, 125, ENDLESS, 126, LEVEL_33, 127, 15, 128, EXIT};
         MENUS[13] = new int[] {129, -1, RESUME, 2, 130, RESUME, 127, 15, 131, MAIN_MENU};
-        MENUS[15] = new int[] {127, -1, -1, 0, 133, VIBRATION, 134, SOUND};
+        MENUS[15] = new int[] {127, STAY, -1, 0, 133, VIBRATION, 134, SOUND};
     }
 
     public HG() {
@@ -665,7 +666,13 @@ public class HG extends MIDlet {
 
     /** Opens the screen chosen by setScreen: a menu over the current canvas state. */
     public static void applyScreen() {
-        menuHistory.removeAllElements();
+        // screen 13 over the menu kept on screenStack (back and resume return to it) leaves that
+        // menu's history as it is
+        if (pendingScreen == 13 && screenStack.size() >= 3) {
+            menuActive = false;
+        } else {
+            menuHistory.removeAllElements();
+        }
         if (pendingScreen == 14) {
             closeMenu();
             Effects.setState(7);
@@ -676,10 +683,6 @@ public class HG extends MIDlet {
             Effects.setState(5);
         }
         openMenu(pendingScreen);
-        // back from screen 13 returns to the menu whose place screenStack holds
-        if (pendingScreen == 13 && screenStack.size() >= 3) {
-            rightSoftTarget = -1;
-        }
     }
 
     /** Opens menu id, or runs the command id names (100 and above). */
@@ -700,7 +703,7 @@ public class HG extends MIDlet {
         leftSoftTarget = menu[1];
         rightSoftTarget = menu[2];
         touchFlags = menu[3];
-        leftKeyFrame = leftSoftTarget >= 0 ? 1 : 0;
+        leftKeyFrame = leftSoftTarget >= 0 && leftSoftTarget != STAY ? 1 : 0;
         rightKeyFrame = 2;
         // the title stands in the canvas' text item 0, centred, scrolling when it is too wide
         int rowHeight = menuRowHeight();
@@ -723,14 +726,9 @@ public class HG extends MIDlet {
         menuHistory.removeAllElements();
     }
 
-    /** Back: to the menu opened before this one, to the menu kept on screenStack, or closed. */
+    /** Back: to the menu kept on screenStack, to the menu opened before this one, or closed. */
     public static void menuBack() {
-        if (!menuHistory.isEmpty()) {
-            int previous = ((Integer) menuHistory.lastElement()).intValue();
-            menuHistory.removeElementAt(menuHistory.size() - 1);
-            menuActive = false;
-            openMenu(previous);
-        } else if (menuId == 13 && screenStack.size() >= 3) {
+        if (menuId == 13 && screenStack.size() >= 3) {
             int scroll = ((Integer) screenStack.pop()).intValue();
             int cursor = ((Integer) screenStack.pop()).intValue();
             int id = ((Integer) screenStack.pop()).intValue();
@@ -738,6 +736,11 @@ public class HG extends MIDlet {
             openMenu(id);
             menuScroll = scroll;
             select(cursor);
+        } else if (!menuHistory.isEmpty()) {
+            int previous = ((Integer) menuHistory.lastElement()).intValue();
+            menuHistory.removeElementAt(menuHistory.size() - 1);
+            menuActive = false;
+            openMenu(previous);
         } else if (menuId == 13) {
             closeMenu();
         }
@@ -775,11 +778,12 @@ public class HG extends MIDlet {
         return fontHeight(2) + 8;
     }
 
-    /** A tap on a menu entry selects it; a tap on the selected entry opens it. */
+    /** A tap on a menu entry selects it; a tap on the selected entry opens it; none while turned. */
     static void menuPointer(int x, int y) {
         int rowHeight = menuRowHeight();
         int row = (y - 2 * rowHeight) / rowHeight;
-        if (y < 2 * rowHeight || row >= visibleRows() || menuScroll + row >= entryTargets.length) {
+        if (Effects.landscape || y < 2 * rowHeight || row >= visibleRows()
+                || menuScroll + row >= entryTargets.length) {
             return;
         }
         if (menuScroll + row != menuCursor) {
@@ -877,7 +881,7 @@ public class HG extends MIDlet {
                 Effects.setState(3);
                 break;
             case RESUME:
-                closeMenu();
+                menuBack();
                 break;
             case MAIN_MENU:
                 resetGame();

@@ -10,6 +10,37 @@ public class MenusTest {
     @Test
     public void menusStartModesPauseAndKeepOptions() {
         Game.toMainMenu();
+        // left soft leaves the main menu and the options open; over the options, pause and back
+        // open the in-game menu, whose resume returns to them, and back from them to the main menu
+        Game.key(-6);
+        Game.waitForMenu(0);
+        Game.choose(15);
+        Game.key(-6);
+        Game.waitForMenu(15);
+        Game.key(46);
+        Game.key(-7);
+        Game.waitForMenu(13);
+        Game.choose(107);
+        Game.waitForMenu(15);
+        Game.key(-7);
+        Game.waitForMenu(0);
+        assertEquals(5, Effects.screenState);
+
+        // a tap while the phone is turned changes nothing; turned back, '.' leaves the pause
+        int cursor = HG.menuCursor;
+        HG.canvas.sizeChanged(320, 240);
+        int rowHeight = HG.menuRowHeight();
+        for (int i = 0; i < 2; i++) {
+            HG.canvas.pointerPressed(120, 2 * rowHeight + rowHeight / 2);
+            HG.canvas.pointerReleased(120, 2 * rowHeight + rowHeight / 2);
+        }
+        Game.sleep(300);
+        assertEquals(5, Effects.screenState);
+        assertEquals(cursor, HG.menuCursor);
+        HG.canvas.sizeChanged(240, 320);
+        Game.key(46);
+        assertFalse(Effects.active);
+
         // a new game: level 1's briefing with the starting cash and unit
         Game.choose(100);
         Game.waitForState(81);
@@ -51,6 +82,14 @@ public class MenusTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        // pause and back over these options: the in-game menu, then back to them with their cursor
+        Game.key(-2);
+        Game.key(46);
+        Game.key(-7);
+        Game.waitForMenu(13);
+        Game.key(-7);
+        Game.waitForMenu(15);
+        assertEquals(1, HG.menuCursor);
         Game.key(-7);
         Game.waitForMenu(13);
         Game.choose(108);
