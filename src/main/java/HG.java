@@ -858,6 +858,8 @@ public class HG extends MIDlet {
                 SceneRenderer.loadProgress();
                 if (SceneRenderer.savedLevel < 1) {
                     SceneRenderer.savedLevel = 1;
+                } else if (SceneRenderer.savedLevel > 30) {
+                    SceneRenderer.savedLevel = 30;
                 }
                 SceneRenderer.invincible = true;
                 SceneRenderer.fireMode = 0;

@@ -114,16 +114,13 @@ public class ResultTest {
         assertTrue(briefing(), briefing().indexOf("$40") > briefing().indexOf("#65631"));
     }
 
-    @Test
-    public void levelListPagesBackToTheMainMenu() {
-        SceneRenderer.savedLevel = 7;
-        SceneRenderer.saveProgress();
-        start(102);
-        for (int page = 1; page <= 3; page++) {
+    /** Fire goes through the level list's pages, and after the last back to the main menu. */
+    private static void pageThrough(int pages) {
+        for (int page = 1; page <= pages; page++) {
             assertTrue(SceneRenderer.invincible);
-            assertTrue(briefing(), briefing().indexOf("#65752 " + page + "/3") >= 0);
+            assertTrue(briefing(), briefing().indexOf("#65752 " + page + "/" + pages) >= 0);
             tap(-5);
-            if (page < 3) {
+            if (page < pages) {
                 final int next = page;
                 Game.waitFor("page " + (next + 1), new Game.Condition() {
                     public boolean holds() {
@@ -136,5 +133,30 @@ public class ResultTest {
         Game.waitForMenu(0);
         assertEquals(5, Effects.screenState);
         assertFalse(SceneRenderer.invincible);
+    }
+
+    @Test
+    public void levelListPagesBackToTheMainMenu() {
+        SceneRenderer.savedLevel = 7;
+        SceneRenderer.saveProgress();
+        start(102);
+        pageThrough(3);
+    }
+
+    @Test
+    public void levelListAfterTheCampaignHoldsItsThirtyLevels() {
+        start(100);
+        SceneRenderer.difficultyLevel = 30;
+        Game.setState(80);
+        Game.waitForState(81);
+        finishLevel(SceneRenderer.maxTime);
+        // the pass raises savedLevel to 31, and the result saves it on its way to the main menu
+        assertEquals(31, SceneRenderer.savedLevel);
+        for (int i = 0; i < 50 && !HG.menuActive; i++) {
+            tap(-5);
+        }
+        Game.waitForMenu(0);
+        start(102);
+        pageThrough(10);
     }
 }
