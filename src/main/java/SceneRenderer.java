@@ -583,8 +583,6 @@ public final class SceneRenderer {
 
     public static short playerHealth = 100;
 
-    public static short inventoryTotal = 0;
-
     public static short playerEnergy = 100;
 
     public static short playerShield = 0;
@@ -1250,7 +1248,7 @@ public final class SceneRenderer {
                                         enemyTypes[(KI + K) % 12 + 1][12]--;
                                         score      -= enemyTypes[(KI + K) % 12 + 1][10];
 
-                                        inventoryTotal--;
+                                        bombsLeft--;
                                         thieves[a][10] = (short)((KI + K) % 12 + 1);
                                         setSpawnRate((short) 5);
 

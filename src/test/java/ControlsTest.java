@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import org.junit.Test;
 
-/** The controls in play (states 16 and 19): a side attack, a throw, moving right and left. */
+/** The controls in play (states 16 and 19): a side attack, a theft, a throw, moving right and left. */
 public class ControlsTest {
 
     /** A private table of SceneRenderer (thieves, bullets). */
@@ -51,6 +51,23 @@ public class ControlsTest {
                 return SceneRenderer.currentTile == 1;
             }
         });
+
+        // the other thief, diving at the unit, takes the one caught creature out of the hold
+        SceneRenderer.enemyTypes[2][12] = 1;
+        SceneRenderer.bombsLeft = 1;
+        final short[] thief = thieves[1];
+        thief[0] = (short) (SceneRenderer.cameraTarget2 + SceneRenderer.viewWidth / 2);
+        thief[1] = (short) (SceneRenderer.aimBase + SceneRenderer.cursorY);
+        thief[2] = thief[3] = thief[6] = 0;
+        thief[8] = 100;
+        thief[9] = 1;
+        thief[7] = 6;
+        Game.waitFor("the theft", new Game.Condition() {
+            public boolean holds() {
+                return thief[10] == 2;
+            }
+        });
+        assertEquals(0, SceneRenderer.bombsLeft);
 
         // fire held charges (state 19); the release throws item 1
         HG.canvas.keyPressed(-5);
