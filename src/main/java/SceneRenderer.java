@@ -583,6 +583,8 @@ public final class SceneRenderer {
 
     public static short playerHealth = 100;
 
+    public static short inventoryTotal = 0;
+
     public static short playerEnergy = 100;
 
     public static short playerShield = 0;

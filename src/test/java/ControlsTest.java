@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import org.junit.Test;
 
-/** The controls in play (states 16 and 19): a side attack, a theft, a throw, moving right and left. */
+/** The controls in play (states 16 and 19): a side attack, a theft, a throw, moving both ways. */
 public class ControlsTest {
 
     /** A private table of SceneRenderer (thieves, bullets). */
