@@ -1250,7 +1250,7 @@ public final class SceneRenderer {
                                         enemyTypes[(KI + K) % 12 + 1][12]--;
                                         score      -= enemyTypes[(KI + K) % 12 + 1][10];
 
-                                        inventoryTotal--;
+                                        bombsLeft--;
                                         thieves[a][10] = (short)((KI + K) % 12 + 1);
                                         setSpawnRate((short) 5);
 
