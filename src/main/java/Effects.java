@@ -4194,7 +4194,8 @@ public final class Effects extends Canvas implements Runnable {
 
                         // Shop movement waits for inputDelay to run out and is ignored while a
                         // message is showing. Any move clears the no-room and no-money notices.
-                        if(isActionActive(25) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                        if((isActionActive(25) || SceneRenderer.leftTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            SceneRenderer.leftTouched = false;
                             SceneRenderer.noRoomMessage = false;
                             SceneRenderer.noMoneyMessage = false;
                             // The selection is scrollIndex + cursorIndex. The cursor moves within
@@ -4223,7 +4224,8 @@ public final class Effects extends Canvas implements Runnable {
                             SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
                         }
 
-                        if(isActionActive(30) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                        if((isActionActive(30) || SceneRenderer.rightTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            SceneRenderer.rightTouched = false;
                             SceneRenderer.noRoomMessage = false;
                             SceneRenderer.noMoneyMessage = false;
                             // The shop list stops at its ends. Only the upgrade screen (state 97)
@@ -4616,7 +4618,8 @@ public final class Effects extends Canvas implements Runnable {
                             setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
 
-                        if(isActionActive(25) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                        if((isActionActive(25) || SceneRenderer.leftTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            SceneRenderer.leftTouched = false;
                             if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX > 0) {
                                 SceneRenderer.scrollSpeed = 0;
                                 if(SceneRenderer.scrollIndex > 0) {
@@ -4651,7 +4654,8 @@ public final class Effects extends Canvas implements Runnable {
                             SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
                         }
 
-                        if(isActionActive(30) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                        if((isActionActive(30) || SceneRenderer.rightTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                            SceneRenderer.rightTouched = false;
                             if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX < SceneRenderer.cameraMinY - 1) {
                                 SceneRenderer.scrollSpeed = 0;
                                 if(SceneRenderer.scrollIndex < SceneRenderer.cameraMaxY - 1) {

@@ -2656,6 +2656,8 @@ public final class SceneRenderer {
             if (action1 == 98) {
                 selectTouched = true;
             }
+            if (action1 == 68) leftTouched = true;
+            if (action1 == 69) rightTouched = true;
             if (action1 >= 40 && action1 < 68) {
                 int selected = action1 - 40;
                 // Tapping the item that is already selected confirms it; any other item only moves
@@ -2685,8 +2687,10 @@ public final class SceneRenderer {
                     cameraMinX = scrollIndex = 0;
                 }
             }
+            // The cells lie on the screen's bottom edge: an upward swipe over them starts on them.
+            int start = hitTest(Effects.pointerX, Effects.pointerY - Effects.dragY, 97);
             if (Effects.dragY < -1 * HG.spriteData[1084]
-                    && action1 >= 40 && action1 < 68) {
+                    && start >= 40 && start < 68) {
                 Effects.dragY = 0;
                 dragDelta = 0;
                 if (scrollIndex + cameraMinX < cameraMinY - 1) {
@@ -2696,11 +2700,11 @@ public final class SceneRenderer {
                         scrollIndex++;
                     }
                 } else {
-                    // Jumps to the last item. With cameraMinY 10 and cameraMaxY 4, adj is 7, the
-                    // view starts at 7 and the highlight sits on row 2, selecting item 9.
+                    // Jumps to the last item. With cameraMinY 10 and cameraMaxY 4, adj is 6, the
+                    // view starts at 6 and the highlight sits on row 3, selecting item 9.
                     scrollIndex = (short) (cameraMinY - 1);
                     if (scrollIndex > cameraMaxY - 1) {
-                        short adj = (short) (cameraMinY - (cameraMaxY - 1));
+                        short adj = (short) (cameraMinY - cameraMaxY);
                         scrollIndex -= adj;
                         cameraMinX = adj;
                     } else {
@@ -2816,6 +2820,8 @@ public final class SceneRenderer {
             if (action2 == 98) {
                 selectTouched = true;
             }
+            if (action2 == 68) leftTouched = true;
+            if (action2 == 69) rightTouched = true;
             if (action2 >= 40 && action2 < 68) {
                 int sel = action2 - 40;
                 if (scanCount == sel) {
@@ -2853,12 +2859,14 @@ public final class SceneRenderer {
                     cameraMinX = scrollIndex = 0;
                 }
             }
+            // The cells lie on the screen's bottom edge: an upward swipe over them starts on them.
+            int start = hitTest(Effects.pointerX, Effects.pointerY - Effects.dragY, 5 + 4 + 8 + 16);
             if (Effects.dragY < -1 * HG.spriteData[1084]
-                    && action2 >= 40 && action2 < 68) {
+                    && start >= 40 && start < 68) {
                 Effects.dragY = 0;
                 dragDelta = 0;
                 if (scrollIndex + cameraMinX < cameraMinY - 1) {
-                    if (cameraMinX < cameraMinY - (cameraMaxY - 1)) {
+                    if (cameraMinX < cameraMinY - cameraMaxY) {
                         cameraMinX++;
                     } else {
                         scrollIndex++;
@@ -2866,7 +2874,7 @@ public final class SceneRenderer {
                 } else {
                     scrollIndex = (short) (cameraMinY - 1);
                     if (scrollIndex > cameraMaxY - 1) {
-                        short adj = (short) (cameraMinY - (cameraMaxY - 1));
+                        short adj = (short) (cameraMinY - cameraMaxY);
                         scrollIndex -= adj;
                         cameraMinX = adj;
                     } else {

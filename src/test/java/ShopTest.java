@@ -23,6 +23,18 @@ public class ShopTest {
         assertEquals(id, SceneRenderer.optionList[selected()]);
     }
 
+    /** Presses the middle of a rectangle {left, top, right, bottom}, drags it dy down, lets go. */
+    private static void touch(int[] r, int dy) {
+        int x = (r[0] + r[2]) / 2;
+        int y = (r[1] + r[3]) / 2;
+        HG.canvas.pointerPressed(x, y);
+        Game.sleep(300);
+        HG.canvas.pointerDragged(x, y + dy);
+        Game.sleep(300);
+        HG.canvas.pointerReleased(x, y + dy);
+        Game.sleep(300);
+    }
+
     /** The first line the shopkeeper says. */
     private static Object said() {
         return ((Vector) SceneRenderer.menuLabels[1]).elementAt(0);
@@ -83,8 +95,9 @@ public class ShopTest {
         assertEquals(bought, SceneRenderer.cash);
         assertEquals(HG.getText(65788), said());
         SceneRenderer.capacity = (short) capacity;
-        select(44);
-        Game.key(-5);
+        // by touch: a tap on leave, the last entry, selects it and a second tap leaves
+        touch(SceneRenderer.cellBoundsA[SceneRenderer.cameraMinY - 1], 0);
+        touch(SceneRenderer.cellBoundsA[SceneRenderer.cameraMinY - 1], 0);
         Game.waitForState(97);
         Game.sleep(300);
 
@@ -97,5 +110,15 @@ public class ShopTest {
         Game.key(-5);
         assertEquals(cash, SceneRenderer.cash);
         assertEquals(0, SceneRenderer.collectedFlags);
+
+        // by touch: an upward swipe from a cell selects it and steps on, the right arrow steps
+        // on as right does, and a tap on the selected entry, leave, uses it
+        touch(SceneRenderer.buttonRects[2], -60);
+        assertEquals(33, SceneRenderer.optionList[selected()]);
+        touch(SceneRenderer.buttonRects[6], 0);
+        touch(SceneRenderer.scrollDownRect, 0);
+        assertEquals(44, SceneRenderer.optionList[selected()]);
+        touch(SceneRenderer.buttonRects[7], 0);
+        Game.waitForState(65);
     }
 }
