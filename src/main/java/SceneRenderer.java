@@ -1376,7 +1376,7 @@ public final class SceneRenderer {
 
                             for(short b = 0; b < actorCount; b++) {
                                 if (actors[b][8] == 7) {
-                                    if(actors[b][1] <= 0) {
+                                    if(actors[b][1] <= 0 && actors[b][4] != 0) {
 
                                         int d10 = actors[b][0] - thieves[a][0];
                                         if (d10 > worldWidth / 2) {
@@ -1386,12 +1386,12 @@ public final class SceneRenderer {
                                             d10 += worldWidth;
                                         }
 
-                                        if(d10 < d) {
+                                        if(d10 >= 0 && d10 < d) {
                                             d = d10;
                                             SA = 1;
                                         }
 
-                                        if(-d10 < d) {
+                                        if(d10 < 0 && -d10 < d) {
                                             d = -d10;
                                             SA = -1;
                                         }
@@ -1431,7 +1431,7 @@ public final class SceneRenderer {
  else {
 
                                 thieves[a][2] = (short)(HG.randomRange(thiefSpeedMin, thiefSpeedMax) + thieves[a][6] / 100);
-                                thieves[a][2] *= -SA;
+                                thieves[a][2] *= SA;
                                 thieves[a][3]       = 0;
                                 thieves[a][9] = 0;
                                 thieves[a][8] = 200;
@@ -3240,7 +3240,7 @@ public final class SceneRenderer {
       // still zero here, so "% 0b00110000 + 0b00010000" steps the colour 1 to 2, 2 to 3 and 3 to
       // 1.
       tileFlags[tile] = (byte)((HG.random(3) + 1) << 4);
-      if (tile > 0 && tile < enemyWidth - 1
+      if (tile > 0
           && (tileFlags[tile] & 0b00110000) == (tileFlags[tile - 1] & 0b00110000)) {
         tileFlags[tile] = (byte)(tileFlags[tile] % 0b00110000 + 0b00010000);
       }
@@ -3480,7 +3480,7 @@ public final class SceneRenderer {
       int retry = 1;
       if (remaining <= 1500
           && (remaining < 1000 || kind != 0 || rowCount >= 5)) {
-        if (remaining <= 7500
+        if (remaining <= 750
             && (remaining < 500 || kind != 0 || rowCount >= 10)) {
           if (remaining <= 300 && (remaining < 200 || kind != 0)) {
             if (remaining <= 100 && (remaining < 100 || kind != 0)) {
@@ -4273,7 +4273,7 @@ public final class SceneRenderer {
 				// Every level without its own message takes string 65753 + levelID - 1. For
 				// example, level 2 uses 65754 and level 25 uses 65777. Level 1 is excluded because
 				// its text is set only during fresh setup.
-				if(levelID != 1 && levelID != 3 && levelID != 4 && levelID != 14 && levelID != 15 && levelID != 17 && levelID != 21 && levelID != 22 && levelID != 27){
+				if(levelID != 1 && levelID != 3 && levelID != 4 && levelID != 14 && levelID != 15 && levelID != 21 && levelID != 22 && levelID != 27){
 					messageText=HG.getText(65753 + levelID - 1);
 				}
 				Effects.addTextItem(menuLabels, messageText, menuCosts);
@@ -4656,7 +4656,8 @@ public final class SceneRenderer {
 						hasJetpack=true;
 						isDoubleJump=false;
 					} else {
-
+						hasJetpack=false;
+						isDoubleJump=false;
 						canJump=false;
 						onGround=false;
 					}
@@ -5516,7 +5517,7 @@ public final class SceneRenderer {
 	    	for(int i = 0; i < levelTable.length; i++)
 	    	{
 	    		levelTable[i] = new byte[ dis.readShort() ];
-	    		dis.read(levelTable[i]);
+	    		dis.readFully(levelTable[i]);
 	    	}
 	    }
 	    catch(Exception ex)
@@ -7196,10 +7197,10 @@ public final class SceneRenderer {
             if ((tile > 0) && (tile <= 5)) {
                 // Each object is centred across its cell using spriteData entries id*10+4 and
                 // id*10+5. Its bottom sits at the cell's vertical middle.
-                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset - (HG.spriteData[204] - HG.spriteData[(tile + 21 - 1) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[((tile + 21 - 1) * 10 + 5)], tile + 21 - 1, 0);
+                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[(tile + 21 - 1) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[((tile + 21 - 1) * 10 + 5)], tile + 21 - 1, 0);
             }
             if ((tile >= 12) && (tile <= 13)) {
-                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset - (HG.spriteData[204] - HG.spriteData[(tile + 30 - 12) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[((tile + 30 - 12) * 10 + 5)], tile + 30 - 12, 0);
+                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[(tile + 30 - 12) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[((tile + 30 - 12) * 10 + 5)], tile + 30 - 12, 0);
             }
             if ((tile >= 14) && (tile <= 15)) {
                 if (!boostFlag) {
@@ -7591,7 +7592,7 @@ public final class SceneRenderer {
                 // When the cursor's cell does not hold currentTile, the cursor moves to a cell
                 // that does. If none matches, it keeps its place.
                 if (advanceTile((byte) bossX, cursorIndex) != currentTile) {
-                    for (slot = 0; slot < (short) (bossHp - 1); slot = (short) (slot + 1)) {
+                    for (slot = 0; slot < bossHp; slot = (short) (slot + 1)) {
                         if (advanceTile((byte) bossX, (byte) slot) == currentTile) {
                             cursorIndex = ((byte) slot);
                         }
