@@ -458,15 +458,15 @@ public final class Effects extends Canvas implements Runnable {
                 + SceneRenderer.worldWidth * 6) / 10);
             // Random column types, avoiding equal neighbours
             SceneRenderer.columnTypes = new byte[SceneRenderer.columnCount];
-            // Each interior column is bumped once if it equals its left neighbour. The last column
-            // is compared with the first column, because the row wraps around. Only after that
-            // bump is it checked against its left neighbour. A second bump always clears both:
-            // from v, which equals first, v + 1 equals the left neighbour and v + 2 differs from
-            // both. With a single column the wrap check compares column 0 with itself and then
-            // reads index -1, so columnCount must be at least 2.
+            // Each column after the first is bumped once if it equals its left neighbour. The last
+            // column is then compared with the first column, because the row wraps around, and
+            // after that bump checked against its left neighbour again. A second bump always
+            // clears both: from v, which equals first, v + 1 equals the left neighbour and v + 2
+            // differs from both. With a single column the wrap check compares column 0 with itself
+            // and then reads index -1, so columnCount must be at least 2.
             for (short s3 = 0; s3 < SceneRenderer.columnCount; s3++) {
                 SceneRenderer.columnTypes[s3] = (byte) HG.random(3);
-                if (s3 > 0 && s3 < SceneRenderer.columnCount - 1
+                if (s3 > 0
                     && SceneRenderer.columnTypes[s3] == SceneRenderer.columnTypes[s3 - 1]) {
                     SceneRenderer.columnTypes[s3] = (byte) ((SceneRenderer.columnTypes[s3] + 1) % 3);
                 }
@@ -2841,6 +2841,7 @@ public final class Effects extends Canvas implements Runnable {
                 rects.addElement(rect);
                 rect[1] = 0;
                 rect[2] = fontH;
+                header[9] += fontH;
             }
 
             // for icon draw
@@ -2862,7 +2863,7 @@ public final class Effects extends Canvas implements Runnable {
                 if ((fontH = fonts[rect[3]].getHeight()) > iconH)
                     iconH = fontH;
                 rect[1] = HG.spriteData[icon * 10 + 4] +
-                        fonts[rect[3]].stringWidth(SceneRenderer.messageText);
+                        fonts[rect[3]].stringWidth(menuitem.label);
                 rect[2] = iconH;
                 header[9] += iconH;
                 items.addElement(obj);
