@@ -7267,7 +7267,7 @@ public final class SceneRenderer {
                 }
             }
             if ((tile >= 6) && (tile <= 11)) {
-                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset - (HG.spriteData[204] - HG.spriteData[(tile + 24 - 6) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[(tile + 24 - 6) * 10 + 5], tile + 24 - 6, 0);
+                HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[(tile + 24 - 6) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[(tile + 24 - 6) * 10 + 5], tile + 24 - 6, 0);
             }
         }
         for (int shot = 0; shot < 25; shot++) {
