@@ -4448,9 +4448,9 @@ public final class Effects extends Canvas implements Runnable {
                                 }
 
                                 // difficultyLevel is 1-based, so its row is difficultyLevel - 1.
-                                // Column 43 × 10 is added to secondScore only below level 30, and
+                                // Column 43 × 10 is added to secondScore only up to level 30, and
                                 // only with the target used up.
-                                if(SceneRenderer.difficultyLevel < 30 && SceneRenderer.secondScore >= 0 && SceneRenderer.resultHudMode <= 0) {
+                                if(SceneRenderer.difficultyLevel <= 30 && SceneRenderer.secondScore >= 0 && SceneRenderer.resultHudMode <= 0) {
                                     SceneRenderer.secondScore += (short)(SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
                                 }
 
@@ -4896,8 +4896,9 @@ public final class Effects extends Canvas implements Runnable {
         }
 
         // The listed states are re-applied after a resize only while no dialog is open; any other
-        // state, including the initial -1, is left as it is.
-        if(dialog == null) {
+        // state, including the initial -1, is left as it is. The result screen (49) is not: its
+        // apply passes the level.
+        if(dialog == null && screenState != 49) {
             switch(screenState) {
             case 16:
             case 32:

@@ -2374,10 +2374,10 @@ public final class SceneRenderer {
         if (actors[free][4] == 0) {
             short roll = (short) HG.random(100);
             short t = 0;
-            // Picks the first type whose column 11 is not below the roll, so column 11 must rise
+            // Picks the first type whose column 11 is above the roll, so column 11 must rise
             // from row to row and its last used row must cover the largest roll, or t runs past
             // the table.
-            while (enemyTypes[t][11] < roll) {
+            while (enemyTypes[t][11] <= roll) {
                 t++;
             }
             // When bits 4-6 of packedSlot equal 1, the spawn on which hitCounter reaches ammoCount
@@ -3202,7 +3202,7 @@ public final class SceneRenderer {
   public static short[] waveStep;
 
   // low byte holds the item id, high byte the count
-  public static short[] ownedItems;
+  public static int[] ownedItems;
 
   public static short ownedCount;
 
@@ -3569,7 +3569,7 @@ public final class SceneRenderer {
     stackBuffer = new byte[100];
     costTable = new short[27];
     waveStep = new short[22];
-    ownedItems = new short[21];
+    ownedItems = new int[21];
     rowLift = new short[21];
     optionList = new short[27];
     controlMode = 0;
@@ -8230,8 +8230,9 @@ public final class SceneRenderer {
         tileFlags = new byte[enemyWidth];
         creepTable = new short[20][4];
         // Lifetime of these tables starts here: creep state and per-column kill counts are
-        // cleared.
+        // cleared, and no bomb is waiting.
         creepsLeft = dropChance;
+        flag = 0;
     }
 
     public static short cursorX2;

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
@@ -8,7 +9,7 @@ import org.junit.Test;
 public class PlayTest {
 
     @Test
-    public void levelOnePlaysToItsEnd() {
+    public void levelOnePlaysToItsEnd() throws Exception {
         // a new game's first level with the item the shop always gives
         Game.startLevel(1, new int[] {10, 1});
 
@@ -20,9 +21,38 @@ public class PlayTest {
         Image frame = Image.createImage(Effects.screenWidth, HG.canvas.getHeight());
         HG.canvas.paint(frame.getGraphics());
 
+        // every spawn, with the level held still, is a creature of the level's types 1 to 3
+        Method spawn = SceneRenderer.class.getDeclaredMethod("gvSpawn", boolean.class);
+        spawn.setAccessible(true);
+        Effects.active = true;
+        short[] types = new short[SceneRenderer.actorCount];
+        for (int i = 0; i < types.length; i++) {
+            types[i] = SceneRenderer.actors[i][4];
+            SceneRenderer.actors[i][4] = 1;
+        }
+        for (int i = 0; i < 2000; i++) {
+            SceneRenderer.actors[0][4] = 0;
+            spawn.invoke(null, Boolean.FALSE);
+            assertTrue(SceneRenderer.actors[0][4] >= 1 && SceneRenderer.actors[0][4] <= 3);
+        }
+        for (int i = 0; i < types.length; i++) {
+            SceneRenderer.actors[i][4] = types[i];
+        }
+        Effects.active = false;
+
         // with little time left the countdown runs out and the level ends (state 69 opens the
-        // loader of the earnings screen)
-        SceneRenderer.frameTick = 60;
+        // loader of the earnings screen); a remote bomb (item 7) thrown then is still waiting
+        SceneRenderer.frameTick = 45;
+        SceneRenderer.inventory[7] = 1;
+        SceneRenderer.currentTile = 7;
+        HG.canvas.keyPressed(-5);
+        Game.sleep(800);
+        HG.canvas.keyReleased(-5);
+        Game.waitFor("the bomb", new Game.Condition() {
+            public boolean holds() {
+                return SceneRenderer.flag != 0;
+            }
+        });
         Game.waitFor("the end of the level", new Game.Condition() {
             public boolean holds() {
                 return Effects.screenState == 70
@@ -37,6 +67,7 @@ public class PlayTest {
         Game.sleep(600);
         assertEquals(16, Effects.screenState);
         assertEquals(0, SceneRenderer.eventTimer);
+        assertEquals(0, SceneRenderer.flag);
 
         // leaving the pause ('.') counts down (state 22) into play
         Game.key(46);

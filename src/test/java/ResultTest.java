@@ -75,6 +75,10 @@ public class ResultTest {
         start(100);
         int cash = SceneRenderer.cash;
         finishLevel(SceneRenderer.maxTime);
+        // turning the phone on the result screen and back (which pauses) passes the level once
+        HG.canvas.sizeChanged(320, 240);
+        HG.canvas.sizeChanged(240, 320);
+        Game.key(46);
         assertEquals(2, SceneRenderer.difficultyLevel);
         assertEquals(cash + SceneRenderer.levelTable[1][43] * 10, SceneRenderer.cash);
         SceneRenderer.storedLevel = 0;

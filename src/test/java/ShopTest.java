@@ -79,6 +79,28 @@ public class ShopTest {
         assertEquals(load, SceneRenderer.bossPhase);
         assertEquals(units, SceneRenderer.inventory[1]);
 
+        // thirteen packs of item 1 (130 units) stay one entry, which undo and buying go on using
+        int entries = SceneRenderer.ownedCount;
+        int room = SceneRenderer.capacity;
+        SceneRenderer.cash = 10000;
+        SceneRenderer.capacity = 100;
+        SceneRenderer.slotFlags[0] = (byte) (SceneRenderer.slotFlags[0] & ~31 | 13);
+        select(1);
+        for (int i = 0; i < 13; i++) {
+            Game.key(-5);
+        }
+        select(42);
+        Game.key(-5);
+        select(1);
+        Game.key(-5);
+        assertEquals(units + 130, SceneRenderer.inventory[1]);
+        assertEquals(entries + 1, SceneRenderer.ownedCount);
+        select(42);
+        for (int i = 0; i < 13; i++) {
+            Game.key(-5);
+        }
+        SceneRenderer.capacity = (short) room;
+
         SceneRenderer.cash = 10;
         select(1);
         Game.key(-5);
