@@ -4896,15 +4896,14 @@ public final class Effects extends Canvas implements Runnable {
         }
 
         // The listed states are re-applied after a resize only while no dialog is open; any other
-        // state, including the initial -1, is left as it is. The result screen (49) is not: its
-        // apply passes the level.
-        if(dialog == null && screenState != 49) {
+        // state, including the initial -1, is left as it is. The result screen (49) is not listed:
+        // its apply passes the level.
+        if(dialog == null) {
             switch(screenState) {
             case 16:
             case 32:
             case 33:
             case 48:
-            case 49:
             case 64:
             case 65:
             case 69:
