@@ -3201,7 +3201,7 @@ public final class SceneRenderer {
 
   public static short[] waveStep;
 
-  // low byte holds the item id, high byte the count
+  // low byte holds the item id, the bits above it the count
   public static int[] ownedItems;
 
   public static short ownedCount;
