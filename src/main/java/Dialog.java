@@ -6,7 +6,7 @@
 public class Dialog {
 
     /** 1 while booting (a plain bar over the splash), else the stage being loaded. */
-    public int state;
+    public int loadingStage;
 
     public int progress;
 
@@ -15,7 +15,7 @@ public class Dialog {
     public int rowCount;
 
     public Dialog(HG midlet, int stage, int unused) {
-        state = stage;
+        loadingStage = stage;
         Effects.dialog = this;
         Effects.screenState = 9;
         show(0);

@@ -2270,8 +2270,8 @@ public final class Effects extends Canvas implements Runnable {
                     int currentY = screenHeight >> 1,
                             progressPercent;
                     int centerX = screenWidth >> 1;
-                    // State 1 draws a plain bar, any other state draws the title and the icon bar.
-                    switch (dialog.state) {
+                    // Stage 1 draws a plain bar, any other stage draws the title and the icon bar.
+                    switch (dialog.loadingStage) {
                         case 1:
                             g.setColor(0xFFFFFF);
                             g.fillRect(0, 0, screenWidth, screenHeight);
@@ -2301,7 +2301,7 @@ public final class Effects extends Canvas implements Runnable {
                     // Clamped so the bar never draws wider than its frame.
                     if ((progressPercent = dialog.progress) > 100) progressPercent = 100;
                     // Progress bar
-                    if (dialog.state == 1) {
+                    if (dialog.loadingStage == 1) {
                         // The frame is half the screen wide and centred, e.g. screenWidth 240
                         // gives x 60, width 120; at 50% the fill is (120 - 3) * 50 / 100 = 58.
                         g.drawRect(centerX - (screenWidth >> 1) / 2, currentY, screenWidth >> 1, 8);
@@ -2858,7 +2858,7 @@ public final class Effects extends Canvas implements Runnable {
             // for menu
             if (obj instanceof MenuItem) {
                 MenuItem menuitem = (MenuItem) obj;
-                int icon = menuitem.id;
+                int icon = menuitem.iconSprite;
                 int iconH = HG.spriteData[icon * 10 + 5];
                 if ((fontH = fonts[rect[3]].getHeight()) > iconH)
                     iconH = fontH;
@@ -2983,7 +2983,7 @@ public final class Effects extends Canvas implements Runnable {
                         }
                         if (obj instanceof MenuItem) {
                             MenuItem menuitem = (MenuItem) obj;
-                            int icon = menuitem.id;
+                            int icon = menuitem.iconSprite;
                             String label = menuitem.label;
                             short iconY = (short) ((rect[2] - HG.spriteData[icon * 10 + 5]) / 2);
                             short textY = (short) ((rect[2] - fonts[rect[3]].getHeight()) / 2);
@@ -3285,7 +3285,7 @@ public final class Effects extends Canvas implements Runnable {
             HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
             if (active && dialog == null) {
                 if (((SceneRenderer.regionX |= 0x40000000) & 0x40000000) != 0) {
-                    if (!HG.menuActive || HG.menuId == -1 || (HG.touchFlags & 2) != 0) {
+                    if (!HG.menuActive || HG.menuId == -1 || (HG.menuFlags & 2) != 0) {
                         Effects.paintState(graphics, screenState);
                     }
                     if (HG.menuActive && HG.menuId != -1) {
@@ -3312,7 +3312,7 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.regionX &= 0xbfffffff;
                 }
             } else {
-                if (!HG.menuActive || HG.menuId == -1 || (HG.touchFlags & 2) != 0) {
+                if (!HG.menuActive || HG.menuId == -1 || (HG.menuFlags & 2) != 0) {
                     Effects.paintState(graphics, screenState);
                 }
                 if (HG.menuActive && HG.menuId != -1) {

@@ -46,7 +46,7 @@ public class HG extends MIDlet {
     private static final Random rng = new Random();
 
     /** Pull range of the vacuum items, set from the screen width when the platform starts. */
-    public static int viewRange;
+    public static int pullRange;
 
     // record store
     private static final String STORE = "HG";
@@ -66,7 +66,7 @@ public class HG extends MIDlet {
     public static int menuId = -1;
     public static int menuCursor;
     public static int menuScroll;
-    public static int touchFlags;
+    public static int menuFlags;
     public static int frameCounter;
     public static int leftSoftTarget = -1;
     public static int rightSoftTarget = -1;
@@ -138,7 +138,7 @@ public class HG extends MIDlet {
 
     static void initPlatform() {
         rng.setSeed(System.currentTimeMillis());
-        viewRange = Effects.screenWidth / 2;
+        pullRange = Effects.screenWidth / 2;
     }
 
     /** Reads the text banks for the locale, so texts are there even when nothing else loads. */
@@ -404,10 +404,10 @@ public class HG extends MIDlet {
         int row = (frame >> 4) & 0x3FF;
         int transform = Sprite.TRANS_NONE;
         if ((frame & 0x4000) != 0) {
-            short[] d = frameDescriptors[frame & 0x3FFF];
-            col = d[0];
-            row = d[1];
-            transform = d[2] != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
+            short[] descriptor = frameDescriptors[frame & 0x3FFF];
+            col = descriptor[0];
+            row = descriptor[1];
+            transform = descriptor[2] != 0 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE;
         }
         if (id == 0 || id == 82 || id == 83 || id == 89 || id == 90 || id == 95) {
             x -= w / 2;
@@ -702,7 +702,7 @@ public class HG extends MIDlet {
         menuScroll = 0;
         leftSoftTarget = menu[1];
         rightSoftTarget = menu[2];
-        touchFlags = menu[3];
+        menuFlags = menu[3];
         leftKeyFrame = leftSoftTarget >= 0 && leftSoftTarget != STAY ? 1 : 0;
         rightKeyFrame = 2;
         // the title stands in the canvas' text item 0, centred, scrolling when it is too wide
@@ -799,7 +799,7 @@ public class HG extends MIDlet {
         int[] menu = MENUS[id];
         int w = Effects.screenWidth;
         int rowHeight = menuRowHeight();
-        if ((touchFlags & 2) == 0) {
+        if ((menuFlags & 2) == 0) {
             g.setColor(Effects.colorTable[0]);
             g.fillRect(0, 0, w, Effects.screenHeight);
         }

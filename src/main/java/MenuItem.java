@@ -3,12 +3,12 @@
  */
 public class MenuItem {
 
-    public short id;
+    public short iconSprite;
 
     public String label;
 
-    public MenuItem(short id, String label) {
-        this.id = id;
+    public MenuItem(short iconSprite, String label) {
+        this.iconSprite = iconSprite;
         this.label = label;
     }
 }

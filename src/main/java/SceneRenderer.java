@@ -7833,7 +7833,7 @@ public final class SceneRenderer {
                                 dx -= worldWidth;
                             if(dx < -worldWidth / 2)
                                 dx += worldWidth;
-                            if(dx > -HG.viewRange && dx < HG.viewRange)
+                            if(dx > -HG.pullRange && dx < HG.pullRange)
                             {
                                 // split the pull into steps no larger than the enemy's top speed
                                 short stepsX = (short)(1);

@@ -56,7 +56,7 @@ public class PlayTest {
         Game.waitFor("the end of the level", new Game.Condition() {
             public boolean holds() {
                 return Effects.screenState == 70
-                    || Effects.dialog != null && Effects.dialog.state == 7;
+                    || Effects.dialog != null && Effects.dialog.loadingStage == 7;
             }
         });
 
