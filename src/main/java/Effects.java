@@ -208,7 +208,7 @@ public final class Effects extends Canvas implements Runnable {
             }
             addTextItem(SceneRenderer.menuItems, s2,
                 SceneRenderer.menuRowWidths);
-            setPosition(SceneRenderer.menuItems, 0, 1);
+            setScrollSpeed(SceneRenderer.menuItems, 0, 1);
             return;
         }
         case 16:
@@ -543,7 +543,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuSelect = (short) ((SceneRenderer.scaleDen * 5) / SceneRenderer.scaleDiv);
             SceneRenderer.menuTop = SceneRenderer.jumpPower;
             SceneRenderer.menuLabels = null;
-            setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
+            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -674,7 +674,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuX = HG.spriteData[1124];
             SceneRenderer.menuY = (short) (SceneRenderer.buttonRowY + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
-            setPosition(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
+            setScrollSpeed(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
                 SceneRenderer.menuWidth, 5, 0), 4, 0);
             SceneRenderer.menuRowWidths = new int[7];
             SceneRenderer.menuRowWidths[0] = 1;
@@ -695,7 +695,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.hintArrowY + 2);
             SceneRenderer.menuLabels = null;
-            setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
+            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -860,7 +860,7 @@ public final class Effects extends Canvas implements Runnable {
             }
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText,
                 SceneRenderer.menuCosts);
-            setPosition(SceneRenderer.menuLabels, 4, 0);
+            setScrollSpeed(SceneRenderer.menuLabels, 4, 0);
             HG.playSound(1);
             SceneRenderer.showBadge = false;
             SceneRenderer.resultOffset = 0;
@@ -892,7 +892,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.rowStart -= HG.spriteData[1525];
             }
             SceneRenderer.lowerButtons = null;
-            setPosition(SceneRenderer.lowerButtons = createTextLayout(SceneRenderer.rowEnd,
+            setScrollSpeed(SceneRenderer.lowerButtons = createTextLayout(SceneRenderer.rowEnd,
                 SceneRenderer.rowStart, 0, 156), 0, 0);
             SceneRenderer.cellValues = new int[7];
             SceneRenderer.cellValues[0] = 1;
@@ -1203,7 +1203,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.rowStart -= HG.spriteData[1525];
             }
             SceneRenderer.lowerButtons = null;
-            setPosition(SceneRenderer.lowerButtons = createTextLayout(SceneRenderer.rowEnd,
+            setScrollSpeed(SceneRenderer.lowerButtons = createTextLayout(SceneRenderer.rowEnd,
                 SceneRenderer.rowStart, 0, 156), 0, 0);
             SceneRenderer.cellValues = new int[7];
             SceneRenderer.cellValues[0] = 1;
@@ -1385,7 +1385,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuX = (short) ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
             SceneRenderer.menuY = (short) (SceneRenderer.farmButtonRowY + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
-            setPosition(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
+            setScrollSpeed(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
                 SceneRenderer.menuWidth, 5, 0), 4, 0);
             SceneRenderer.menuRowWidths = new int[7];
             SceneRenderer.menuRowWidths[0] = 1;
@@ -1408,7 +1408,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.panelY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
             SceneRenderer.menuLabels = null;
-            setPosition(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
+            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -1955,10 +1955,10 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.optionsMenu = false;
           SceneRenderer.menuItems = null;
           SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
-          setPosition(SceneRenderer.menuItems, 4, 0);
+          setScrollSpeed(SceneRenderer.menuItems, 4, 0);
           SceneRenderer.menuLabels = null;
           SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
-          setPosition(SceneRenderer.menuLabels, 0, 0);
+          setScrollSpeed(SceneRenderer.menuLabels, 0, 0);
           if (SceneRenderer.messageShown) {
             SceneRenderer.messageText = HG.getText(65705 + SceneRenderer.difficultyLevel - 1);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
@@ -2157,10 +2157,10 @@ public final class Effects extends Canvas implements Runnable {
         SceneRenderer.optionsMenu = false;
         SceneRenderer.menuItems = null;
         SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
-        setPosition(SceneRenderer.menuItems, 4, 0);
+        setScrollSpeed(SceneRenderer.menuItems, 4, 0);
         SceneRenderer.menuLabels = null;
         SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
-        setPosition(SceneRenderer.menuLabels, 0, 0);
+        setScrollSpeed(SceneRenderer.menuLabels, 0, 0);
         if (SceneRenderer.messageShown) {
           SceneRenderer.messageText = HG.getText(65675 + SceneRenderer.difficultyLevel - 1);
           addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
@@ -2257,9 +2257,9 @@ public final class Effects extends Canvas implements Runnable {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
                 if (active) {
-                    setPosition(SceneRenderer.menuItems, 0, 0);
+                    setScrollSpeed(SceneRenderer.menuItems, 0, 0);
                 } else {
-                    setPosition(SceneRenderer.menuItems, 0, 1);
+                    setScrollSpeed(SceneRenderer.menuItems, 0, 1);
                 }
                 drawTextLayout(g, SceneRenderer.menuItems, SceneRenderer.menuX, SceneRenderer.menuY, 20);
                 return;
@@ -2701,11 +2701,11 @@ public final class Effects extends Canvas implements Runnable {
 
             // A pressed button outranks a held one when a row lists several buttons.
             if (hasHeld) {
-                dataBuffer[idx] = ACTION_PRESSED;
+                actionStates[idx] = ACTION_PRESSED;
             } else if (hasReleased) {
-                dataBuffer[idx] = ACTION_IDLE;
+                actionStates[idx] = ACTION_IDLE;
             } else {
-                dataBuffer[idx] = 0;
+                actionStates[idx] = 0;
             }
         }
 
@@ -2723,18 +2723,18 @@ public final class Effects extends Canvas implements Runnable {
         }
     }
 
-    private static int findActionIndex(int n) {
-        int x = -1;
+    private static int findActionIndex(int action) {
+        int found = -1;
         // Searches from the end, so for duplicate ids the last row is returned; -1 if none.
         int i = actionCount - 1;
         while (i >= 0) {
-            if (n == actionTable[i][0]) {
-                x = i;
+            if (action == actionTable[i][0]) {
+                found = i;
                 break;
             }
             --i;
         }
-        return x;
+        return found;
     }
 
     /**
@@ -2747,23 +2747,23 @@ public final class Effects extends Canvas implements Runnable {
 
         if ((index = findActionIndex(action)) < 0) return pressed;
 
-        if ((pressed = (dataBuffer[index] == ACTION_PRESSED))) return pressed;
+        if ((pressed = (actionStates[index] == ACTION_PRESSED))) return pressed;
 
         boolean hasReady;
-        byte[] stateList = actionTable[index];
+        byte[] actionRow = actionTable[index];
 
-        if (!(hasReady = (dataBuffer[index] == ACTION_IDLE))) return pressed;
+        if (!(hasReady = (actionStates[index] == ACTION_IDLE))) return pressed;
 
-        pressed = pressed || (hasReady = (stateList[1] == ACTION_READY));
+        pressed = pressed || (hasReady = (actionRow[1] == ACTION_READY));
 
         return pressed;
     }
 
     static void clearActionStates() {
         int i = 0;
-        int length = dataBuffer.length;
+        int length = actionStates.length;
         while (i < length) {
-            dataBuffer[i++] = 0;
+            actionStates[i++] = 0;
         }
     }
 
@@ -2948,23 +2948,23 @@ public final class Effects extends Canvas implements Runnable {
                         int dy = ty + cy;
                         if (obj instanceof String) {
                             int align;
-                            int align2;
+                            int textX;
                             // Only bits 1 and 8 pick centre or right alignment; any other value of
                             // rect[0] & 0xd, such as 9, falls back to left.
                             switch (rect[0] & 0xd) {
                                 case 1:
-                                    align2 = cx + cw / 2;
+                                    textX = cx + cw / 2;
                                     align = 1;
                                     break;
                                 case 8:
-                                    align2 = cx + cw;
+                                    textX = cx + cw;
                                     align = 2;
                                     break;
                                 default:
-                                    align2 = cx;
+                                    textX = cx;
                                     align = 0;
                             }
-                            HG.drawText(g, align2, dy, (String) obj, rect[3], align, rect[4], rect[5], rect[6]);
+                            HG.drawText(g, textX, dy, (String) obj, rect[3], align, rect[4], rect[5], rect[6]);
                         }
                         if (obj instanceof Integer) {
                             int icon = ((Integer) obj).shortValue();
@@ -3019,21 +3019,21 @@ public final class Effects extends Canvas implements Runnable {
                     } else {
                         int dx = tx + cx;
                         if (obj instanceof String) {
-                            int lx;
+                            int textY;
                             int anchor;
                             // Bit 2 centres vertically, bit 16 aligns to the top, anything else to
                             // the bottom.
                             switch (rect[0] & 0x32) {
                                 case 2:
-                                    lx = cy + ch / 2;
+                                    textY = cy + ch / 2;
                                     anchor = 16;
                                     break;
                                 case 16:
-                                    lx = cy;
+                                    textY = cy;
                                     anchor = 0;
                                     break;
                                 default:
-                                    lx = cy + ch;
+                                    textY = cy + ch;
                                     anchor = 32;
                             }
                             String text = (String) obj;
@@ -3042,7 +3042,7 @@ public final class Effects extends Canvas implements Runnable {
                             }
                             // The text is drawn twice in a row, so the space past the first copy
                             // still shows text once the offset has wrapped.
-                            HG.drawText(g, dx, lx, text + text, rect[3], anchor, rect[4], rect[5], rect[6]);
+                            HG.drawText(g, dx, textY, text + text, rect[3], anchor, rect[4], rect[5], rect[6]);
                         }
                         if ((tx += rect[1]) > maxx) break;
                     }
@@ -3146,7 +3146,7 @@ public final class Effects extends Canvas implements Runnable {
                     // Once vertical text has scrolled its full height out of view, it restarts one
                     // box height away so it re-enters from the edge.
                     if (textHeight <= offset) {
-                        this.entityY[item * 5 + 2] = (short)height;
+                        this.entityY[item * 5 + 2] = height;
                     }
                 } else {
                     if (stepX == 0) {
@@ -3368,7 +3368,7 @@ public final class Effects extends Canvas implements Runnable {
                         // Low 16 bits hold x and high 16 bits hold y: x 10 and y 300 pack as 10 |
                         // 300 << 16. The low half is masked so a negative x cannot spill into y.
                         Effects.slotTable[0][0] = (short)x0 & 65535 | (short)y0 << 16 & -65536;
-                        Effects.slotTable[0][1] = (short)w0 & 65535 | (short)h0 << 16 & -65536;
+                        Effects.slotTable[0][1] = w0 & 65535 | h0 << 16 & -65536;
                         Effects.slotTable[0][2] = 0;
                         Effects.slotTable[0][3] = 0;
                         int x1 = (screenWidth >> 1) - (HG.spriteData[134] >> 1);
@@ -3376,7 +3376,7 @@ public final class Effects extends Canvas implements Runnable {
                         short w1 = HG.spriteData[134];
                         short h1 = HG.spriteData[135];
                         Effects.slotTable[1][0] = (short)x1 & 65535 | (short)y1 << 16 & -65536;
-                        Effects.slotTable[1][1] = (short)w1 & 65535 | (short)h1 << 16 & -65536;
+                        Effects.slotTable[1][1] = w1 & 65535 | h1 << 16 & -65536;
                         Effects.slotTable[1][2] = 0;
                         Effects.slotTable[1][3] = 0;
                         int x2 = (screenWidth >> 1) - (HG.spriteData[134] >> 1);
@@ -3384,7 +3384,7 @@ public final class Effects extends Canvas implements Runnable {
                         short w2 = HG.spriteData[144];
                         short h2 = HG.spriteData[145];
                         Effects.slotTable[2][0] = (short)x2 & 65535 | (short)y2 << 16 & -65536;
-                        Effects.slotTable[2][1] = (short)w2 & 65535 | (short)h2 << 16 & -65536;
+                        Effects.slotTable[2][1] = w2 & 65535 | h2 << 16 & -65536;
                         Effects.slotTable[2][2] = 0;
                         Effects.slotTable[2][3] = 0;
                         int x3 = screenWidth - (HG.spriteData[104] / 3 + HG.spriteData[124]);
@@ -3392,7 +3392,7 @@ public final class Effects extends Canvas implements Runnable {
                         short w3 = HG.spriteData[124];
                         short h3 = HG.spriteData[125];
                         Effects.slotTable[3][0] = (short)x3 & 65535 | (short)y3 << 16 & -65536;
-                        Effects.slotTable[3][1] = (short)w3 & 65535 | (short)h3 << 16 & -65536;
+                        Effects.slotTable[3][1] = w3 & 65535 | h3 << 16 & -65536;
                         Effects.slotTable[3][2] = 0;
                         Effects.slotTable[3][3] = 0;
                         // Key code each button stands for.
@@ -3511,24 +3511,24 @@ public final class Effects extends Canvas implements Runnable {
     }
 
     /**
-     * Entity slot 0 holds an int array; x goes to index 6 and y to index 7, written under the
-     * entity's lock.
+     * The layout's header (slot 0) takes the scroll speed: x at index 6 and y at index 7, which
+     * drawTextLayout adds to the offsets each frame. Written under the layout's lock.
      */
-    public static void setPosition(Object[] entity, int x, int y) {
-        synchronized (entity) {
-            int[] values = (int[])entity[0];
-            values[6] = x;
-            values[7] = y;
+    public static void setScrollSpeed(Object[] layout, int speedX, int speedY) {
+        synchronized (layout) {
+            int[] header = (int[])layout[0];
+            header[6] = speedX;
+            header[7] = speedY;
         }
     }
 
-    private static boolean isAtEnd(Object[] entity) {
+    private static boolean isAtEnd(Object[] layout) {
         boolean atEnd = false;
-        synchronized (entity) {
-            int[] values = (int[])entity[0];
+        synchronized (layout) {
+            int[] header = (int[])layout[0];
             // Raising index 5 brings the end nearer: with index 9 at 100 and index 5 at 30, the
             // end is reached once index 3 is 70 or more.
-            if (values[3] >= values[9] - values[5]) {
+            if (header[3] >= header[9] - header[5]) {
                 atEnd = true;
             }
         }
@@ -3538,9 +3538,9 @@ public final class Effects extends Canvas implements Runnable {
     /**
      * Adds to index 5, the amount isAtEnd takes off the end value at index 9.
      */
-    public static void advance(Object[] entity, int amount) {
-        int[] values = (int[])entity[0];
-        values[5] += amount;
+    public static void advance(Object[] layout, int amount) {
+        int[] header = (int[])layout[0];
+        header[5] += amount;
     }
 
     private static boolean initialized = false;
@@ -3552,7 +3552,6 @@ public final class Effects extends Canvas implements Runnable {
      */
     public final void run() {
         while(this.running) {
-            Effects self = this;
             // On screen 7 with an overlay, the overlay takes the input, unless a menu (menuId
             // other than -1) is open.
             if(screenState == 7 && overlay != null && (!HG.menuActive || HG.menuId == -1)) {
@@ -3627,7 +3626,7 @@ public final class Effects extends Canvas implements Runnable {
                     // below match only when the most recent digits, together with any earlier ones
                     // still held, equal the whole value.
                     SceneRenderer.cheatCode <<= 4;
-                    SceneRenderer.cheatCode |= (long)input;
+                    SceneRenderer.cheatCode |= input;
                     if(SceneRenderer.cheatCode == 626341941L) {
                         SceneRenderer.cheatTicks = 30;
                         if(SceneRenderer.cheatLevel == 0) {
@@ -3670,7 +3669,7 @@ public final class Effects extends Canvas implements Runnable {
                     }
 
                     if(handled != 0 && HG.isOptionOn(4)) {
-                        Display.getDisplay(self.midlet).vibrate(200);
+                        Display.getDisplay(this.midlet).vibrate(200);
                     }
                 }
             } else if(!isActionActive(90) && !SceneRenderer.pauseTouched) {
@@ -3742,7 +3741,7 @@ public final class Effects extends Canvas implements Runnable {
                                 // current weapon. Later presses while it is open change weapon and
                                 // hold the menu at 25 ticks.
                                 if(SceneRenderer.flashTimer == 0) {
-                                    SceneRenderer.bossX = (short)SceneRenderer.currentTile;
+                                    SceneRenderer.bossX = SceneRenderer.currentTile;
                                     SceneRenderer.cursorIndex = 0;
                                     SceneRenderer.flashTimer = 30;
                                 } else {
@@ -3754,7 +3753,7 @@ public final class Effects extends Canvas implements Runnable {
                                     if(SceneRenderer.cursorIndex > 0) {
                                         --SceneRenderer.cursorIndex;
                                     } else {
-                                        SceneRenderer.bossX = (short)SceneRenderer.prevTile((byte)SceneRenderer.bossX);
+                                        SceneRenderer.bossX = SceneRenderer.prevTile((byte)SceneRenderer.bossX);
                                     }
                                 }
 
@@ -3777,7 +3776,7 @@ public final class Effects extends Canvas implements Runnable {
                                 }
 
                                 if(SceneRenderer.flashTimer == 0) {
-                                    SceneRenderer.bossX = (short)SceneRenderer.currentTile;
+                                    SceneRenderer.bossX = SceneRenderer.currentTile;
                                     SceneRenderer.cursorIndex = 0;
                                     SceneRenderer.flashTimer = 30;
                                 } else {
@@ -3786,7 +3785,7 @@ public final class Effects extends Canvas implements Runnable {
                                     if(SceneRenderer.cursorIndex < SceneRenderer.bossHp - 1) {
                                         ++SceneRenderer.cursorIndex;
                                     } else {
-                                        SceneRenderer.bossX = (short)SceneRenderer.nextTile((byte)SceneRenderer.bossX);
+                                        SceneRenderer.bossX = SceneRenderer.nextTile((byte)SceneRenderer.bossX);
                                     }
                                 }
 
@@ -3866,7 +3865,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 0;
                                 SceneRenderer.keyMarks = 1;
-                                SceneRenderer.savedWeapon = (short)SceneRenderer.currentTile;
+                                SceneRenderer.savedWeapon = SceneRenderer.currentTile;
                                 if(SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.currentTile = 12;
                                 } else if(SceneRenderer.inventory[11] > 0) {
@@ -3892,7 +3891,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 1;
                                 SceneRenderer.keyMarks = 1;
-                                SceneRenderer.savedWeapon = (short)SceneRenderer.currentTile;
+                                SceneRenderer.savedWeapon = SceneRenderer.currentTile;
                                 if(SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.currentTile = 12;
                                 } else if(SceneRenderer.inventory[11] > 0) {
@@ -3973,7 +3972,7 @@ public final class Effects extends Canvas implements Runnable {
                             if(SceneRenderer.flag == 0) {
                                 if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0) {
                                     if(SceneRenderer.flashTimer == 0) {
-                                        SceneRenderer.bossX = (short)SceneRenderer.currentTile;
+                                        SceneRenderer.bossX = SceneRenderer.currentTile;
                                         SceneRenderer.cursorIndex = 0;
                                         SceneRenderer.flashTimer = 30;
                                     } else {
@@ -4001,7 +4000,7 @@ public final class Effects extends Canvas implements Runnable {
                             // (attackPattern above 0) the unit just spent is refunded, so throws
                             // are free, and steps 4 to 6 keep the throw's power in extraLives.
                             if(SceneRenderer.currentTile > 0 && SceneRenderer.currentTile <= 9) {
-                                SceneRenderer.firstTileIndex = (short)SceneRenderer.currentTile;
+                                SceneRenderer.firstTileIndex = SceneRenderer.currentTile;
                                 SceneRenderer.cooldown = 4;
                                 if(SceneRenderer.attackPattern > 3 && SceneRenderer.attackPattern < 7) {
                                     SceneRenderer.extraLives = SceneRenderer.bounceX;
@@ -4015,31 +4014,31 @@ public final class Effects extends Canvas implements Runnable {
                             }
 
                             if(SceneRenderer.currentTile >= 10 && SceneRenderer.currentTile <= 12) {
-                                int weaponSpacing = 0;
+                                int baseReach = 0;
                                 // Melee timers and reach grow with weapon tier: 10 gives 4 ticks
                                 // and 10 units, 11 gives 6 and 20, 12 gives 8 and 30.
                                 if(SceneRenderer.currentTile == 10) {
                                     SceneRenderer.bonusMarks = 4;
-                                    weaponSpacing = 10;
+                                    baseReach = 10;
                                     HG.playSound(13);
                                 }
 
                                 if(SceneRenderer.currentTile == 12) {
                                     SceneRenderer.bonusMarks = 8;
-                                    weaponSpacing = 30;
+                                    baseReach = 30;
                                     HG.playSound(15);
                                 }
 
                                 if(SceneRenderer.currentTile == 11) {
                                     SceneRenderer.bonusMarks = 6;
-                                    weaponSpacing = 20;
+                                    baseReach = 20;
                                     HG.playSound(14);
                                 }
 
                                 // Reach is scaled by scaleDen/scaleDiv, with the
                                 // multiply done first to keep precision. For example, 30 at a
                                 // scale of 3/2 gives 45.
-                                short meleeRange = (short)(weaponSpacing * SceneRenderer.scaleDen / SceneRenderer.scaleDiv);
+                                short meleeRange = (short)(baseReach * SceneRenderer.scaleDen / SceneRenderer.scaleDiv);
                                 SceneRenderer.checkEnemyHit(SceneRenderer.doorMarks + pointerX, meleeRange);
                                 // In tutorial steps 15 to 17, a melee hit inside a target's sprite
                                 // width, centred targetOffset left or right of screen centre,
@@ -4140,7 +4139,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4150,7 +4149,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else {
                             // With no scroll key held, speed decays by 1 per frame towards 0. For
                             // example, 5 takes five frames to stop.
@@ -4162,7 +4161,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
                         break;
                     case 33:
@@ -4175,7 +4174,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4185,7 +4184,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(SceneRenderer.menuLabels != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
@@ -4195,7 +4194,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
 
                         // Shop movement waits for inputDelay to run out and is ignored while a
@@ -4290,7 +4289,7 @@ public final class Effects extends Canvas implements Runnable {
                                         short slot = SceneRenderer.ownedCount;
 
                                         // The search has no break, so the last matching slot wins.
-                                        // slot stays at inventoryCount when nothing matches.
+                                        // slot stays at ownedCount when nothing matches.
                                         for(short index = 0; index < SceneRenderer.ownedCount; ++index) {
                                             if(SceneRenderer.ownedItems[index] % 256 == SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]) {
                                                 slot = index;
@@ -4301,9 +4300,9 @@ public final class Effects extends Canvas implements Runnable {
                                         // byte alone. For example, item 5 with 8 units is stored
                                         // as 5 + 2048 = 2053.
                                         if(slot < SceneRenderer.ownedCount) {
-                                            SceneRenderer.ownedItems[slot] += (short)(amount * 256);
+                                            SceneRenderer.ownedItems[slot] += amount * 256;
                                         } else {
-                                            SceneRenderer.ownedItems[SceneRenderer.ownedCount] = (short)(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] + amount * 256);
+                                            SceneRenderer.ownedItems[SceneRenderer.ownedCount] = SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] + amount * 256;
                                             ++SceneRenderer.ownedCount;
                                         }
 
@@ -4368,7 +4367,7 @@ public final class Effects extends Canvas implements Runnable {
 
                                     SceneRenderer.ownedItems[index] -= amount * 256;
                                     // An entry below 256 has a count of 0, so it no longer counts
-                                    // towards inventoryCount.
+                                    // towards ownedCount.
                                     if(SceneRenderer.ownedItems[index] < 256) {
                                         --SceneRenderer.ownedCount;
                                     }
@@ -4438,9 +4437,9 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.coinX = 0;
                                 SceneRenderer.resultShown = true;
                                 if(SceneRenderer.firstScore > 0) {
-                                    short armorDamage = SceneRenderer.firstScore;
-                                    SceneRenderer.firstScore -= armorDamage;
-                                    SceneRenderer.resultHudMode -= armorDamage;
+                                    short remaining = SceneRenderer.firstScore;
+                                    SceneRenderer.firstScore -= remaining;
+                                    SceneRenderer.resultHudMode -= remaining;
                                     if(SceneRenderer.resultHudMode < 0) {
                                         SceneRenderer.secondScore -= SceneRenderer.resultHudMode;
                                         SceneRenderer.resultHudMode = 0;
@@ -4451,7 +4450,7 @@ public final class Effects extends Canvas implements Runnable {
                                 // Column 43 × 10 is added to secondScore only up to level 30, and
                                 // only with the target used up.
                                 if(SceneRenderer.difficultyLevel <= 30 && SceneRenderer.secondScore >= 0 && SceneRenderer.resultHudMode <= 0) {
-                                    SceneRenderer.secondScore += (short)(SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+                                    SceneRenderer.secondScore += SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10;
                                 }
 
                                 // secondScore never shows below 0 on the result screen.
@@ -4471,7 +4470,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4481,7 +4480,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
@@ -4491,7 +4490,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
@@ -4509,7 +4508,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4519,7 +4518,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
@@ -4529,7 +4528,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
@@ -4547,7 +4546,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4557,7 +4556,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         } else if(SceneRenderer.lowerButtons != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
@@ -4567,7 +4566,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
@@ -4601,7 +4600,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4611,7 +4610,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         } else if(SceneRenderer.menuLabels != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
@@ -4621,7 +4620,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setPosition(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.menuLabels, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if((isActionActive(25) || SceneRenderer.leftTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
@@ -4700,12 +4699,12 @@ public final class Effects extends Canvas implements Runnable {
                         // action 80 only acts on item 44.
                         if((isActionActive(35) || isActionActive(80) && SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 || SceneRenderer.selectTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
                             SceneRenderer.selectTouched = false;
-                            // Upgrades 30 to 34 are priced from prices[21] to prices[25],
-                            // multiplied by tierOf(tier) + 1. For example, a price of 100 at tier
+                            // Upgrades 30 to 34 are priced from costTable[21] to costTable[25],
+                            // multiplied by mapUnitIndex(itemFrame) + 1. For example, a price of 100 at tier
                             // 2 costs 300.
                             if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 30 && SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 34 && SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
                                 int flag = 0;
-                                // Each upgrade owns one bit of upgradeFlags (30:1, 31:8, 32:4,
+                                // Each upgrade owns one bit of collectedFlags (30:1, 31:8, 32:4,
                                 // 33:16, 34:2). A bit already set blocks buying that upgrade
                                 // again.
                                 if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 30) {
@@ -4771,14 +4770,14 @@ public final class Effects extends Canvas implements Runnable {
                             }
 
                             // The tier upgrade needs all five upgrade bits set (31), can happen
-                            // once per visit, and costs prices[26] × (tierOf(tier) + 1).
+                            // once per visit, and costs costTable[26] × (mapUnitIndex(itemFrame) + 1).
                             if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 43 && SceneRenderer.collectedFlags == 31 && !SceneRenderer.aiming && SceneRenderer.cash >= SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
                                 SceneRenderer.cash -= (short)(SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
                                 // Flags and the purchase count are cleared, so upgrades bought
                                 // before the tier rise cannot be undone afterwards.
                                 SceneRenderer.collectedFlags = 0;
                                 SceneRenderer.controlMode = 0;
-                                SceneRenderer.itemFrame = (short)SceneRenderer.mapUnitIndexAlt((byte)(SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                                SceneRenderer.itemFrame = SceneRenderer.mapUnitIndexAlt((byte)(SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
                                 SceneRenderer.inputDelay = 3;
                                 SceneRenderer.aiming = true;
                                 HG.playSound(26);
@@ -4856,10 +4855,9 @@ public final class Effects extends Canvas implements Runnable {
         }
 
         for(int i = 0; i < actionCount; ++i) {
-            byte[] record = actionTable[i];
-            int index = findActionIndex(record[0]);
-            if(dataBuffer[index] == 5) {
-                dataBuffer[index] = 10;
+            int index = findActionIndex(actionTable[i][0]);
+            if(actionStates[index] == ACTION_PRESSED) {
+                actionStates[index] = ACTION_IDLE;
             }
         }
 
@@ -4914,8 +4912,6 @@ public final class Effects extends Canvas implements Runnable {
             case 97:
             case 112:
             case 113:
-                int state;
-                screenState = state = screenState;
                 applyState();
             default:
             }
@@ -4927,7 +4923,7 @@ public final class Effects extends Canvas implements Runnable {
         return;
     }
 
-    // stateFlags holds ten ints per entry of stages: offset 8 is the entry's type, offset 9 its enabled flag.
+    // HG.spriteData holds ten shorts per sprite: offset 8 is its load group, offset 9 its load flag.
     public final void loadStage(int stage) {
         // Cleared first so nothing treats the canvas as active while a stage is being set up.
         active = false;
@@ -4954,7 +4950,7 @@ public final class Effects extends Canvas implements Runnable {
                     HG.initAssets();
                     HG.initGameData();
                     int index = HG.images.length;
-                    // The index counts down from the last entry to 0; with no stages the loop body
+                    // The index counts down from the last entry to 0; with no sprites the loop body
                     // never runs.
                     while(--index >= 0) {
                         if(HG.spriteData[index * 10 + 8] == 1) {
@@ -5232,7 +5228,7 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.markTiles(SceneRenderer.itemFrame);
                     // The following unit is always computed, but its tiles are marked only while
                     // itemFrame is below 7.
-                    short nextUnit = (short) SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                    short nextUnit = SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
                     if(SceneRenderer.itemFrame < 7) {
                         SceneRenderer.markTiles(nextUnit);
                     }
@@ -5424,5 +5420,5 @@ public final class Effects extends Canvas implements Runnable {
             landscape = false;
         }
     }
-    private static byte[] dataBuffer = new byte[actionCount];
+    private static byte[] actionStates = new byte[actionCount];
 }

@@ -4088,7 +4088,7 @@ public final class SceneRenderer {
 	public static void loadLevel(short levelID, boolean saveF) {
 				menuLabels = null;
 				menuLabels = Effects.createTextLayout(menuScroll,menuCursor,0,156);
-				Effects.setPosition(menuLabels,0,0);
+				Effects.setScrollSpeed(menuLabels,0,0);
 				effectCounter=0;
 				helpOpen=false;
 				Effects.setState(21);
