@@ -217,8 +217,8 @@ public final class Effects extends Canvas implements Runnable {
             HG.playSound(6 + (SceneRenderer.difficultyLevel - 1) % 3);
             return;
         case 17:
-            SceneRenderer.bombsLeft = 0;
-            SceneRenderer.frameTick = SceneRenderer.maxHeight;
+            SceneRenderer.caughtCount = 0;
+            SceneRenderer.levelTimeLeft = SceneRenderer.levelTimeLimit;
             SceneRenderer.itemCount = 0;
             SceneRenderer.lastBonus = 0;
             SceneRenderer.levelBonus = 0;
@@ -238,7 +238,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.eventTimer = 0;
             SceneRenderer.alarm = 0;
             SceneRenderer.bonusStage = 0;
-            SceneRenderer.hitCounter = 0;
+            SceneRenderer.objectiveProgress = 0;
             SceneRenderer.initSlots();
             SceneRenderer.updateSelectedTile();
             SceneRenderer.allocateActors();
@@ -281,8 +281,8 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.shotCount = 0;
                 if (SceneRenderer.difficultyLevel == 32) {
                     SceneRenderer.update();
-                    SceneRenderer.bombsLeft = 0;
-                    SceneRenderer.killTarget = 50;
+                    SceneRenderer.caughtCount = 0;
+                    SceneRenderer.holdCapacity = 50;
                     SceneRenderer.cameraShake = 0;
                     SceneRenderer.bonusStep = 25;
                 }
@@ -308,8 +308,8 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.crashFlag = true;
                 SceneRenderer.bossDead = false;
                 SceneRenderer.levelMode = 1;
-                SceneRenderer.frameTick = 30000;
-                SceneRenderer.maxHeight = 30000;
+                SceneRenderer.levelTimeLeft = 30000;
+                SceneRenderer.levelTimeLimit = 30000;
                 SceneRenderer.hasGun = false;
                 SceneRenderer.bottomMidFlag = false;
                 SceneRenderer.hasJetpack = false;
@@ -379,35 +379,35 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.aimTimer = 0;
             }
             // s1 is the vertical space left after the top margin and the fixed strip heights from
-            // scaleTable. Scaled sizes are computed as n * scaleDen / scaleDiv. Example: with
-            // scaleDen 3 and scaleDiv 2, 13 scales to 19.
-            short s1 = (short) ((short) screenHeight - ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
+            // scaleTable. Scaled sizes are computed as n * scaleNum / scaleDiv. Example: with
+            // scaleNum 3 and scaleDiv 2, 13 scales to 19.
+            short s1 = (short) ((short) screenHeight - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 + HG.spriteData[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 5]
                 + HG.spriteData[665] + HG.spriteData[655]
                 + HG.spriteData[645] + HG.spriteData[205]));
             // When more than 70 scaled units are free, paused is set and 10 scaled units are held
             // back. The same 10 units are added to bottomMargin further down when paused is set.
             // Nothing in this state clears paused.
-            if (s1 > ((SceneRenderer.scaleDen * 70) / SceneRenderer.scaleDiv)) {
+            if (s1 > ((SceneRenderer.scaleNum * 70) / SceneRenderer.scaleDiv)) {
                 SceneRenderer.paused = true;
-                s1 -= ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
+                s1 -= ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             }
             // The spare space is split in half, and an odd pixel goes to groundHeight. If
-            // areaWidth exceeds 40 scaled units, half of the excess moves to groundHeight. Example
+            // areaHeight exceeds 40 scaled units, half of the excess moves to groundHeight. Example
             // at scale 1:1 with s1 = 130: the split is 65 and 65, the excess is 25 so s3 = 12, and
             // the result is 53 and 77.
-            SceneRenderer.areaWidth = (short) (s1 / 2);
-            SceneRenderer.groundHeight = (short) (s1 - SceneRenderer.areaWidth);
-            if (SceneRenderer.areaWidth > ((40 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)) {
-                short s3 = (short) ((SceneRenderer.areaWidth
-                    - ((40 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)) / 2);
-                SceneRenderer.areaWidth -= s3;
+            SceneRenderer.areaHeight = (short) (s1 / 2);
+            SceneRenderer.groundHeight = (short) (s1 - SceneRenderer.areaHeight);
+            if (SceneRenderer.areaHeight > ((40 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)) {
+                short s3 = (short) ((SceneRenderer.areaHeight
+                    - ((40 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)) / 2);
+                SceneRenderer.areaHeight -= s3;
                 SceneRenderer.groundHeight += s3;
             }
             SceneRenderer.playerSpeedY = 0;
             // From here each value is the running y of the next band: the previous edge plus the
             // band height taken from scaleTable. Reordering these lines shifts every band below.
-            SceneRenderer.gravity = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
+            SceneRenderer.gravity = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             SceneRenderer.ammo = (short) (0 + SceneRenderer.gravity);
             SceneRenderer.floorRowY = (short) (SceneRenderer.ammo + SceneRenderer.groundHeight);
             SceneRenderer.fuel = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
@@ -424,27 +424,27 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.bannerHeight = HG.spriteData[645];
             SceneRenderer.frontRowWidth = HG.spriteData[644];
             SceneRenderer.scrollY = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight);
-            // cursorY sits 72 scaled units above scrollY, but is clamped so it is never above
+            // thiefCruiseHeight sits 72 scaled units above scrollY, but is clamped so it is never above
             // ammo plus 10 scaled units.
-            SceneRenderer.cursorY = (short) (SceneRenderer.scrollY
-                - (72 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
-            if (SceneRenderer.cursorY < SceneRenderer.ammo + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)) {
-                SceneRenderer.cursorY = (short) (SceneRenderer.ammo + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.scrollY
+                - (72 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
+            if (SceneRenderer.thiefCruiseHeight < SceneRenderer.ammo + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)) {
+                SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.ammo + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             }
-            SceneRenderer.aimRange = (short) (SceneRenderer.scrollY - SceneRenderer.cursorY);
-            SceneRenderer.aimRangeInner = (short) (SceneRenderer.aimRange - HG.spriteData[705]);
-            SceneRenderer.aimBase = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight / 2
+            SceneRenderer.itemDiveDistance = (short) (SceneRenderer.scrollY - SceneRenderer.thiefCruiseHeight);
+            SceneRenderer.aimRangeInner = (short) (SceneRenderer.itemDiveDistance - HG.spriteData[705]);
+            SceneRenderer.playerDiveDistance = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight / 2
                 - SceneRenderer.offsetE + HG.spriteData[345]
-                + (SceneRenderer.playerY * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
-                - SceneRenderer.cursorY);
-            SceneRenderer.aimBaseInner = (short) (SceneRenderer.aimBase - HG.spriteData[705]);
-            SceneRenderer.bottomY = (short) (SceneRenderer.scrollY + SceneRenderer.areaWidth);
+                + (SceneRenderer.playerY * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
+                - SceneRenderer.thiefCruiseHeight);
+            SceneRenderer.aimBaseInner = (short) (SceneRenderer.playerDiveDistance - HG.spriteData[705]);
+            SceneRenderer.bottomY = (short) (SceneRenderer.scrollY + SceneRenderer.areaHeight);
             SceneRenderer.groundStripHeight = HG.spriteData[205];
             SceneRenderer.tileWidth = HG.spriteData[204];
             SceneRenderer.maxDrop = (short) (SceneRenderer.bottomY + SceneRenderer.groundStripHeight);
             SceneRenderer.bottomMargin = 0;
             if (SceneRenderer.paused) {
-                SceneRenderer.bottomMargin += (10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv;
+                SceneRenderer.bottomMargin += (10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv;
             }
             // farScrollLength is 70% of the track plus 30% of the ground, and nearScrollLength is
             // 40% (<< 2 means * 4) plus 60%. Example: track 400 and ground 200 give (2800 + 600) /
@@ -537,10 +537,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.regionGrid[11] = HG.createRow(0, 0, 35, 0);
             HG.setRow(SceneRenderer.regionGrid[10], 7);
             HG.setRow(SceneRenderer.regionGrid[11], 8);
-            SceneRenderer.menuScroll = (short) (screenWidth - (SceneRenderer.scaleDen * 10) / SceneRenderer.scaleDiv);
-            SceneRenderer.menuCursor = (short) (screenHeight - (SceneRenderer.scaleDen * 5) / SceneRenderer.scaleDiv
+            SceneRenderer.menuScroll = (short) (screenWidth - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv);
+            SceneRenderer.menuCursor = (short) (screenHeight - (SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv
                 - SceneRenderer.jumpPower - SceneRenderer.bottomMargin);
-            SceneRenderer.menuSelect = (short) ((SceneRenderer.scaleDen * 5) / SceneRenderer.scaleDiv);
+            SceneRenderer.menuSelect = (short) ((SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv);
             SceneRenderer.menuTop = SceneRenderer.jumpPower;
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
@@ -552,8 +552,8 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
             SceneRenderer.scrollStepX = (short) ((screenWidth
-                - (SceneRenderer.scaleDen * 10) / SceneRenderer.scaleDiv) / 10);
-            SceneRenderer.scrollStepY = (short) ((SceneRenderer.scaleDen * 13 + 2) / SceneRenderer.scaleDiv / 10);
+                - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv) / 10);
+            SceneRenderer.scrollStepY = (short) ((SceneRenderer.scaleNum * 13 + 2) / SceneRenderer.scaleDiv / 10);
             // A negative difference means the title is wider than the screen. In that case
             // titleOverflow and titleScroll both hold the overflow as a positive pixel count.
             // Example: width 240 and text 300 give 60. A title that fits sets both to 0.
@@ -633,17 +633,17 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 5, -1);
             return;
         case 33: {
-            short s1 = (short) ((short) screenHeight - ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
+            short s1 = (short) ((short) screenHeight - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 + HG.spriteData[1005] + HG.spriteData[1015]
-                - (4 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
+                - (4 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 + HG.spriteData[1035] + HG.spriteData[1055] + HG.spriteData[1085]));
-            SceneRenderer.unlockedLevels = (short) (HG.fontHeight(2) + (2 * SceneRenderer.scaleDen)
+            SceneRenderer.unlockedLevels = (short) (HG.fontHeight(2) + (2 * SceneRenderer.scaleNum)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.hudY = (short) (s1 - SceneRenderer.unlockedLevels);
-            SceneRenderer.hintArrowY = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
+            SceneRenderer.hintArrowY = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             SceneRenderer.groundTop = (short) (SceneRenderer.hintArrowY + SceneRenderer.hudY);
             SceneRenderer.groundHeight = (short) ((HG.spriteData[1005]
-                + HG.spriteData[1015]) - (4 * SceneRenderer.scaleDen)
+                + HG.spriteData[1015]) - (4 * SceneRenderer.scaleNum)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.counterY = (short) (SceneRenderer.groundTop + SceneRenderer.groundHeight);
             SceneRenderer.counterHeight = HG.spriteData[1035];
@@ -670,9 +670,9 @@ public final class Effects extends Canvas implements Runnable {
             // menuX equals the margin that is subtracted twice from the width, so the menu gets
             // the same margin on both sides.
             SceneRenderer.menuHeight = (short) (screenWidth - (2 * HG.spriteData[1124]));
-            SceneRenderer.menuWidth = (short) (SceneRenderer.unlockedLevels - ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuWidth = (short) (SceneRenderer.unlockedLevels - ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuX = HG.spriteData[1124];
-            SceneRenderer.menuY = (short) (SceneRenderer.buttonRowY + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuY = (short) (SceneRenderer.buttonRowY + ((SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
             setScrollSpeed(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
                 SceneRenderer.menuWidth, 5, 0), 4, 0);
@@ -689,9 +689,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[5] = 0;
             SceneRenderer.menuRowHeights[6] = 0;
             SceneRenderer.menuScroll = (short) ((screenWidth - HG.spriteData[1004])
-                + ((SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv) - 6);
+                + ((SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv) - 6);
             SceneRenderer.menuCursor = (short) (SceneRenderer.counterY
-                - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hintArrowY - 6);
+                - ((SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hintArrowY - 6);
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.hintArrowY + 2);
             SceneRenderer.menuLabels = null;
@@ -708,11 +708,11 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
             SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[1004]
-                + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
+                + (SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.counterY
-                - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv - SceneRenderer.hintArrowY) / 10);
+                - (SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv - SceneRenderer.hintArrowY) / 10);
             SceneRenderer.shopChanged = true;
-            SceneRenderer.listItemHeight = (short) ((24 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
+            SceneRenderer.listItemHeight = (short) ((24 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             HG.playSound(3);
             return;
         }
@@ -745,10 +745,10 @@ public final class Effects extends Canvas implements Runnable {
             short y2 = (short) screenHeight;
             SceneRenderer.mapHeight = 0;
             short s1 = (short) (y2
-                - ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
-                    + (10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv
+                - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
+                    + (10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                     + HG.fontHeight(2) * 3
-                    + (HG.spriteData[805] << 1) + (4 * SceneRenderer.scaleDen)
+                    + (HG.spriteData[805] << 1) + (4 * SceneRenderer.scaleNum)
                     / SceneRenderer.scaleDiv));
             SceneRenderer.showResultIcon = false;
             // The map band is reserved only if it fits in the spare space. Otherwise mapHeight
@@ -769,11 +769,11 @@ public final class Effects extends Canvas implements Runnable {
             }
             // s1 / 5 is used three times as an equal gap between rows. Example: s1 = 100 leaves 20
             // per gap.
-            SceneRenderer.firstLabelY = (short) (s1 / 5 + (13 * SceneRenderer.scaleDen)
+            SceneRenderer.firstLabelY = (short) (s1 / 5 + (13 * SceneRenderer.scaleNum)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.labelHeight = (short) HG.fontHeight(2);
             SceneRenderer.firstValueY = (short) (SceneRenderer.firstLabelY
-                + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.labelHeight);
+                + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.labelHeight);
             SceneRenderer.oxygenMax = HG.spriteData[805];
             SceneRenderer.resultIconY = (short) (SceneRenderer.firstValueY
                 + SceneRenderer.oxygenMax + s1 / 5);
@@ -784,7 +784,7 @@ public final class Effects extends Canvas implements Runnable {
                 + SceneRenderer.barHeight + s1 / 5);
             SceneRenderer.coinMax = (short) HG.fontHeight(2);
             SceneRenderer.secondValueY = (short) (SceneRenderer.secondLabelY
-                + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
+                + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
             SceneRenderer.resultShown = false;
             SceneRenderer.menuScroll = (short) (screenWidth - 8);
             SceneRenderer.menuCursor = SceneRenderer.barHeight;
@@ -883,9 +883,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.backdropEnd = (short) (SceneRenderer.backdropY + SceneRenderer.backdropHeight);
             SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
             SceneRenderer.rowStart = (short) (SceneRenderer.backdropEnd
-                - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+                - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.dialogX = HG.spriteData[1474];
-            SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             // When the lower area takes more than half the screen height, rowStart is reduced by
             // one more scaleTable height.
             if (SceneRenderer.backdropHeight > screenHeight / 2) {
@@ -937,11 +937,11 @@ public final class Effects extends Canvas implements Runnable {
                     }
                 }
                 SceneRenderer.messageText = "\n";
-                // The bits masked by 0x70 select the category, and the low four bits (packedSlot %
-                // 16) select the item within it. Example: packedSlot 35 gives 35 & 0x70 = 32 and
+                // The bits masked by 0x70 select the category, and the low four bits (objectiveCode %
+                // 16) select the item within it. Example: objectiveCode 35 gives 35 & 0x70 = 32 and
                 // 35 % 16 = 3, so the icon id is 113 + 3 - 1 = 115. The category values 0 and 112
                 // add nothing.
-                if ((SceneRenderer.packedSlot & 0x70) == 16) {
+                if ((SceneRenderer.objectiveCode & 0x70) == 16) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65635))
@@ -949,10 +949,10 @@ public final class Effects extends Canvas implements Runnable {
                     addTextItem(SceneRenderer.lowerButtons,
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     addTextItem(SceneRenderer.lowerButtons,
-                        new Integer(113 + (SceneRenderer.packedSlot % 16) - 1),
+                        new Integer(113 + (SceneRenderer.objectiveCode % 16) - 1),
                         SceneRenderer.cellGrid[12]);
                 }
-                if ((SceneRenderer.packedSlot & 0x70) == 32) {
+                if ((SceneRenderer.objectiveCode & 0x70) == 32) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65633))
@@ -961,15 +961,15 @@ public final class Effects extends Canvas implements Runnable {
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     SceneRenderer.messageText = new StringBuffer()
                         .append(" x ")
-                        .append(SceneRenderer.ammoCount).toString();
+                        .append(SceneRenderer.objectiveCount).toString();
                     SceneRenderer.slotTable[12] = new MenuItem(
-                        (short) (113 + (SceneRenderer.packedSlot % 16) - 1),
+                        (short) (113 + (SceneRenderer.objectiveCode % 16) - 1),
                         SceneRenderer.messageText);
                     addTextItem(SceneRenderer.lowerButtons,
                         SceneRenderer.slotTable[12],
                         SceneRenderer.cellCosts[12]);
                 }
-                if ((SceneRenderer.packedSlot & 0x70) == 48) {
+                if ((SceneRenderer.objectiveCode & 0x70) == 48) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65628))
@@ -977,10 +977,10 @@ public final class Effects extends Canvas implements Runnable {
                     addTextItem(SceneRenderer.lowerButtons,
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     addTextItem(SceneRenderer.lowerButtons,
-                        new Integer(59 + (SceneRenderer.packedSlot % 16) - 1),
+                        new Integer(59 + (SceneRenderer.objectiveCode % 16) - 1),
                         SceneRenderer.cellGrid[12]);
                 }
-                if ((SceneRenderer.packedSlot & 0x70) == 80) {
+                if ((SceneRenderer.objectiveCode & 0x70) == 80) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65634))
@@ -988,10 +988,10 @@ public final class Effects extends Canvas implements Runnable {
                     addTextItem(SceneRenderer.lowerButtons,
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     addTextItem(SceneRenderer.lowerButtons,
-                        new Integer(113 + (SceneRenderer.packedSlot % 16) - 1),
+                        new Integer(113 + (SceneRenderer.objectiveCode % 16) - 1),
                         SceneRenderer.cellGrid[12]);
                 }
-                if ((SceneRenderer.packedSlot & 0x70) == 64) {
+                if ((SceneRenderer.objectiveCode & 0x70) == 64) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65629))
@@ -1000,14 +1000,14 @@ public final class Effects extends Canvas implements Runnable {
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     SceneRenderer.messageText = new StringBuffer()
                         .append(" x ")
-                        .append(SceneRenderer.ammoCount).toString();
+                        .append(SceneRenderer.objectiveCount).toString();
                     SceneRenderer.slotTable[12] = new MenuItem((short) 70,
                         SceneRenderer.messageText);
                     addTextItem(SceneRenderer.lowerButtons,
                         SceneRenderer.slotTable[12],
                         SceneRenderer.cellCosts[12]);
                 }
-                if ((SceneRenderer.packedSlot & 0x70) == 96) {
+                if ((SceneRenderer.objectiveCode & 0x70) == 96) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65639))
@@ -1016,19 +1016,19 @@ public final class Effects extends Canvas implements Runnable {
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     // Only low values 4 to 7 add an icon, mapped to ids 49, 50, 53 and 52. Any
                     // other value shows the text without an icon.
-                    if ((SceneRenderer.packedSlot % 16) == 4) {
+                    if ((SceneRenderer.objectiveCode % 16) == 4) {
                         addTextItem(SceneRenderer.lowerButtons,
                             new Integer(49), SceneRenderer.cellGrid[12]);
                     }
-                    if ((SceneRenderer.packedSlot % 16) == 5) {
+                    if ((SceneRenderer.objectiveCode % 16) == 5) {
                         addTextItem(SceneRenderer.lowerButtons,
                             new Integer(50), SceneRenderer.cellGrid[12]);
                     }
-                    if ((SceneRenderer.packedSlot % 16) == 6) {
+                    if ((SceneRenderer.objectiveCode % 16) == 6) {
                         addTextItem(SceneRenderer.lowerButtons,
                             new Integer(53), SceneRenderer.cellGrid[12]);
                     }
-                    if ((SceneRenderer.packedSlot % 16) == 7) {
+                    if ((SceneRenderer.objectiveCode % 16) == 7) {
                         addTextItem(SceneRenderer.lowerButtons,
                             new Integer(52), SceneRenderer.cellGrid[12]);
                     }
@@ -1037,7 +1037,7 @@ public final class Effects extends Canvas implements Runnable {
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     SceneRenderer.messageText = new StringBuffer()
                         .append(" x ")
-                        .append(SceneRenderer.ammoCount).toString();
+                        .append(SceneRenderer.objectiveCount).toString();
                     SceneRenderer.slotTable[12] = new MenuItem((short) 113,
                         SceneRenderer.messageText);
                     addTextItem(SceneRenderer.lowerButtons,
@@ -1045,7 +1045,7 @@ public final class Effects extends Canvas implements Runnable {
                         SceneRenderer.cellCosts[12]);
                 }
                 SceneRenderer.messageText = new StringBuffer().append("$")
-                    .append(SceneRenderer.bonusPoints2).toString();
+                    .append(SceneRenderer.objectiveBonus).toString();
                 addTextItem(SceneRenderer.lowerButtons,
                     SceneRenderer.messageText, SceneRenderer.cellValues);
             }
@@ -1055,7 +1055,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.downRect[3] = SceneRenderer.dialogY + SceneRenderer.rowStart;
             if (screenState == 70) {
                 SceneRenderer.walkerTargetX = (short) ((screenWidth - HG.spriteData[964])
-                    - HG.spriteData[924] + ((10 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+                    - HG.spriteData[924] + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
                 SceneRenderer.keysOwned = (short) (HG.spriteData[934]
                     + HG.spriteData[944] + HG.spriteData[974]);
                 SceneRenderer.animTick = 0;
@@ -1196,9 +1196,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.backdropEnd = (short) (SceneRenderer.backdropY + SceneRenderer.backdropHeight);
             SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
             SceneRenderer.rowStart = (short) (SceneRenderer.backdropEnd
-                - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+                - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.dialogX = HG.spriteData[1474];
-            SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             if (SceneRenderer.backdropHeight > screenHeight / 2) {
                 SceneRenderer.rowStart -= HG.spriteData[1525];
             }
@@ -1345,17 +1345,17 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.plantX = (short) -HG.spriteData[(124 + SceneRenderer.debrisCount)
                 * 10 + 4];
             SceneRenderer.explodeRadius = 6;
-            short s1 = (short) ((short) screenHeight - (((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv)
+            short s1 = (short) ((short) screenHeight - (((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)
                 + HG.spriteData[645] + HG.spriteData[655]
                 + HG.spriteData[665] + HG.spriteData[865]
                 + HG.spriteData[845] + HG.spriteData[1085]));
-            SceneRenderer.slotX = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.slotX = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             short s2 = (short) (s1 - SceneRenderer.slotX);
             // After the random gap slotX is removed, the space is split in half, and an odd pixel
             // goes to panelHeight.
             SceneRenderer.aimY = (short) (s2 / 2);
             SceneRenderer.panelHeight = (short) (s2 - SceneRenderer.aimY);
-            SceneRenderer.aimX = (short) ((13 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
+            SceneRenderer.aimX = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             SceneRenderer.aimAngle = (short) (SceneRenderer.aimX
                 + SceneRenderer.aimY);
             SceneRenderer.barrelX = HG.spriteData[665];
@@ -1380,10 +1380,10 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.hasScroll = true;
                 SceneRenderer.cameraMaxY--;
             }
-            SceneRenderer.menuHeight = (short) (screenWidth - ((4 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.menuWidth = (short) (SceneRenderer.slotX - ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
-            SceneRenderer.menuX = (short) ((2 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
-            SceneRenderer.menuY = (short) (SceneRenderer.farmButtonRowY + ((SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuHeight = (short) (screenWidth - ((4 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuWidth = (short) (SceneRenderer.slotX - ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuX = (short) ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
+            SceneRenderer.menuY = (short) (SceneRenderer.farmButtonRowY + ((SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
             setScrollSpeed(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
                 SceneRenderer.menuWidth, 5, 0), 4, 0);
@@ -1400,13 +1400,13 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[5] = 0;
             SceneRenderer.menuRowHeights[6] = 0;
             int i3 = (screenWidth - HG.spriteData[844])
-                + ((0 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv);
+                + ((0 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             i3 -= 6;
             SceneRenderer.menuScroll = (short) i3;
             SceneRenderer.menuCursor = (short) (SceneRenderer.panelExtra
-                + SceneRenderer.panelHeight - ((SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv));
+                + SceneRenderer.panelHeight - ((SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv));
             SceneRenderer.menuSelect = 4;
-            SceneRenderer.menuTop = (short) (SceneRenderer.panelY + ((5 * SceneRenderer.scaleDen) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuTop = (short) (SceneRenderer.panelY + ((5 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
@@ -1421,9 +1421,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
             SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[844]
-                + (SceneRenderer.scaleDen * 12) / SceneRenderer.scaleDiv - 2) / 10);
+                + (SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.panelExtra
-                - (SceneRenderer.scaleDen * 15) / SceneRenderer.scaleDiv) / 10);
+                - (SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv) / 10);
             SceneRenderer.shopChanged = true;
             HG.playSound(4);
             return;
@@ -1480,19 +1480,19 @@ public final class Effects extends Canvas implements Runnable {
       case 19:
       case 20:
         SceneRenderer.handleWeaponInput();
-        // In difficultyLevel 33, frameTick gets 1000 added whenever it drops below 100. Once it is
+        // In difficultyLevel 33, levelTimeLeft gets 1000 added whenever it drops below 100. Once it is
         // above zero it cannot fall under 50, so the countdown at the next test never starts
         // there.
-        if (SceneRenderer.frameTick > 0) {
-          SceneRenderer.frameTick -= 1;
+        if (SceneRenderer.levelTimeLeft > 0) {
+          SceneRenderer.levelTimeLeft -= 1;
           SceneRenderer.coinCount += 1;
-          if ((SceneRenderer.difficultyLevel == 33) && (SceneRenderer.frameTick < 100))
-            SceneRenderer.frameTick += 1000;
+          if ((SceneRenderer.difficultyLevel == 33) && (SceneRenderer.levelTimeLeft < 100))
+            SceneRenderer.levelTimeLeft += 1000;
         }
         if (SceneRenderer.alarm > 0) {
           SceneRenderer.alarm -= 1;
         }
-        if ((SceneRenderer.frameTick < 50) && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 31)) {
+        if ((SceneRenderer.levelTimeLeft < 50) && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 31)) {
           SceneRenderer.eventTimer = 50;
           SceneRenderer.bonusStage = 3;
         }
@@ -1511,10 +1511,10 @@ public final class Effects extends Canvas implements Runnable {
           if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
             SceneRenderer.eventTimer = 120;
             SceneRenderer.bonusStage = 2;
-            // The countdown is capped below frameTick so it reaches 1 before frameTick runs out.
-            // With frameTick at 80 it becomes 79.
-            if (SceneRenderer.eventTimer >= SceneRenderer.frameTick)
-              SceneRenderer.eventTimer = (short) (SceneRenderer.frameTick - 1);
+            // The countdown is capped below levelTimeLeft so it reaches 1 before levelTimeLeft runs out.
+            // With levelTimeLeft at 80 it becomes 79.
+            if (SceneRenderer.eventTimer >= SceneRenderer.levelTimeLeft)
+              SceneRenderer.eventTimer = (short) (SceneRenderer.levelTimeLeft - 1);
           }
         }
         SceneRenderer.dropCount += 1;
@@ -1523,18 +1523,18 @@ public final class Effects extends Canvas implements Runnable {
         // zero.
         if (SceneRenderer.helpOpen) {
           SceneRenderer.bonusPoints -= 1;
-          if ((SceneRenderer.attackPattern == 15) && (SceneRenderer.enemyFrame > 0)) {
+          if ((SceneRenderer.tutorialStep == 15) && (SceneRenderer.enemyFrame > 0)) {
             SceneRenderer.enemyFrame -= 25;
             if (SceneRenderer.enemyFrame < 0)
               SceneRenderer.enemyFrame = 0;
           }
           if (SceneRenderer.bonusPoints <= 0) {
-            SceneRenderer.loadLevel(SceneRenderer.attackPattern, false);
+            SceneRenderer.loadLevel(SceneRenderer.tutorialStep, false);
           }
         } else if (SceneRenderer.difficultyLevel == 31) {
-          SceneRenderer.update(SceneRenderer.attackPattern);
+          SceneRenderer.update(SceneRenderer.tutorialStep);
           if ((SceneRenderer.messageTimer2 > 0) && (--SceneRenderer.messageTimer2 == 0))
-            SceneRenderer.loadLevel(SceneRenderer.attackPattern, true);
+            SceneRenderer.loadLevel(SceneRenderer.tutorialStep, true);
         }
         if (SceneRenderer.difficultyLevel == 33) {
           SceneRenderer.pickupMarks += 1;
@@ -1579,8 +1579,8 @@ public final class Effects extends Canvas implements Runnable {
             if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
               SceneRenderer.eventTimer = 120;
               SceneRenderer.bonusStage = 2;
-              if (SceneRenderer.eventTimer >= SceneRenderer.frameTick)
-                SceneRenderer.eventTimer = (short) (SceneRenderer.frameTick - 1);
+              if (SceneRenderer.eventTimer >= SceneRenderer.levelTimeLeft)
+                SceneRenderer.eventTimer = (short) (SceneRenderer.levelTimeLeft - 1);
             }
           }
         }
@@ -1596,18 +1596,18 @@ public final class Effects extends Canvas implements Runnable {
           if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
             SceneRenderer.eventTimer = 120;
             SceneRenderer.bonusStage = 2;
-            if (SceneRenderer.eventTimer >= SceneRenderer.frameTick)
-              SceneRenderer.eventTimer = (short) (SceneRenderer.frameTick - 1);
+            if (SceneRenderer.eventTimer >= SceneRenderer.levelTimeLeft)
+              SceneRenderer.eventTimer = (short) (SceneRenderer.levelTimeLeft - 1);
           }
         }
         if (SceneRenderer.messageTimer > 0 && --SceneRenderer.messageTimer <= 0)
           SceneRenderer.message = "";
-        if (SceneRenderer.cameraTarget > 0)
-          SceneRenderer.cameraTarget -= 1;
+        if (SceneRenderer.bannerTimer > 0)
+          SceneRenderer.bannerTimer -= 1;
         if (SceneRenderer.subtitleTimer > 0 && --SceneRenderer.subtitleTimer <= 0)
           SceneRenderer.subtitleText = "";
-        if (SceneRenderer.flashTimer2 > 0)
-          SceneRenderer.flashTimer2 -= 1;
+        if (SceneRenderer.bonusBannerTimer > 0)
+          SceneRenderer.bonusBannerTimer -= 1;
         if (SceneRenderer.flashTimer > 0)
           SceneRenderer.flashTimer -= 1;
         if (SceneRenderer.warpCount > 0)
@@ -1675,41 +1675,41 @@ public final class Effects extends Canvas implements Runnable {
         if (SceneRenderer.enemyFrame < 0)
           SceneRenderer.enemyFrame = 0;
         if (SceneRenderer.bonusLevel == 1)
-          SceneRenderer.playerFrame += SceneRenderer.enemyFrame * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+          SceneRenderer.playerFrame += SceneRenderer.enemyFrame * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         else
-          SceneRenderer.playerFrame -= SceneRenderer.enemyFrame * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
-        // playerFrame holds fractions of a unit and carries whole hundreds into cameraTarget2. A
+          SceneRenderer.playerFrame -= SceneRenderer.enemyFrame * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
+        // playerFrame holds fractions of a unit and carries whole hundreds into playerWorldX. A
         // playerFrame of 250 adds 2 and leaves 50.
         while (SceneRenderer.playerFrame >= 100) {
           SceneRenderer.playerFrame -= 100;
-          SceneRenderer.cameraTarget2 += 1;
+          SceneRenderer.playerWorldX += 1;
         }
         while (SceneRenderer.playerFrame <= -100) {
           SceneRenderer.playerFrame += 100;
-          SceneRenderer.cameraTarget2 -= 1;
+          SceneRenderer.playerWorldX -= 1;
         }
         if (SceneRenderer.difficultyLevel != 33)
-          SceneRenderer.doorMarks = (short) (SceneRenderer.cameraTarget2 - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
+          SceneRenderer.doorMarks = (short) (SceneRenderer.playerWorldX - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
         if (SceneRenderer.bonusLevel == 0)
-          SceneRenderer.doorMarks -= (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleDen / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
+          SceneRenderer.doorMarks -= (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
         if (SceneRenderer.bonusLevel == 1)
-          SceneRenderer.doorMarks += (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleDen / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
+          SceneRenderer.doorMarks += (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
         // Adding worldWidth before % keeps results in 0..worldWidth-1 for values down to
         // -worldWidth.
-        SceneRenderer.cameraTarget2 = (short) ((SceneRenderer.cameraTarget2 + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
+        SceneRenderer.playerWorldX = (short) ((SceneRenderer.playerWorldX + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
         SceneRenderer.doorMarks = (short) ((SceneRenderer.doorMarks + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
         if (--SceneRenderer.loadState <= 0) {
           SceneRenderer.setSpawnRate((short) HG.random(3));
         }
         // combo bonus from hits in consecutive time slots
-        if ((SceneRenderer.frameTick % SceneRenderer.bossRange == 0) && (SceneRenderer.alarm == 0)) {
-          // At a slot boundary frameTick is a multiple of bossRange. Because frameTick counts
+        if ((SceneRenderer.levelTimeLeft % SceneRenderer.bossRange == 0) && (SceneRenderer.alarm == 0)) {
+          // At a slot boundary levelTimeLeft is a multiple of bossRange. Because levelTimeLeft counts
           // down, bonusTimers[slot] holds the hits of the slot that just ended, and slot+1, slot+2
           // and so on hold the slots before it. Clearing (slot+19)%20 empties the slot about to be
           // filled.
           int originX = 0;
           int originY = 0;
-          short slot = (short) (SceneRenderer.frameTick / SceneRenderer.bossRange % 20);
+          short slot = (short) (SceneRenderer.levelTimeLeft / SceneRenderer.bossRange % 20);
           SceneRenderer.bonusTimers[(slot + 20 - 1) % 20] = 0;
           // Each later test overwrites a lower level. Level 4 needs the last two slots at
           // levelTable2[4][1]. Levels 5, 6 and 7 need three, four and five slots, with the newest
@@ -1785,7 +1785,7 @@ public final class Effects extends Canvas implements Runnable {
                 // The velocity toward the aim point is divided into equal steps so neither part
                 // exceeds the type's limit in enemyTypes column 7. With a limit of 10 and dx 35
                 // there are 4 steps, giving a dx of 8, and dy is divided by the same 4.
-                short dx = (short) (SceneRenderer.cameraTarget2 + SceneRenderer.aimOffset * SceneRenderer.scaleDen / SceneRenderer.scaleDiv - SceneRenderer.actors[actor][0]);
+                short dx = (short) (SceneRenderer.playerWorldX + SceneRenderer.aimOffset * SceneRenderer.scaleNum / SceneRenderer.scaleDiv - SceneRenderer.actors[actor][0]);
                 short dy = (short) (originY - SceneRenderer.actors[actor][1]);
                 if (dx > SceneRenderer.worldWidth / 2)
                   dx -= SceneRenderer.worldWidth;
@@ -1833,7 +1833,7 @@ public final class Effects extends Canvas implements Runnable {
                 if (distanceX < screenWidth / 2) {
                   SceneRenderer.resetActor(actor);
                   HG.playSound(20);
-                  SceneRenderer.bonusTimers[(SceneRenderer.frameTick / SceneRenderer.bossRange % 20)] += 1;
+                  SceneRenderer.bonusTimers[(SceneRenderer.levelTimeLeft / SceneRenderer.bossRange % 20)] += 1;
                   SceneRenderer.setSpawnRate((short) 3);
                   actor = SceneRenderer.actorCount;
                 }
@@ -1853,7 +1853,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.alarm = 30;
             if (SceneRenderer.difficultyLevel == 32) {
               SceneRenderer.alarm = 60;
-              SceneRenderer.cameraTarget = 50;
+              SceneRenderer.bannerTimer = 50;
             }
             break;
           }
@@ -1935,7 +1935,7 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.fadeSpeed -= 1;
         if (SceneRenderer.inputDelay > 0)
           SceneRenderer.inputDelay -= 1;
-        SceneRenderer.bossPhase = SceneRenderer.computeTotalValue();
+        SceneRenderer.cargoLoad = SceneRenderer.computeTotalValue();
         short lastOwned = 0;
         // inputMode becomes one plus the index of the last owned item whose low byte is 1 to 9, or
         // 0 if there is none. Negative entries never match because Java % keeps the sign.
@@ -2045,7 +2045,7 @@ public final class Effects extends Canvas implements Runnable {
             // The level bonus at the end reads levelTable row difficultyLevel-1, so it needs
             // difficultyLevel of 1 or more.
             if (SceneRenderer.coinX > screenWidth / 2) {
-              SceneRenderer.coinX -= 3 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+              SceneRenderer.coinX -= 3 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
               SceneRenderer.coinTick -= 1;
             } else if (SceneRenderer.coinX != 0) {
               SceneRenderer.coinX = 0;
@@ -2059,7 +2059,7 @@ public final class Effects extends Canvas implements Runnable {
         // After the last level the badge slides in and the result icon out, once the player
         // leaves (state 49's input sets showBadge).
         if (SceneRenderer.showBadge && (SceneRenderer.resultOffset <= screenWidth / 2 + HG.spriteData[1904] / 2))
-          SceneRenderer.resultOffset += 2 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+          SceneRenderer.resultOffset += 2 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         break;
       case 64:
         setState(65);
@@ -2111,12 +2111,12 @@ public final class Effects extends Canvas implements Runnable {
         // plantX slides by explodeRadius each tick. A negative radius slides the current
         // unit out, and a positive radius slides the next one in. Unit 7 uses triple speed and a
         // 400 limit instead of 20.
-        SceneRenderer.plantX += SceneRenderer.explodeRadius * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+        SceneRenderer.plantX += SceneRenderer.explodeRadius * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX % 400 < 50))
           HG.playSound(29);
-        if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+        if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
           SceneRenderer.explodeRadius = 0;
-        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
           SceneRenderer.explodeRadius = 0;
         // Once the slide-out passes the width taken from spriteData, the direction flips and the
         // pending unit in debrisTimer becomes current.
@@ -2133,9 +2133,9 @@ public final class Effects extends Canvas implements Runnable {
           }
           if (SceneRenderer.itemFrame == SceneRenderer.debrisCount) {
             SceneRenderer.explodeRadius = 6;
-            if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+            if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
               SceneRenderer.explodeRadius = 0;
-            if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv))
+            if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
               SceneRenderer.explodeRadius = 0;
           }
         } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.debrisCount == SceneRenderer.itemFrame)) {
@@ -2314,21 +2314,21 @@ public final class Effects extends Canvas implements Runnable {
                         int rectSize = ((screenWidth >> 1) - HG.spriteData[44]) * (100 - progressPercent) / 100;
                         for (int i = 0; i < rectSize / HG.spriteData[64]; i++) {
                             HG.drawSprite(g, centerX - (screenWidth >> 1) / 2 + HG.spriteData[44] + i * HG.spriteData[64],
-                                    currentY + SceneRenderer.scaleDen * 13 / SceneRenderer.scaleDiv, 6, 0);
+                                    currentY + SceneRenderer.scaleNum * 13 / SceneRenderer.scaleDiv, 6, 0);
                         }
                         // When less than one tile remains, clips at the bar start so the last tile
                         // cannot draw left of it.
                         if (rectSize < HG.spriteData[64])
                             g.clipRect(centerX - (screenWidth >> 1) / 2 + HG.spriteData[44], 0, screenWidth, screenHeight);
                         HG.drawSprite(g, centerX - (screenWidth >> 1) / 2 + HG.spriteData[44] + rectSize - HG.spriteData[64],
-                                currentY + SceneRenderer.scaleDen * 13 / SceneRenderer.scaleDiv, 6, 0);
+                                currentY + SceneRenderer.scaleNum * 13 / SceneRenderer.scaleDiv, 6, 0);
                         // Must follow the tile draw so the clip set above does not reach the
                         // marker icon.
                         HG.resetClip(g);
 
                         HG.drawSprite(g, centerX - (screenWidth >> 1) / 2 + HG.spriteData[44] + rectSize
-                                        - SceneRenderer.scaleDen * 6 / SceneRenderer.scaleDiv,
-                                currentY + SceneRenderer.scaleDen * 6 / SceneRenderer.scaleDiv - 1, 5, rectSize % 2);
+                                        - SceneRenderer.scaleNum * 6 / SceneRenderer.scaleDiv,
+                                currentY + SceneRenderer.scaleNum * 6 / SceneRenderer.scaleDiv - 1, 5, rectSize % 2);
                     }
                     return;
                 }
@@ -2777,7 +2777,7 @@ public final class Effects extends Canvas implements Runnable {
         header[0] = flags;
         header[2] = w;
         if (lineH != 0)
-            header[2] -= 6 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv;
+            header[2] -= 6 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         header[3] = h;
         header[1] = lineH;
         Vector items = new Vector();
@@ -2879,7 +2879,7 @@ public final class Effects extends Canvas implements Runnable {
             // zero.
             if (header[8] == 0 || header[9] == 0) return;
             if (header[3] >= header[9] && header[1] != 0)
-                x += 6 * SceneRenderer.scaleDen / (SceneRenderer.scaleDiv << 1);
+                x += 6 * SceneRenderer.scaleNum / (SceneRenderer.scaleDiv << 1);
             Vector items = (Vector) layout[1];
             Vector positions = (Vector) layout[2];
             // Offsets advance by the speeds only while not active.
@@ -3997,16 +3997,16 @@ public final class Effects extends Canvas implements Runnable {
                             }
 
                             // Thrown weapons record themselves as firstTileIndex. In the tutorial
-                            // (attackPattern above 0) the unit just spent is refunded, so throws
+                            // (tutorialStep above 0) the unit just spent is refunded, so throws
                             // are free, and steps 4 to 6 keep the throw's power in extraLives.
                             if(SceneRenderer.currentTile > 0 && SceneRenderer.currentTile <= 9) {
                                 SceneRenderer.firstTileIndex = SceneRenderer.currentTile;
                                 SceneRenderer.cooldown = 4;
-                                if(SceneRenderer.attackPattern > 3 && SceneRenderer.attackPattern < 7) {
+                                if(SceneRenderer.tutorialStep > 3 && SceneRenderer.tutorialStep < 7) {
                                     SceneRenderer.extraLives = SceneRenderer.bounceX;
                                 }
 
-                                if(SceneRenderer.attackPattern > 0) {
+                                if(SceneRenderer.tutorialStep > 0) {
                                     ++SceneRenderer.inventory[SceneRenderer.currentTile];
                                 }
 
@@ -4035,16 +4035,16 @@ public final class Effects extends Canvas implements Runnable {
                                     HG.playSound(14);
                                 }
 
-                                // Reach is scaled by scaleDen/scaleDiv, with the
+                                // Reach is scaled by scaleNum/scaleDiv, with the
                                 // multiply done first to keep precision. For example, 30 at a
                                 // scale of 3/2 gives 45.
-                                short meleeRange = (short)(baseReach * SceneRenderer.scaleDen / SceneRenderer.scaleDiv);
+                                short meleeRange = (short)(baseReach * SceneRenderer.scaleNum / SceneRenderer.scaleDiv);
                                 SceneRenderer.checkEnemyHit(SceneRenderer.doorMarks + pointerX, meleeRange);
                                 // In tutorial steps 15 to 17, a melee hit inside a target's sprite
                                 // width, centred targetOffset left or right of screen centre,
                                 // switches that target off.
-                                if(SceneRenderer.attackPattern >= 15 && SceneRenderer.attackPattern <= 17) {
-                                    short targetOffset = (short)(40 * SceneRenderer.scaleDen / SceneRenderer.scaleDiv);
+                                if(SceneRenderer.tutorialStep >= 15 && SceneRenderer.tutorialStep <= 17) {
+                                    short targetOffset = (short)(40 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv);
                                     int touchX = pointerX;
                                     if(SceneRenderer.leftBonusFlag && touchX >= -targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= -targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
                                         SceneRenderer.leftBonusFlag = false;
@@ -4089,12 +4089,12 @@ public final class Effects extends Canvas implements Runnable {
                             // reach, at the height the hand is drawn.
                             if(SceneRenderer.currentTile != 15 && SceneRenderer.currentTile != 14 && SceneRenderer.currentTile != 10 && SceneRenderer.currentTile != 11 && SceneRenderer.currentTile != 12) {
                                 if(SceneRenderer.facing == 1) {
-                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)SceneRenderer.bounceX, (short)(SceneRenderer.cameraTarget2 + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv), (short)(SceneRenderer.bannerY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.offsetE));
+                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)SceneRenderer.bounceX, (short)(SceneRenderer.playerWorldX + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv), (short)(SceneRenderer.bannerY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.offsetE));
                                 }
 
                                 // Facing left sends the projectile with the power negated.
                                 if(SceneRenderer.facing == 0) {
-                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)( - SceneRenderer.bounceX), (short)(SceneRenderer.cameraTarget2 + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv), (short)(SceneRenderer.bannerY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleDen / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.offsetE));
+                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)( - SceneRenderer.bounceX), (short)(SceneRenderer.playerWorldX + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv), (short)(SceneRenderer.bannerY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.offsetE));
                                 }
                             }
 
@@ -4267,7 +4267,7 @@ public final class Effects extends Canvas implements Runnable {
                                 // Money is checked before carried weight. Each failure sets its
                                 // own notice and a 3-frame input delay.
                                 if(SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]]) {
-                                    if(SceneRenderer.bossPhase + SceneRenderer.waveStep[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] <= SceneRenderer.capacity) {
+                                    if(SceneRenderer.cargoLoad + SceneRenderer.waveStep[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] <= SceneRenderer.capacity) {
                                         HG.playSound(28);
                                         SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]);
                                         SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]];

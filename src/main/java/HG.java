@@ -942,6 +942,6 @@ public class HG extends MIDlet {
         SceneRenderer.fullscreen = false;
         // the tutorial's step: play outside the tutorial reads 0 (free throws, targets and hint
         // boxes only in its steps)
-        SceneRenderer.attackPattern = 0;
+        SceneRenderer.tutorialStep = 0;
     }
 }

@@ -76,15 +76,15 @@ public final class SceneRenderer {
 
     public static short worldWidth;
 
-    public static short cursorY;
+    public static short thiefCruiseHeight;
 
     public static short thiefFrameWidth;
 
-    public static short aimRange;
+    public static short itemDiveDistance;
 
     public static short thiefFrameHeight;
 
-    public static short aimBase;
+    public static short playerDiveDistance;
 
     private static short diveMargin;
 
@@ -93,12 +93,12 @@ public final class SceneRenderer {
     public static boolean pause = false;
 
     /**
-     * Speeds and several distances are scaled by speedNumerator / speedDenominator, which is 8 / 2
-     * = 4 by default. speedDenominator must not be 0.
+     * Speeds and several distances are scaled by scaleNum / scaleDiv, which is 8 / 2
+     * = 4 by default. scaleDiv must not be 0.
      */
     public static short scaleDiv = 2;
 
-    public static short scaleDen = 8;
+    public static short scaleNum = 8;
 
     public static short roundTimeLimit = 600;
 
@@ -158,15 +158,15 @@ public final class SceneRenderer {
 
     public static short missionGoal;
 
-    public static short bonusPoints2;
+    public static short objectiveBonus;
 
-    public static short packedSlot;
+    public static short objectiveCode;
 
-    public static short ammoCount;
+    public static short objectiveCount;
 
-    public static short hitCounter;
+    public static short objectiveProgress;
 
-    public static short flashTimer2 = 0;
+    public static short bonusBannerTimer = 0;
 
     public static short lastBonus;
 
@@ -345,7 +345,7 @@ public final class SceneRenderer {
 
     public static boolean bossDefeated;
 
-    public static short attackPattern;
+    public static short tutorialStep;
 
     public static boolean missionComplete;
 
@@ -371,7 +371,7 @@ public final class SceneRenderer {
 
     public static short missionTarget;
 
-    public static short bossPhase;
+    public static short cargoLoad;
 
     public static short missionTimer;
 
@@ -911,14 +911,14 @@ public final class SceneRenderer {
     }
 
     /**
-     * Knocks down every active thief whose x lies strictly within Y of XF on the wrapped world. Y
-     * is used only as a horizontal half-width; no vertical position is compared. Rows in states 0,
+     * Knocks down every active thief whose x lies strictly within halfWidth of hitX on the wrapped
+     * world; no vertical position is compared. Rows in states 0,
      * 1 and 2 are ignored, so a falling thief cannot be hit twice.
      */
-    public static void checkEnemyHit(int XF, short Y) {
+    public static void checkEnemyHit(int hitX, short halfWidth) {
 
         for(int g = 0; g < thiefCount; g++) {
-            int d = XF - thieves[g][0];
+            int d = hitX - thieves[g][0];
             // Takes the shortest horizontal distance around the wrapped world, so d ends in
             // -worldWidth/2..worldWidth/2. The same wrap is repeated for every distance below.
             if (d > worldWidth / 2) {
@@ -928,7 +928,7 @@ public final class SceneRenderer {
                 d += worldWidth;
             }
 
-            if(d < Y && d > -Y) {
+            if(d < halfWidth && d > -halfWidth) {
                 if(thieves[g][7] != 2 && thieves[g][7] != 1 && thieves[g][7] != 0) {
                     thieves[g][7] = 2;
                      // 200 ticks is the longest fall. If the thief has not passed scrollY by
@@ -944,22 +944,22 @@ public final class SceneRenderer {
                     thieves[g][9] = 3;
 
                     // Bits 0x70 equal to 0x40 mark a mission that counts hits. The bonus is paid
-                    // only when the count equals ammoCount exactly, so later hits pay nothing
+                    // only when the count equals objectiveCount exactly, so later hits pay nothing
                     // more.
-                    if ((packedSlot & 0x70) == 0x40) {
-                        hitCounter++;
+                    if ((objectiveCode & 0x70) == 0x40) {
+                        objectiveProgress++;
 
-                        if(hitCounter == ammoCount) {
-                            score   += bonusPoints2;
+                        if(objectiveProgress == objectiveCount) {
+                            score   += objectiveBonus;
 
-                            flashTimer2       = 30;
+                            bonusBannerTimer       = 30;
                             setSpawnRate((short) 7);
-                            lastBonus = bonusPoints2;
+                            lastBonus = objectiveBonus;
                         }
 
                     }
 
-                    if(attackPattern == 18) {
+                    if(tutorialStep == 18) {
                         bossAlert      = 1;
                     }
                 }
@@ -987,9 +987,9 @@ public final class SceneRenderer {
                 }
 
                 // 速度系数
-                thieves[a][4] += thieves[a][2] * scaleDen / scaleDiv;
+                thieves[a][4] += thieves[a][2] * scaleNum / scaleDiv;
 
-                thieves[a][5] += thieves[a][3] * scaleDen / scaleDiv;
+                thieves[a][5] += thieves[a][3] * scaleNum / scaleDiv;
 
                 // Columns 4 and 5 hold hundredths of a position step. These loops carry whole
                 // steps into x and y and leave a remainder strictly between -100 and 100. With the
@@ -1024,14 +1024,14 @@ public final class SceneRenderer {
                 // thiefCruiseHeight.
                 if(thieves[a][9] == 0) {
                     if(thieves[a][3] > 0) {
-                        if(thieves[a][1] > cursorY) {
-                            thieves[a][1] = cursorY;
+                        if(thieves[a][1] > thiefCruiseHeight) {
+                            thieves[a][1] = thiefCruiseHeight;
                         }
 
                     }
                     if(thieves[a][3] < 0) {
-                        if(thieves[a][1] < cursorY) {
-                            thieves[a][1] = cursorY;
+                        if(thieves[a][1] < thiefCruiseHeight) {
+                            thieves[a][1] = thiefCruiseHeight;
                         }
 
                     }
@@ -1053,38 +1053,37 @@ public final class SceneRenderer {
                             thieves[a][8]        = 0;
                             addTimer(thieves[a][0]);
 
-                            // Codes 1 to 63 name an inventory row and are put back as a dropped
+                            // Codes 1 to 63 name an actor type (an enemyTypes row) and are put back as a dropped
                             // item. Code 64 marks a special item, which is not returned when the
                             // thief is shot.
                             if(thieves[a][10] > 0 && thieves[a][10] < 64) {
 
-                                short k = thieves[a][10];
-                                short q = thieves[a][0];
+                                short dropX = thieves[a][0];
 
-                                short itemType = k;
+                                short itemType = thieves[a][10];
 
-                                short ticks;
+                                short slot;
 
                                 // Stops at the first empty slot or at the last slot. The check
                                 // below covers a full table, in which case the item is not
                                 // dropped.
-                                for(ticks = 0; actors[ticks][4] != 0 && ticks < actorCount - 1; ticks++) {}
+                                for(slot = 0; actors[slot][4] != 0 && slot < actorCount - 1; slot++) {}
 
-                                if(actors[ticks][4] == 0) {
-                                    actors[ticks][4] = itemType;
-                                    actors[ticks][8] = 7;
-                                    actors[ticks][9] = 0;
-                                    actors[ticks][0] = q;
+                                if(actors[slot][4] == 0) {
+                                    actors[slot][4] = itemType;
+                                    actors[slot][8] = 7;
+                                    actors[slot][9] = 0;
+                                    actors[slot][0] = dropX;
                                     // Starts at minus half the HG.spriteData entry for this item
                                     // type. For type 3 the index is (113 + 2) * 10 + 5 = 1155.
-                                    actors[ticks][1] = (short) (-HG.spriteData[(113 + (actors[ticks][4] - 1)) * 10 + 5] / 2);
+                                    actors[slot][1] = (short) (-HG.spriteData[(113 + (actors[slot][4] - 1)) * 10 + 5] / 2);
 
-                                    actors[ticks][10] = 0;
-                                    actors[ticks][5] = 0;
+                                    actors[slot][10] = 0;
+                                    actors[slot][5] = 0;
                                     // This is -20 scaled by the speed factor, which gives -80 with
                                     // the defaults 8/2.
-                                    actors[ticks][6] = (short)( - 20 * scaleDen / scaleDiv);
-                                    actors[ticks][7] = 0;
+                                    actors[slot][6] = (short)( - 20 * scaleNum / scaleDiv);
+                                    actors[slot][7] = 0;
                                 }
                             }
 
@@ -1095,7 +1094,6 @@ public final class SceneRenderer {
 
                 if(thieves[a][9] == 0) {
                     if(thieves[a][7] == 5) {
-                        int u = 0;
                         for(short b = 0; b < actorCount; b++) {
                             // Only dropped items marked 7 in column 8 with column 1 at or below 0
                             // count as targets. The same test picks the target and the item
@@ -1103,18 +1101,18 @@ public final class SceneRenderer {
                             if (actors[b][8] == 7) {
                                 if (actors[b][4] != 0) {
                                     if(actors[b][1] <= 0) {
-                                        int d10 = actors[b][0] - thieves[a][0];
-                                        if (d10 > worldWidth / 2) {
-                                            d10 -= worldWidth;
+                                        int dx = actors[b][0] - thieves[a][0];
+                                        if (dx > worldWidth / 2) {
+                                            dx -= worldWidth;
                                         }
-                                        if (d10 < -worldWidth / 2) {
-                                            d10 += worldWidth;
+                                        if (dx < -worldWidth / 2) {
+                                            dx += worldWidth;
                                         }
 
                                         // A dive starts only when an eligible item is
                                         // itemDiveDistance ± 5 away on either side. Setting b to
-                                        // the capacity ends the search after the first match.
-                                        if(d10 > aimRange - 5 && d10 < aimRange + 5) {
+                                        // actorCount ends the search after the first match.
+                                        if(dx > itemDiveDistance - 5 && dx < itemDiveDistance + 5) {
                                             thieves[a][9] = 1;
 
                                             thieves[a][2] = thiefSpeedMax;
@@ -1123,7 +1121,7 @@ public final class SceneRenderer {
                                             b = actorCount;
                                         }
 
-                                        if(d10 > -(aimRange + 5) && d10 < -(aimRange - 5)) {
+                                        if(dx > -(itemDiveDistance + 5) && dx < -(itemDiveDistance - 5)) {
                                             thieves[a][9] = 1;
 
                                             thieves[a][2] = (short) - thiefSpeedMax;
@@ -1145,25 +1143,25 @@ public final class SceneRenderer {
                 if(thieves[a][9] == 0) {
                     if(thieves[a][7] == 6) {
 
-                        // Aims at a point (playerOffset + 5) scaled by the speed factor past
-                        // cameraTarget2, 44 with the defaults. The dive uses double the top speed,
+                        // Aims at a point (aimOffset + 5) scaled by the speed factor past
+                        // playerWorldX, 44 with the defaults. The dive uses double the top speed,
                         // which is 600 when thiefSpeedMax is 300.
-                        int d6 = cameraTarget2 + (aimOffset + 5) * scaleDen / scaleDiv - thieves[a][0];
+                        int dx = playerWorldX + (aimOffset + 5) * scaleNum / scaleDiv - thieves[a][0];
 
-                        if (d6 > worldWidth / 2) {
-                            d6 -= worldWidth;
+                        if (dx > worldWidth / 2) {
+                            dx -= worldWidth;
                         }
-                        if (d6 < -worldWidth / 2) {
-                            d6 += worldWidth;
+                        if (dx < -worldWidth / 2) {
+                            dx += worldWidth;
                         }
 
-                        if(d6 > aimBase - 5 && d6 < aimBase + 5) {
+                        if(dx > playerDiveDistance - 5 && dx < playerDiveDistance + 5) {
                             thieves[a][9] = 1;
                             thieves[a][2] = (short) (thiefSpeedMax << 1);
                             thieves[a][3] = (short) (thiefSpeedMax << 1);
                         }
 
-                        if(d6 > -(aimBase + 5) && d6 < -(aimBase - 5)) {
+                        if(dx > -(playerDiveDistance + 5) && dx < -(playerDiveDistance - 5)) {
                             thieves[a][9] = 1;
                             thieves[a][2] = (short) (-thiefSpeedMax << 1);
                             thieves[a][3] = (short) (thiefSpeedMax << 1);
@@ -1182,15 +1180,14 @@ public final class SceneRenderer {
                         // whether or not it caught anything.
                         if (thieves[a][1] >= scrollY - HG.spriteData[705]) {
 
-                            int d = 0;
                             for (short b = 0; b < actorCount; b++) {
                                 if (actors[b][8] == 7) {
 
                                     if (actors[b][1] <= 0) {
                                         if(actors[b][4] != 0) {
-                                            int d10 = actors[b][0] - thieves[a][0];
+                                            int dx = actors[b][0] - thieves[a][0];
 
-                                            if (d10 < 10 * scaleDen / scaleDiv && d10 > -(10 * scaleDen / scaleDiv)) {
+                                            if (dx < 10 * scaleNum / scaleDiv && dx > -(10 * scaleNum / scaleDiv)) {
                                                 stolenCount++;
                                                 thieves[a][10] = actors[b][4];
                                                 actors[b][4] = 0;
@@ -1221,37 +1218,37 @@ public final class SceneRenderer {
 
                         // The steal is tried when the thief has descended playerDiveDistance below
                         // cruise height, and only if it lies within half a view width of
-                        // cameraTarget2 + viewWidth / 2.
-                        if (thieves[a][1] >= aimBase + cursorY) {
+                        // playerWorldX + viewWidth / 2.
+                        if (thieves[a][1] >= playerDiveDistance + thiefCruiseHeight) {
 
-                            int d = (cameraTarget2 + viewWidth / 2 - thieves[a][0]);
+                            int d = (playerWorldX + viewWidth / 2 - thieves[a][0]);
                             if (d < viewWidth / 2 && d > -viewWidth / 2) {
 
-                                short ae = (short)(7500 + HG.random(3500));
-                                // Below a threshold of 7500 plus a random amount, a regular
-                                // inventory item is taken; otherwise a special one is taken.
+                                short threshold = (short)(7500 + HG.random(3500));
+                                // Below a threshold of 7500 plus a random amount, a caught
+                                // creature (column 12 of an enemyTypes row) is taken; otherwise an inventory item 1..9.
                                 // Aggression is capped at thiefAggressionMax, 9000 by default, so
                                 // the special branch needs the random part to come out low.
-                                if(thieves[a][6] < ae) {
+                                if(thieves[a][6] < threshold) {
 
-                                    short KI = (short) HG.random(12);
-                                    short K = 0;
+                                    short startRow = (short) HG.random(12);
+                                    short step = 0;
 
                                     // The scan starts at a random row among 1..12 and walks the
                                     // rest in turn until it finds a nonzero count in column 12.
                                     // The check below handles all rows being empty. The row's
                                     // column 10 is taken off score, and its index 1..12 is what
                                     // the thief carries.
-                                    for(K = 0; enemyTypes[(KI + K) % 12 + 1][12] == 0 && K < 12; K++) {
+                                    for(step = 0; enemyTypes[(startRow + step) % 12 + 1][12] == 0 && step < 12; step++) {
                                     }
 
-                                    if(enemyTypes[(KI + K) % 12 + 1][12] > 0) {
+                                    if(enemyTypes[(startRow + step) % 12 + 1][12] > 0) {
 
-                                        enemyTypes[(KI + K) % 12 + 1][12]--;
-                                        score      -= enemyTypes[(KI + K) % 12 + 1][10];
+                                        enemyTypes[(startRow + step) % 12 + 1][12]--;
+                                        score      -= enemyTypes[(startRow + step) % 12 + 1][10];
 
-                                        bombsLeft--;
-                                        thieves[a][10] = (short)((KI + K) % 12 + 1);
+                                        caughtCount--;
+                                        thieves[a][10] = (short)((startRow + step) % 12 + 1);
                                         setSpawnRate((short) 5);
 
                                         if (HG.isOptionOn(4)) {
@@ -1261,16 +1258,16 @@ public final class SceneRenderer {
 
                                 }
  else {
-                                    short KC = (short) HG.random(9);
+                                    short startSlot = (short) HG.random(9);
 
-                                    short K = 0;
+                                    short step = 0;
 
-                                    // This is the same scan over specialItemCounts 1..9. The thief
+                                    // This is the same scan over inventory 1..9. The thief
                                     // carries the marker 64 instead of an index.
-                                    for(K = 0; inventory[(KC + K) % 9 + 1] == 0 && K < 9; K++) {}
+                                    for(step = 0; inventory[(startSlot + step) % 9 + 1] == 0 && step < 9; step++) {}
 
-                                    if(inventory[(KC + K) % 9 + 1] > 0) {
-                                        inventory[(KC + K) % 9 + 1]--;
+                                    if(inventory[(startSlot + step) % 9 + 1] > 0) {
+                                        inventory[(startSlot + step) % 9 + 1]--;
                                         thieves[a][10] = 64;
 
                                         setSpawnRate((short) 5);
@@ -1298,7 +1295,7 @@ public final class SceneRenderer {
                     // Back at cruise height the carried code is cleared, so an item not recovered
                     // by shooting the thief during the climb is lost. Zeroing the timer makes the
                     // end of this tick pick a new action.
-                    if(thieves[a][1] <= cursorY) {
+                    if(thieves[a][1] <= thiefCruiseHeight) {
                         thieves[a][9] = 0;
                         thieves[a][3]       = 0;
                         thieves[a][8] = 0;
@@ -1348,8 +1345,8 @@ public final class SceneRenderer {
                         }
 
                         if(thieves[a][6] < 7500 && thieves[a][6] >= 2500) {
-                            short ae = (short) (2500 + HG.random(5000));
-                            if(thieves[a][6] > ae) {
+                            short threshold = (short) (2500 + HG.random(5000));
+                            if(thieves[a][6] > threshold) {
                                 thieves[a][7] = 5;
 
                             }
@@ -1359,8 +1356,8 @@ public final class SceneRenderer {
 
                         }
                         if(thieves[a][6] >= 7500) {
-                            short ae = (short) (7500 + HG.random(2500));
-                            if(thieves[a][6] > ae) {
+                            short threshold = (short) (7500 + HG.random(2500));
+                            if(thieves[a][6] > threshold) {
                                 thieves[a][7] = 6;
 
                             }
@@ -1371,29 +1368,29 @@ public final class SceneRenderer {
                         }
                         if(thieves[a][7] == 5) {
 
-                            int d   = 99999;
-                            int SA   = 0;
+                            int nearest   = 99999;
+                            int direction   = 0;
 
                             for(short b = 0; b < actorCount; b++) {
                                 if (actors[b][8] == 7) {
                                     if(actors[b][1] <= 0 && actors[b][4] != 0) {
 
-                                        int d10 = actors[b][0] - thieves[a][0];
-                                        if (d10 > worldWidth / 2) {
-                                            d10 -= worldWidth;
+                                        int dx = actors[b][0] - thieves[a][0];
+                                        if (dx > worldWidth / 2) {
+                                            dx -= worldWidth;
                                         }
-                                        if (d10 < -worldWidth / 2) {
-                                            d10 += worldWidth;
-                                        }
-
-                                        if(d10 >= 0 && d10 < d) {
-                                            d = d10;
-                                            SA = 1;
+                                        if (dx < -worldWidth / 2) {
+                                            dx += worldWidth;
                                         }
 
-                                        if(d10 < 0 && -d10 < d) {
-                                            d = -d10;
-                                            SA = -1;
+                                        if(dx >= 0 && dx < nearest) {
+                                            nearest = dx;
+                                            direction = 1;
+                                        }
+
+                                        if(dx < 0 && -dx < nearest) {
+                                            nearest = -dx;
+                                            direction = -1;
                                         }
 
                                     }
@@ -1404,20 +1401,20 @@ public final class SceneRenderer {
                             // With no eligible item, the thief heads toward the player
                             // horizontally and roams for a short random time starting at 20 ticks
                             // before deciding again.
-                            if(d == 99999) {
-                                int d10 = cameraTarget2 - thieves[a][0];
-                                if (d10 > worldWidth / 2) {
-                                    d10 -= worldWidth;
+                            if(nearest == 99999) {
+                                int dx = playerWorldX - thieves[a][0];
+                                if (dx > worldWidth / 2) {
+                                    dx -= worldWidth;
                                 }
-                                if (d10 < -worldWidth / 2) {
-                                    d10 += worldWidth;
+                                if (dx < -worldWidth / 2) {
+                                    dx += worldWidth;
                                 }
 
                                 // Speed is a random value in the stage range plus aggression /
                                 // 100, so aggression 5000 adds 50.
                                 thieves[a][2] = (short)(HG.randomRange(thiefSpeedMin, thiefSpeedMax) + thieves[a][6] / 100);
 
-                                if(d10 < 0) {
+                                if(dx < 0) {
                                     thieves[a][2] = (short) - thieves[a][2];
                                 }
 
@@ -1431,7 +1428,7 @@ public final class SceneRenderer {
  else {
 
                                 thieves[a][2] = (short)(HG.randomRange(thiefSpeedMin, thiefSpeedMax) + thieves[a][6] / 100);
-                                thieves[a][2] *= SA;
+                                thieves[a][2] *= direction;
                                 thieves[a][3]       = 0;
                                 thieves[a][9] = 0;
                                 thieves[a][8] = 200;
@@ -1455,21 +1452,20 @@ public final class SceneRenderer {
  else
                         if(thieves[a][7] == 6) {
 
-                            int d10 = 0;
 
-                            d10 = thieves[a][0] - (cameraTarget2 + aimOffset * scaleDen / scaleDiv);
-                            if (d10 > worldWidth / 2) {
-                                d10 -= worldWidth;
+                            int dx = thieves[a][0] - (playerWorldX + aimOffset * scaleNum / scaleDiv);
+                            if (dx > worldWidth / 2) {
+                                dx -= worldWidth;
                             }
-                            if (d10 < -worldWidth / 2) {
-                                d10 += worldWidth;
+                            if (dx < -worldWidth / 2) {
+                                dx += worldWidth;
                             }
 
                             thieves[a][2] = (short)(HG.randomRange(thiefSpeedMin, thiefSpeedMax) + thieves[a][6] / 100);
 
-                            // d10 is thief minus target, so a positive value means the target lies
+                            // dx is thief minus target, so a positive value means the target lies
                             // to the left and the speed is made negative.
-                            if(d10 > 0) {
+                            if(dx > 0) {
                                 thieves[a][2] = (short) - thieves[a][2];
                             }
 
@@ -1502,15 +1498,15 @@ public final class SceneRenderer {
 
    public static short bannerHeight;
 
-   public static short areaWidth;
+   public static short areaHeight;
 
    public static short keyState;
 
    private static short bonusFlags;
 
-   public static short maxHeight = 600;
+   public static short levelTimeLimit = 600;
 
-   public static short frameTick = 600;
+   public static short levelTimeLeft = 600;
 
    public static short bonusTimer = 0;
 
@@ -1520,12 +1516,12 @@ public final class SceneRenderer {
 
    public static short gridHeight = 50;
 
-   private static short[][] mapTiles;
+   private static short[][] targetPoints;
 
    /**
-    * This is the number of target points in mapTiles, and resetLevel keeps it at 19 or less.
+    * This is the number of target points in targetPoints, and resetLevel keeps it at 19 or less.
     */
-   private static byte particleCount = 3;
+   private static byte targetPointCount = 3;
 
    private static short coins;
 
@@ -1559,19 +1555,19 @@ public final class SceneRenderer {
 
    public static short cameraShake;
 
-   public static short cameraTarget;
+   public static short bannerTimer;
 
    public static short alarm;
 
-   public static short killTarget = 100;
+   public static short holdCapacity = 100;
 
-   public static short bombsLeft = 0;
+   public static short caughtCount = 0;
 
-   public static short cameraTarget2 = 0;
+   public static short playerWorldX = 0;
 
    public static void allocateActors() {
       actors = new short[actorCount][11];
-      mapTiles = new short[20][4];
+      targetPoints = new short[20][4];
    }
 
    public static void initEnemyTable() {
@@ -1756,35 +1752,35 @@ public final class SceneRenderer {
       for(int type = 0; type < 12; ++type) {
          enemyTypes[type][12] = 0;
          short usableHeight;
-         // usableHeight is areaWidth minus 8 * scaleDen / scaleDiv, which is 32 with the defaults.
-         // Columns 13 and 14 take the percentages in columns 4 and 5 of it. For example, areaWidth
+         // usableHeight is areaHeight minus 8 * scaleNum / scaleDiv, which is 32 with the defaults.
+         // Columns 13 and 14 take the percentages in columns 4 and 5 of it. For example, areaHeight
          // 232 gives 200, and type 2 gets bounds 80 and 200.
-         enemyTypes[type][14] = (short)((usableHeight = (short)(areaWidth - 8 * scaleDen / scaleDiv)) * enemyTypes[type][5] / 100);
+         enemyTypes[type][14] = (short)((usableHeight = (short)(areaHeight - 8 * scaleNum / scaleDiv)) * enemyTypes[type][5] / 100);
          enemyTypes[type][13] = (short)(usableHeight * enemyTypes[type][4] / 100);
       }
 
       // There is one target point per 250 scaled units, plus one. worldWidth 2000 gives 2000 * 2 /
-      // 8 / 250 + 1 = 3. The cap of 19 keeps indices inside the 20 rows of mapTiles.
-      particleCount = (byte)(worldWidth * scaleDiv / scaleDen / 250 + 1);
-      if (particleCount >= 20) {
-         particleCount = 19;
+      // 8 / 250 + 1 = 3. The cap of 19 keeps indices inside the 20 rows of targetPoints.
+      targetPointCount = (byte)(worldWidth * scaleDiv / scaleNum / 250 + 1);
+      if (targetPointCount >= 20) {
+         targetPointCount = 19;
       }
 
       byte slices;
-      byte tileCount = slices = particleCount;
+      byte tileCount = slices = targetPointCount;
 
       // One target point per equal slice of the world width.
       for(byte tile = 0; tile < tileCount; ++tile) {
-         short tileY = (short)(HG.random(areaWidth) - 8 * scaleDen / scaleDiv);
+         short tileY = (short)(HG.random(areaHeight) - 8 * scaleNum / scaleDiv);
          // Point i lies in slice i. With worldWidth 2000 and 3 points, the slices are 666 wide, so
          // point 1 starts at 666.
          short tileX = (short)(HG.random(worldWidth / slices) + worldWidth / slices * tile);
-         mapTiles[tile][0] = tileX;
-         mapTiles[tile][1] = tileY;
-         mapTiles[tile][2] = 1;
+         targetPoints[tile][0] = tileX;
+         targetPoints[tile][1] = tileY;
+         targetPoints[tile][2] = 1;
          // Column 3 is the divisor actors use when travelling to this point, and it changes every
          // tick in updateActors.
-         mapTiles[tile][3] = (short)HG.randomRange(25, 100);
+         targetPoints[tile][3] = (short)HG.randomRange(25, 100);
       }
 
       for(short spawned = 0; spawned < gridHeight; ++spawned) {
@@ -1796,16 +1792,16 @@ public final class SceneRenderer {
    }
 
    public static void resetActor(short actor) {
-      // This launches the actor in state 7 with vy = -35 * scaleDen / scaleDiv, which is -140 with
+      // This launches the actor in state 7 with vy = -35 * scaleNum / scaleDiv, which is -140 with
       // the defaults. Only state 7 actors can pass the lower y bound and be counted as escaped.
       actors[actor][8] = 7;
       actors[actor][5] = 0;
-      actors[actor][6] = (short)(-35 * scaleDen / scaleDiv);
+      actors[actor][6] = (short)(-35 * scaleNum / scaleDiv);
    }
 
    public static void updateActors() {
-      // aimX sits aimOffset scaled units past cameraTarget2, which is 24 with the defaults.
-      short aimX = (short)(cameraTarget2 + aimOffset * scaleDen / scaleDiv);
+      // aimX sits aimOffset scaled units past playerWorldX, which is 24 with the defaults.
+      short aimX = (short)(playerWorldX + aimOffset * scaleNum / scaleDiv);
 
       for(short actor = 0; actor < actorCount; ++actor) {
          if (actors[actor][4] != 0) {
@@ -1821,10 +1817,10 @@ public final class SceneRenderer {
             // its 0..5 moving range.
             if (actors[actor][7] < frameExtra + 4) {
                actors[actor][7] = (short)((actors[actor][7] + 1) % (frameExtra + 4));
-               // Velocities are in hundredths of a unit, scaled by scaleDen / scaleDiv. A vx of
+               // Velocities are in hundredths of a unit, scaled by scaleNum / scaleDiv. A vx of
                // 100 adds 400, which the carry below turns into 4 whole units.
-               actors[actor][2] += actors[actor][5] * scaleDen / scaleDiv;
-               actors[actor][3] += actors[actor][6] * scaleDen / scaleDiv;
+               actors[actor][2] += actors[actor][5] * scaleNum / scaleDiv;
+               actors[actor][3] += actors[actor][6] * scaleNum / scaleDiv;
             } else {
                actors[actor][7] = (short)((actors[actor][7] + 1) % (frameExtra + 4 + 2 + 1));
             }
@@ -1861,16 +1857,16 @@ public final class SceneRenderer {
                   short[] row = actors[actor];
                   row[6] = (short)(-row[6]);
                } else if (actors[actor][1] <= -HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2) {
-                  // The snap only applies within 2 * scaleDen / scaleDiv units (8 by default) past
+                  // The snap only applies within 2 * scaleNum / scaleDiv units (8 by default) past
                   // half of this type's HG.spriteData value. An actor farther out is tested for
                   // leaving instead.
-                  if (actors[actor][1] + 2 * scaleDen / scaleDiv >= -HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2) {
+                  if (actors[actor][1] + 2 * scaleNum / scaleDiv >= -HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2) {
                      actors[actor][1] = (short)(-HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2);
-                     // The aim window is 12 * scaleDen / scaleDiv units (48 with the defaults) on
+                     // The aim window is 12 * scaleNum / scaleDiv units (48 with the defaults) on
                      // either side of aimX. It is tested at x, x - worldWidth and x + worldWidth,
                      // so an actor near the wrap seam still matches. Raising vy also needs fewer
-                     // than killTarget escapes on this level.
-                     if ((actors[actor][0] < aimX + 12 * scaleDen / scaleDiv && actors[actor][0] > aimX - 12 * scaleDen / scaleDiv || actors[actor][0] - worldWidth < aimX + 12 * scaleDen / scaleDiv && actors[actor][0] - worldWidth > aimX - 12 * scaleDen / scaleDiv || actors[actor][0] + worldWidth < aimX + 12 * scaleDen / scaleDiv && actors[actor][0] + worldWidth > aimX - 12 * scaleDen / scaleDiv) && bombsLeft < killTarget) {
+                     // than holdCapacity escapes on this level.
+                     if ((actors[actor][0] < aimX + 12 * scaleNum / scaleDiv && actors[actor][0] > aimX - 12 * scaleNum / scaleDiv || actors[actor][0] - worldWidth < aimX + 12 * scaleNum / scaleDiv && actors[actor][0] - worldWidth > aimX - 12 * scaleNum / scaleDiv || actors[actor][0] + worldWidth < aimX + 12 * scaleNum / scaleDiv && actors[actor][0] + worldWidth > aimX - 12 * scaleNum / scaleDiv) && caughtCount < holdCapacity) {
                         // The divide by 5 runs before the multiply by 100, so vy is always a whole
                         // multiple of 100. With bannerHeight + coinCount3 = 42 it becomes 100 *
                         // (-8) = -800.
@@ -1878,47 +1874,47 @@ public final class SceneRenderer {
                         // Moving 12 units (with the defaults) past the snap line puts y + 8 below
                         // the line, so the snap branch does not catch the same actor again on the
                         // next tick.
-                        actors[actor][1] = (short)(actors[actor][1] - 3 * scaleDen / scaleDiv);
+                        actors[actor][1] = (short)(actors[actor][1] - 3 * scaleNum / scaleDiv);
                      }
                   } else if (actors[actor][1] < -(bannerHeight + coinCount3)) {
                      enemyTypes[actors[actor][4]][12]++;
                      score += enemyTypes[actors[actor][4]][10];
-                     if (attackPattern >= 10 && attackPattern <= 12) {
+                     if (tutorialStep >= 10 && tutorialStep <= 12) {
                         ++bossAlert;
                      }
 
                      setSpawnRate((short)4);
-                     // Bits 4-6 of packedSlot pick the bonus mode and the low nibble picks the
-                     // enemy type. Modes 0x20 and 0x50 pay once, when hitCounter reaches ammoCount
+                     // Bits 4-6 of objectiveCode pick the bonus mode and the low nibble picks the
+                     // enemy type. Modes 0x20 and 0x50 pay once, when objectiveProgress reaches objectiveCount
                      // exactly. Mode 0x10 pays on every escape of that type.
-                     if ((packedSlot & 112) == 32 || (packedSlot & 112) == 80) {
-                        if (actors[actor][4] == (packedSlot & 15)) {
-                           ++hitCounter;
-                           if (hitCounter == ammoCount) {
-                              score += bonusPoints2;
-                              flashTimer2 = 30;
+                     if ((objectiveCode & 112) == 32 || (objectiveCode & 112) == 80) {
+                        if (actors[actor][4] == (objectiveCode & 15)) {
+                           ++objectiveProgress;
+                           if (objectiveProgress == objectiveCount) {
+                              score += objectiveBonus;
+                              bonusBannerTimer = 30;
                               setSpawnRate((short)7);
-                              lastBonus = bonusPoints2;
+                              lastBonus = objectiveBonus;
                            }
                         }
                      }
 
-                     if ((packedSlot & 112) == 16 && actors[actor][4] == (packedSlot & 15)) {
-                        score += bonusPoints2;
-                        flashTimer2 = 30;
+                     if ((objectiveCode & 112) == 16 && actors[actor][4] == (objectiveCode & 15)) {
+                        score += objectiveBonus;
+                        bonusBannerTimer = 30;
                         setSpawnRate((short)7);
-                        lastBonus = bonusPoints2;
+                        lastBonus = objectiveBonus;
                      }
 
-                     ++bombsLeft;
+                     ++caughtCount;
                      ++hitsTotal;
                      // Type 0 marks a free slot. Row 0 of enemyTypes is never filled, so the later
                      // reads of it in this tick stay in bounds and see zeros.
                      actors[actor][4] = 0;
-                     // The first time killTarget is reached, on any level but 31 and 32, this
-                     // starts eventTimer at 50, capped to frameTick - 1. While eventTimer is
+                     // The first time holdCapacity is reached, on any level but 31 and 32, this
+                     // starts eventTimer at 50, capped to levelTimeLeft - 1. While eventTimer is
                      // non-zero, further escapes change nothing here.
-                     if (bombsLeft >= killTarget && difficultyLevel != 31) {
+                     if (caughtCount >= holdCapacity && difficultyLevel != 31) {
                         if (difficultyLevel == 32 || eventTimer != 0) {
                            if (difficultyLevel == 32) {
                               eventTimer = 0;
@@ -1928,12 +1924,12 @@ public final class SceneRenderer {
                               crashFlag = false;
                               gameOver = false;
                               hasShield = false;
-                              bombsLeft = 0;
+                              caughtCount = 0;
                               coins = 0;
                               // The level reward is 600 - 50 * cameraShake below level 10,
                               // otherwise 150, plus 150, 100 or 50 on levels 0, 1 and 2. Level 0
                               // gives 750, level 3 gives 450 and level 12 gives 150. The total is
-                              // capped at maxHeight.
+                              // capped at levelTimeLimit.
                               if (cameraShake < 10) {
                                  coins += (short)(600 - cameraShake * 50);
                               } else {
@@ -1952,8 +1948,8 @@ public final class SceneRenderer {
                                  coins += 50;
                               }
 
-                              if ((frameTick = (short)(frameTick + coins)) > maxHeight) {
-                                 frameTick = maxHeight;
+                              if ((levelTimeLeft = (short)(levelTimeLeft + coins)) > levelTimeLimit) {
+                                 levelTimeLeft = levelTimeLimit;
                               }
 
                               // This adds 4 only when actorCount is below 46, so this growth never
@@ -2042,7 +2038,7 @@ public final class SceneRenderer {
 
                               bossX = (short)currentTile;
                               cursorIndex = 0;
-                              cameraTarget = 50;
+                              bannerTimer = 50;
                               // creepsLeft keeps the previous dropChance before it is reset to 10.
                               // dropChance2 falls by 10 per level from 200 and stops at 50.
                               creepsLeft = dropChance;
@@ -2056,8 +2052,8 @@ public final class SceneRenderer {
                         } else {
                            eventTimer = 50;
                            bonusStage = 1;
-                           if (eventTimer >= frameTick) {
-                              eventTimer = (short)(frameTick - 1);
+                           if (eventTimer >= levelTimeLeft) {
+                              eventTimer = (short)(levelTimeLeft - 1);
                            }
                         }
                      }
@@ -2072,7 +2068,7 @@ public final class SceneRenderer {
             }
 
             // Each actor rethinks its movement only every fifth tick.
-            if (actor % 5 == frameTick % 5) {
+            if (actor % 5 == levelTimeLeft % 5) {
                // Actors in state 7 never rethink. State 6 damps its velocity to 95% on each
                // rethink.
                byte keepFollowing = 0;
@@ -2124,19 +2120,19 @@ public final class SceneRenderer {
                            while(distance < 100) {
                               // The distance ignores wraparound. The loop ends only once some
                               // target point lies 100 or more units away in x.
-                              tileIndex = (short)HG.random(particleCount);
-                              if (actors[actor][0] > mapTiles[tileIndex][0]) {
-                                 distance = (short)(actors[actor][0] - mapTiles[tileIndex][0]);
+                              tileIndex = (short)HG.random(targetPointCount);
+                              if (actors[actor][0] > targetPoints[tileIndex][0]) {
+                                 distance = (short)(actors[actor][0] - targetPoints[tileIndex][0]);
                               } else {
-                                 distance = (short)(mapTiles[tileIndex][0] - actors[actor][0]);
+                                 distance = (short)(targetPoints[tileIndex][0] - actors[actor][0]);
                               }
                            }
 
-                           short deltaX = (short)(mapTiles[tileIndex][0] - actors[actor][0]);
+                           short deltaX = (short)(targetPoints[tileIndex][0] - actors[actor][0]);
                            // Dividing by the tile's column 3, which ranges over 25..100, gives
                            // between a quarter of the delta and the full delta. For example, a
                            // delta of 400 over 50 gives 200.
-                           short velocityY = (short)((mapTiles[tileIndex][1] - actors[actor][1]) * 25 / mapTiles[tileIndex][3]);
+                           short velocityY = (short)((targetPoints[tileIndex][1] - actors[actor][1]) * 25 / targetPoints[tileIndex][3]);
                            // This takes the shorter way round the wrapped world, so |deltaX| ends
                            // at no more than worldWidth / 2.
                            if (deltaX > worldWidth / 2) {
@@ -2147,7 +2143,7 @@ public final class SceneRenderer {
                               deltaX = (short)(deltaX + worldWidth);
                            }
 
-                           short velocityX = (short)(deltaX * 25 / mapTiles[tileIndex][3]);
+                           short velocityX = (short)(deltaX * 25 / targetPoints[tileIndex][3]);
                            // The trip is split into steps so each axis stays near column 7's speed
                            // limit. A velocity of 200 with a limit of 100 gives 3 steps of 66. The
                            // idle roll is divided too, so the timer grows with the step count.
@@ -2237,10 +2233,10 @@ public final class SceneRenderer {
 
       // Each point's divisor counts down every tick and is re-rolled from 25..100 once it drops
       // below 25. This keeps the travel division away from zero.
-      for(short tile = 0; tile < particleCount; ++tile) {
-         --mapTiles[tile][3];
-         if (mapTiles[tile][3] < 25) {
-            mapTiles[tile][3] = (short)HG.randomRange(25, 100);
+      for(short tile = 0; tile < targetPointCount; ++tile) {
+         --targetPoints[tile][3];
+         if (targetPoints[tile][3] < 25) {
+            targetPoints[tile][3] = (short)HG.randomRange(25, 100);
          }
       }
 
@@ -2380,12 +2376,12 @@ public final class SceneRenderer {
             while (enemyTypes[t][11] <= roll) {
                 t++;
             }
-            // When bits 4-6 of packedSlot equal 1, the spawn on which hitCounter reaches ammoCount
+            // When bits 4-6 of objectiveCode equal 1, the spawn on which objectiveProgress reaches objectiveCount
             // is forced to the type in the low nibble; 0x13 forces type 3. The test is an
-            // equality, so it fires once until hitCounter is reset.
-            if ((packedSlot & 0x70) == 16) {
-                if (++hitCounter == ammoCount) {
-                    t = (short) (packedSlot & 0xf);
+            // equality, so it fires once until objectiveProgress is reset.
+            if ((objectiveCode & 0x70) == 16) {
+                if (++objectiveProgress == objectiveCount) {
+                    t = (short) (objectiveCode & 0xf);
                 }
             }
             actors[free][2] = 0;
@@ -2395,7 +2391,7 @@ public final class SceneRenderer {
             // minSpawnDelay is the percent chance of a free-placed spawn; the rest spawn on the
             // ground.
             if (HG.random(100) < minSpawnDelay) {
-                short y = (short) HG.random(areaWidth);
+                short y = (short) HG.random(areaHeight);
                 short x = (short) HG.random(worldWidth);
                 // Shifts x by one worldWidth so it lies within half a world of doorMarks. With
                 // worldWidth 1000, doorMarks 100 and x 900, dx is 800, so x becomes -100.
@@ -2443,7 +2439,7 @@ public final class SceneRenderer {
                 actors[free][0] = (short) (sx * tileWidth);
                 // Lifts the actor off the bottom by a per-type value. For t = 1 the value is read
                 // from dataTable[1135].
-                actors[free][1] = (short) (areaWidth - HG.spriteData[(t + 113 - 1) * 10 + 5]);
+                actors[free][1] = (short) (areaHeight - HG.spriteData[(t + 113 - 1) * 10 + 5]);
                 actors[free][5] = 0;
                 actors[free][6] = 0;
                 actors[free][8] = 1;
@@ -2499,18 +2495,18 @@ public final class SceneRenderer {
             }
         }
         if (type != 5 + 4 + 8 + 16 || messageShown) {
-            // Corner buttons are squares 16 * scaleDen / scaleDiv wide; with the defaults 8 and 2
+            // Corner buttons are squares 16 * scaleNum / scaleDiv wide; with the defaults 8 and 2
             // that is 64 pixels. On screen type 33 they only respond while messageShown is set.
             if (x > 0
-                    && x < 16 * scaleDen / scaleDiv
-                    && y > Effects.screenHeight - 16 * scaleDen / scaleDiv
+                    && x < 16 * scaleNum / scaleDiv
+                    && y > Effects.screenHeight - 16 * scaleNum / scaleDiv
                     && y < Effects.screenHeight
                     && type != 16) {
                 gesture = 98;
             }
-            if (x > Effects.screenWidth - 16 * scaleDen / scaleDiv
+            if (x > Effects.screenWidth - 16 * scaleNum / scaleDiv
                     && x < Effects.screenWidth
-                    && y > Effects.screenHeight - 16 * scaleDen / scaleDiv
+                    && y > Effects.screenHeight - 16 * scaleNum / scaleDiv
                     && y < Effects.screenHeight
                     && (type == 16 || type == 81)) {
                 gesture = 99;
@@ -2960,7 +2956,7 @@ public final class SceneRenderer {
                 }
             }
             // Halves whichever value was just chosen, so 20 becomes 10.
-            if (attackPattern > 0) {
+            if (tutorialStep > 0) {
                 loadState /= 2;
             }
         }
@@ -3357,10 +3353,10 @@ public final class SceneRenderer {
 
       if (roll >= enemyWeight + ammoStep && roll < enemyWeight + ammoStep + commonChance) {
         short pick = (short) HG.random(5);
-        // When bits 4-6 of packedSlot read 3, the pick already named in its low nibble is skipped
+        // When bits 4-6 of objectiveCode read 3, the pick already named in its low nibble is skipped
         // for the next of the five.
-        if ((packedSlot & 0b01110000) == 0b00110000
-            && pick + 1 == (packedSlot & 0b00001111))
+        if ((objectiveCode & 0b01110000) == 0b00110000
+            && pick + 1 == (objectiveCode & 0b00001111))
           pick = (short)((pick + 1) % 5);
         creepTable[slot][3] = (short)(pick + 2000);
         return;
@@ -3375,14 +3371,14 @@ public final class SceneRenderer {
       // Parked creeps in state 6 keep their countdown.
       if (creepTable[i][2] != 6)
         --creepTable[i][1];
-      // While attackPattern is non-zero, creeps past state 1 are topped up, so their countdown
+      // While tutorialStep is non-zero, creeps past state 1 are topped up, so their countdown
       // never runs out on its own.
-      if (creepTable[i][1] < 2 && creepTable[i][2] != 1 && attackPattern != 0)
+      if (creepTable[i][1] < 2 && creepTable[i][2] != 1 && tutorialStep != 0)
         creepTable[i][1] += 10;
       if (creepTable[i][2] == 3) {
-        // scaleDen / scaleDiv is 4 with the defaults, so a countdown of 90 gives aimX = 40.
-        short aimX = (short)((100 - creepTable[i][1]) * scaleDen / scaleDiv);
-        short aimPos = (short)(cameraTarget2 + aimOffset * scaleDen / scaleDiv);
+        // scaleNum / scaleDiv is 4 with the defaults, so a countdown of 90 gives aimX = 40.
+        short aimX = (short)((100 - creepTable[i][1]) * scaleNum / scaleDiv);
+        short aimPos = (short)(playerWorldX + aimOffset * scaleNum / scaleDiv);
         short dx;
         // The world wraps, so dx is folded into -worldWidth/2..worldWidth/2 before the distance
         // test.
@@ -3391,15 +3387,15 @@ public final class SceneRenderer {
           dx -= worldWidth;
         if (dx < -worldWidth / 2)
           dx += worldWidth;
-        // Collected once aimX passes areaWidth and the creep lies within 12 scaled units of aimPos
+        // Collected once aimX passes areaHeight and the creep lies within 12 scaled units of aimPos
         // (48 at the default scale).
-        if (aimX > areaWidth && dx < 12 * scaleDen / scaleDiv
-            && dx > -(12 * scaleDen / scaleDiv)) {
+        if (aimX > areaHeight && dx < 12 * scaleNum / scaleDiv
+            && dx > -(12 * scaleNum / scaleDiv)) {
           HG.playSound(24);
           creepTable[i][2] = 5;
           // A zero countdown lets the state-5 branch below clear the tile in this same pass.
           creepTable[i][1] = 0;
-          if (attackPattern == 20)
+          if (tutorialStep == 20)
             bossAlert = 1;
 
           if (creepTable[i][3] < 1000) {
@@ -3417,7 +3413,7 @@ public final class SceneRenderer {
               inventory[creepTable[i][3] - 1000] += 5;
             if (creepTable[i][3] - 1000 >= 13)
               ++inventory[creepTable[i][3] - 1000];
-            if (eventTimer < 120 && eventTimer > 0 && frameTick > 50
+            if (eventTimer < 120 && eventTimer > 0 && levelTimeLeft > 50
                 && bonusStage == 2) {
               eventTimer = 0;
               bonusStage = 0;
@@ -3426,12 +3422,12 @@ public final class SceneRenderer {
             // Pick p scores (p + 2) * bonusMultiplier, so pick 4 gives 30 at the default 5.
             score += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
             levelBonus += (creepTable[i][3] - 2000 + 2) * bonusMultiplier;
-            if ((packedSlot & 0b01110000) == 0b00110000
-                && (packedSlot & 0b00001111) == creepTable[i][3] - 2000 + 1) {
-              score += bonusPoints2;
-              flashTimer2 = 30;
+            if ((objectiveCode & 0b01110000) == 0b00110000
+                && (objectiveCode & 0b00001111) == creepTable[i][3] - 2000 + 1) {
+              score += objectiveBonus;
+              bonusBannerTimer = 30;
               setSpawnRate((short) 7);
-              lastBonus = bonusPoints2;
+              lastBonus = objectiveBonus;
             }
           }
         }
@@ -3659,10 +3655,10 @@ public final class SceneRenderer {
           int bought = 0;
           int scratch = 0;
           for (short item = 9; item > 0; --item) {
-            // The low five bits of slotFlags are the stock left. waveStep adds to bossPhase, which
+            // The low five bits of slotFlags are the stock left. waveStep adds to cargoLoad, which
             // must stay within capacity.
             if ((slotFlags[item - 1] & 0b00011111) > 0
-                && waveStep[item] + bossPhase <= capacity && money >= costTable[item]) {
+                && waveStep[item] + cargoLoad <= capacity && money >= costTable[item]) {
               bought = 1;
               cash -= costTable[item];
               money -= costTable[item];
@@ -3685,7 +3681,7 @@ public final class SceneRenderer {
               }
 
               inventory[item] += gain;
-              bossPhase += waveStep[item];
+              cargoLoad += waveStep[item];
               // Each purchase is recorded so popStack returns them in reverse order.
               pushStack((byte)item);
               --slotFlags[item - 1];
@@ -3703,7 +3699,7 @@ public final class SceneRenderer {
       for (short i = 0; i < 10; ++i) {
         for (short j = 20; j >= 11; --j) {
           if ((slotFlags[j - 1] & 0b00011111) > 0
-              && waveStep[j] + bossPhase <= capacity && money >= costTable[j]) {
+              && waveStep[j] + cargoLoad <= capacity && money >= costTable[j]) {
             cash -= costTable[j];
             money -= costTable[j];
             short existing = ownedCount;
@@ -3721,7 +3717,7 @@ public final class SceneRenderer {
             }
 
             inventory[j]++;
-            bossPhase += waveStep[j];
+            cargoLoad += waveStep[j];
             pushStack((byte)j);
             --slotFlags[j - 1];
           }
@@ -3768,7 +3764,7 @@ public final class SceneRenderer {
 
   /**
    * One row per unit type. Columns are 0 maxCharge, 1 attackPower, 2 defense, 3 capacity, 4
-   * killTarget and 5 goldBonus, as read by loadUnitStats.
+   * holdCapacity and 5 goldBonus, as read by loadUnitStats.
    */
   public static void initUnitStats() {
     (effectGrid = new short[6][6])[0][0] = 400;
@@ -3835,7 +3831,7 @@ public final class SceneRenderer {
     attackPower = effectGrid[type][1];
     defense = effectGrid[type][2];
     goldBonus = effectGrid[type][5];
-    killTarget = effectGrid[type][4];
+    holdCapacity = effectGrid[type][4];
     capacity = effectGrid[type][3];
     // Boosts use integer percent, so maxCharge 400 becomes 440 and attackPower 20 becomes 23.
     if ((collectedFlags & 1) == 1) {
@@ -3852,7 +3848,7 @@ public final class SceneRenderer {
     }
 
     if ((collectedFlags & 8) == 8) {
-      killTarget = (short)(killTarget * 120 / 100);
+      holdCapacity = (short)(holdCapacity * 120 / 100);
     }
 
     if ((collectedFlags & 16) == 16) {
@@ -3897,13 +3893,13 @@ public final class SceneRenderer {
   private static short unitOffset(short unit) {
     short offset = 0;
     if (unit == 1)
-      offset = (short)(-2 * scaleDen / scaleDiv);
+      offset = (short)(-2 * scaleNum / scaleDiv);
     if (unit == 2)
-      offset = (short)(2 * scaleDen / scaleDiv);
+      offset = (short)(2 * scaleNum / scaleDiv);
     if (unit == 3)
-      offset = (short)(2 * scaleDen / scaleDiv);
+      offset = (short)(2 * scaleNum / scaleDiv);
     if (unit == 5)
-      offset = (short)(1 * scaleDen / scaleDiv);
+      offset = (short)(1 * scaleNum / scaleDiv);
     return offset;
   }
 
@@ -4164,16 +4160,16 @@ public final class SceneRenderer {
 				if(levelID==13){
 					powerupType=3;
 					crashFlag=false;
-					frameTick=300;
-					maxHeight=300;
+					levelTimeLeft=300;
+					levelTimeLimit=300;
 				}
 				if(levelID==14){
 					powerupType=0;
 					hasGun=true;
 					bottomMidFlag=true;
 					hasShield =false;
-					frameTick=30000;
-					maxHeight=30000;
+					levelTimeLeft=30000;
+					levelTimeLimit=30000;
 				}
 				if(levelID==15){
 					canJump=true;
@@ -4289,9 +4285,9 @@ public final class SceneRenderer {
 
 	private static void bumpScore() {
 		// Value 17 is skipped, so 16 advances straight to 18.
-		attackPattern++;
-		if(attackPattern==17){
-			attackPattern++;
+		tutorialStep++;
+		if(tutorialStep==17){
+			tutorialStep++;
 		}
 		helpOpen=true;
 		// Callers add their own reward on top of this base of 5.
@@ -4345,7 +4341,7 @@ public final class SceneRenderer {
 				}
 				break;
 			case 4 :
-				// Values from 7 to 15 trigger nothing. The upper branch advances attackPattern one
+				// Values from 7 to 15 trigger nothing. The upper branch advances tutorialStep one
 				// extra step before bumpScore.
 				if (extraLives<7 && cooldown>0){
 
@@ -4356,7 +4352,7 @@ public final class SceneRenderer {
 
 				}
 				if (extraLives>15 && cooldown>0){
-					attackPattern++;
+					tutorialStep++;
 					bumpScore();
 					canFire=false;
 					crashFlag=true;
@@ -4367,7 +4363,7 @@ public final class SceneRenderer {
 
 				if(extraLives>15 &&cooldown>0){
 					canFire=false;
-					attackPattern++;
+					tutorialStep++;
 					bumpScore();
 					crashFlag=true;
 					bonusPoints+=25;
@@ -4454,10 +4450,10 @@ public final class SceneRenderer {
 				while(actors[i][8]!= 7 && i<actorCount-1){
 					i++;
 				}
-				// With the defaults 6, 8 and 2, centerOffset*scaleDen/scaleDiv is 24. The
+				// With the defaults 6, 8 and 2, centerOffset*scaleNum/scaleDiv is 24. The
 				// difference is then wrapped into half a world width each way, so the shorter
 				// direction around the world is taken.
-				short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-actors[i][0]);
+				short dx=(short) (playerWorldX+ (centerOffset*scaleNum/scaleDiv)-actors[i][0]);
 				if(dx>worldWidth/2){
 					dx-=worldWidth;
 				}
@@ -4501,11 +4497,11 @@ public final class SceneRenderer {
 				}
 			break;
 			case 13 :
-				if(frameTick<=10){
+				if(levelTimeLeft<=10){
 					bumpScore();
 					crashFlag=true;
-					frameTick=300;
-					maxHeight=300;
+					levelTimeLeft=300;
+					levelTimeLimit=300;
 				}
 			break;
 			case 14 :
@@ -4561,7 +4557,7 @@ public final class SceneRenderer {
 			break;
 			case 18 :
 				if(thieves[0][7] != 1 && bossAlert ==0){
-					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-thieves[0][0]);
+					short dx=(short) (playerWorldX+ (centerOffset*scaleNum/scaleDiv)-thieves[0][0]);
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
 					}
@@ -4570,7 +4566,7 @@ public final class SceneRenderer {
 					}
 					// With the default scale this is dx/4, so the threshold of 20 below equals 80
 					// raw units.
-					dx=(short) (dx*scaleDiv/scaleDen);
+					dx=(short) (dx*scaleDiv/scaleNum);
 					if(dx<-20){
 						hasJetpack=false;
 						isDoubleJump=true;
@@ -4608,14 +4604,14 @@ public final class SceneRenderer {
 					break;
 			case 19 :
 				if(bossAlert ==0){
-					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
+					short dx=(short) (playerWorldX+ (centerOffset*scaleNum/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
 					}
 					if(dx<-worldWidth/2){
 						dx+=worldWidth;
 					}
-					dx=(short) (dx*scaleDiv/scaleDen);
+					dx=(short) (dx*scaleDiv/scaleNum);
 					if(dx<-50){
 						hasJetpack=false;
 						isDoubleJump=true;
@@ -4641,14 +4637,14 @@ public final class SceneRenderer {
 					break;
 			case 20 :
 				if(bossAlert ==0){
-					short dx=(short) (cameraTarget2+ (centerOffset*scaleDen/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
+					short dx=(short) (playerWorldX+ (centerOffset*scaleNum/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
 					}
 					if(dx<-worldWidth/2){
 						dx+=worldWidth;
 					}
-					dx=(short) (dx*scaleDiv/scaleDen);
+					dx=(short) (dx*scaleDiv/scaleNum);
 				if(dx<-8){
 						hasJetpack=false;
 						isDoubleJump=true;
@@ -4721,10 +4717,10 @@ public final class SceneRenderer {
 
 			HG.drawSprite(g,0,HG.spriteData[1515]-4,148,0);
 
-			// Integer math: frameTick 300 of maxHeight 600 gives 11 - 6 = 5. A full timer gives
+			// Integer math: levelTimeLeft 300 of levelTimeLimit 600 gives 11 - 6 = 5. A full timer gives
 			// -1, which is clamped to 0, and an empty one gives 11. The product is computed as
 			// int, so level 14's 30000 does not overflow.
-			short subSeg =(short) (11- frameTick*12/maxHeight);
+			short subSeg =(short) (11- levelTimeLeft*12/levelTimeLimit);
 
 			if(subSeg<0){subSeg=0;}
 
@@ -4732,11 +4728,11 @@ public final class SceneRenderer {
 				subSeg=11;
 			}
 
-			if (frameTick>0){
+			if (levelTimeLeft>0){
 
 				// blinks once fewer than 50 ticks remain
-				if((frameTick<50 && frameTick/2%2==0)||frameTick>=50){
-					HG.drawSprite(g,8*scaleDen/scaleDiv,HG.spriteData[1515]+2*scaleDen/scaleDiv-3,81,subSeg);
+				if((levelTimeLeft<50 && levelTimeLeft/2%2==0)||levelTimeLeft>=50){
+					HG.drawSprite(g,8*scaleNum/scaleDiv,HG.spriteData[1515]+2*scaleNum/scaleDiv-3,81,subSeg);
 				}
 
 			}
@@ -4771,15 +4767,15 @@ public final class SceneRenderer {
 			HG.drawSprite(g, 0, 0, 154, 0);
 
 			// The fill width is proportional, so a hold of 100 with 50 caught shows half the bar.
-			// killTarget must not be zero.
-			g.clipRect(0,0,(short)(bombsLeft*HG.spriteData[1554]/killTarget),HG.spriteData[1555]);
+			// holdCapacity must not be zero.
+			g.clipRect(0,0,(short)(caughtCount*HG.spriteData[1554]/holdCapacity),HG.spriteData[1555]);
 
 			HG.drawSprite(g, 0, 0, 155, 0);
 
 			HG.resetClip(g);
 			if (powerupType==2){
-				// (closeDelay+frameTick)%5 bobs the icon through offsets 0 to 4.
-				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(closeDelay+frameTick)%5, 77, 0);
+				// (closeDelay+levelTimeLeft)%5 bobs the icon through offsets 0 to 4.
+				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(closeDelay+levelTimeLeft)%5, 77, 0);
 			}
 
 		}
@@ -4789,7 +4785,7 @@ public final class SceneRenderer {
 			HG.drawText(g, Effects.screenWidth,(HG.spriteData[1495]-HG.spriteData[805])/2,scoreVal+"",99,2,80,0,0);
 
 			if (powerupType==1){
-				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(closeDelay+frameTick)%5, 77, 0);
+				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(closeDelay+levelTimeLeft)%5, 77, 0);
 			}
 
 		}
@@ -4827,10 +4823,10 @@ public final class SceneRenderer {
 		short length = (short) (endY - startY);
 		short step = (HG.spriteData[1445]);
 
-		short totalWidth = (short) (Effects.screenWidth -HG.spriteData[1474]*2+10*scaleDen/scaleDiv);
+		short totalWidth = (short) (Effects.screenWidth -HG.spriteData[1474]*2+10*scaleNum/scaleDiv);
 		short count = (short) (totalWidth / step + 1);
 		short remainder = (short) (totalWidth % step);
-        short startX = (short) ((11*scaleDen/scaleDiv) );
+        short startX = (short) ((11*scaleNum/scaleDiv) );
 		// Rows round up so a partial last row is still drawn.
 		short rows = (short) (length / step);
 		if (length%step!=0){
@@ -4952,19 +4948,19 @@ public final class SceneRenderer {
         if(hasScroll){
             // arrow begin
             if(startIndex > 0){
-                HG.drawSprite(g, 1, y + 4 * scaleDen / scaleDiv, 156, 2);
+                HG.drawSprite(g, 1, y + 4 * scaleNum / scaleDiv, 156, 2);
             }
             if(startIndex > 0){
                 if(Effects.screenState == 33){
                     heightRow[0] = x;							 /*текущая левая граница кнопки*/
-                    heightRow[1] = y + 4 * scaleDen / scaleDiv;	 /*расчитанный y*/
-                    heightRow[2] = x + 3 * scaleDen / scaleDiv + HG.spriteData[1564];
-                    heightRow[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                    heightRow[1] = y + 4 * scaleNum / scaleDiv;	 /*расчитанный y*/
+                    heightRow[2] = x + 3 * scaleNum / scaleDiv + HG.spriteData[1564];
+                    heightRow[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
                 } else if(Effects.screenState == 97){
                     rightHudBounds[0] = x;					   /*текущая левая граница кнопки*/
-                    rightHudBounds[1] = y + 4 * scaleDen / scaleDiv;	   /*расчитанный y*/
-                    rightHudBounds[2] = x + 3 * scaleDen / scaleDiv + HG.spriteData[1564];
-                    rightHudBounds[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                    rightHudBounds[1] = y + 4 * scaleNum / scaleDiv;	   /*расчитанный y*/
+                    rightHudBounds[2] = x + 3 * scaleNum / scaleDiv + HG.spriteData[1564];
+                    rightHudBounds[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
                 }
             } else {
                 // There is no left arrow at the first position, so its bounds are made empty and
@@ -5023,7 +5019,7 @@ public final class SceneRenderer {
 
                 // The frame packs column j % 5 and row j / 5 in the high nibble; slot 7 gives 2 |
                 // 16 = 18.
-                HG.drawSprite(g, startX + x + scaleDen / scaleDiv, y + scaleDen/scaleDiv, 56, j%5 | (j/5 << 4) );
+                HG.drawSprite(g, startX + x + scaleNum / scaleDiv, y + scaleNum/scaleDiv, 56, j%5 | (j/5 << 4) );
             }
 
             if ( j >= 30 && j < 35 )
@@ -5032,7 +5028,7 @@ public final class SceneRenderer {
                 // 30 is bit 1, 31 bit 8, 32 bit 4, 33 bit 16 and 34 bit 2.
                 if ( (j == 30 && (collectedFlags & 1) == 1 ) || (j == 34 && (collectedFlags & 2) == 2 ) || (j == 32 && (collectedFlags & 4) == 4 ) || (j == 31 && (collectedFlags & 8) == 8 ) || (j == 33 && (collectedFlags & 0x10) == 0x10 ) ) HG.drawSprite(g, startX + x, y, 108, 0);
 
-                HG.drawSprite(g, startX + x + scaleDen / scaleDiv, y + scaleDen / scaleDiv, 111, (j-30) );
+                HG.drawSprite(g, startX + x + scaleNum / scaleDiv, y + scaleNum / scaleDiv, 111, (j-30) );
             }
 
             if ( j >= 40 && j <= 44 )
@@ -5040,21 +5036,21 @@ public final class SceneRenderer {
                 // The background is skipped when the entry's condition holds. Code 43 needs all
                 // five collectedFlags bits set.
                 if ( !( ( j == 44 && inputMode > 0) || (j == 42 && controlMode > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
-                HG.drawSprite(g, startX + x + scaleDen / scaleDiv, y + scaleDen/scaleDiv, 111, (j-40) | (1 << 4) );
+                HG.drawSprite(g, startX + x + scaleNum / scaleDiv, y + scaleNum/scaleDiv, 111, (j-40) | (1 << 4) );
             }
 
             if ( Effects.screenState == 33) {
                 // Bounds are indexed by absolute option number, so cellBoundsA and buttonRects
                 // must hold every option, not just the visible ones.
-                cellBoundsA[startIndex + i][0] = x + startX + scaleDen / scaleDiv;
-                cellBoundsA[startIndex + i][1] = y + scaleDen / scaleDiv;
-                cellBoundsA[startIndex + i][2] = x + startX + scaleDen / scaleDiv + HG.spriteData[1114];
-                cellBoundsA[startIndex + i][3] = y + scaleDen / scaleDiv + HG.spriteData[1115];
+                cellBoundsA[startIndex + i][0] = x + startX + scaleNum / scaleDiv;
+                cellBoundsA[startIndex + i][1] = y + scaleNum / scaleDiv;
+                cellBoundsA[startIndex + i][2] = x + startX + scaleNum / scaleDiv + HG.spriteData[1114];
+                cellBoundsA[startIndex + i][3] = y + scaleNum / scaleDiv + HG.spriteData[1115];
             } else if (Effects.screenState == 97) {
-                buttonRects[startIndex + i][0] = x + startX + scaleDen / scaleDiv;
-                buttonRects[startIndex + i][1] = y + scaleDen / scaleDiv;
-                buttonRects[startIndex + i][2] = x + startX + scaleDen / scaleDiv + HG.spriteData[1114];
-                buttonRects[startIndex + i][3] = y + scaleDen / scaleDiv + HG.spriteData[1115];
+                buttonRects[startIndex + i][0] = x + startX + scaleNum / scaleDiv;
+                buttonRects[startIndex + i][1] = y + scaleNum / scaleDiv;
+                buttonRects[startIndex + i][2] = x + startX + scaleNum / scaleDiv + HG.spriteData[1114];
+                buttonRects[startIndex + i][3] = y + scaleNum / scaleDiv + HG.spriteData[1115];
             }
 
             x += HG.spriteData[1084];
@@ -5078,17 +5074,17 @@ public final class SceneRenderer {
                     scrollDownRect[3] = -1;
                 }
             } else {
-                HG.drawSprite(g, Effects.screenWidth - HG.spriteData[1564] - 1, y + 4 * scaleDen / scaleDiv, 156, 3);
+                HG.drawSprite(g, Effects.screenWidth - HG.spriteData[1564] - 1, y + 4 * scaleNum / scaleDiv, 156, 3);
                 if(Effects.screenState == 33){
-                    leftScrollBounds[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleDen / scaleDiv;
-                    leftScrollBounds[1] = y + 4 * scaleDen / scaleDiv;
+                    leftScrollBounds[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleNum / scaleDiv;
+                    leftScrollBounds[1] = y + 4 * scaleNum / scaleDiv;
                     leftScrollBounds[2] = Effects.screenWidth;
-                    leftScrollBounds[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                    leftScrollBounds[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
                 } else if(Effects.screenState == 97){
-                    scrollDownRect[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleDen / scaleDiv;
-                    scrollDownRect[1] = y + 4 * scaleDen / scaleDiv;
+                    scrollDownRect[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleNum / scaleDiv;
+                    scrollDownRect[1] = y + 4 * scaleNum / scaleDiv;
                     scrollDownRect[2] = Effects.screenWidth;
-                    scrollDownRect[3] = y + 4 * scaleDen / scaleDiv + HG.spriteData[1565] + 2;
+                    scrollDownRect[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
                 }
             }
             // arrow end
@@ -5156,9 +5152,9 @@ public final class SceneRenderer {
 	 * frames 0, 0, 1, and the second row uses frame 1 on every fourth sprite.
 	 */
 	private static void drawBackdrop(final Graphics g, final short x, final short y){
-        int offset = 6 * scaleDen / scaleDiv;
+        int offset = 6 * scaleNum / scaleDiv;
 
-        int posX = x - HG.spriteData[1314] - 12 * scaleDen / scaleDiv;
+        int posX = x - HG.spriteData[1314] - 12 * scaleNum / scaleDiv;
         int posY = y - HG.spriteData[1335] + offset;
 
         HG.drawSprite(g, posX, posY - HG.spriteData[1325], 132, 0);
@@ -5182,7 +5178,7 @@ public final class SceneRenderer {
 
         // Поднимаемся на следующий ряд
         posY -= HG.spriteData[1345];
-        posX = x - HG.spriteData[1354] - 38 * scaleDen / scaleDiv;
+        posX = x - HG.spriteData[1354] - 38 * scaleNum / scaleDiv;
         HG.drawSprite(g, posX, posY - HG.spriteData[1355], 135, 2);
 
         spriteIndex = 0;
@@ -5200,7 +5196,7 @@ public final class SceneRenderer {
         }
 
         posY -= HG.spriteData[1355];
-        posX = x - HG.spriteData[1324] - 35 * scaleDen / scaleDiv;
+        posX = x - HG.spriteData[1324] - 35 * scaleNum / scaleDiv;
 
         HG.drawSprite(g, posX, posY - HG.spriteData[1325], 132, 0);
         spriteIndex = 0;
@@ -5225,10 +5221,10 @@ public final class SceneRenderer {
 	private static void drawInfoPanel(final Graphics g)
 	{
 		// Draw tiled panel fill
-		drawTiledPanel(g, (short)(menuSelect - 2 * scaleDen / scaleDiv),
-                (short)(menuTop - 2 * scaleDen / scaleDiv),
-                (short)(menuSelect + menuScroll + 2 * scaleDen / scaleDiv),
-                (short)(menuTop + menuCursor + 2 * scaleDen / scaleDiv));
+		drawTiledPanel(g, (short)(menuSelect - 2 * scaleNum / scaleDiv),
+                (short)(menuTop - 2 * scaleNum / scaleDiv),
+                (short)(menuSelect + menuScroll + 2 * scaleNum / scaleDiv),
+                (short)(menuTop + menuCursor + 2 * scaleNum / scaleDiv));
 
 		// draw menu
 		Effects.drawTextLayout(g, menuLabels, menuSelect, menuTop, 0x14);
@@ -5325,10 +5321,10 @@ public final class SceneRenderer {
 
                     // A negative tmp grows the box and a positive one shrinks it. At the default
                     // scale, tmp = -10 moves every edge out by 20 pixels.
-                    x1 += ( tmp * scaleDen / ( scaleDiv << 1 ) );
-                    y1 += ( tmp * scaleDen / ( scaleDiv << 1 ) );
-                    x2 -= ( tmp * scaleDen / ( scaleDiv << 1 ) );
-                    y2 -= ( tmp * scaleDen / ( scaleDiv << 1 ) );
+                    x1 += ( tmp * scaleNum / ( scaleDiv << 1 ) );
+                    y1 += ( tmp * scaleNum / ( scaleDiv << 1 ) );
+                    x2 -= ( tmp * scaleNum / ( scaleDiv << 1 ) );
+                    y2 -= ( tmp * scaleNum / ( scaleDiv << 1 ) );
 
                     if ( hasShield == true )
                     {
@@ -5337,13 +5333,13 @@ public final class SceneRenderer {
                     }
 
                     // keep the box inside the screen
-                    if (x1 < 1 * scaleDen / scaleDiv) x1 = 1 * scaleDen / scaleDiv;
+                    if (x1 < 1 * scaleNum / scaleDiv) x1 = 1 * scaleNum / scaleDiv;
 
-                    if (x2 > Effects.screenWidth - 1 * scaleDen / scaleDiv) x2 = Effects.screenWidth - 1 * scaleDen / scaleDiv;
+                    if (x2 > Effects.screenWidth - 1 * scaleNum / scaleDiv) x2 = Effects.screenWidth - 1 * scaleNum / scaleDiv;
 
-                    if (y1 < 1 * scaleDen / scaleDiv) y1 =1 * scaleDen / scaleDiv;
+                    if (y1 < 1 * scaleNum / scaleDiv) y1 =1 * scaleNum / scaleDiv;
 
-                    if (y2 > Effects.screenHeight - 1 * scaleDen / scaleDiv) y2 = Effects.screenHeight - 1 * scaleDen / scaleDiv;
+                    if (y2 > Effects.screenHeight - 1 * scaleNum / scaleDiv) y2 = Effects.screenHeight - 1 * scaleNum / scaleDiv;
 
                     int tmpheight = y2 - y1;
                     int tmpwidth = x2 - x1;
@@ -5364,14 +5360,14 @@ public final class SceneRenderer {
         // The bossAlert count shows only in states 7, 11 and 12, and only while bonusPoints is 0.
         if ( ( state == 7 || state == 11 || state == 12 ) && bossAlert > 0 && bonusPoints == 0 )
         {
-            HG.drawText(g, Effects.screenWidth / 2, scrollY + 2 * scaleDen / scaleDiv, "" + bossAlert, 99, 1, 80, 0, 0);
+            HG.drawText(g, Effects.screenWidth / 2, scrollY + 2 * scaleNum / scaleDiv, "" + bossAlert, 99, 1, 80, 0, 0);
         }
 
         // extraLives moves this marker vertically: at 47 it sits on barY, and each unit away
         // shifts it 4 pixels at the default scale.
-        if ( leftBonusFlag == true ) HG.drawSprite(g, Effects.screenWidth /2 - 40 * scaleDen / scaleDiv - HG.spriteData[764]/2, barY + ( extraLives - 47 ) * scaleDen / scaleDiv, 76, 0);
+        if ( leftBonusFlag == true ) HG.drawSprite(g, Effects.screenWidth /2 - 40 * scaleNum / scaleDiv - HG.spriteData[764]/2, barY + ( extraLives - 47 ) * scaleNum / scaleDiv, 76, 0);
 
-        if ( optionsOpen == true ) HG.drawSprite(g, Effects.screenWidth /2 + 40 * scaleDen / scaleDiv  - HG.spriteData[764]/2, barY + ( bossAlert - 47 ) * scaleDen / scaleDiv, 76, 0);
+        if ( optionsOpen == true ) HG.drawSprite(g, Effects.screenWidth /2 + 40 * scaleNum / scaleDiv  - HG.spriteData[764]/2, barY + ( bossAlert - 47 ) * scaleNum / scaleDiv, 76, 0);
     }
 
     /** The tables and settings a level starts from, for state 80 and the special levels. */
@@ -5392,7 +5388,7 @@ public final class SceneRenderer {
         // The strip ring is the table value plus 50 tiles, and the floor ring a fifth of it; 25
         // gives 75 strip tiles and 15 floor columns.
         columnCount = (short)((enemyWidth = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
-        maxHeight = (short)(levelTable[index][2] * 100);
+        levelTimeLimit = (short)(levelTable[index][2] * 100);
         // Column 3 packs two values. The tens digit scales charge and health, and the units digit
         // is speedBonus. For 47, chargeStep is 100, healthHigh 140, health 120 and speedBonus 7.
         chargeStep = (short)(levelTable[index][3] / 10 * 25);
@@ -5402,11 +5398,11 @@ public final class SceneRenderer {
         comboCount = healthValue = (short)((chargeStep + healthHigh)/2);
         speedBonus = (short)(levelTable[index][3] % 10);
         maxTime = (short)(levelTable[index][4] * 100);
-        bonusPoints2 = (short)(levelTable[index][5] * 50);
-        packedSlot = (short)levelTable[index][6];
-        ammoCount = (short)levelTable[index][7];
-        // The ammo count is taken in tens only when bits 4 to 6 of packedSlot equal 1.
-        if ((packedSlot & 0x70) == 0x10) ammoCount *= 10;
+        objectiveBonus = (short)(levelTable[index][5] * 50);
+        objectiveCode = (short)levelTable[index][6];
+        objectiveCount = (short)levelTable[index][7];
+        // The ammo count is taken in tens only when bits 4 to 6 of objectiveCode equal 1.
+        if ((objectiveCode & 0x70) == 0x10) objectiveCount *= 10;
         bonusTime = (short)(levelTable[index][8] * 10);
         effectFrame = (short)levelTable[index][9];
 
@@ -5447,11 +5443,11 @@ public final class SceneRenderer {
 
         // Reduces to two-thirds with truncation after the optional times-ten step, so 9 becomes 6
         // and a scaled 90 becomes 60.
-        ammoCount = (short)(ammoCount * 10 / 15);
+        objectiveCount = (short)(objectiveCount * 10 / 15);
 
         // Reduces to two-thirds with truncation, but only while difficultyLevel is at most 30. A
         // table value of 9 gives 900 and then 600.
-        if (difficultyLevel <= 30) maxHeight = (short)(maxHeight * 10 / 15);
+        if (difficultyLevel <= 30) levelTimeLimit = (short)(levelTimeLimit * 10 / 15);
         // * 0.8 с округлением вниз до сотен
         maxTime = (short)((maxTime = (short)((maxTime = (short)((maxTime << 3) / 10)) / 100)));
         maxTime *= 100;
@@ -5496,8 +5492,8 @@ public final class SceneRenderer {
         colTimer = (short)levelTable[index][66];
         extraFlag = (byte)levelTable[index][67];
 
-        // Set last so that frameTick starts from the already reduced maxHeight.
-        frameTick = maxHeight;
+        // Set last so that levelTimeLeft starts from the already reduced levelTimeLimit.
+        levelTimeLeft = levelTimeLimit;
     }
 
 	public static void loadLevelTable()
@@ -5720,7 +5716,7 @@ public final class SceneRenderer {
                 // the right edge.
                 if (!invincible) {
                     HG.drawSprite(graphics, 0, 0, 157, 0);
-                    HG.drawSprite(graphics, HG.spriteData[1574], (4 * scaleDen) / scaleDiv, 158, 0);
+                    HG.drawSprite(graphics, HG.spriteData[1574], (4 * scaleNum) / scaleDiv, 158, 0);
                     HG.drawText(
                             graphics,
                             HG.spriteData[1574] + HG.spriteData[1584],
@@ -5759,8 +5755,8 @@ public final class SceneRenderer {
                 if (debrisCount == 3) {
                     HG.drawSprite(
                             graphics,
-                            plantX + (20 * scaleDen) / scaleDiv,
-                            unitOffset(debrisCount) + windOffset + (10 * scaleDen) / scaleDiv + muzzleY + flashX / 2
+                            plantX + (20 * scaleNum) / scaleDiv,
+                            unitOffset(debrisCount) + windOffset + (10 * scaleNum) / scaleDiv + muzzleY + flashX / 2
                             - HG.spriteData[(124 + debrisCount) * 10 + 5],
                             124 + debrisCount + 1,
                             0x4123);
@@ -5769,7 +5765,7 @@ public final class SceneRenderer {
                 if (debrisCount == 5) {
                     HG.drawSprite(
                             graphics,
-                            plantX + (6 * scaleDen) / scaleDiv,
+                            plantX + (6 * scaleNum) / scaleDiv,
                             unitOffset(debrisCount) + windOffset + muzzleY + flashX / 2
                             - HG.spriteData[(124 + debrisCount) * 10 + 5],
                             124 + debrisCount + 1,
@@ -5800,8 +5796,8 @@ public final class SceneRenderer {
                     if (column == 2 || column == 5) {
                         HG.drawSprite(
                                 graphics,
-                                column * HG.spriteData[864] - (7 * scaleDen) / scaleDiv,
-                                flashY - (6 * scaleDen) / scaleDiv,
+                                column * HG.spriteData[864] - (7 * scaleNum) / scaleDiv,
+                                flashY - (6 * scaleNum) / scaleDiv,
                                 87,
                                 0);
                     }
@@ -5809,7 +5805,7 @@ public final class SceneRenderer {
 
                 graphics.setColor(0x7A6D76);
                 graphics.fillRect(0, panelY, Effects.screenWidth, panelHeight + panelExtra);
-                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[844] - 2, farmerY - (2 * scaleDen) / scaleDiv, 84, 0);
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[844] - 2, farmerY - (2 * scaleNum) / scaleDiv, 84, 0);
                 // Only random results 0 and 1 draw a work frame. Any other result draws nothing
                 // for this frame, so the effect flickers.
                 if (fadeSpeed > 0 && !Effects.active) {
@@ -5817,8 +5813,8 @@ public final class SceneRenderer {
                     if (workFrame < 2) {
                         HG.drawSprite(
                                 graphics,
-                                (Effects.screenWidth - HG.spriteData[844] - 2) + (8 * scaleDen) / scaleDiv,
-                                (farmerY - (2 * scaleDen) / scaleDiv) + (14 * scaleDen) / scaleDiv,
+                                (Effects.screenWidth - HG.spriteData[844] - 2) + (8 * scaleNum) / scaleDiv,
+                                (farmerY - (2 * scaleNum) / scaleDiv) + (14 * scaleNum) / scaleDiv,
                                 85,
                                 workFrame);
                     }
@@ -5829,62 +5825,62 @@ public final class SceneRenderer {
                 // order. Slot n draws sprite 111 frame n. Slots step by the width of sprite 88
                 // minus 2 scaled units, so neighbours overlap.
                 if ((collectedFlags & 1) != 0) {
-                    HG.drawSprite(graphics, 0, panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885], 88, 0);
-                    HG.drawSprite(graphics, (5 * scaleDen) / scaleDiv, (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv, 111, 0);
+                    HG.drawSprite(graphics, 0, panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885], 88, 0);
+                    HG.drawSprite(graphics, (5 * scaleNum) / scaleDiv, (panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885]) + (7 * scaleNum) / scaleDiv, 111, 0);
                 }
                 if ((collectedFlags & 8) != 0) {
                     HG.drawSprite(
                             graphics,
-                            HG.spriteData[884] - (2 * scaleDen) / scaleDiv,
-                            panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885],
+                            HG.spriteData[884] - (2 * scaleNum) / scaleDiv,
+                            panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885],
                             88,
                             0);
                     HG.drawSprite(
                             graphics,
-                            (5 * scaleDen) / scaleDiv + (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
-                            (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv,
+                            (5 * scaleNum) / scaleDiv + (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
+                            (panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885]) + (7 * scaleNum) / scaleDiv,
                             111,
                             1);
                 }
                 if ((collectedFlags & 4) != 0) {
                     HG.drawSprite(
                             graphics,
-                            2 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
-                            panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885],
+                            2 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
+                            panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885],
                             88,
                             0);
                     HG.drawSprite(
                             graphics,
-                            (5 * scaleDen) / scaleDiv + 2 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
-                            (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv,
+                            (5 * scaleNum) / scaleDiv + 2 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
+                            (panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885]) + (7 * scaleNum) / scaleDiv,
                             111,
                             2);
                 }
                 if ((collectedFlags & 0x10) != 0) {
                     HG.drawSprite(
                             graphics,
-                            3 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
-                            panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885],
+                            3 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
+                            panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885],
                             88,
                             0);
                     HG.drawSprite(
                             graphics,
-                            (5 * scaleDen) / scaleDiv + 3 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
-                            (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv,
+                            (5 * scaleNum) / scaleDiv + 3 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
+                            (panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885]) + (7 * scaleNum) / scaleDiv,
                             111,
                             3);
                 }
                 if ((collectedFlags & 2) != 0) {
                     HG.drawSprite(
                             graphics,
-                            4 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
-                            panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885],
+                            4 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
+                            panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885],
                             88,
                             0);
                     HG.drawSprite(
                             graphics,
-                            (5 * scaleDen) / scaleDiv + 4 * (HG.spriteData[884] - (2 * scaleDen) / scaleDiv),
-                            (panelY + (2 * scaleDen) / scaleDiv - HG.spriteData[885]) + (7 * scaleDen) / scaleDiv,
+                            (5 * scaleNum) / scaleDiv + 4 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
+                            (panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885]) + (7 * scaleNum) / scaleDiv,
                             111,
                             4);
                 }
@@ -5908,17 +5904,17 @@ public final class SceneRenderer {
                 // appears only at step 0.
                 if (hintStep < 10 && !optionsMenu) {
                     short arrowX = (short) (2 + hintStep * scrollStepX);
-                    short arrowY = (short) (panelY + (3 * scaleDen) / scaleDiv + hintStep * scrollStepY);
+                    short arrowY = (short) (panelY + (3 * scaleNum) / scaleDiv + hintStep * scrollStepY);
                     int targetX = Effects.screenWidth - HG.spriteData[844];
-                    short scale = scaleDen;
+                    short scale = scaleNum;
                     drawTiledPanel(graphics,
                             arrowX,
                             arrowY,
                             (short) (targetX + 0 / scaleDiv),
-                            (short) (farmButtonRowY - (scaleDen << 3) / scaleDiv));
+                            (short) (farmButtonRowY - (scaleNum << 3) / scaleDiv));
                     HG.drawSprite(graphics,
-                            (short) (Effects.screenWidth - HG.spriteData[844] - scaleDen / scaleDiv),
-                            (short) (farmButtonRowY - scaleDen * 25 / scaleDiv),
+                            (short) (Effects.screenWidth - HG.spriteData[844] - scaleNum / scaleDiv),
+                            (short) (farmButtonRowY - scaleNum * 25 / scaleDiv),
                             110,
                             0);
                     if (hintStep == 0) {
@@ -5979,13 +5975,13 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics, Effects.screenWidth - scrollOffset, splitY - HG.spriteData[935], 93, 0);
                         // Two copies of sprite 91 run half a cycle apart on a 24-tick loop. At the
                         // defaults each moves 4 px per tick, up to 92 px from its start.
-                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - scrollOffset) + (4 * scaleDen) / scaleDiv + (animTick % 24 * scaleDen) / scaleDiv, splitY - (11 * scaleDen) / scaleDiv, 91, 0);
-                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - scrollOffset) + (4 * scaleDen) / scaleDiv + ((animTick + 12) % 24 * scaleDen) / scaleDiv, splitY - (11 * scaleDen) / scaleDiv, 91, 0);
+                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - scrollOffset) + (4 * scaleNum) / scaleDiv + (animTick % 24 * scaleNum) / scaleDiv, splitY - (11 * scaleNum) / scaleDiv, 91, 0);
+                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - scrollOffset) + (4 * scaleNum) / scaleDiv + ((animTick + 12) % 24 * scaleNum) / scaleDiv, splitY - (11 * scaleNum) / scaleDiv, 91, 0);
                         HG.drawSprite(graphics, (Effects.screenWidth + HG.spriteData[934]) - scrollOffset, splitY - HG.spriteData[945], 94, 0);
                         // The loader frame uses the same packing with eight columns. Frame 11
                         // gives 11 % 8 = 3 in the low bits and row 1 above them, so 0x13.
-                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - HG.spriteData[984] / 2) - scrollOffset, splitY - (14 * scaleDen) / scaleDiv, 98, loaderFrame % 8 | (loaderFrame / 8) << 4);
-                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) + HG.spriteData[944]) - (6 * scaleDen) / scaleDiv - scrollOffset, splitY - HG.spriteData[975], 97, 0);
+                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) - HG.spriteData[984] / 2) - scrollOffset, splitY - (14 * scaleNum) / scaleDiv, 98, loaderFrame % 8 | (loaderFrame / 8) << 4);
+                        HG.drawSprite(graphics, ((Effects.screenWidth + HG.spriteData[934]) + HG.spriteData[944]) - (6 * scaleNum) / scaleDiv - scrollOffset, splitY - HG.spriteData[975], 97, 0);
                     }
                 }
                 if (Effects.screenState == 65) {
@@ -6049,14 +6045,14 @@ public final class SceneRenderer {
                 if (fadeSpeed != 0 && !Effects.active) {
                     HG.drawSprite(
                             graphics,
-                            (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleDen / scaleDiv,
+                            (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleNum / scaleDiv,
                             groundTop,
                             101,
                             HG.random(3));
                 } else {
                     HG.drawSprite(
                             graphics,
-                            (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleDen / scaleDiv,
+                            (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleNum / scaleDiv,
                             groundTop,
                             101,
                             0);
@@ -6066,7 +6062,7 @@ public final class SceneRenderer {
                 // This is the width right of the counter sprite divided by a 15-unit slot. At the
                 // default scale a slot is 15 * 8 / 2 = 60 px, so 200 px fits 3. It must be at
                 // least 1, or the division just below fails.
-                short slotsPerRow = (short) ((Effects.screenWidth - HG.spriteData[1034]) / ((15 * scaleDen) / scaleDiv));
+                short slotsPerRow = (short) ((Effects.screenWidth - HG.spriteData[1034]) / ((15 * scaleNum) / scaleDiv));
                 if (ownedCount > 0) {
                     // This is one more row than the number of full rows. With 3 slots per row, 2
                     // items give 1 row, 3 items give 2 and 6 give 3, so a new row starts moving as
@@ -6078,7 +6074,7 @@ public final class SceneRenderer {
                         // With one row, row 0 sinks 4 scaled units per frame (16 px at the
                         // defaults) and is clamped at 0.
                         if (rowLift[0] > 0) {
-                            rowLift[0] -= (scaleDen << 2) / scaleDiv;
+                            rowLift[0] -= (scaleNum << 2) / scaleDiv;
                         }
                         if (rowLift[0] < 0) {
                             rowLift[0] = 0;
@@ -6090,13 +6086,13 @@ public final class SceneRenderer {
                     // divide the distance.
                     if (rowCount == 2) {
                         if (rowLift[0] < maxRowLift) {
-                            rowLift[0] += (scaleDen << 2) / scaleDiv;
+                            rowLift[0] += (scaleNum << 2) / scaleDiv;
                         }
                         if (rowLift[0] > maxRowLift) {
                             rowLift[0] = maxRowLift;
                         }
                         if (rowLift[1] > 0) {
-                            rowLift[1] -= (scaleDen << 1) / scaleDiv;
+                            rowLift[1] -= (scaleNum << 1) / scaleDiv;
                         }
                         if (rowLift[1] < 0) {
                             rowLift[1] = 0;
@@ -6108,13 +6104,13 @@ public final class SceneRenderer {
                     // nothing.
                     if (rowCount == 3) {
                         if (rowLift[0] < maxRowLift) {
-                            rowLift[0] += (scaleDen << 2) / scaleDiv;
+                            rowLift[0] += (scaleNum << 2) / scaleDiv;
                         }
                         if (rowLift[0] > maxRowLift) {
                             rowLift[0] = maxRowLift;
                         }
                         if (rowLift[1] < maxRowLift / 2) {
-                            rowLift[1] += (scaleDen << 2) / scaleDiv;
+                            rowLift[1] += (scaleNum << 2) / scaleDiv;
                         }
                         if (rowLift[1] > maxRowLift / 2) {
                             rowLift[1] = (short) (maxRowLift / 2);
@@ -6133,8 +6129,8 @@ public final class SceneRenderer {
                         // 1 and 2 along the shelf.
                         HG.drawSprite(
                                 graphics,
-                                (10 * scaleDen) / scaleDiv + (slot % slotsPerRow * (15 * scaleDen)) / scaleDiv + rowLift[row] / 2,
-                                shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row],
+                                (10 * scaleNum) / scaleDiv + (slot % slotsPerRow * (15 * scaleNum)) / scaleDiv + rowLift[row] / 2,
+                                shelfY - HG.spriteData[1075] - (2 * scaleNum) / scaleDiv - rowLift[row],
                                 107,
                                 slot % 3);
                         // The icon frame packs a grid cell, with the column in the low four bits
@@ -6142,14 +6138,14 @@ public final class SceneRenderer {
                         // 0x11. Types start at 1, because type 0 would give a frame of -1.
                         HG.drawSprite(
                                 graphics,
-                                (10 * scaleDen) / scaleDiv + (slot % slotsPerRow * (15 * scaleDen)) / scaleDiv + rowLift[row] / 2 + (3 * scaleDen) / scaleDiv,
-                                shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row] + (8 * scaleDen) / scaleDiv,
+                                (10 * scaleNum) / scaleDiv + (slot % slotsPerRow * (15 * scaleNum)) / scaleDiv + rowLift[row] / 2 + (3 * scaleNum) / scaleDiv,
+                                shelfY - HG.spriteData[1075] - (2 * scaleNum) / scaleDiv - rowLift[row] + (8 * scaleNum) / scaleDiv,
                                 56,
                                 (itemType - 1) % 5 | ((itemType - 1) / 5) << 4);
                         short itemAmount = (short) (ownedItems[slot] / 256);
                         HG.drawText(graphics,
-                                (10 * scaleDen) / scaleDiv + (slot % slotsPerRow * (15 * scaleDen)) / scaleDiv + rowLift[row] / 2 + (9 * scaleDen) / scaleDiv,
-                                shelfY - HG.spriteData[1075] - (2 * scaleDen) / scaleDiv - rowLift[row] + (10 * scaleDen) / scaleDiv,
+                                (10 * scaleNum) / scaleDiv + (slot % slotsPerRow * (15 * scaleNum)) / scaleDiv + rowLift[row] / 2 + (9 * scaleNum) / scaleDiv,
+                                shelfY - HG.spriteData[1075] - (2 * scaleNum) / scaleDiv - rowLift[row] + (10 * scaleNum) / scaleDiv,
                                 (new StringBuffer()).append("").append(itemAmount).toString(),
                                 99,
                                 0x21,
@@ -6175,11 +6171,11 @@ public final class SceneRenderer {
                     drawTiledPanel(graphics,
                             (short) (2 + hintStep * scrollStepX),
                             (short) (hintArrowY + hintStep * scrollStepY),
-                            (short) (Effects.screenWidth - HG.spriteData[1004] + scaleDen * 12 / scaleDiv),
-                            (short) (counterY - scaleDen * 15 / scaleDiv));
+                            (short) (Effects.screenWidth - HG.spriteData[1004] + scaleNum * 12 / scaleDiv),
+                            (short) (counterY - scaleNum * 15 / scaleDiv));
                     HG.drawSprite(graphics,
-                            (short) (Effects.screenWidth - HG.spriteData[1004] + scaleDen * 11 / scaleDiv),
-                            (short) (counterY - scaleDen * 25 / scaleDiv),
+                            (short) (Effects.screenWidth - HG.spriteData[1004] + scaleNum * 11 / scaleDiv),
+                            (short) (counterY - scaleNum * 25 / scaleDiv),
                             110,
                             0);
                     if (hintStep == 0) {
@@ -6190,8 +6186,8 @@ public final class SceneRenderer {
                 short meterHeight = HG.spriteData[1065];
                 // The fill height is integer math. A load of 40, image height 50 and capacity 100
                 // give 20, so only the bottom 20 px of the full image cover the empty one.
-                // capacity must not be 0, and bossPhase above capacity shows the whole image.
-                short meterFill = (short) (bossPhase * meterHeight / capacity);
+                // capacity must not be 0, and cargoLoad above capacity shows the whole image.
+                short meterFill = (short) (cargoLoad * meterHeight / capacity);
                 HG.drawSprite(graphics, 0, 0, 106, 1);
                 // clipRect intersects with the clip already set, so only the area from the fill
                 // line down stays drawable.
@@ -6200,8 +6196,8 @@ public final class SceneRenderer {
                 HG.resetClip(graphics);
                 HG.drawText(graphics,
                         HG.spriteData[1064] + 2,
-                        0 + 1 * scaleDen / scaleDiv,
-                        (new StringBuffer()).append("").append(bossPhase).toString(),
+                        0 + 1 * scaleNum / scaleDiv,
+                        (new StringBuffer()).append("").append(cargoLoad).toString(),
                         99,
                         0,
                         80,
@@ -6287,7 +6283,7 @@ public final class SceneRenderer {
                 if (coinX > 0) {
                     HG.drawSprite(graphics,
                             coinX,
-                            secondValueY - (scaleDen << 3) / scaleDiv,
+                            secondValueY - (scaleNum << 3) / scaleDiv,
                             58,
                             coinTick % 3);
                 }
@@ -6447,11 +6443,11 @@ public final class SceneRenderer {
                 // With a bonus level (except item frame 6), the x shifts by the difference of
                 // entry 4 between sprite 124 + itemFrame and the next sprite. In this case the
                 // recoil is subtracted instead of added.
-                doorX = cameraTarget2 - doorMarks + HG.spriteData[(124 + itemFrame) * 10 + 4] - HG.spriteData[(124 + itemFrame + 1) * 10 + 4] - recoilTimer * scaleDen / scaleDiv;
+                doorX = playerWorldX - doorMarks + HG.spriteData[(124 + itemFrame) * 10 + 4] - HG.spriteData[(124 + itemFrame + 1) * 10 + 4] - recoilTimer * scaleNum / scaleDiv;
             }
             else
             {
-                doorX = cameraTarget2 - doorMarks + recoilTimer * scaleDen / scaleDiv;
+                doorX = playerWorldX - doorMarks + recoilTimer * scaleNum / scaleDiv;
             }
 
             // wrap around the level width
@@ -6469,7 +6465,7 @@ public final class SceneRenderer {
             // up under it. Sprite 124 + itemFrame is drawn after the figure, on top.
             if (itemFrame >= 3 && itemFrame <= 5)
             {
-                HG.drawSprite(graphics, doorX, bannerY + cooldownB2 + bannerHeight / 2 - offsetE + scaleDen * aimTimer / scaleDiv, 124 + itemFrame + 1, 16672 + bonusLevel * bonus);
+                HG.drawSprite(graphics, doorX, bannerY + cooldownB2 + bannerHeight / 2 - offsetE + scaleNum * aimTimer / scaleDiv, 124 + itemFrame + 1, 16672 + bonusLevel * bonus);
             }
 
             if (itemFrame == 7)
@@ -6478,7 +6474,7 @@ public final class SceneRenderer {
             }
 
             // x-offset of the player figure relative to the camera
-            if ((offsetX = cameraTarget2 - doorMarks) > worldWidth / 2)
+            if ((offsetX = playerWorldX - doorMarks) > worldWidth / 2)
             {
                 offsetX -= worldWidth;
             }
@@ -6499,30 +6495,30 @@ public final class SceneRenderer {
                     {
                         if (coinCount > 99)
                         {
-                            HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + (playerY + 1) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[11][5], regionGrid[11][6]);
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[11][5], regionGrid[11][6]);
                         }
                         else if (flag != 0)
                         {
-                            HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + frameTick % 2);
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + levelTimeLeft % 2);
                         }
                         else
                         {
-                            HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[3][5], regionGrid[3][6]);
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[3][5], regionGrid[3][6]);
                         }
                     }
                     else if (currentTile >= 7 && currentTile <= 9)
                     {
-                        HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + frameTick % 2);
+                        HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + levelTimeLeft % 2);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 34, 16410 - cooldown);
+                        HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 34, 16410 - cooldown);
                     }
                 }
 
                 if (Effects.screenState == 19 && currentTile > 0 && currentTile <= 9)
                 {
-                    HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 34, 16406);
+                    HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 34, 16406);
                 }
             }
             else
@@ -6534,32 +6530,32 @@ public final class SceneRenderer {
                     {
                         if (coinCount > 99 && flag == 0)
                         {
-                            HG.drawSprite(graphics, offsetX + aimOffset * scaleDen / scaleDiv, bannerY + (playerY + 1) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[10][5], regionGrid[10][6]);
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[10][5], regionGrid[10][6]);
                         }
                         else if (flag != 0)
                         {
                             shift = 4;
-                            HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + frameTick % 2);
+                            HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + levelTimeLeft % 2);
                         }
                         else
                         {
-                            HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[4][5], regionGrid[4][6]);
+                            HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[4][5], regionGrid[4][6]);
                         }
                     }
                     else if (currentTile >= 7 && currentTile <= 9)
                     {
                         shift = 4;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + frameTick % 2);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + levelTimeLeft % 2);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 34, 16404 - cooldown);
+                        HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 34, 16404 - cooldown);
                     }
                 }
 
                 if (Effects.screenState == 19 && currentTile > 0 && currentTile <= 9)
                 {
-                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 34, 16400);
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 34, 16400);
                 }
             }
 
@@ -6583,8 +6579,8 @@ public final class SceneRenderer {
 
                 if (Effects.screenState == 19 || bonusMarks > 0)
                 {
-                    int aimLeft = (aimOffset + 5) * scaleDen / scaleDiv;
-                    int aimRight = (aimOffset + 5) * scaleDen / scaleDiv + HG.spriteData[344];
+                    int aimLeft = (aimOffset + 5) * scaleNum / scaleDiv;
+                    int aimRight = (aimOffset + 5) * scaleNum / scaleDiv + HG.spriteData[344];
 
                     if (Effects.pointerX < aimLeft)
                     {
@@ -6624,11 +6620,11 @@ public final class SceneRenderer {
 
                 if (currentTile == 10)
                 {
-                    if (scaleDen == 8)
+                    if (scaleNum == 8)
                     {
                         weaponRaise = 3;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance + spriteIncrement * 10) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance + spriteIncrement * 10) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + shake));
                     }
                     else
                     {
@@ -6636,20 +6632,20 @@ public final class SceneRenderer {
                         // 0, the other facing gives 5 - 16 = -11 and facing 1 gives 2 - 16 + 27 =
                         // 13. Range 2 moves these to -9 and 11, so the recoil pushes in opposite
                         // directions.
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + increasingRange + (27 - (increasingRange << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + increasingRange + (27 - (increasingRange << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + shake));
                     }
                 }
 
                 if (currentTile == 11)
                 {
-                    if (scaleDen == 8)
+                    if (scaleNum == 8)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 1 + increasingRange * advance + spriteIncrement * -1) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 2 + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 1 + increasingRange * advance + spriteIncrement * -1) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 2 + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + shake));
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + increasingRange + (27 - (increasingRange << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 1 + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + increasingRange + (27 - (increasingRange << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 1 + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + shake));
                     }
 
                     if (bonusMarks > 0 && bonusMarks < 5)
@@ -6674,7 +6670,7 @@ public final class SceneRenderer {
                         }
 
                         int markX;
-                        if ((markX = cameraTarget2 - doorMarks + aimOffset * scaleDen / scaleDiv + (short) (Effects.screenWidth / 2 * bounceX / 20)) > worldWidth / 2)
+                        if ((markX = playerWorldX - doorMarks + aimOffset * scaleNum / scaleDiv + (short) (Effects.screenWidth / 2 * bounceX / 20)) > worldWidth / 2)
                         {
                             markX -= worldWidth;
                         }
@@ -6684,46 +6680,46 @@ public final class SceneRenderer {
                             markX += worldWidth;
                         }
 
-                        if (scaleDen == 8)
+                        if (scaleNum == 8)
                         {
                             // Smaller shake lifts the mark higher: shake 0 puts it 27 pixels above
-                            // cursorY, shake 2 only 9.
-                            HG.drawSprite(graphics, markX, cursorY - (2 - shake + 1) * 9, 68, 16518 - bonusMarks);
+                            // thiefCruiseHeight, shake 2 only 9.
+                            HG.drawSprite(graphics, markX, thiefCruiseHeight - (2 - shake + 1) * 9, 68, 16518 - bonusMarks);
                         }
                         else
                         {
-                            HG.drawSprite(graphics, markX, cursorY, 68, 16518 - bonusMarks);
+                            HG.drawSprite(graphics, markX, thiefCruiseHeight, 68, 16518 - bonusMarks);
                         }
                     }
                 }
 
                 if (currentTile == 12)
                 {
-                    if (scaleDen == 8)
+                    if (scaleNum == 8)
                     {
                         weaponRaise = 6;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance + spriteIncrement * 12) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance + spriteIncrement * 12) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + shake));
                     }
                     else
                     {
                         flipSpan = 1;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 19 + increasingRange + (33 - (increasingRange << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + increasingRange) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 19 + increasingRange + (33 - (increasingRange << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + shake));
                     }
                 }
 
                 // At the other scale the grid part is drawn after the weapon, so it lies on top;
                 // at scale 8 it is drawn first.
-                if (scaleDen != 8)
+                if (scaleNum != 8)
                 {
-                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
                 }
 
                 // Sprite 41 is drawn only while there is recoil; flipSpan and retreat shift it by
                 // shake. Tile 12 at the other scale starts flipSpan at 1.
                 if (increasingRange > 0)
                 {
-                    if (scaleDen == 8 && currentTile == 11)
+                    if (scaleNum == 8 && currentTile == 11)
                     {
                         if (shake == 0)
                         {
@@ -6761,15 +6757,15 @@ public final class SceneRenderer {
                     // Tiles 10 and 11 share one placement; tile 12 has its own per scale.
                     if (currentTile < 12)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 11 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 14 - weaponRaise + retreat) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 11 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 14 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
                     }
-                    else if (scaleDen == 8)
+                    else if (scaleNum == 8)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 12 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 12 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 10 + flipSpan + (29 - (flipSpan << 1)) * spriteIncrement) * scaleDen / scaleDiv, bannerY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 10 + flipSpan + (29 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
                     }
                 }
             }
@@ -6799,52 +6795,52 @@ public final class SceneRenderer {
                 {
                     if (powerFlag == 0)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 6][5], regionGrid[spriteIncrement + 6][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 6][5], regionGrid[spriteIncrement + 6][6]);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 35, 16413 + spriteIncrement * HG.spriteData[351]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 35, 16413 + spriteIncrement * HG.spriteData[351]);
                     }
 
                     if (currentTile == 13 && powerFlag == 0)
                     {
                         shift += 2;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 5) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 5) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
                     }
 
                     if (currentTile == 19 && powerFlag == 0)
                     {
                         shift += 2;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 5) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 5) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
                     }
 
                     if (currentTile == 18 && powerFlag == 0)
                     {
                         shift += 4;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 8) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
                     }
 
                     if (currentTile == 16 && powerFlag == 0)
                     {
                         shift += 3;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 12) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 12) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
                     }
 
                     if (currentTile == 17 && powerFlag == 0)
                     {
                         shift = (short) shift;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 8) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
                     }
 
                     if (currentTile == 20 && powerFlag == 0)
                     {
                         shift -= 10;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 12) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 12) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
                     }
                 }
                 else
                 {
-                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 46 + currentTile - 14, 16463 + spriteIncrement * HG.spriteData[(46 + currentTile - 14) * 10 + 1]);
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 46 + currentTile - 14, 16463 + spriteIncrement * HG.spriteData[(46 + currentTile - 14) * 10 + 1]);
                 }
             }
 
@@ -6870,41 +6866,41 @@ public final class SceneRenderer {
 
                 if (currentTile != 14 && currentTile != 15)
                 {
-                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 35, 16412 + spriteIncrement * HG.spriteData[351]);
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 35, 16412 + spriteIncrement * HG.spriteData[351]);
                     if (currentTile == 13)
                     {
                         shift += 2;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 6) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 6) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
                     }
 
                     if (currentTile == 19)
                     {
                         shift += 2;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 6) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 6) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
                     }
 
                     if (currentTile == 18 && powerFlag == 0)
                     {
                         shift += 4;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 9) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
                     }
 
                     if (currentTile == 16 && powerFlag == 0)
                     {
                         shift += 3;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 13) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 13) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
                     }
 
                     if (currentTile == 17 && powerFlag == 0)
                     {
                         shift = (short) shift;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 9) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
                     }
 
                     if (currentTile == 20 && powerFlag == 0)
                     {
                         shift -= 10;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + (playerY + 13) * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 13) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
                     }
                 }
                 else
@@ -6913,12 +6909,12 @@ public final class SceneRenderer {
                     {
                         // Java keeps bounceX's sign in the remainder, so a negative bounceX gives
                         // -1 here.
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 46, 16464 + spriteIncrement * HG.spriteData[461] + bounceX % 2);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 46, 16464 + spriteIncrement * HG.spriteData[461] + bounceX % 2);
                     }
 
                     if (currentTile == 15)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleDen / scaleDiv, bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE, 47, 16469 + spriteIncrement * HG.spriteData[471] + bounceX % 3);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 47, 16469 + spriteIncrement * HG.spriteData[471] + bounceX % 3);
                     }
                 }
             }
@@ -6932,7 +6928,7 @@ public final class SceneRenderer {
             {
                 // This bob affects only drawLeftEdge; cooldownB2 is reset at the start of the next
                 // call.
-                cooldownB2 = (short) (-4 * scaleDen / scaleDiv + HG.random(2));
+                cooldownB2 = (short) (-4 * scaleNum / scaleDiv + HG.random(2));
                 drawLeftEdge(graphics, (short) (offsetX + Effects.screenWidth / 2), (short) (bannerY + cooldownB2 + bannerHeight / 2));
             }
         }
@@ -6942,10 +6938,10 @@ public final class SceneRenderer {
         clipBoxA[1] = bannerY;
         clipBoxA[2] = Effects.screenWidth;
         clipBoxA[3] = bottomY;
-        clipBoxB[0] = offsetX + (aimOffset + shift) * scaleDen / scaleDiv;
-        clipBoxB[1] = bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE;
-        clipBoxB[2] = offsetX + (aimOffset + shift) * scaleDen / scaleDiv + HG.spriteData[344];
-        clipBoxB[3] = bannerY + playerY * scaleDen / scaleDiv + bannerHeight / 2 - offsetE + HG.spriteData[345];
+        clipBoxB[0] = offsetX + (aimOffset + shift) * scaleNum / scaleDiv;
+        clipBoxB[1] = bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE;
+        clipBoxB[2] = offsetX + (aimOffset + shift) * scaleNum / scaleDiv + HG.spriteData[344];
+        clipBoxB[3] = bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE + HG.spriteData[345];
         clipBoxC[1] = clipBoxB[1];
         clipBoxC[0] = 0;
         clipBoxC[2] = clipBoxB[0];
@@ -6983,7 +6979,7 @@ public final class SceneRenderer {
             graphics.setColor((1655878 * (dirtyFlag - 10) + 16777215 * (20 - dirtyFlag)) / 10);
         }
 
-        graphics.fillRect(0, scrollY, Effects.screenWidth, areaWidth);
+        graphics.fillRect(0, scrollY, Effects.screenWidth, areaHeight);
 
         // actors
         for (short index = 0; index < actorCount; index++)
@@ -7069,12 +7065,12 @@ public final class SceneRenderer {
                     // A mark shows for marks + 2 out of every 20 ticks, and adding index staggers
                     // the actors. The >= 0 test drops ticks where the sum is negative and Java's %
                     // returns a negative value.
-                    if ((marks = actors[index][10]) > 0 && (frameTick + index) % 20 >= 0 && (frameTick + index) % 20 < marks + 2)
+                    if ((marks = actors[index][10]) > 0 && (levelTimeLeft + index) % 20 >= 0 && (levelTimeLeft + index) % 20 < marks + 2)
                     {
                         short markIndex = (short) (marks - 1);
                         // Mark sprites start at 54 for one mark; the mark is raised by entry 5 of
                         // that sprite's row.
-                        HG.drawSprite(graphics, screenX, actors[index][1] + scrollY - HG.spriteData[(markIndex + 54) * 10 + 5], markIndex + 54, (index + frameTick) % 20);
+                        HG.drawSprite(graphics, screenX, actors[index][1] + scrollY - HG.spriteData[(markIndex + 54) * 10 + 5], markIndex + 54, (index + levelTimeLeft) % 20);
                     }
                 }
                 else if (kind != 5)
@@ -7090,7 +7086,7 @@ public final class SceneRenderer {
                 // pickupMarks is 6 to 94. Its x adds half of entry 4 of the actor's sprite row.
                 if (difficultyLevel == 33 && index == targetIndex && pickupMarks < 95 && pickupMarks > 5)
                 {
-                    HG.drawSprite(graphics, screenX + HG.spriteData[(113 + actors[index][4] - 1) * 10 + 4] / 2, actors[index][1] - HG.spriteData[775] + scrollY - 3 * scaleDen / scaleDiv, 77, 1);
+                    HG.drawSprite(graphics, screenX + HG.spriteData[(113 + actors[index][4] - 1) * 10 + 4] / 2, actors[index][1] - HG.spriteData[775] + scrollY - 3 * scaleNum / scaleDiv, 77, 1);
                 }
             }
         }
@@ -7123,11 +7119,11 @@ public final class SceneRenderer {
                 }
                 else if (thieves[index][9] == 1)
                 {
-                    HG.drawSprite(graphics, screenX, thieves[index][1], 71, 16528 + (side << 1) + frameTick % 2);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], 71, 16528 + (side << 1) + levelTimeLeft % 2);
                 }
                 else if (thieves[index][9] == 2)
                 {
-                    HG.drawSprite(graphics, screenX, thieves[index][1], 72, 16532 + (side << 1) + frameTick % 2);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], 72, 16532 + (side << 1) + levelTimeLeft % 2);
                 }
                 if (thieves[index][9] == 3)
                 {
@@ -7213,19 +7209,19 @@ public final class SceneRenderer {
                     }
                     if ((creepTable[slot][2] != 1) && (creepTable[slot][2] != 4) && (creepTable[slot][2] != 5)) {
                         HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[324]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325], 32, tile + 16394 - 14);
-                        if (attackPattern == 19) {
-                            HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[774]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325] - HG.spriteData[775] - ((6 - frameTick % 5) * scaleDen << 1)
+                        if (tutorialStep == 19) {
+                            HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[774]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325] - HG.spriteData[775] - ((6 - levelTimeLeft % 5) * scaleNum << 1)
                                     / scaleDiv, 77, 1);
                         }
                         // In state 3 the item blinks once creepTable[slot][1] reaches 20 or below,
                         // drawing only on even ticks.
-                        if ((creepTable[slot][2] == 3) && ((creepTable[slot][1] > 20) || (frameTick % 2 == 0))) {
+                        if ((creepTable[slot][2] == 3) && ((creepTable[slot][1] > 20) || (levelTimeLeft % 2 == 0))) {
                             // Lift rises as creepTable[slot][1] falls from 100 and is capped at
-                            // cursorY. Example at default scale: 60 gives 40 * 8 / 2 = 160 pixels,
-                            // or cursorY if that is smaller.
-                            int lift = (short) ((100 - creepTable[slot][1]) * scaleDen / scaleDiv);
-                            if (lift > cursorY) {
-                                lift = cursorY;
+                            // thiefCruiseHeight. Example at default scale: 60 gives 40 * 8 / 2 = 160 pixels,
+                            // or thiefCruiseHeight if that is smaller.
+                            int lift = (short) ((100 - creepTable[slot][1]) * scaleNum / scaleDiv);
+                            if (lift > thiefCruiseHeight) {
+                                lift = thiefCruiseHeight;
                             }
                             HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift, regionGrid[17][5], regionGrid[17][6]);
                             // creepTable[slot][3] is one encoded value. Below 1000 it is shown as
@@ -7254,9 +7250,9 @@ public final class SceneRenderer {
                         // States 1, 4 and 5 slide the creep inside a clip of its own box. States 4
                         // and 5 run the slide in reverse from 16 units. Example: value 4 at
                         // default scale lifts 16 pixels, reversed 64 - 16 = 48.
-                        int lift = (short) (creepTable[slot][1] * scaleDen / scaleDiv);
+                        int lift = (short) (creepTable[slot][1] * scaleNum / scaleDiv);
                         if ((creepTable[slot][2] == 4) || (creepTable[slot][2] == 5)) {
-                            lift = (short) (16 * scaleDen / scaleDiv - lift);
+                            lift = (short) (16 * scaleNum / scaleDiv - lift);
                         }
                         graphics.clipRect(col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[324]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325], HG.spriteData[324], HG.spriteData[325]);
                         HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[324]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325] + lift, 32, tile + 16394 - 14);
@@ -7311,7 +7307,7 @@ public final class SceneRenderer {
                 }
                 if (bullets[shot][6] == 1) {
                     if ((kind > 0) && (kind <= 9)) {
-                        HG.drawSprite(graphics, screenX, bullets[shot][1], 44, frameTick % 2);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], 44, levelTimeLeft % 2);
                     }
                     if (kind == 19) {
                         HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[14][5], regionGrid[14][6]);
@@ -7384,16 +7380,16 @@ public final class SceneRenderer {
             graphics.setColor((16777215 * dirtyFlag + 16777152 * (10 - dirtyFlag)) / 10);
             graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
         }
-        // The screen flashes white on even cameraTarget values above 40 while cameraShake is
+        // The screen flashes white on even bannerTimer values above 40 while cameraShake is
         // non-zero.
-        if ((cameraTarget > 40) && (cameraTarget % 2 == 0) && (cameraShake != 0)) {
+        if ((bannerTimer > 40) && (bannerTimer % 2 == 0) && (cameraShake != 0)) {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
         }
-        if (flashTimer2 > 0) {
+        if (bonusBannerTimer > 0) {
             // Sound and vibration fire only on the tick the timer reads 29, not on every frame of
             // the flash.
-            if (flashTimer2 == 29) {
+            if (bonusBannerTimer == 29) {
                 HG.playSound(26);
                 HG.playSound(12);
                 if (HG.isOptionOn(4)) {
@@ -7401,20 +7397,20 @@ public final class SceneRenderer {
                 }
             }
             // The timer times 8 lands in the green byte over full blue; 20 gives green 160.
-            HG.drawText(graphics, Effects.screenWidth / 2, scrollY + 2, HG.getText(65641) + " $" + bonusPoints2, 1, 1, 3, 255 + (flashTimer2 << 3 << 8), 16711840 * (frameTick % 2));
+            HG.drawText(graphics, Effects.screenWidth / 2, scrollY + 2, HG.getText(65641) + " $" + objectiveBonus, 1, 1, 3, 255 + (bonusBannerTimer << 3 << 8), 16711840 * (levelTimeLeft % 2));
         } else if ((messageTimer > 0) && (difficultyLevel != 33)) {
-            HG.drawText(graphics, Effects.screenWidth / 2, scrollY + 2 + messageTimer, "" + message, 1, 1, 3, 255 + (messageTimer << 3) * 65792, 16711680 * (frameTick % 2));
+            HG.drawText(graphics, Effects.screenWidth / 2, scrollY + 2 + messageTimer, "" + message, 1, 1, 3, 255 + (messageTimer << 3) * 65792, 16711680 * (levelTimeLeft % 2));
         }
         if ((subtitleTimer > 0) && (difficultyLevel != 33)) {
             if (subtitleTimer % 2 == 0) {
-                HG.drawText(graphics, Effects.screenWidth / 2, bottomY + 2 + subtitleTimer, "" + subtitleText, 1, 33, 3, 16776960, 8421504 * (frameTick % 2));
+                HG.drawText(graphics, Effects.screenWidth / 2, bottomY + 2 + subtitleTimer, "" + subtitleText, 1, 33, 3, 16776960, 8421504 * (levelTimeLeft % 2));
             } else {
-                HG.drawText(graphics, Effects.screenWidth / 2, bottomY + 2 + subtitleTimer, "" + subtitleText, 1, 33, 3, 14737408, 8421504 * (frameTick % 2));
+                HG.drawText(graphics, Effects.screenWidth / 2, bottomY + 2 + subtitleTimer, "" + subtitleText, 1, 33, 3, 14737408, 8421504 * (levelTimeLeft % 2));
             }
         }
 
         if (Effects.screenState == 19) {
-            int gaugeX = cameraTarget2 - doorMarks + aimOffset * scaleDen / scaleDiv;
+            int gaugeX = playerWorldX - doorMarks + aimOffset * scaleNum / scaleDiv;
 
             if (gaugeX > worldWidth / 2) {
                 gaugeX -= worldWidth;
@@ -7422,80 +7418,80 @@ public final class SceneRenderer {
             if (gaugeX < -worldWidth / 2) {
                 gaugeX += worldWidth;
             }
-            int gaugeTop = cursorY;
+            int gaugeTop = thiefCruiseHeight;
 
             graphics.setColor(255, 255, 255);
             if ((currentTile < 10) || (currentTile > 12)) {
                 // A bounceX of 20 fills the whole interior inset by 4 pixels. Example: width 60
                 // and bounceX 10 give 56 * 10 / 20 = 28.
                 int fillWidth = (short) ((HG.spriteData[344] - 4) * bounceX / 20);
-                graphics.drawRect(gaugeX, gaugeTop, HG.spriteData[344], 6 * scaleDen / scaleDiv);
-                graphics.fillRect(gaugeX + 2, gaugeTop + 2, fillWidth, 6 * scaleDen / scaleDiv - 4);
+                graphics.drawRect(gaugeX, gaugeTop, HG.spriteData[344], 6 * scaleNum / scaleDiv);
+                graphics.fillRect(gaugeX + 2, gaugeTop + 2, fillWidth, 6 * scaleNum / scaleDiv - 4);
             }
         }
         // The level banner slides in during the first 10 of its last 50 ticks and out during the
-        // final 10. Example, maxHeight 600 at default scale: tick 555 gives (560 - 555) * 8 = 40
+        // final 10. Example, levelTimeLimit 600 at default scale: tick 555 gives (560 - 555) * 8 = 40
         // pixels up, and tick 595 gives (590 - 595) * -8 = 40.
-        if ((frameTick > maxHeight - 50) && (difficultyLevel != 31) && (difficultyLevel != 32) && (difficultyLevel != 33)) {
+        if ((levelTimeLeft > levelTimeLimit - 50) && (difficultyLevel != 31) && (difficultyLevel != 32) && (difficultyLevel != 33)) {
             int slide = 0;
-            if (frameTick < maxHeight - 40) {
-                slide = (maxHeight - 40 - frameTick) * (2 * scaleDen / scaleDiv);
+            if (levelTimeLeft < levelTimeLimit - 40) {
+                slide = (levelTimeLimit - 40 - levelTimeLeft) * (2 * scaleNum / scaleDiv);
             }
-            if (frameTick > maxHeight - 10) {
-                slide = (maxHeight - 10 - frameTick) * (-2 * scaleDen / scaleDiv);
+            if (levelTimeLeft > levelTimeLimit - 10) {
+                slide = (levelTimeLimit - 10 - levelTimeLeft) * (-2 * scaleNum / scaleDiv);
             }
-            HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (maxHeight - frameTick));
+            HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (levelTimeLimit - levelTimeLeft));
             // titleScroll is decremented while painting, so the banner's horizontal drift follows
             // the repaint rate.
             if ((titleOverflow > 0) && (!Effects.active)) {
                 titleScroll -= 4;
             }
         }
-        // This is the same slide as the banner above, over cameraTarget 1 to 9 and above 40, at
+        // This is the same slide as the banner above, over bannerTimer 1 to 9 and above 40, at
         // twice the speed.
-        if ((difficultyLevel == 32) && (cameraTarget > 0)) {
+        if ((difficultyLevel == 32) && (bannerTimer > 0)) {
             int slide = 0;
-            if (cameraTarget < 10) {
-                slide = (10 - cameraTarget) * (4 * scaleDen / scaleDiv);
+            if (bannerTimer < 10) {
+                slide = (10 - bannerTimer) * (4 * scaleNum / scaleDiv);
             }
-            if (cameraTarget > 40) {
-                slide = (40 - cameraTarget) * (-4 * scaleDen / scaleDiv);
+            if (bannerTimer > 40) {
+                slide = (40 - bannerTimer) * (-4 * scaleNum / scaleDiv);
             }
-            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(7) + " " + (cameraShake + 1), 1, 1, 3, 16769104, 14680064 - 262144 * cameraTarget);
+            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(7) + " " + (cameraShake + 1), 1, 1, 3, 16769104, 14680064 - 262144 * bannerTimer);
             if (alarm > 0) {
-                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(4), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
+                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(4), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
             } else if (cameraShake == 0) {
                 if ((titleOverflow > 0) && (!Effects.active)) {
                     titleScroll -= 4;
                 }
-                HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
+                HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, HG.fontHeight(1) + ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
             } else {
-                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleDen / scaleDiv - slide + 60, HG.getText(2) + coins / 10 + HG.getText(3), 1, 1, 3, 14737632, 14737568 - 263169 * cameraTarget);
+                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(2) + coins / 10 + HG.getText(3), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
             }
         }
         if ((eventTimer > 0) && (eventTimer < 100) && (alarm == 0)) {
             if (bonusStage == 1) {
-                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(65644), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
+                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv + 60, HG.getText(65644), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
             }
             if (bonusStage == 3) {
-                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(46), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
+                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv + 60, HG.getText(46), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
             }
             if (bonusStage == 2) {
-                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + 60, HG.getText(45), 2, 1, 3, 16776960 + 80 * (frameTick % 3), 0);
+                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv + 60, HG.getText(45), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
             }
 
             // eventTimer is shown in tenths, truncated: 95 shows 9.
-            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleDen / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + eventTimer / 10, 2, 1, 3,
-                    16776960 + 112 * (frameTick % 2), 0);
+            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + eventTimer / 10, 2, 1, 3,
+                    16776960 + 112 * (levelTimeLeft % 2), 0);
         }
-        // HUD flags loosen with attackPattern only in level 31. Level 33 passes a score of 0 with
+        // HUD flags loosen with tutorialStep only in level 31. Level 33 passes a score of 0 with
         // every flag false.
         if (difficultyLevel == 33) {
             drawHud(graphics, 0, false, false, false);
         } else if (difficultyLevel == 31) {
-            if (attackPattern < 12) {
+            if (tutorialStep < 12) {
                 drawHud(graphics, score, false, false, true);
-            } else if (attackPattern == 12) {
+            } else if (tutorialStep == 12) {
                 drawHud(graphics, score, false, true, true);
             } else {
                 drawHud(graphics, score, true, true, true);
@@ -7522,9 +7518,9 @@ public final class SceneRenderer {
                 backRect[2] = HG.spriteData[334];
                 backRect[3] = Effects.screenHeight;
 
-                HG.drawSprite(graphics, 1 * scaleDen / scaleDiv, Effects.screenHeight - HG.spriteData[335] + 4 * scaleDen / scaleDiv, 56, iconFrame);
+                HG.drawSprite(graphics, 1 * scaleNum / scaleDiv, Effects.screenHeight - HG.spriteData[335] + 4 * scaleNum / scaleDiv, 56, iconFrame);
 
-                HG.drawText(graphics, HG.spriteData[334] - 2 * scaleDen / scaleDiv, Effects.screenHeight - 2 * scaleDen / scaleDiv, "" + inventory[currentTile], 99, 34, 79, 0, 0);
+                HG.drawText(graphics, HG.spriteData[334] - 2 * scaleNum / scaleDiv, Effects.screenHeight - 2 * scaleNum / scaleDiv, "" + inventory[currentTile], 99, 34, 79, 0, 0);
             }
             if ((flashTimer > 0) && (Effects.screenState != 21)) {
                 // reloadTimer is the label's x position. It is held at 2 while the timer is above
@@ -7541,12 +7537,12 @@ public final class SceneRenderer {
                         ownedCount++;
                     }
                 }
-                itemWidth = ((short) (HG.spriteData[334] - 4 * scaleDen / scaleDiv));
+                itemWidth = ((short) (HG.spriteData[334] - 4 * scaleNum / scaleDiv));
                 // bossHp is reused here as the number of visible item cells. It is as many as fit
                 // in the screen width less a 30-unit margin, capped at the owned count. Example:
                 // width 240, itemWidth 40, default scale: (240 - 120) / 40 = 3. spriteData[334]
                 // must exceed 4 scaled units so itemWidth stays positive.
-                bossHp = ((short) ((Effects.screenWidth - 30 * scaleDen / scaleDiv) / itemWidth));
+                bossHp = ((short) ((Effects.screenWidth - 30 * scaleNum / scaleDiv) / itemWidth));
                 if (bossHp > ownedCount) {
                     bossHp = ((short) ownedCount);
                 }
@@ -7557,10 +7553,10 @@ public final class SceneRenderer {
                 // width.
                 if (flashTimer <= 5) {
                     itemWidth = ((short) (itemWidth * flashTimer / 5));
-                    menuScroll2 = ((byte) (10 * scaleDen / scaleDiv));
+                    menuScroll2 = ((byte) (10 * scaleNum / scaleDiv));
                 } else if (flashTimer >= 25) {
                     itemWidth = ((short) (itemWidth * (30 - flashTimer) / 5));
-                    menuScroll2 = ((byte) ((5 - (30 - flashTimer)) * scaleDen / scaleDiv << 1));
+                    menuScroll2 = ((byte) ((5 - (30 - flashTimer)) * scaleNum / scaleDiv << 1));
                 } else {
                     menuScroll2 = 0;
                 }
@@ -7577,8 +7573,8 @@ public final class SceneRenderer {
 
                     HG.drawSprite(graphics, slot * itemWidth, Effects.screenHeight - HG.spriteData[335], 33, slot % 2);
 
-                    HG.drawSprite(graphics, 1 * scaleDen / scaleDiv + slot * itemWidth, Effects.screenHeight - HG.spriteData[335] + 4 * scaleDen / scaleDiv, 56, iconFrame);
-                    HG.drawText(graphics, HG.spriteData[334] - 2 * scaleDen / scaleDiv + slot * itemWidth, Effects.screenHeight - 2 * scaleDen / scaleDiv, "" + inventory[itemId], 99, 34, 79, 0, 0);
+                    HG.drawSprite(graphics, 1 * scaleNum / scaleDiv + slot * itemWidth, Effects.screenHeight - HG.spriteData[335] + 4 * scaleNum / scaleDiv, 56, iconFrame);
+                    HG.drawText(graphics, HG.spriteData[334] - 2 * scaleNum / scaleDiv + slot * itemWidth, Effects.screenHeight - 2 * scaleNum / scaleDiv, "" + inventory[itemId], 99, 34, 79, 0, 0);
 
                     cellBoundsA[slot][0] = (slot * itemWidth);
                     cellBoundsA[slot][1] = (Effects.screenHeight - HG.spriteData[335]);
@@ -7598,9 +7594,9 @@ public final class SceneRenderer {
                         }
                     }
                 }
-                HG.drawSprite(graphics, cursorIndex * itemWidth + 2 * scaleDen / scaleDiv, Effects.screenHeight - HG.spriteData[575] + menuScroll2, 57, 0);
-                if ((cameraTarget > 0) && (difficultyLevel == 32) && (cameraShake > 0)) {
-                    HG.drawText(graphics, 0, Effects.screenHeight - HG.spriteData[335], HG.getText(6), 1, 32, 0, 16711680 + frameTick % 2 * 65535, 16777215);
+                HG.drawSprite(graphics, cursorIndex * itemWidth + 2 * scaleNum / scaleDiv, Effects.screenHeight - HG.spriteData[575] + menuScroll2, 57, 0);
+                if ((bannerTimer > 0) && (difficultyLevel == 32) && (cameraShake > 0)) {
+                    HG.drawText(graphics, 0, Effects.screenHeight - HG.spriteData[335], HG.getText(6), 1, 32, 0, 16711680 + levelTimeLeft % 2 * 65535, 16777215);
                 } else {
                     HG.drawText(graphics, reloadTimer, Effects.screenHeight - HG.spriteData[335], HG.getText(95 + currentTile), 1, 32, 0, 16777215, 16777215);
                 }
@@ -7609,19 +7605,19 @@ public final class SceneRenderer {
             if (pauseMode != 9) {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, pauseMode);
             } else {
-                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, frameTick % 3);
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, levelTimeLeft % 3);
             }
             computeHudBounds(graphics);
         } else if (difficultyLevel == 33) {
             if (pauseMode != 9) {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, pauseMode);
             } else {
-                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, frameTick % 3);
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, levelTimeLeft % 3);
             }
             computeHudBounds(graphics);
         }
-        if (attackPattern > 0) {
-            drawSelectionBoxes(graphics, attackPattern);
+        if (tutorialStep > 0) {
+            drawSelectionBoxes(graphics, tutorialStep);
         }
         if (Effects.screenState == 21) {
             drawBottomBorder(graphics);
@@ -7672,17 +7668,17 @@ public final class SceneRenderer {
                     // other branch.
                     bullets[aSlot][7] = (short)(300 + bulletStyle * 10 + (short)(enemyFrame * 12 / 10));
                     bullets[aSlot][8] = (short)(-bulletStyle * 400 / 20 + 100);
-                    bullets[aSlot][0] += 7 * scaleDen / scaleDiv;
+                    bullets[aSlot][0] += 7 * scaleNum / scaleDiv;
                 } else
                 {
                     bullets[aSlot][7] = (short)(-300 + bulletStyle * 10 + (short)(-enemyFrame * 12 / 10));
                     bullets[aSlot][8] = (short)(bulletStyle * 400 / 20 + 100);
-                    bullets[aSlot][0] -= 3 * scaleDen / scaleDiv;
+                    bullets[aSlot][0] -= 3 * scaleNum / scaleDiv;
                 }
             }
             if(bulletType == 13 || bulletType == 19 || bulletType == 18 || bulletType == 20 || bulletType == 16 || bulletType == 17)
             {
-                bullets[aSlot][1] += 5 * scaleDen / scaleDiv;
+                bullets[aSlot][1] += 5 * scaleNum / scaleDiv;
                 if(bulletType == 13)
                     bullets[aSlot][5] = 300;
                 if(bulletType == 19)
@@ -7730,11 +7726,11 @@ public final class SceneRenderer {
             {
                 byte slot = k;
                 byte bType = (byte)bullets[slot][4];
-                // Speeds are in hundredths of a position unit and are scaled by scaleDen /
+                // Speeds are in hundredths of a position unit and are scaled by scaleNum /
                 // scaleDiv, which is 4 with the defaults. For example, speed 400 moves 16 units
                 // per tick.
-                bullets[slot][2] += bullets[slot][7] * scaleDen / scaleDiv;
-                bullets[slot][3] += bullets[slot][8] * scaleDen / scaleDiv;
+                bullets[slot][2] += bullets[slot][7] * scaleNum / scaleDiv;
+                bullets[slot][3] += bullets[slot][8] * scaleNum / scaleDiv;
                 // Only bullets still in flight (state 0) drift. For example, comboCount 200 adds
                 // 150 hundredths per tick.
                 if(bullets[slot][6] == 0 && comboCount > 150)
@@ -7766,18 +7762,18 @@ public final class SceneRenderer {
                             if(actors[actor][8] != 7 && actors[actor][4] != 0 && (((colTimer & 0xf) != 15 && (colTimer & 0xf) != actors[actor][4]) || bType - 16 << 4 == (colTimer & 0xf0)))
                             {
                                 resetActor(actor);
-                                // The bucket is frameTick / bossRange mod 20; with the defaults
+                                // The bucket is levelTimeLeft / bossRange mod 20; with the defaults
                                 // that is 600 / 50 = 12.
-                                bonusTimers[(int)(frameTick / bossRange) % 20]++;
-                                if((packedSlot & 0x70) == 96 && bType == 13 + (packedSlot & 0xf))
+                                bonusTimers[(int)(levelTimeLeft / bossRange) % 20]++;
+                                if((objectiveCode & 0x70) == 96 && bType == 13 + (objectiveCode & 0xf))
                                 {
-                                    hitCounter++;
-                                    if(hitCounter == ammoCount && hitCounter == ammoCount)
+                                    objectiveProgress++;
+                                    if(objectiveProgress == objectiveCount && objectiveProgress == objectiveCount)
                                     {
-                                        score += bonusPoints2;
-                                        flashTimer2 = 30;
+                                        score += objectiveBonus;
+                                        bonusBannerTimer = 30;
                                         setSpawnRate((short)7);
-                                        lastBonus = bonusPoints2;
+                                        lastBonus = objectiveBonus;
                                     }
                                 }
                             }
@@ -7960,19 +7956,19 @@ public final class SceneRenderer {
                         if(dx < -worldWidth / 2)
                             dx += worldWidth;
                         int distSq = dx * dx;
-                        if(distSq < reach << 2 && distSq + (short)(bullets[slot][1] - scrollY + half - (areaWidth - HG.spriteData[325] / 2)) * (short)(bullets[slot][1] - scrollY + half - (areaWidth - HG.spriteData[325] / 2)) < reach << 1)
+                        if(distSq < reach << 2 && distSq + (short)(bullets[slot][1] - scrollY + half - (areaHeight - HG.spriteData[325] / 2)) * (short)(bullets[slot][1] - scrollY + half - (areaHeight - HG.spriteData[325] / 2)) < reach << 1)
                         {
-                            if(attackPattern == 19)
+                            if(tutorialStep == 19)
                                 bossAlert = 1;
                             creepTable[creep][2] = 3;
                             creepTable[creep][1] = 100;
-                            // Bits 4 to 6 of packedSlot equal to 3 count creep hits. Equal to 6,
+                            // Bits 4 to 6 of objectiveCode equal to 3 count creep hits. Equal to 6,
                             // they count hits by bullet type 13 + low nibble.
-                            if((packedSlot & 0x70) == 48)
+                            if((objectiveCode & 0x70) == 48)
                             {
-                                hitCounter++;
-                                if(hitCounter == ammoCount)
-                                    creepTable[creep][3] = (short)(2000 + (packedSlot & 0xf) - 1);
+                                objectiveProgress++;
+                                if(objectiveProgress == objectiveCount)
+                                    creepTable[creep][3] = (short)(2000 + (objectiveCode & 0xf) - 1);
                             }
                             creepsLeft--;
                             // The creep column indexes tileFlags, so it must stay below
@@ -8008,17 +8004,17 @@ public final class SceneRenderer {
                                             continue;
                                     resetActor(actor);
                                     kills++;
-                                    if(attackPattern == 9)
+                                    if(tutorialStep == 9)
                                         extraLives = 1;
-                                    if((packedSlot & 0x70) == 96 && bType == 13 + (packedSlot & 0xf))
+                                    if((objectiveCode & 0x70) == 96 && bType == 13 + (objectiveCode & 0xf))
                                     {
-                                        hitCounter++;
-                                        if(hitCounter == ammoCount && hitCounter == ammoCount)
+                                        objectiveProgress++;
+                                        if(objectiveProgress == objectiveCount && objectiveProgress == objectiveCount)
                                         {
-                                            score += bonusPoints2;
-                                            flashTimer2 = 30;
+                                            score += objectiveBonus;
+                                            bonusBannerTimer = 30;
                                             setSpawnRate((short)7);
-                                            lastBonus = bonusPoints2;
+                                            lastBonus = objectiveBonus;
                                         }
                                     }
                                 } else
@@ -8059,7 +8055,7 @@ public final class SceneRenderer {
                     if(kills > 0)
                     {
                         HG.playSound(22);
-                        bonusTimers[(int)(frameTick / bossRange) % 20] += kills;
+                        bonusTimers[(int)(levelTimeLeft / bossRange) % 20] += kills;
                         // A count equal to levelTable2[0][1] passes both this check and the next
                         // one. The later setSpawnRate call then runs last.
                         if(kills > 0 && kills <= levelTable2[0][1])
@@ -8110,12 +8106,12 @@ public final class SceneRenderer {
                 if(bType > 0 && bType <= 9)
                 {
                     // Crossing bannerY while flying lands the bullet. The new y speed is
-                    // multiplied back by scaleDen / scaleDiv when integrated, so the scaling
+                    // multiplied back by scaleNum / scaleDiv when integrated, so the scaling
                     // cancels.
                     if(bullets[slot][1] > bannerY && bullets[slot][6] == 0)
                     {
                         bullets[slot][6] = 1;
-                        bullets[slot][8] = (short)(5 * areaWidth * scaleDiv / scaleDen);
+                        bullets[slot][8] = (short)(5 * areaHeight * scaleDiv / scaleNum);
                         addTimer(bullets[slot][0]);
                         HG.playSound(21);
                     }
@@ -8147,7 +8143,7 @@ public final class SceneRenderer {
                     if(bullets[slot][1] > bannerY && bullets[slot][6] == 0)
                     {
                         bullets[slot][6] = 1;
-                        bullets[slot][8] = (short)(4 * areaWidth * scaleDiv / scaleDen);
+                        bullets[slot][8] = (short)(4 * areaHeight * scaleDiv / scaleNum);
                         addTimer(bullets[slot][0]);
                         HG.playSound(21);
                         // Type 20 lays three timers spaced one timer-sprite width apart.
@@ -8248,7 +8244,7 @@ public final class SceneRenderer {
 
     /** Restarts the scripted steps: the tutorial begins at step 1, every other level has none. */
     public static void update() {
-        attackPattern = (short) (difficultyLevel == 31 ? 1 : 0);
+        tutorialStep = (short) (difficultyLevel == 31 ? 1 : 0);
         messageTimer2 = 0;
         bonusPoints = 0;
         cooldown2 = 0;

@@ -54,10 +54,10 @@ public class ControlsTest {
 
         // the other thief, diving at the unit, takes the one caught creature out of the hold
         SceneRenderer.enemyTypes[2][12] = 1;
-        SceneRenderer.bombsLeft = 1;
+        SceneRenderer.caughtCount = 1;
         final short[] thief = thieves[1];
-        thief[0] = (short) (SceneRenderer.cameraTarget2 + SceneRenderer.viewWidth / 2);
-        thief[1] = (short) (SceneRenderer.aimBase + SceneRenderer.cursorY);
+        thief[0] = (short) (SceneRenderer.playerWorldX + SceneRenderer.viewWidth / 2);
+        thief[1] = (short) (SceneRenderer.playerDiveDistance + SceneRenderer.thiefCruiseHeight);
         thief[2] = thief[3] = thief[6] = 0;
         thief[8] = 100;
         thief[9] = 1;
@@ -67,7 +67,7 @@ public class ControlsTest {
                 return thief[10] == 2;
             }
         });
-        assertEquals(0, SceneRenderer.bombsLeft);
+        assertEquals(0, SceneRenderer.caughtCount);
 
         // fire held charges (state 19); the release throws item 1
         HG.canvas.keyPressed(-5);
@@ -84,14 +84,14 @@ public class ControlsTest {
         assertTrue(flying);
 
         // right accelerates to the right; left brakes, turns and goes left
-        int x = SceneRenderer.cameraTarget2;
+        int x = SceneRenderer.playerWorldX;
         hold(-4, 600);
         assertEquals(1, SceneRenderer.bonusLevel);
-        assertTrue(moved(x, SceneRenderer.cameraTarget2) > 0);
+        assertTrue(moved(x, SceneRenderer.playerWorldX) > 0);
         hold(-3, 2000);
         assertEquals(0, SceneRenderer.bonusLevel);
-        x = SceneRenderer.cameraTarget2;
+        x = SceneRenderer.playerWorldX;
         Game.sleep(300);
-        assertTrue(moved(x, SceneRenderer.cameraTarget2) < 0);
+        assertTrue(moved(x, SceneRenderer.playerWorldX) < 0);
     }
 }

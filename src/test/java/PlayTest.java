@@ -14,7 +14,7 @@ public class PlayTest {
         Game.startLevel(1, new int[] {10, 1});
 
         // the round is the level's 60 seconds, the world a ring of its 71 strip tiles
-        assertEquals(600, SceneRenderer.maxHeight);
+        assertEquals(600, SceneRenderer.levelTimeLimit);
         assertEquals(71 * HG.spriteData[204], SceneRenderer.worldWidth);
         assertTrue(SceneRenderer.bannerY > SceneRenderer.floorRowY);
         assertTrue(SceneRenderer.scrollY < SceneRenderer.bottomY);
@@ -42,7 +42,7 @@ public class PlayTest {
 
         // with little time left the countdown runs out and the level ends (state 69 opens the
         // loader of the earnings screen); a remote bomb (item 7) thrown then is still waiting
-        SceneRenderer.frameTick = 45;
+        SceneRenderer.levelTimeLeft = 45;
         SceneRenderer.inventory[7] = 1;
         SceneRenderer.currentTile = 7;
         HG.canvas.keyPressed(-5);

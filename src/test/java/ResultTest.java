@@ -106,7 +106,7 @@ public class ResultTest {
         // the catch values' title, a price per creature type and the objective's bonus
         assertTrue(briefing(), briefing().indexOf("#65640") >= 0);
         assertTrue(briefing(), briefing().indexOf(" $" + SceneRenderer.enemyTypes[1][10]) >= 0);
-        assertTrue(briefing(), briefing().indexOf("$" + SceneRenderer.bonusPoints2) >= 0);
+        assertTrue(briefing(), briefing().indexOf("$" + SceneRenderer.objectiveBonus) >= 0);
         // the earnings (of a level that state 17 started): the creeps' points are a row of their
         // own
         SceneRenderer.initLevelTable();

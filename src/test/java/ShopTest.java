@@ -66,17 +66,17 @@ public class ShopTest {
         assertTrue(selected() > first + 1);
 
         int cash = SceneRenderer.cash;
-        int load = SceneRenderer.bossPhase;
+        int load = SceneRenderer.cargoLoad;
         int units = SceneRenderer.inventory[1];
         select(1);
         Game.key(-5);
         assertEquals(cash - SceneRenderer.costTable[1], SceneRenderer.cash);
-        assertEquals(load + SceneRenderer.waveStep[1], SceneRenderer.bossPhase);
+        assertEquals(load + SceneRenderer.waveStep[1], SceneRenderer.cargoLoad);
         assertEquals(units + 10, SceneRenderer.inventory[1]);
         select(42);
         Game.key(-5);
         assertEquals(cash, SceneRenderer.cash);
-        assertEquals(load, SceneRenderer.bossPhase);
+        assertEquals(load, SceneRenderer.cargoLoad);
         assertEquals(units, SceneRenderer.inventory[1]);
 
         // thirteen packs of item 1 (130 units) stay one entry, which undo and buying go on using
@@ -112,7 +112,7 @@ public class ShopTest {
         // a full hold refuses with its own notice
         int bought = SceneRenderer.cash;
         int capacity = SceneRenderer.capacity;
-        SceneRenderer.capacity = SceneRenderer.bossPhase;
+        SceneRenderer.capacity = SceneRenderer.cargoLoad;
         Game.key(-5);
         assertEquals(bought, SceneRenderer.cash);
         assertEquals(HG.getText(65788), said());

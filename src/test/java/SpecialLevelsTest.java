@@ -12,7 +12,7 @@ public class SpecialLevelsTest {
     /** A step's popup (state 21) shows; left soft closes it, back to play. */
     private static void dismissPopup(int step) {
         Game.waitForState(21);
-        assertEquals(step, SceneRenderer.attackPattern);
+        assertEquals(step, SceneRenderer.tutorialStep);
         Game.key(-6);
         Game.waitForState(16);
     }
@@ -23,14 +23,14 @@ public class SpecialLevelsTest {
         Game.choose(TUTORIAL);
         dismissPopup(1);
         // step 14, as the end of step 13 leaves it: its popup, then item 10 picked with up
-        SceneRenderer.attackPattern = 14;
+        SceneRenderer.tutorialStep = 14;
         SceneRenderer.helpOpen = true;
         dismissPopup(14);
-        for (int i = 0; i < 6 && SceneRenderer.attackPattern == 14; i++) {
+        for (int i = 0; i < 6 && SceneRenderer.tutorialStep == 14; i++) {
             Game.key(-1);
         }
         assertEquals(10, SceneRenderer.currentTile);
-        assertEquals(15, SceneRenderer.attackPattern);
+        assertEquals(15, SceneRenderer.tutorialStep);
         Game.key(-7);
         Game.waitForMenu(13);
         Game.choose(MAIN_MENU);
@@ -53,7 +53,7 @@ public class SpecialLevelsTest {
         Game.choose(ENDLESS);
         Game.waitForState(16);
         SceneRenderer.score = 4321;
-        SceneRenderer.frameTick = 60;
+        SceneRenderer.levelTimeLeft = 60;
         Game.waitForMenu(0);
         int best = SceneRenderer.distance;
         assertTrue(best >= 4321);
