@@ -15,7 +15,7 @@ public final class Effects extends Canvas implements Runnable {
 
     boolean running = true;
 
-    static boolean active = false;
+    static boolean gamePaused = false;
 
     private static long frameTime;
 
@@ -33,11 +33,11 @@ public final class Effects extends Canvas implements Runnable {
 
     static Font[] fonts;
 
-    private static long idleTicks = 0L;
+    private static long splashTime = 0L;
 
     private static Image backgroundImage = null;
 
-    private static int menuIndex = 0;
+    private static int splashIndex = 0;
 
     static GameScene overlay = null;
 
@@ -57,7 +57,7 @@ public final class Effects extends Canvas implements Runnable {
 
     private static boolean touchActive = false;
 
-    public static int cursorState = 0;
+    public static int dragX = 0;
 
     public static int dragY = 0;
 
@@ -69,15 +69,15 @@ public final class Effects extends Canvas implements Runnable {
 
     public static int pointerY = 0;
 
-    private static int pressedKeys = 0;
+    private static int dragXSum = 0;
 
-    private static int lastKey = 0;
+    private static int dragYSum = 0;
 
-    public static int gap = 0;
+    public static int dragMoves = 0;
 
     public static int margin = 0;
 
-    public static boolean musicOn;
+    public static boolean tapped;
 
     public static boolean released;
 
@@ -131,15 +131,15 @@ public final class Effects extends Canvas implements Runnable {
 
     private static int actionCount = actionTable.length;
 
-    private static byte[] keyRepeatTimers = new byte[22];
+    private static byte[] pendingReleases = new byte[22];
 
     private static byte[] keyHoldTimers = new byte[22];
 
-    private short[] entityX = new short[100];
+    private short[] itemBoxes = new short[100];
 
-    private short[] entityY = new short[50];
+    private short[] itemScroll = new short[50];
 
-    private short[] inventory = new short[10];
+    private short[] itemScrollEdge = new short[10];
 
     private String[] textSlot = new String[1];
 
@@ -767,8 +767,8 @@ public final class Effects extends Canvas implements Runnable {
                     23);
                 SceneRenderer.showResultIcon = true;
             }
-            // s1 / 5 is used three times as an equal gap between rows. Example: s1 = 100 leaves 20
-            // per gap.
+            // s1 / 5 is used three times as an equal dragMoves between rows. Example: s1 = 100 leaves 20
+            // per dragMoves.
             SceneRenderer.firstLabelY = (short) (s1 / 5 + (13 * SceneRenderer.scaleNum)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.labelHeight = (short) HG.fontHeight(2);
@@ -1160,7 +1160,7 @@ public final class Effects extends Canvas implements Runnable {
             // settings are rebuilt.
             if (!SceneRenderer.invincible) {
                 SceneRenderer.buildLevelTables();
-                // When fullscreen is set, progress restarts from the starting values. The flag is
+                // When pointerDown is set, progress restarts from the starting values. The flag is
                 // cleared so this reset happens once.
                 if (SceneRenderer.fullscreen) {
                     SceneRenderer.cash = SceneRenderer.startingCash;
@@ -1170,7 +1170,7 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.fullscreen = false;
                 }
                 // This snapshot is what state 49 restores when the level is failed. It must be
-                // taken after the fullscreen reset above, so that a fresh start restores to the
+                // taken after the pointerDown reset above, so that a fresh start restores to the
                 // starting values.
                 SceneRenderer.savedCash = SceneRenderer.cash;
                 SceneRenderer.savedStartTime = SceneRenderer.startTime;
@@ -1351,7 +1351,7 @@ public final class Effects extends Canvas implements Runnable {
                 + HG.spriteData[845] + HG.spriteData[1085]));
             SceneRenderer.slotX = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             short s2 = (short) (s1 - SceneRenderer.slotX);
-            // After the random gap slotX is removed, the space is split in half, and an odd pixel
+            // After the random dragMoves slotX is removed, the space is split in half, and an odd pixel
             // goes to panelHeight.
             SceneRenderer.aimY = (short) (s2 / 2);
             SceneRenderer.panelHeight = (short) (s2 - SceneRenderer.aimY);
@@ -1448,21 +1448,21 @@ public final class Effects extends Canvas implements Runnable {
     switch (screenState) {
       case 2:
         // show the next splash image every 3 seconds
-        if ((System.currentTimeMillis() < idleTicks + 3000L) && (idleTicks != 0L))
+        if ((System.currentTimeMillis() < splashTime + 3000L) && (splashTime != 0L))
           break;
-        // idleTicks of 0 means no image has been shown yet, so the first one loads at once. The
+        // splashTime of 0 means no image has been shown yet, so the first one loads at once. The
         // timer restarts before loading, so a failed load waits 3 seconds before trying the same
         // index again.
-        idleTicks = System.currentTimeMillis();
+        splashTime = System.currentTimeMillis();
         try {
           // Indices below 10 are zero-padded, so 3 loads "/s03.png" and 12 loads "/s12.png". The
           // index only advances when loading succeeds.
-          if (menuIndex < 10) {
-            backgroundImage = Image.createImage("/s0" + menuIndex + "." + "png");
+          if (splashIndex < 10) {
+            backgroundImage = Image.createImage("/s0" + splashIndex + "." + "png");
           } else {
-            backgroundImage = Image.createImage("/s" + menuIndex + "." + "png");
+            backgroundImage = Image.createImage("/s" + splashIndex + "." + "png");
           }
-          menuIndex += 1;
+          splashIndex += 1;
         } catch (Exception ex) {
           new Dialog(HG.instance, 1, -1);
         }
@@ -1765,7 +1765,7 @@ public final class Effects extends Canvas implements Runnable {
             if ((SceneRenderer.bounceX < 20) && (SceneRenderer.currentTile > 0) && (SceneRenderer.currentTile <= 9))
               SceneRenderer.bounceX += 1;
           }
-          // Tiles 14 and 15 fire once bounceX reaches 20. Firing uses up one from the inventory
+          // Tiles 14 and 15 fire once bounceX reaches 20. Firing uses up one from the itemScrollEdge
           // and switches to state 16. Tile 14 is then replaced by firstTileIndex, so the scatter
           // below is skipped on that tick unless firstTileIndex is 14.
           if (((SceneRenderer.currentTile == 15) || (SceneRenderer.currentTile == 14)) && (SceneRenderer.bounceX == 20)) {
@@ -1888,10 +1888,10 @@ public final class Effects extends Canvas implements Runnable {
         break;
       case 21: {
         int hit = SceneRenderer.hitTest(pointerX, pointerY, 21);
-        // musicOn acts as a one-shot tap flag here. It is cleared on use, and hit codes 99 and 98
+        // tapped acts as a one-shot tap flag here. It is cleared on use, and hit codes 99 and 98
         // request back and next.
-        if (musicOn) {
-          musicOn = false;
+        if (tapped) {
+          tapped = false;
           if (hit == 99)
             SceneRenderer.backTouched = true;
           if (hit == 98)
@@ -2213,7 +2213,7 @@ public final class Effects extends Canvas implements Runnable {
     private static long timestamp;
 
     // Touch regions: [0] packed x/y, [1] packed width/height, [2] pressed flag, [3] timer, [4] key code
-    private static int[][] slotTable = null;
+    private static int[][] touchRegions = null;
 
     static int flingDistance;
 
@@ -2223,7 +2223,7 @@ public final class Effects extends Canvas implements Runnable {
 
     public static int dragCount = 0;
 
-    public static boolean fullscreen;
+    public static boolean pointerDown;
 
     /**
      * Button state per slot: 20 pressed since the last update, 30 held, 10 released.
@@ -2234,9 +2234,9 @@ public final class Effects extends Canvas implements Runnable {
         switch (state) {
             case 2: {
                 try {
-                    // With menuIndex 0 this reads colorTable[19]; any failure, such as a missing
+                    // With splashIndex 0 this reads colorTable[19]; any failure, such as a missing
                     // entry, falls back to white.
-                    g.setColor(colorTable[20 + menuIndex - 1]);
+                    g.setColor(colorTable[20 + splashIndex - 1]);
                 } catch (Exception e) {
                     g.setColor(0xFFFFFF);
                 }
@@ -2256,7 +2256,7 @@ public final class Effects extends Canvas implements Runnable {
             case 6: {
                 g.setColor(0, 0, 0);
                 g.fillRect(0, 0, screenWidth, screenHeight);
-                if (active) {
+                if (gamePaused) {
                     setScrollSpeed(SceneRenderer.menuItems, 0, 0);
                 } else {
                     setScrollSpeed(SceneRenderer.menuItems, 0, 1);
@@ -2351,7 +2351,7 @@ public final class Effects extends Canvas implements Runnable {
             midlet.destroyApp(false);
             return;
         }
-        if (active && !landscape && !dirty) {
+        if (gamePaused && !landscape && !dirty) {
             reset();
             return;
         }
@@ -2370,11 +2370,11 @@ public final class Effects extends Canvas implements Runnable {
             int idx = findRegion(x, y);
             if (idx >= 0) {
                 activeRegion = idx;
-                slotTable[idx][2] = 1;
+                touchRegions[idx][2] = 1;
                 // Marks the region pressed and starts its timer before the mapped key is sent
                 // through keyPressed.
-                slotTable[idx][3] = 1000;
-                keyPressed(slotTable[idx][4]);
+                touchRegions[idx][3] = 1000;
+                keyPressed(touchRegions[idx][4]);
             } else {
                 HG.menuPointer(x, y);
             }
@@ -2391,15 +2391,15 @@ public final class Effects extends Canvas implements Runnable {
         pointerX = x;
         pointerY = y;
         scrollStep = 0;
-        cursorState = 0;
+        dragX = 0;
         dragY = 0;
         dragCount = 0;
-        musicOn = true;
-        fullscreen = true;
+        tapped = true;
+        pointerDown = true;
         released = false;
-        pressedKeys = 0;
-        lastKey = 0;
-        gap = 0;
+        dragXSum = 0;
+        dragYSum = 0;
+        dragMoves = 0;
 
     }
 
@@ -2410,8 +2410,8 @@ public final class Effects extends Canvas implements Runnable {
         if (dirty) return;
         if (HG.menuActive && HG.menuId != -1 && HG.menuId != 12) {
             if (activeRegion >= 0) {
-                slotTable[activeRegion][2] = 0;
-                keyReleased(slotTable[activeRegion][4]);
+                touchRegions[activeRegion][2] = 0;
+                keyReleased(touchRegions[activeRegion][4]);
             }
         } else {
             if (screenState == 6) {
@@ -2422,11 +2422,11 @@ public final class Effects extends Canvas implements Runnable {
             pointerY = y;
             // Must be read before dragY is cleared below.
             scrollStep = dragY; // Current total swipe deltaY
-            cursorState = 0;
+            dragX = 0;
             dragY = 0;
             dragCount = 0;
             released = true;
-            fullscreen = false;
+            pointerDown = false;
             dragged = false;
         }
     }
@@ -2441,24 +2441,24 @@ public final class Effects extends Canvas implements Runnable {
             // Sliding off a control releases it, but sliding onto another one does not press it;
             // only pointerPressed does that.
             if (idx != activeRegion && activeRegion >= 0) {
-                slotTable[activeRegion][2] = 0;
-                keyReleased(slotTable[activeRegion][4]);
+                touchRegions[activeRegion][2] = 0;
+                keyReleased(touchRegions[activeRegion][4]);
                 activeRegion = -1;
             }
         } else {
             // Swipe scroll (accumulate deltas for direction detection)
-            if (!active) {
-                // cursorState and dragY are running totals since the press, while pressedKeys and
-                // lastKey add those totals on every event. E.g. x steps of 5 and 5 give
-                // cursorState 5 then 10 and pressedKeys 5 then 15.
-                cursorState += x - pointerX;
+            if (!gamePaused) {
+                // dragX and dragY are running totals since the press, while dragXSum and
+                // dragYSum add those totals on every event. E.g. x steps of 5 and 5 give
+                // dragX 5 then 10 and dragXSum 5 then 15.
+                dragX += x - pointerX;
                 dragY += y - pointerY;
                 flingDistance += y - pointerY;
                 pointerX = x;
                 pointerY = y;
-                pressedKeys += cursorState;
-                lastKey += dragY;
-                gap++;
+                dragXSum += dragX;
+                dragYSum += dragY;
+                dragMoves++;
                 released = false;
                 dragged = true;
             }
@@ -2470,13 +2470,13 @@ public final class Effects extends Canvas implements Runnable {
      * Find touch region index at given coordinates.
      */
     private static int findRegion(int x, int y) {
-        if (slotTable != null) {
+        if (touchRegions != null) {
             // Edges are inclusive, so a point on a border counts as inside.
-            for (int n = slotTable.length; --n >= 0; ) {
-                short sx = (short) slotTable[n][0]; // left = low 16 bits
-                short sy = (short) (slotTable[n][0] >> 16); // top = high 16 bits
-                if (x >= sx && x <= sx + (short) slotTable[n][1] &&
-                        y >= sy && y <= sy + (short) (slotTable[n][1] >> 16)) {
+            for (int n = touchRegions.length; --n >= 0; ) {
+                short sx = (short) touchRegions[n][0]; // left = low 16 bits
+                short sy = (short) (touchRegions[n][0] >> 16); // top = high 16 bits
+                if (x >= sx && x <= sx + (short) touchRegions[n][1] &&
+                        y >= sy && y <= sy + (short) (touchRegions[n][1] >> 16)) {
                     return n;
                 }
             }
@@ -2485,15 +2485,15 @@ public final class Effects extends Canvas implements Runnable {
     }
 
     /**
-     * Must match the lengths of buttonStates and keyRepeatTimers.
+     * Must match the lengths of buttonStates and pendingReleases.
      */
     private static final int MAX_ACTIONS = 22;
  // Number of button slots
-    private static final byte ACTION_IDLE = 10;
+    private static final byte ACTION_HELD = 10;
   // Action held since an earlier update
     private static final byte ACTION_PRESSED = 5;
    // Action pressed in this update
-    private static final byte ACTION_READY = 15;
+    private static final byte REPEAT_WHILE_HELD = 15;
  // Repeat mode: action also fires while held
 
     protected final void keyPressed(int n) {
@@ -2570,15 +2570,15 @@ public final class Effects extends Canvas implements Runnable {
                 break;
         }
         if (nStates >= 0) {
-            // On screens 1 and 2 a mapped key only clears idleTicks and is not recorded as a
+            // On screens 1 and 2 a mapped key only clears splashTime and is not recorded as a
             // button press.
             if (screenState == 2 || screenState == 1) {
-                idleTicks = 0L;
+                splashTime = 0L;
                 return;
             }
             // The timer is cleared after the reset above so this button is not released by it.
             buttonStates[nStates] = 20;
-            keyRepeatTimers[nStates] = 0;
+            pendingReleases[nStates] = 0;
         }
     }
 
@@ -2601,68 +2601,68 @@ public final class Effects extends Canvas implements Runnable {
         // the pressed state. Unmapped keys do nothing.
         switch (key) {
             case -7:
-                keyRepeatTimers[17] = 10;
+                pendingReleases[17] = 10;
                 return;
             case -6:
-                keyRepeatTimers[18] = 10;
+                pendingReleases[18] = 10;
                 return;
             case -5:
-                keyRepeatTimers[4] = 10;
+                pendingReleases[4] = 10;
                 return;
             case -4:
-                keyRepeatTimers[2] = 10;
+                pendingReleases[2] = 10;
                 return;
             case -3:
-                keyRepeatTimers[1] = 10;
+                pendingReleases[1] = 10;
                 return;
             case -2:
-                keyRepeatTimers[3] = 10;
+                pendingReleases[3] = 10;
                 return;
             case -1:
-                keyRepeatTimers[0] = 10;
+                pendingReleases[0] = 10;
                 return;
             case 39:
-                keyRepeatTimers[14] = 10;
+                pendingReleases[14] = 10;
                 return;
             case 44:
-                keyRepeatTimers[16] = 10;
+                pendingReleases[16] = 10;
                 return;
             case 46:
-                keyRepeatTimers[5] = 10;
+                pendingReleases[5] = 10;
                 return;
             case 58:
-                keyRepeatTimers[13] = 10;
+                pendingReleases[13] = 10;
                 return;
             case 63:
-                keyRepeatTimers[15] = 10;
+                pendingReleases[15] = 10;
                 return;
             case 105:
-                keyRepeatTimers[7] = 10;
+                pendingReleases[7] = 10;
                 return;
             case 106:
-                keyRepeatTimers[9] = 10;
+                pendingReleases[9] = 10;
                 return;
             case 107:
-                keyRepeatTimers[10] = 10;
+                pendingReleases[10] = 10;
                 return;
             case 108:
-                keyRepeatTimers[11] = 10;
+                pendingReleases[11] = 10;
                 return;
             case 109:
-                keyRepeatTimers[12] = 10;
+                pendingReleases[12] = 10;
                 return;
             case 111:
-                keyRepeatTimers[8] = 10;
+                pendingReleases[8] = 10;
                 return;
             case 117:
-                keyRepeatTimers[6] = 10;
+                pendingReleases[6] = 10;
                 return;
         }
     }
 
     static void resetKeys() {
         for (int i = 0; i < MAX_ACTIONS; i++) {
-            keyRepeatTimers[i] = 10;
+            pendingReleases[i] = 10;
         }
     }
 
@@ -2703,7 +2703,7 @@ public final class Effects extends Canvas implements Runnable {
             if (hasHeld) {
                 actionStates[idx] = ACTION_PRESSED;
             } else if (hasReleased) {
-                actionStates[idx] = ACTION_IDLE;
+                actionStates[idx] = ACTION_HELD;
             } else {
                 actionStates[idx] = 0;
             }
@@ -2716,9 +2716,9 @@ public final class Effects extends Canvas implements Runnable {
 
             // The release is applied only after the action states above have been built, so they
             // still see the button that was just released.
-            if (keyRepeatTimers[i] == 10 || keyRepeatTimers[i] == 40) {
+            if (pendingReleases[i] == 10 || pendingReleases[i] == 40) {
                 buttonStates[i] = 10;
-                keyRepeatTimers[i] = 0;
+                pendingReleases[i] = 0;
             }
         }
     }
@@ -2739,7 +2739,7 @@ public final class Effects extends Canvas implements Runnable {
 
     /**
      * True on the update an action is pressed; while it is held only if the row's repeat mode is
-     * ACTION_READY. Unknown actions give false.
+     * REPEAT_WHILE_HELD. Unknown actions give false.
      */
     static boolean isActionActive(int action) {
         boolean pressed = false;
@@ -2752,9 +2752,9 @@ public final class Effects extends Canvas implements Runnable {
         boolean hasReady;
         byte[] actionRow = actionTable[index];
 
-        if (!(hasReady = (actionStates[index] == ACTION_IDLE))) return pressed;
+        if (!(hasReady = (actionStates[index] == ACTION_HELD))) return pressed;
 
-        pressed = pressed || (hasReady = (actionRow[1] == ACTION_READY));
+        pressed = pressed || (hasReady = (actionRow[1] == REPEAT_WHILE_HELD));
 
         return pressed;
     }
@@ -2882,8 +2882,8 @@ public final class Effects extends Canvas implements Runnable {
                 x += 6 * SceneRenderer.scaleNum / (SceneRenderer.scaleDiv << 1);
             Vector items = (Vector) layout[1];
             Vector positions = (Vector) layout[2];
-            // Offsets advance by the speeds only while not active.
-            if (!active) {
+            // Offsets advance by the speeds only while not gamePaused.
+            if (!gamePaused) {
                 header[4] += header[6];
                 header[5] += header[7];
             }
@@ -3079,23 +3079,23 @@ public final class Effects extends Canvas implements Runnable {
      * loop.
      */
     public final void drawText(String text, int item, int extra, Graphics graphics, int anchor, int color, int outlineColor) {
-        if (this.entityX[item * 10 + 5] != 1) return;
-        short flags = this.entityX[item * 10 + 4];
+        if (this.itemBoxes[item * 10 + 5] != 1) return;
+        short flags = this.itemBoxes[item * 10 + 4];
         boolean wrap = (flags & 0x20) == 32;
         String[] lines;
         if (wrap) {
-            lines = HG.wrapText(text, fonts[1], this.entityX[item * 10 + 2], 0);
+            lines = HG.wrapText(text, fonts[1], this.itemBoxes[item * 10 + 2], 0);
         } else {
             lines = this.messages;
             lines[0] = text;
         }
         int font = 1;
-        if (this.entityX[item * 10 + 5] != 1) return;
-        flags = this.entityX[item * 10 + 4];
-        short left = this.entityX[item * 10];
-        int top = this.entityX[item * 10 + 1];
-        short width = this.entityX[item * 10 + 2];
-        short height = this.entityX[item * 10 + 3];
+        if (this.itemBoxes[item * 10 + 5] != 1) return;
+        flags = this.itemBoxes[item * 10 + 4];
+        short left = this.itemBoxes[item * 10];
+        int top = this.itemBoxes[item * 10 + 1];
+        short width = this.itemBoxes[item * 10 + 2];
+        short height = this.itemBoxes[item * 10 + 3];
         int lineHeight = HG.fontHeight(font);
         if ((flags & 8) == 8) {
             top += (height - lineHeight) / 2;
@@ -3110,9 +3110,9 @@ public final class Effects extends Canvas implements Runnable {
         boolean clampScroll = (flags & 0x40) == 64;
         int x = 0;
         // A nonzero horizontal step makes the offset move x; otherwise it moves y.
-        boolean horizontal = this.entityY[item * 5] != 0;
-        short stepX = this.entityY[item * 5];
-        short stepY = this.entityY[item * 5 + 1];
+        boolean horizontal = this.itemScroll[item * 5] != 0;
+        short stepX = this.itemScroll[item * 5];
+        short stepY = this.itemScroll[item * 5 + 1];
         boolean overflow = false;
         // distance at which a second copy of an overflowing line is drawn, -1 for none
         int repeatGap = -1;
@@ -3121,7 +3121,7 @@ public final class Effects extends Canvas implements Runnable {
                 // Point at which a horizontal loop restarts: text 100 wide in a box 80 wide gives
                 // 100*2-80+40 = 160.
                 int limit = textWidth * 2 - width + 40;
-                int offset = this.entityY[item * 5 + 2];
+                int offset = this.itemScroll[item * 5 + 2];
                 if (offset < 0) {
                     offset = -offset;
                 }
@@ -3129,31 +3129,31 @@ public final class Effects extends Canvas implements Runnable {
                     overflow = true;
                     // Counts down the start delay while a delay is set; the offset advances only
                     // once this count is zero or below.
-                    if (this.entityY[item * 5 + 3] > 0 && this.entityY[item * 5 + 4] >= 0) {
-                        this.entityY[item * 5 + 4]--;
+                    if (this.itemScroll[item * 5 + 3] > 0 && this.itemScroll[item * 5 + 4] >= 0) {
+                        this.itemScroll[item * 5 + 4]--;
                     }
                     // The second copy trails by the text width plus 20, so text 100 wide repeats
                     // 120 pixels further right.
                     repeatGap = textWidth + 20;
                 } else if (stepY == 0) {
-                    this.entityY[item * 5 + 2] = 0;
+                    this.itemScroll[item * 5 + 2] = 0;
                 }
                 if (stepY != 0 && textHeight > height) {
                     overflow = true;
-                    if (this.entityY[item * 5 + 3] > 0 && this.entityY[item * 5 + 4] >= 0) {
-                        this.entityY[item * 5 + 4]--;
+                    if (this.itemScroll[item * 5 + 3] > 0 && this.itemScroll[item * 5 + 4] >= 0) {
+                        this.itemScroll[item * 5 + 4]--;
                     }
                     // Once vertical text has scrolled its full height out of view, it restarts one
                     // box height away so it re-enters from the edge.
                     if (textHeight <= offset) {
-                        this.entityY[item * 5 + 2] = height;
+                        this.itemScroll[item * 5 + 2] = height;
                     }
                 } else {
                     if (stepX == 0) {
-                        this.entityY[item * 5 + 2] = 0;
+                        this.itemScroll[item * 5 + 2] = 0;
                     }
                     if (offset >= limit) {
-                        this.entityY[item * 5 + 2] = 0;
+                        this.itemScroll[item * 5 + 2] = 0;
                     }
                 }
             }
@@ -3161,27 +3161,27 @@ public final class Effects extends Canvas implements Runnable {
             if (textWidth > width) {
                 overflow = true;
             } else if (stepY == 0) {
-                this.entityY[item * 5 + 2] = 0;
+                this.itemScroll[item * 5 + 2] = 0;
             }
             if (textHeight > height) {
                 overflow = true;
             } else if (stepX == 0) {
-                this.entityY[item * 5 + 2] = 0;
+                this.itemScroll[item * 5 + 2] = 0;
             }
         }
         if (clampScroll && overflow) {
-            short offset = this.entityY[item * 5 + 2];
+            short offset = this.itemScroll[item * 5 + 2];
             // Offsets are kept between height - textHeight and 0: a 40-high box with 100 of text
             // allows -60 to 0.
             int minOffset = height - textHeight;
-            this.inventory[item] = 0;
+            this.itemScrollEdge[item] = 0;
             if (offset < minOffset) {
-                this.entityY[item * 5 + 2] = (short)minOffset;
-                this.inventory[item] = 1;
+                this.itemScroll[item * 5 + 2] = (short)minOffset;
+                this.itemScrollEdge[item] = 1;
             }
             if (offset > 0) {
-                this.entityY[item * 5 + 2] = 0;
-                this.inventory[item] = 2;
+                this.itemScroll[item * 5 + 2] = 0;
+                this.itemScrollEdge[item] = 2;
             }
         }
         for (int line = 0; line < lines.length; ++line) {
@@ -3190,22 +3190,22 @@ public final class Effects extends Canvas implements Runnable {
                 x = left;
             } else if (alignRight) {
                 x = left + (width - lineWidth);
-            } else if (alignCenter && (x = left + (width - lineWidth >> 1)) < this.entityX[item * 10]) {
-                x = this.entityX[item * 10];
+            } else if (alignCenter && (x = left + (width - lineWidth >> 1)) < this.itemBoxes[item * 10]) {
+                x = this.itemBoxes[item * 10];
             }
             int y = top;
             if (horizontal) {
-                stepX = this.entityY[item * 5];
+                stepX = this.itemScroll[item * 5];
                 if (stepX != 0) {
-                    x += this.entityY[item * 5 + 2];
+                    x += this.itemScroll[item * 5 + 2];
                     // When the trailing copy reaches the box's left edge, the offset drops back to
                     // 0, which makes the loop seamless.
-                    if (lineWidth > width && x + repeatGap <= this.entityX[item * 10] && repeatGap != -1) {
-                        this.entityY[item * 5 + 2] = 0;
+                    if (lineWidth > width && x + repeatGap <= this.itemBoxes[item * 10] && repeatGap != -1) {
+                        this.itemScroll[item * 5 + 2] = 0;
                     }
                 }
             } else {
-                y += this.entityY[item * 5 + 2];
+                y += this.itemScroll[item * 5 + 2];
             }
             HG.drawText(graphics, x, y + line * lineHeight, lines[line], font, 0, anchor, color, outlineColor);
             if (repeatGap > 0) {
@@ -3216,13 +3216,13 @@ public final class Effects extends Canvas implements Runnable {
             fonts[font].stringWidth(lines[0]);
             // Clamped items never advance here; their offset is left to whoever moves it, and is
             // only held in range above.
-            if (!clampScroll && this.entityY[item * 5 + 4] <= 0) {
+            if (!clampScroll && this.itemScroll[item * 5 + 4] <= 0) {
                 if (stepX != 0) {
                     // A horizontal step wins over a vertical one; only one axis moves per frame.
-                    this.entityY[item * 5 + 2] += stepX;
+                    this.itemScroll[item * 5 + 2] += stepX;
                     return;
                 }
-                this.entityY[item * 5 + 2] += stepY;
+                this.itemScroll[item * 5 + 2] += stepY;
             }
         }
     }
@@ -3231,31 +3231,31 @@ public final class Effects extends Canvas implements Runnable {
      * Fills slots 6 to 9, which drawText never reads.
      */
     public final void setItemRect(int item, int left, int top, int width, int height) {
-        this.entityX[item * 10 + 6] = (short)left;
-        this.entityX[item * 10 + 7] = (short)top;
-        this.entityX[item * 10 + 8] = (short)width;
-        this.entityX[item * 10 + 9] = (short)height;
+        this.itemBoxes[item * 10 + 6] = (short)left;
+        this.itemBoxes[item * 10 + 7] = (short)top;
+        this.itemBoxes[item * 10 + 8] = (short)width;
+        this.itemBoxes[item * 10 + 9] = (short)height;
     }
 
     /**
      * Marks the item enabled; drawText skips any item not set up through here.
      */
     public final void setItem(int item, int left, int top, int width, int height, int flags) {
-        this.entityX[item * 10] = (short)left;
-        this.entityX[item * 10 + 1] = (short)top;
-        this.entityX[item * 10 + 2] = (short)width;
-        this.entityX[item * 10 + 3] = (short)height;
-        this.entityX[item * 10 + 4] = (short)flags;
-        this.entityX[item * 10 + 5] = 1;
+        this.itemBoxes[item * 10] = (short)left;
+        this.itemBoxes[item * 10 + 1] = (short)top;
+        this.itemBoxes[item * 10 + 2] = (short)width;
+        this.itemBoxes[item * 10 + 3] = (short)height;
+        this.itemBoxes[item * 10 + 4] = (short)flags;
+        this.itemBoxes[item * 10 + 5] = 1;
     }
 
     /**
      * Also rewinds the offset to 0, so calling this again restarts the scroll.
      */
     public final void setScrollData(int item, int stepX, int stepY) {
-        this.entityY[item * 5] = (short)stepX;
-        this.entityY[item * 5 + 1] = (short)stepY;
-        this.entityY[item * 5 + 2] = 0;
+        this.itemScroll[item * 5] = (short)stepX;
+        this.itemScroll[item * 5 + 1] = (short)stepY;
+        this.itemScroll[item * 5 + 2] = 0;
     }
 
     public Effects(HG midlet) {
@@ -3283,7 +3283,7 @@ public final class Effects extends Canvas implements Runnable {
             overlay.draw(graphics);
         } else if (!landscape && !dirty) {
             HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
-            if (active && dialog == null) {
+            if (gamePaused && dialog == null) {
                 if (((SceneRenderer.regionX |= 0x40000000) & 0x40000000) != 0) {
                     if (!HG.menuActive || HG.menuId == -1 || (HG.menuFlags & 2) != 0) {
                         Effects.paintState(graphics, screenState);
@@ -3358,48 +3358,48 @@ public final class Effects extends Canvas implements Runnable {
                         && HG.images[13] != null && HG.images[14] != null && HG.images[15] != null
                         && HG.images[16] != null && HG.images[17] != null && HG.images[18] != null) {
                     int panelTop = screenHeight;
-                    if (slotTable == null) {
+                    if (touchRegions == null) {
                         // each button: packed x/y, packed width/height, two timers and its key code
-                        slotTable = new int[4][5];
+                        touchRegions = new int[4][5];
                         int x0 = HG.spriteData[104] / 3;
                         int y0 = screenHeight + HG.spriteData[125] / 3;
                         short w0 = HG.spriteData[114];
                         short h0 = HG.spriteData[115];
                         // Low 16 bits hold x and high 16 bits hold y: x 10 and y 300 pack as 10 |
                         // 300 << 16. The low half is masked so a negative x cannot spill into y.
-                        Effects.slotTable[0][0] = (short)x0 & 65535 | (short)y0 << 16 & -65536;
-                        Effects.slotTable[0][1] = w0 & 65535 | h0 << 16 & -65536;
-                        Effects.slotTable[0][2] = 0;
-                        Effects.slotTable[0][3] = 0;
+                        Effects.touchRegions[0][0] = (short)x0 & 65535 | (short)y0 << 16 & -65536;
+                        Effects.touchRegions[0][1] = w0 & 65535 | h0 << 16 & -65536;
+                        Effects.touchRegions[0][2] = 0;
+                        Effects.touchRegions[0][3] = 0;
                         int x1 = (screenWidth >> 1) - (HG.spriteData[134] >> 1);
                         int y1 = screenHeight + HG.spriteData[135] / 3;
                         short w1 = HG.spriteData[134];
                         short h1 = HG.spriteData[135];
-                        Effects.slotTable[1][0] = (short)x1 & 65535 | (short)y1 << 16 & -65536;
-                        Effects.slotTable[1][1] = w1 & 65535 | h1 << 16 & -65536;
-                        Effects.slotTable[1][2] = 0;
-                        Effects.slotTable[1][3] = 0;
+                        Effects.touchRegions[1][0] = (short)x1 & 65535 | (short)y1 << 16 & -65536;
+                        Effects.touchRegions[1][1] = w1 & 65535 | h1 << 16 & -65536;
+                        Effects.touchRegions[1][2] = 0;
+                        Effects.touchRegions[1][3] = 0;
                         int x2 = (screenWidth >> 1) - (HG.spriteData[134] >> 1);
                         int y2 = screenHeight + (HG.spriteData[145] / 3 << 2);
                         short w2 = HG.spriteData[144];
                         short h2 = HG.spriteData[145];
-                        Effects.slotTable[2][0] = (short)x2 & 65535 | (short)y2 << 16 & -65536;
-                        Effects.slotTable[2][1] = w2 & 65535 | h2 << 16 & -65536;
-                        Effects.slotTable[2][2] = 0;
-                        Effects.slotTable[2][3] = 0;
+                        Effects.touchRegions[2][0] = (short)x2 & 65535 | (short)y2 << 16 & -65536;
+                        Effects.touchRegions[2][1] = w2 & 65535 | h2 << 16 & -65536;
+                        Effects.touchRegions[2][2] = 0;
+                        Effects.touchRegions[2][3] = 0;
                         int x3 = screenWidth - (HG.spriteData[104] / 3 + HG.spriteData[124]);
                         int y3 = screenHeight + HG.spriteData[115] / 3;
                         short w3 = HG.spriteData[124];
                         short h3 = HG.spriteData[125];
-                        Effects.slotTable[3][0] = (short)x3 & 65535 | (short)y3 << 16 & -65536;
-                        Effects.slotTable[3][1] = w3 & 65535 | h3 << 16 & -65536;
-                        Effects.slotTable[3][2] = 0;
-                        Effects.slotTable[3][3] = 0;
+                        Effects.touchRegions[3][0] = (short)x3 & 65535 | (short)y3 << 16 & -65536;
+                        Effects.touchRegions[3][1] = w3 & 65535 | h3 << 16 & -65536;
+                        Effects.touchRegions[3][2] = 0;
+                        Effects.touchRegions[3][3] = 0;
                         // Key code each button stands for.
-                        Effects.slotTable[0][4] = -6;
-                        Effects.slotTable[1][4] = 105;
-                        Effects.slotTable[2][4] = 58;
-                        Effects.slotTable[3][4] = -7;
+                        Effects.touchRegions[0][4] = -6;
+                        Effects.touchRegions[1][4] = 105;
+                        Effects.touchRegions[2][4] = 58;
+                        Effects.touchRegions[3][4] = -7;
                     }
                     graphics.setColor(0);
                     graphics.setClip(0, screenHeight, screenWidth, 96);
@@ -3419,7 +3419,7 @@ public final class Effects extends Canvas implements Runnable {
                     for (int slot = 0; slot < 4; ++slot) {
                         // A button shows its pressed frames while either timer is above zero; the
                         // second timer drops by frameTime on every paint.
-                        if (slotTable[slot][2] <= 0 && slotTable[slot][3] <= 0) continue;
+                        if (touchRegions[slot][2] <= 0 && touchRegions[slot][3] <= 0) continue;
                         switch (slot) {
                             case 0: {
                                 HG.drawSprite(graphics, HG.spriteData[104] / 3, screenHeight + HG.spriteData[165] / 3, 15, 0);
@@ -3443,7 +3443,7 @@ public final class Effects extends Canvas implements Runnable {
                                 break;
                             }
                         }
-                        int[] entry = slotTable[slot];
+                        int[] entry = touchRegions[slot];
                         entry[3] = (int)(entry[3] - frameTime);
                     }
                     HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
@@ -3471,11 +3471,11 @@ public final class Effects extends Canvas implements Runnable {
 
     public static void reset() {
         // Leaving the pause in play counts down into play again (state 22). The loader's reset,
-        // and back into the in-game menu, which clears active first, leave no pause in play.
-        if (active && screenState == 16 && !HG.menuActive) {
+        // and back into the in-game menu, which clears gamePaused first, leave no pause in play.
+        if (gamePaused && screenState == 16 && !HG.menuActive) {
             setState(22);
         }
-        active = false;
+        gamePaused = false;
         HG.clearState();
         SceneRenderer.regionX = Integer.MAX_VALUE;
         Effects.resetKeys();
@@ -3488,8 +3488,8 @@ public final class Effects extends Canvas implements Runnable {
         // unpaused.
         if (HG.menuActive && HG.menuId != -1 || screenState != 2 && screenState != 9 && screenState != 1) {
             SceneRenderer.regionX = Integer.MAX_VALUE;
-            // With active set and no dialog open, paint draws the pause screen.
-            active = true;
+            // With gamePaused set and no dialog open, paint draws the pause screen.
+            gamePaused = true;
             SceneRenderer.randomSeed = 0L;
             // Mode 1 goes to enterPause instead of pause.
             if (HG.checkMode(1)) {
@@ -3556,7 +3556,7 @@ public final class Effects extends Canvas implements Runnable {
             // other than -1) is open.
             if(screenState == 7 && overlay != null && (!HG.menuActive || HG.menuId == -1)) {
                 overlay.handleInput();
-            } else if(active) {
+            } else if(gamePaused) {
                 int input = -1;
                 if(!isActionActive(90) && !SceneRenderer.pauseTouched) {
                     // Back (action 85) here only acts on screens above 9 or while a menu is open.
@@ -3584,10 +3584,10 @@ public final class Effects extends Canvas implements Runnable {
                             HG.screenStack.removeAllElements();
                         }
 
-                        // Leaving clears active and key state before screen 13 is applied, so held
+                        // Leaving clears gamePaused and key state before screen 13 is applied, so held
                         // keys do not carry into the new screen.
                         if(handled != 0) {
-                            active = false;
+                            gamePaused = false;
                             reset();
                             HG.setScreen(13);
                             HG.applyScreen();
@@ -3716,7 +3716,7 @@ public final class Effects extends Canvas implements Runnable {
                         switch(screenState) {
                         case 5:
                             clearActionStates();
-                            idleTicks = 0L;
+                            splashTime = 0L;
                             break;
                         case 6:
                             HG.setScreen(14);
@@ -4285,7 +4285,7 @@ public final class Effects extends Canvas implements Runnable {
                                             amount = 1;
                                         }
 
-                                        // inventory entries hold the item id in the low byte and the count above it
+                                        // itemScrollEdge entries hold the item id in the low byte and the count above it
                                         short slot = SceneRenderer.ownedCount;
 
                                         // The search has no break, so the last matching slot wins.
@@ -4307,7 +4307,7 @@ public final class Effects extends Canvas implements Runnable {
                                         }
 
                                         // Ammo for the item grows by the same number of units
-                                        // added to inventory.
+                                        // added to itemScrollEdge.
                                         SceneRenderer.inventory[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] += amount;
                                         SceneRenderer.inputDelay = 4;
                                         SceneRenderer.shopChanged = true;
@@ -4333,7 +4333,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.shopChanged = true;
                             }
 
-                            // Undo reverses the last purchase: ammo, money, stock and inventory
+                            // Undo reverses the last purchase: ammo, money, stock and itemScrollEdge
                             // count all go back by the same unit rule used when buying.
                             if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 42) {
                                 HG.playSound(24);
@@ -4357,10 +4357,10 @@ public final class Effects extends Canvas implements Runnable {
                                     SceneRenderer.cash += SceneRenderer.costTable[weaponType];
                                     SceneRenderer.slotFlags[weaponType - 1]++;
 
-                                    // find the inventory slot holding this item
+                                    // find the itemScrollEdge slot holding this item
                                     short index;
                                     // This search has no bound, so the undone item has to be
-                                    // present in inventory.
+                                    // present in itemScrollEdge.
                                     for(index = 0; SceneRenderer.ownedItems[index] % 256 != weaponType; ++index) {
                                         ;
                                     }
@@ -4803,13 +4803,13 @@ public final class Effects extends Canvas implements Runnable {
                     // Back on a screen above 9 with no menu open clears the screen stack and goes
                     // to screen 13.
                     SceneRenderer.backTouched = false;
-                    active = false;
+                    gamePaused = false;
                     HG.screenStack.removeAllElements();
                     HG.setScreen(13);
                     HG.applyScreen();
                 }
             } else {
-                // Action 90 or a pause touch while not active calls resume(). While active, the
+                // Action 90 or a pause touch while not gamePaused calls resume(). While gamePaused, the
                 // same input calls reset() instead.
                 SceneRenderer.pauseTouched = false;
                 resume();
@@ -4818,9 +4818,9 @@ public final class Effects extends Canvas implements Runnable {
             // Key states advance only after this frame's input has been handled.
             updateKeyStates();
             // With a menu open, logic runs only on odd frameCounter values, so play runs at half
-            // rate behind the menu. Logic never runs while active is set.
+            // rate behind the menu. Logic never runs while gamePaused is set.
             if(!HG.menuActive || HG.menuId == -1 || (HG.frameCounter & 1) != 0) {
-                if(!active) {
+                if(!gamePaused) {
                     if(screenState == 7 && overlay != null && (!HG.menuActive || HG.menuId == -1)) {
                         overlay.update();
                     } else {
@@ -4857,7 +4857,7 @@ public final class Effects extends Canvas implements Runnable {
         for(int i = 0; i < actionCount; ++i) {
             int index = findActionIndex(actionTable[i][0]);
             if(actionStates[index] == ACTION_PRESSED) {
-                actionStates[index] = ACTION_IDLE;
+                actionStates[index] = ACTION_HELD;
             }
         }
 
@@ -4925,8 +4925,8 @@ public final class Effects extends Canvas implements Runnable {
 
     // HG.spriteData holds ten shorts per sprite: offset 8 is its load group, offset 9 its load flag.
     public final void loadStage(int stage) {
-        // Cleared first so nothing treats the canvas as active while a stage is being set up.
-        active = false;
+        // Cleared first so nothing treats the canvas as paused while a stage is being set up.
+        gamePaused = false;
         Runtime.getRuntime();
 
         if(stage == 1) {

@@ -937,7 +937,7 @@ public class HG extends MIDlet {
     public static void resetGame() {
         closeMenu();
         stopSound();
-        Effects.active = false;
+        Effects.gamePaused = false;
         SceneRenderer.invincible = false;
         SceneRenderer.fullscreen = false;
         // the tutorial's step: play outside the tutorial reads 0 (free throws, targets and hint

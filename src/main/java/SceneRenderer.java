@@ -2600,14 +2600,14 @@ public final class SceneRenderer {
             }
         }
         if (hit == 0) {
-            if (Effects.fullscreen) {
+            if (Effects.pointerDown) {
                 if (state == 70 && obj != null) {
                     Effects.advance(obj, -Effects.flingDistance);
                     Effects.flingDistance = 0;
                 }
             } else if (Effects.released && state == 70) {
                 Effects.released = false;
-                if (Effects.gap <= 2 * difficulty
+                if (Effects.dragMoves <= 2 * difficulty
                         && 0 <= 3 * difficulty) {
                     result = true;
                 }
@@ -2624,9 +2624,9 @@ public final class SceneRenderer {
         // A zero rectangle can never contain a point because its bounds are exclusive, so code 70
         // is dead until downRect is rebuilt.
         downRect = new int[4];
-        Effects.musicOn = false;
+        Effects.tapped = false;
         Effects.released = false;
-        Effects.fullscreen = false;
+        Effects.pointerDown = false;
         Effects.dragged = false;
         pauseTouched = false;
         selectTouched = false;
@@ -2644,8 +2644,8 @@ public final class SceneRenderer {
     public static void handleSlotInput()
     {
         int action1 = hitTest(Effects.pointerX, Effects.pointerY, 97);
-        if (Effects.musicOn) {
-            Effects.musicOn = false;
+        if (Effects.tapped) {
+            Effects.tapped = false;
             if (action1 == 99) {
                 backTouched = true;
             }
@@ -2718,8 +2718,8 @@ public final class SceneRenderer {
     public static void handleQuitInput()
     {
         int action1 = hitTest(Effects.pointerX, Effects.pointerY, 81);
-        if (Effects.musicOn) {
-            Effects.musicOn = false;
+        if (Effects.tapped) {
+            Effects.tapped = false;
             if (action1 == 99) {
                 backTouched = true;
             }
@@ -2734,7 +2734,7 @@ public final class SceneRenderer {
         int action = hitTest(Effects.pointerX, Effects.pointerY, 16);
         // These flags are held states: they stay set while the pointer drags or presses on the
         // control and are only cleared by resetInput.
-        if (Effects.dragged || Effects.musicOn) {
+        if (Effects.dragged || Effects.tapped) {
             if (action == 3) {
                 leftTouched = true;
             }
@@ -2754,8 +2754,8 @@ public final class SceneRenderer {
                 pauseTouched = true;
             }
         }
-        if (Effects.musicOn) {
-            Effects.musicOn = false;
+        if (Effects.tapped) {
+            Effects.tapped = false;
             if (action == 99) {
                 backTouched = true;
             }
@@ -2778,8 +2778,8 @@ public final class SceneRenderer {
     public static void handleDownInput()
     {
         int sel = hitTest(Effects.pointerX, Effects.pointerY, 65);
-        if (Effects.musicOn) {
-            Effects.musicOn = false;
+        if (Effects.tapped) {
+            Effects.tapped = false;
             if (sel == 99) {
                 backTouched = true;
             }
@@ -2793,8 +2793,8 @@ public final class SceneRenderer {
     public static void handleRotateInput()
     {
         int sel = hitTest(Effects.pointerX, Effects.pointerY, 81);
-        if (Effects.musicOn) {
-            Effects.musicOn = false;
+        if (Effects.tapped) {
+            Effects.tapped = false;
             if (sel == 99) {
                 backTouched = true;
             }
@@ -2808,8 +2808,8 @@ public final class SceneRenderer {
     public static void handleSelectInput()
     {
         int action2 = hitTest(Effects.pointerX, Effects.pointerY, 5 + 4 + 8 + 16);
-        if (Effects.musicOn) {
-            Effects.musicOn = false;
+        if (Effects.tapped) {
+            Effects.tapped = false;
             if (action2 == 99) {
                 backTouched = true;
             }
@@ -5808,7 +5808,7 @@ public final class SceneRenderer {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[844] - 2, farmerY - (2 * scaleNum) / scaleDiv, 84, 0);
                 // Only random results 0 and 1 draw a work frame. Any other result draws nothing
                 // for this frame, so the effect flickers.
-                if (fadeSpeed > 0 && !Effects.active) {
+                if (fadeSpeed > 0 && !Effects.gamePaused) {
                     short workFrame = (short) HG.random(3);
                     if (workFrame < 2) {
                         HG.drawSprite(
@@ -6042,7 +6042,7 @@ public final class SceneRenderer {
 
                 // While busy and not paused, the sprite takes a random frame on each redraw.
                 // Otherwise it rests on frame 0.
-                if (fadeSpeed != 0 && !Effects.active) {
+                if (fadeSpeed != 0 && !Effects.gamePaused) {
                     HG.drawSprite(
                             graphics,
                             (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleNum / scaleDiv,
@@ -7443,7 +7443,7 @@ public final class SceneRenderer {
             HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (levelTimeLimit - levelTimeLeft));
             // titleScroll is decremented while painting, so the banner's horizontal drift follows
             // the repaint rate.
-            if ((titleOverflow > 0) && (!Effects.active)) {
+            if ((titleOverflow > 0) && (!Effects.gamePaused)) {
                 titleScroll -= 4;
             }
         }
@@ -7461,7 +7461,7 @@ public final class SceneRenderer {
             if (alarm > 0) {
                 HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(4), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
             } else if (cameraShake == 0) {
-                if ((titleOverflow > 0) && (!Effects.active)) {
+                if ((titleOverflow > 0) && (!Effects.gamePaused)) {
                     titleScroll -= 4;
                 }
                 HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, HG.fontHeight(1) + ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);

@@ -12,14 +12,14 @@ public class DeviceTest {
         Game.toMainMenu();
         HG.canvas.sizeChanged(320, 240);
         assertTrue(Effects.landscape);
-        assertTrue(Effects.active);
+        assertTrue(Effects.gamePaused);
         assertEquals("#94", Effects.labels[0]);
         // keys are ignored while the phone lies on its side
         Game.key(46);
-        assertTrue(Effects.active);
+        assertTrue(Effects.gamePaused);
         HG.canvas.sizeChanged(240, 320);
         assertFalse(Effects.landscape);
         Game.key(46);
-        assertFalse(Effects.active);
+        assertFalse(Effects.gamePaused);
     }
 }

@@ -62,9 +62,9 @@ final class Game {
      * the state is applied.
      */
     static void setState(int state) {
-        Effects.active = true;
+        Effects.gamePaused = true;
         Effects.setState(state);
-        Effects.active = false;
+        Effects.gamePaused = false;
     }
 
     static void waitFor(String what, Condition condition) {

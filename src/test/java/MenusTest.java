@@ -39,7 +39,7 @@ public class MenusTest {
         assertEquals(cursor, HG.menuCursor);
         HG.canvas.sizeChanged(240, 320);
         Game.key(46);
-        assertFalse(Effects.active);
+        assertFalse(Effects.gamePaused);
 
         // a new game: level 1's briefing with the starting cash and unit
         Game.choose(100);
@@ -51,7 +51,7 @@ public class MenusTest {
         // pause: the game stops, digits typed form a cheat code (2332274: score + 1000), '.'
         // resumes
         Game.key(46);
-        assertTrue(Effects.active);
+        assertTrue(Effects.gamePaused);
         int score = SceneRenderer.score;
         int[] digits = {105, 111, 111, 105, 105, 109, 106};
         for (int i = 0; i < digits.length; i++) {
@@ -59,7 +59,7 @@ public class MenusTest {
         }
         assertEquals(score + 1000, SceneRenderer.score);
         Game.key(46);
-        assertFalse(Effects.active);
+        assertFalse(Effects.gamePaused);
 
         // back opens the in-game menu over the briefing; resume closes it
         Game.key(-7);

@@ -24,7 +24,7 @@ public class PlayTest {
         // every spawn, with the level held still, is a creature of the level's types 1 to 3
         Method spawn = SceneRenderer.class.getDeclaredMethod("gvSpawn", boolean.class);
         spawn.setAccessible(true);
-        Effects.active = true;
+        Effects.gamePaused = true;
         short[] types = new short[SceneRenderer.actorCount];
         for (int i = 0; i < types.length; i++) {
             types[i] = SceneRenderer.actors[i][4];
@@ -38,7 +38,7 @@ public class PlayTest {
         for (int i = 0; i < types.length; i++) {
             SceneRenderer.actors[i][4] = types[i];
         }
-        Effects.active = false;
+        Effects.gamePaused = false;
 
         // with little time left the countdown runs out and the level ends (state 69 opens the
         // loader of the earnings screen); a remote bomb (item 7) thrown then is still waiting
@@ -71,7 +71,7 @@ public class PlayTest {
 
         // leaving the pause ('.') counts down (state 22) into play
         Game.key(46);
-        assertTrue(Effects.active);
+        assertTrue(Effects.gamePaused);
         Game.key(46);
         assertEquals(22, Effects.screenState);
         Game.waitForState(16);
