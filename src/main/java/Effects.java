@@ -222,7 +222,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.itemCount = 0;
             SceneRenderer.lastBonus = 0;
             SceneRenderer.levelBonus = 0;
-            SceneRenderer.coinCount = 0;
+            SceneRenderer.poseCycle = 0;
             SceneRenderer.extraLives = 0;
             SceneRenderer.cameraShake = 0;
             SceneRenderer.bossAlert = 0;
@@ -385,11 +385,11 @@ public final class Effects extends Canvas implements Runnable {
                 + HG.spriteData[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 5]
                 + HG.spriteData[665] + HG.spriteData[655]
                 + HG.spriteData[645] + HG.spriteData[205]));
-            // When more than 70 scaled units are free, paused is set and 10 scaled units are held
-            // back. The same 10 units are added to bottomMargin further down when paused is set.
-            // Nothing in this state clears paused.
+            // When more than 70 scaled units are free, tallScreen is set and 10 scaled units are held
+            // back. The same 10 units are added to bottomMargin further down when tallScreen is set.
+            // Nothing in this state clears tallScreen.
             if (s1 > ((SceneRenderer.scaleNum * 70) / SceneRenderer.scaleDiv)) {
-                SceneRenderer.paused = true;
+                SceneRenderer.tallScreen = true;
                 s1 -= ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             }
             // The spare space is split in half, and an odd pixel goes to groundHeight. If
@@ -407,43 +407,43 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.playerSpeedY = 0;
             // From here each value is the running y of the next band: the previous edge plus the
             // band height taken from scaleTable. Reordering these lines shifts every band below.
-            SceneRenderer.gravity = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
-            SceneRenderer.ammo = (short) (0 + SceneRenderer.gravity);
+            SceneRenderer.topBarHeight = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
+            SceneRenderer.ammo = (short) (0 + SceneRenderer.topBarHeight);
             SceneRenderer.floorRowY = (short) (SceneRenderer.ammo + SceneRenderer.groundHeight);
-            SceneRenderer.fuel = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
+            SceneRenderer.floorRowHeight = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 5];
             SceneRenderer.ammoCount2 = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 4];
-            SceneRenderer.ammo2 = (short) (SceneRenderer.floorRowY + SceneRenderer.fuel);
+            SceneRenderer.ammo2 = (short) (SceneRenderer.floorRowY + SceneRenderer.floorRowHeight);
             SceneRenderer.coinCount3 = HG.spriteData[665];
-            SceneRenderer.chainCount = HG.spriteData[664];
-            SceneRenderer.jumpPower = (short) (SceneRenderer.ammo2 + SceneRenderer.coinCount3);
-            SceneRenderer.keyCount = HG.spriteData[655];
+            SceneRenderer.farTileWidth = HG.spriteData[664];
+            SceneRenderer.nearRowY = (short) (SceneRenderer.ammo2 + SceneRenderer.coinCount3);
+            SceneRenderer.nearRowHeight = HG.spriteData[655];
             SceneRenderer.cursorX2 = HG.spriteData[654];
-            SceneRenderer.bannerY = (short) (SceneRenderer.jumpPower + SceneRenderer.keyCount);
+            SceneRenderer.bannerY = (short) (SceneRenderer.nearRowY + SceneRenderer.nearRowHeight);
             SceneRenderer.bannerHeight = HG.spriteData[645];
             SceneRenderer.frontRowWidth = HG.spriteData[644];
-            SceneRenderer.scrollY = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight);
+            SceneRenderer.areaTop = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight);
             // thiefCruiseHeight sits 72 scaled units above scrollY, but is clamped so it is never above
             // ammo plus 10 scaled units.
-            SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.scrollY
+            SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.areaTop
                 - (72 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             if (SceneRenderer.thiefCruiseHeight < SceneRenderer.ammo + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)) {
                 SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.ammo + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             }
-            SceneRenderer.itemDiveDistance = (short) (SceneRenderer.scrollY - SceneRenderer.thiefCruiseHeight);
+            SceneRenderer.itemDiveDistance = (short) (SceneRenderer.areaTop - SceneRenderer.thiefCruiseHeight);
             SceneRenderer.aimRangeInner = (short) (SceneRenderer.itemDiveDistance - HG.spriteData[705]);
             SceneRenderer.playerDiveDistance = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight / 2
                 - SceneRenderer.offsetE + HG.spriteData[345]
                 + (SceneRenderer.playerY * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 - SceneRenderer.thiefCruiseHeight);
             SceneRenderer.aimBaseInner = (short) (SceneRenderer.playerDiveDistance - HG.spriteData[705]);
-            SceneRenderer.bottomY = (short) (SceneRenderer.scrollY + SceneRenderer.areaHeight);
+            SceneRenderer.bottomY = (short) (SceneRenderer.areaTop + SceneRenderer.areaHeight);
             SceneRenderer.groundStripHeight = HG.spriteData[205];
             SceneRenderer.tileWidth = HG.spriteData[204];
             SceneRenderer.maxDrop = (short) (SceneRenderer.bottomY + SceneRenderer.groundStripHeight);
             SceneRenderer.bottomMargin = 0;
-            if (SceneRenderer.paused) {
+            if (SceneRenderer.tallScreen) {
                 SceneRenderer.bottomMargin += (10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv;
             }
             // farScrollLength is 70% of the track plus 30% of the ground, and nearScrollLength is
@@ -451,7 +451,7 @@ public final class Effects extends Canvas implements Runnable {
             // 10 = 340 and (1600 + 1200) / 10 = 280. The short casts wrap if the lengths grow
             // large.
             SceneRenderer.floorScrollRate = (short) (SceneRenderer.columnCount * SceneRenderer.ammoCount2);
-            SceneRenderer.worldWidth = (short) (SceneRenderer.enemyWidth * SceneRenderer.tileWidth);
+            SceneRenderer.worldWidth = (short) (SceneRenderer.worldColumns * SceneRenderer.tileWidth);
             SceneRenderer.farScrollLength = (short) ((SceneRenderer.floorScrollRate * 7
                 + SceneRenderer.worldWidth * 3) / 10);
             SceneRenderer.nearScrollLength = (short) (((SceneRenderer.floorScrollRate << 2)
@@ -539,9 +539,9 @@ public final class Effects extends Canvas implements Runnable {
             HG.setRow(SceneRenderer.regionGrid[11], 8);
             SceneRenderer.menuScroll = (short) (screenWidth - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv);
             SceneRenderer.menuCursor = (short) (screenHeight - (SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv
-                - SceneRenderer.jumpPower - SceneRenderer.bottomMargin);
+                - SceneRenderer.nearRowY - SceneRenderer.bottomMargin);
             SceneRenderer.menuSelect = (short) ((SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv);
-            SceneRenderer.menuTop = SceneRenderer.jumpPower;
+            SceneRenderer.menuTop = SceneRenderer.nearRowY;
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
                 SceneRenderer.menuCursor, 0, 156), 0, 0);
@@ -654,18 +654,18 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.bestScore = HG.spriteData[1055];
             SceneRenderer.buttonRowY = (short) (SceneRenderer.shelfY + SceneRenderer.bestScore);
             SceneRenderer.statusBarY = (short) (SceneRenderer.buttonRowY + SceneRenderer.unlockedLevels);
-            SceneRenderer.scrollIndex = 0;
+            SceneRenderer.cellCursor = 0;
             SceneRenderer.stageHeight = 0;
-            SceneRenderer.cameraMinX = 0;
+            SceneRenderer.listTop = 0;
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
             // This is the number of cells of width scaleTable[1084] that fit across the screen, so
             // that entry must not be 0. When cameraMinY exceeds the count, scrolling is enabled
             // and one cell fewer is shown.
-            SceneRenderer.cameraMaxY = (short) (screenWidth / HG.spriteData[1084]);
-            if (SceneRenderer.cameraMinY > SceneRenderer.cameraMaxY) {
+            SceneRenderer.visibleCells = (short) (screenWidth / HG.spriteData[1084]);
+            if (SceneRenderer.optionCount > SceneRenderer.visibleCells) {
                 SceneRenderer.hasScroll = true;
-                SceneRenderer.cameraMaxY--;
+                SceneRenderer.visibleCells--;
             }
             // menuX equals the margin that is subtracted twice from the width, so the menu gets
             // the same margin on both sides.
@@ -1124,9 +1124,9 @@ public final class Effects extends Canvas implements Runnable {
                 // above 32767, and it is shown only when positive.
                 short s12 = 0;
                 for (short s13 = 0; s13 < 8; s13++) {
-                    if (SceneRenderer.levelTable2[s13][0] > 0) {
-                        s12 += SceneRenderer.levelTable2[s13][0]
-                            * SceneRenderer.levelTable2[s13][2];
+                    if (SceneRenderer.comboTable[s13][0] > 0) {
+                        s12 += SceneRenderer.comboTable[s13][0]
+                            * SceneRenderer.comboTable[s13][2];
                     }
                 }
                 if (s12 > 0) {
@@ -1336,7 +1336,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.messageShown = true;
                 SceneRenderer.hintStep = 5;
             }
-            SceneRenderer.scanCount = 0;
+            SceneRenderer.selectedOption = 0;
             SceneRenderer.buttonRects = new int[12][4];
             SceneRenderer.resetInput();
             new Dialog(HG.instance, 6, -1);
@@ -1370,15 +1370,15 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.panelExtra = HG.spriteData[845];
             SceneRenderer.farmButtonRowY = (short) (SceneRenderer.farmerY + SceneRenderer.panelExtra);
             SceneRenderer.farmStatusOffset = HG.spriteData[1085];
-            SceneRenderer.scrollIndex = 0;
+            SceneRenderer.cellCursor = 0;
             SceneRenderer.stageHeight = 0;
-            SceneRenderer.cameraMinX = 0;
+            SceneRenderer.listTop = 0;
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
-            SceneRenderer.cameraMaxY = (short) (screenWidth / HG.spriteData[1084]);
-            if (SceneRenderer.cameraMinY > SceneRenderer.cameraMaxY) {
+            SceneRenderer.visibleCells = (short) (screenWidth / HG.spriteData[1084]);
+            if (SceneRenderer.optionCount > SceneRenderer.visibleCells) {
                 SceneRenderer.hasScroll = true;
-                SceneRenderer.cameraMaxY--;
+                SceneRenderer.visibleCells--;
             }
             SceneRenderer.menuHeight = (short) (screenWidth - ((4 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuWidth = (short) (SceneRenderer.slotX - ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
@@ -1485,7 +1485,7 @@ public final class Effects extends Canvas implements Runnable {
         // there.
         if (SceneRenderer.levelTimeLeft > 0) {
           SceneRenderer.levelTimeLeft -= 1;
-          SceneRenderer.coinCount += 1;
+          SceneRenderer.poseCycle += 1;
           if ((SceneRenderer.difficultyLevel == 33) && (SceneRenderer.levelTimeLeft < 100))
             SceneRenderer.levelTimeLeft += 1000;
         }
@@ -1500,8 +1500,8 @@ public final class Effects extends Canvas implements Runnable {
         // below, and 0 means no countdown is running.
         if (SceneRenderer.eventTimer > 1)
           SceneRenderer.eventTimer -= 1;
-        if (SceneRenderer.coinCount > 110) {
-          SceneRenderer.coinCount = 0;
+        if (SceneRenderer.poseCycle > 110) {
+          SceneRenderer.poseCycle = 0;
         }
         // This runs only on the tick cooldown reaches zero. An exhausted tile is swapped for
         // firstTile before checking for the basic-tiles-only countdown.
@@ -1547,7 +1547,7 @@ public final class Effects extends Canvas implements Runnable {
           } else {
             // The world wraps, so the offset is folded into ±worldWidth/2 to take the shorter way
             // around. With worldWidth 1000, a raw offset of 900 becomes -100.
-            short offset = (short) (SceneRenderer.actors[SceneRenderer.targetIndex][0] - (SceneRenderer.doorMarks + screenWidth / 2));
+            short offset = (short) (SceneRenderer.actors[SceneRenderer.targetIndex][0] - (SceneRenderer.viewX + screenWidth / 2));
             if (offset > SceneRenderer.worldWidth / 2)
               offset -= SceneRenderer.worldWidth;
             if (offset < -SceneRenderer.worldWidth / 2)
@@ -1563,7 +1563,7 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.gemMarks = (short) (offset / 10);
             if ((offset < 0) && (SceneRenderer.gemMarks < offset / 10))
               SceneRenderer.gemMarks = (short) (offset / 10);
-            SceneRenderer.doorMarks += SceneRenderer.gemMarks;
+            SceneRenderer.viewX += SceneRenderer.gemMarks;
           }
         }
         // powerFlag counts down from 6, which is set when a tile 14 or 15 fires. At 3 an exhausted
@@ -1689,47 +1689,47 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.playerWorldX -= 1;
         }
         if (SceneRenderer.difficultyLevel != 33)
-          SceneRenderer.doorMarks = (short) (SceneRenderer.playerWorldX - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
+          SceneRenderer.viewX = (short) (SceneRenderer.playerWorldX - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
         if (SceneRenderer.bonusLevel == 0)
-          SceneRenderer.doorMarks -= (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
+          SceneRenderer.viewX -= (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
         if (SceneRenderer.bonusLevel == 1)
-          SceneRenderer.doorMarks += (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
+          SceneRenderer.viewX += (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
         // Adding worldWidth before % keeps results in 0..worldWidth-1 for values down to
         // -worldWidth.
         SceneRenderer.playerWorldX = (short) ((SceneRenderer.playerWorldX + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
-        SceneRenderer.doorMarks = (short) ((SceneRenderer.doorMarks + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
-        if (--SceneRenderer.loadState <= 0) {
-          SceneRenderer.setSpawnRate((short) HG.random(3));
+        SceneRenderer.viewX = (short) ((SceneRenderer.viewX + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
+        if (--SceneRenderer.hudIconTimer <= 0) {
+          SceneRenderer.setHudIcon((short) HG.random(3));
         }
         // combo bonus from hits in consecutive time slots
-        if ((SceneRenderer.levelTimeLeft % SceneRenderer.bossRange == 0) && (SceneRenderer.alarm == 0)) {
+        if ((SceneRenderer.levelTimeLeft % SceneRenderer.slotTicks == 0) && (SceneRenderer.alarm == 0)) {
           // At a slot boundary levelTimeLeft is a multiple of bossRange. Because levelTimeLeft counts
           // down, bonusTimers[slot] holds the hits of the slot that just ended, and slot+1, slot+2
           // and so on hold the slots before it. Clearing (slot+19)%20 empties the slot about to be
           // filled.
           int originX = 0;
           int originY = 0;
-          short slot = (short) (SceneRenderer.levelTimeLeft / SceneRenderer.bossRange % 20);
-          SceneRenderer.bonusTimers[(slot + 20 - 1) % 20] = 0;
+          short slot = (short) (SceneRenderer.levelTimeLeft / SceneRenderer.slotTicks % 20);
+          SceneRenderer.slotHits[(slot + 20 - 1) % 20] = 0;
           // Each later test overwrites a lower level. Level 4 needs the last two slots at
           // levelTable2[4][1]. Levels 5, 6 and 7 need three, four and five slots, with the newest
           // slots held to the higher thresholds of their own rows.
-          if (SceneRenderer.bonusTimers[slot] >= SceneRenderer.levelTable2[4][1]) {
+          if (SceneRenderer.slotHits[slot] >= SceneRenderer.comboTable[4][1]) {
             int level = 0;
-            if (SceneRenderer.bonusTimers[(slot + 1) % 20] >= SceneRenderer.levelTable2[4][1])
+            if (SceneRenderer.slotHits[(slot + 1) % 20] >= SceneRenderer.comboTable[4][1])
               level = 4;
-            if ((SceneRenderer.bonusTimers[slot] >= SceneRenderer.levelTable2[5][1]) && (SceneRenderer.bonusTimers[(slot + 1) % 20] >= SceneRenderer.levelTable2[4][1]) && (SceneRenderer.bonusTimers[(slot + 2) % 20] >= SceneRenderer.levelTable2[4][1]))
+            if ((SceneRenderer.slotHits[slot] >= SceneRenderer.comboTable[5][1]) && (SceneRenderer.slotHits[(slot + 1) % 20] >= SceneRenderer.comboTable[4][1]) && (SceneRenderer.slotHits[(slot + 2) % 20] >= SceneRenderer.comboTable[4][1]))
               level = 5;
-            if ((SceneRenderer.bonusTimers[slot] >= SceneRenderer.levelTable2[6][1]) && (SceneRenderer.bonusTimers[(slot + 1) % 20] >= SceneRenderer.levelTable2[5][1]) && (SceneRenderer.bonusTimers[(slot + 2) % 20] >= SceneRenderer.levelTable2[4][1]) && (SceneRenderer.bonusTimers[(slot + 3) % 20] >= SceneRenderer.levelTable2[4][1]))
+            if ((SceneRenderer.slotHits[slot] >= SceneRenderer.comboTable[6][1]) && (SceneRenderer.slotHits[(slot + 1) % 20] >= SceneRenderer.comboTable[5][1]) && (SceneRenderer.slotHits[(slot + 2) % 20] >= SceneRenderer.comboTable[4][1]) && (SceneRenderer.slotHits[(slot + 3) % 20] >= SceneRenderer.comboTable[4][1]))
               level = 6;
-            if ((SceneRenderer.bonusTimers[slot] >= SceneRenderer.levelTable2[7][1]) && (SceneRenderer.bonusTimers[(slot + 1) % 20] >= SceneRenderer.levelTable2[6][1]) && (SceneRenderer.bonusTimers[(slot + 2) % 20] >= SceneRenderer.levelTable2[5][1]) && (SceneRenderer.bonusTimers[(slot + 3) % 20] >= SceneRenderer.levelTable2[4][1]) && (SceneRenderer.bonusTimers[(slot + 4) % 20] >= SceneRenderer.levelTable2[4][1]))
+            if ((SceneRenderer.slotHits[slot] >= SceneRenderer.comboTable[7][1]) && (SceneRenderer.slotHits[(slot + 1) % 20] >= SceneRenderer.comboTable[6][1]) && (SceneRenderer.slotHits[(slot + 2) % 20] >= SceneRenderer.comboTable[5][1]) && (SceneRenderer.slotHits[(slot + 3) % 20] >= SceneRenderer.comboTable[4][1]) && (SceneRenderer.slotHits[(slot + 4) % 20] >= SceneRenderer.comboTable[4][1]))
               level = 7;
             // The award bumps that level's counter in column 0 and adds its column-2 score. It
             // sets spawn rate level+2, so level 4 gives 6 and level 7 gives 9.
             if (level >= 4) {
-              SceneRenderer.levelTable2[level][0] += 1;
-              SceneRenderer.score += SceneRenderer.levelTable2[level][2];
-              SceneRenderer.setSpawnRate((short) (level + 6 - 4));
+              SceneRenderer.comboTable[level][0] += 1;
+              SceneRenderer.score += SceneRenderer.comboTable[level][2];
+              SceneRenderer.setHudIcon((short) (level + 6 - 4));
               if (level == 4)
                 SceneRenderer.subtitleText = HG.getText(11);
               if (level == 5)
@@ -1822,7 +1822,7 @@ public final class Effects extends Canvas implements Runnable {
                 short distanceX;
                 // The distance is measured from the view centre to the actor's centre, using half
                 // of a spriteData entry for its type, then wrapped and made absolute.
-                if ((distanceX = (short) (SceneRenderer.doorMarks + screenWidth / 2 - (SceneRenderer.actors[actor][0] + HG.spriteData[(113 + (SceneRenderer.actors[actor][4] - 1)) * 10 + 4] / 2))) > SceneRenderer.worldWidth / 2)
+                if ((distanceX = (short) (SceneRenderer.viewX + screenWidth / 2 - (SceneRenderer.actors[actor][0] + HG.spriteData[(113 + (SceneRenderer.actors[actor][4] - 1)) * 10 + 4] / 2))) > SceneRenderer.worldWidth / 2)
                   distanceX -= SceneRenderer.worldWidth;
                 if (distanceX < -SceneRenderer.worldWidth / 2)
                   distanceX += SceneRenderer.worldWidth;
@@ -1833,8 +1833,8 @@ public final class Effects extends Canvas implements Runnable {
                 if (distanceX < screenWidth / 2) {
                   SceneRenderer.resetActor(actor);
                   HG.playSound(20);
-                  SceneRenderer.bonusTimers[(SceneRenderer.levelTimeLeft / SceneRenderer.bossRange % 20)] += 1;
-                  SceneRenderer.setSpawnRate((short) 3);
+                  SceneRenderer.slotHits[(SceneRenderer.levelTimeLeft / SceneRenderer.slotTicks % 20)] += 1;
+                  SceneRenderer.setHudIcon((short) 3);
                   actor = SceneRenderer.actorCount;
                 }
               }
@@ -1945,9 +1945,9 @@ public final class Effects extends Canvas implements Runnable {
         SceneRenderer.inputMode = (byte) lastOwned;
         // Menus are rebuilt only when the selection changes or shopChanged forces it. stageHeight
         // and cameraMaxX remember the last selection, and touchY is kept only on a forced rebuild.
-        if ((SceneRenderer.scrollIndex != SceneRenderer.stageHeight) || (SceneRenderer.cameraMinX != SceneRenderer.cameraMaxX) || SceneRenderer.shopChanged) {
-          SceneRenderer.stageHeight = SceneRenderer.scrollIndex;
-          SceneRenderer.cameraMaxX = SceneRenderer.cameraMinX;
+        if ((SceneRenderer.cellCursor != SceneRenderer.stageHeight) || (SceneRenderer.listTop != SceneRenderer.cameraMaxX) || SceneRenderer.shopChanged) {
+          SceneRenderer.stageHeight = SceneRenderer.cellCursor;
+          SceneRenderer.cameraMaxX = SceneRenderer.listTop;
           if (SceneRenderer.shopChanged)
             SceneRenderer.shopChanged = false;
           else
@@ -1971,34 +1971,34 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.messageText = HG.getText(65788);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
             SceneRenderer.fadeSpeed = 20;
-          } else if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] <= 21) {
-            SceneRenderer.messageText = " " + HG.getText(96 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 1) + " ";
+          } else if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] <= 21) {
+            SceneRenderer.messageText = " " + HG.getText(96 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 1) + " ";
             addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
-            if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] <= 9)
-              SceneRenderer.messageText = HG.getText(65792) + " $" + SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] + "\n";
+            if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] <= 9)
+              SceneRenderer.messageText = HG.getText(65792) + " $" + SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]] + "\n";
             else
-              SceneRenderer.messageText = HG.getText(65791) + " $" + SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] + "\n";
+              SceneRenderer.messageText = HG.getText(65791) + " $" + SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]] + "\n";
             // The low five bits of slotFlags, 0 to 31, are shown as a count. Zero shows the
             // alternative text.
-            if ((SceneRenderer.slotFlags[SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] - 1] & 0x1F) != 0)
-              SceneRenderer.messageText += HG.getText(65790) + " " + (SceneRenderer.slotFlags[SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] - 1] & 0x1F);
+            if ((SceneRenderer.slotFlags[SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] - 1] & 0x1F) != 0)
+              SceneRenderer.messageText += HG.getText(65790) + " " + (SceneRenderer.slotFlags[SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] - 1] & 0x1F);
             else
               SceneRenderer.messageText += HG.getText(65789);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-            SceneRenderer.messageText = "\n" + HG.getText(65799 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 1);
+            SceneRenderer.messageText = "\n" + HG.getText(65799 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 1);
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
             SceneRenderer.fadeSpeed = 40;
-          } else if ((SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] >= 40) && (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] <= 44)) {
-            SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 40) + " ";
+          } else if ((SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] >= 40) && (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] <= 44)) {
+            SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 40) + " ";
             addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
-            if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] == 44) {
+            if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] == 44) {
               if (SceneRenderer.inputMode == 0) {
                 SceneRenderer.messageText = HG.getText(65787);
                 addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
                 SceneRenderer.fadeSpeed = 40;
               } else
                 SceneRenderer.optionsMenu = true;
-            } else if (SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] == 40) {
+            } else if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] == 40) {
               if (SceneRenderer.bonusTaken == 0) {
                 SceneRenderer.messageText = HG.getText(65783);
                 addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
@@ -2124,7 +2124,7 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.explodeRadius = (short) -SceneRenderer.explodeRadius;
           SceneRenderer.debrisCount = SceneRenderer.debrisTimer;
         }
-        if ((SceneRenderer.optionList[(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX)] != 43) || SceneRenderer.aiming) {
+        if ((SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] != 43) || SceneRenderer.aiming) {
           if (SceneRenderer.itemFrame != SceneRenderer.debrisCount) {
             SceneRenderer.debrisTimer = SceneRenderer.itemFrame;
             SceneRenderer.explodeRadius = -6;
@@ -2146,10 +2146,10 @@ public final class Effects extends Canvas implements Runnable {
         }
         // As in state 33, the menus are rebuilt only when the selection changed or shopChanged is
         // set.
-        if ((SceneRenderer.scrollIndex == SceneRenderer.stageHeight) && (SceneRenderer.cameraMinX == SceneRenderer.cameraMaxX) && !SceneRenderer.shopChanged)
+        if ((SceneRenderer.cellCursor == SceneRenderer.stageHeight) && (SceneRenderer.listTop == SceneRenderer.cameraMaxX) && !SceneRenderer.shopChanged)
           break;
-        SceneRenderer.stageHeight = SceneRenderer.scrollIndex;
-        SceneRenderer.cameraMaxX = SceneRenderer.cameraMinX;
+        SceneRenderer.stageHeight = SceneRenderer.cellCursor;
+        SceneRenderer.cameraMaxX = SceneRenderer.listTop;
         if (SceneRenderer.shopChanged)
           SceneRenderer.shopChanged = false;
         else
@@ -2167,27 +2167,27 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.fadeSpeed = 80;
           break;
         }
-        if ((SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 30) && (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 34)) {
-          SceneRenderer.messageText = " " + HG.getText(65543 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30) + " ";
+        if ((SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 30) && (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] <= 34)) {
+          SceneRenderer.messageText = " " + HG.getText(65543 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30) + " ";
           addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
           // The price is costTable[option + fixed offset] times one more than
           // mapUnitIndex(itemFrame). For option 32 at unit index 2, that is costTable[23] × 3.
-          if ((SceneRenderer.collectedFlags & SceneRenderer.directionMask((byte) (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30))) == 0)
-            SceneRenderer.messageText = HG.getText(65548) + " $" + (SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+          if ((SceneRenderer.collectedFlags & SceneRenderer.directionMask((byte) (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30))) == 0)
+            SceneRenderer.messageText = HG.getText(65548) + " $" + (SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
           else
             SceneRenderer.messageText = HG.getText(65542);
           addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-          SceneRenderer.messageText = "\n" + HG.getText(65537 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30);
+          SceneRenderer.messageText = "\n" + HG.getText(65537 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30);
           addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
           SceneRenderer.fadeSpeed = 40;
           break;
         }
-        if ((SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 40) && (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 44)) {
-          SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 40) + " ";
+        if ((SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 40) && (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] <= 44)) {
+          SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 40) + " ";
           addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowWidths);
-          if (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44)
+          if (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 44)
             SceneRenderer.optionsMenu = true;
-          else if (SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 43) {
+          else if (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 43) {
             // The price is offered only when all five low bits of collectedFlags are set and
             // aiming is off.
             if (((SceneRenderer.collectedFlags & 0x1F) == 31) && !SceneRenderer.aiming)
@@ -4039,7 +4039,7 @@ public final class Effects extends Canvas implements Runnable {
                                 // multiply done first to keep precision. For example, 30 at a
                                 // scale of 3/2 gives 45.
                                 short meleeRange = (short)(baseReach * SceneRenderer.scaleNum / SceneRenderer.scaleDiv);
-                                SceneRenderer.checkEnemyHit(SceneRenderer.doorMarks + pointerX, meleeRange);
+                                SceneRenderer.checkEnemyHit(SceneRenderer.viewX + pointerX, meleeRange);
                                 // In tutorial steps 15 to 17, a melee hit inside a target's sprite
                                 // width, centred targetOffset left or right of screen centre,
                                 // switches that target off.
@@ -4206,12 +4206,12 @@ public final class Effects extends Canvas implements Runnable {
                             // The selection is scrollIndex + cursorIndex. The cursor moves within
                             // the visible rows, and the list scrolls once the cursor is at the
                             // edge.
-                            if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX > 0) {
+                            if(SceneRenderer.cellCursor + SceneRenderer.listTop > 0) {
                                 SceneRenderer.scrollSpeed = 0;
-                                if(SceneRenderer.scrollIndex > 0) {
-                                    --SceneRenderer.scrollIndex;
+                                if(SceneRenderer.cellCursor > 0) {
+                                    --SceneRenderer.cellCursor;
                                 } else {
-                                    --SceneRenderer.cameraMinX;
+                                    --SceneRenderer.listTop;
                                 }
 
                                 // A held key moves once, waits 6 frames, then repeats every 2
@@ -4226,7 +4226,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.repeatCount;
                             }
 
-                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                            SceneRenderer.selectedOption = SceneRenderer.listTop + SceneRenderer.cellCursor;
                         }
 
                         if((isActionActive(30) || SceneRenderer.rightTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
@@ -4235,12 +4235,12 @@ public final class Effects extends Canvas implements Runnable {
                             SceneRenderer.noMoneyMessage = false;
                             // The shop list stops at its ends. Only the upgrade screen (state 97)
                             // wraps around.
-                            if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX < SceneRenderer.cameraMinY - 1) {
+                            if(SceneRenderer.cellCursor + SceneRenderer.listTop < SceneRenderer.optionCount - 1) {
                                 SceneRenderer.scrollSpeed = 0;
-                                if(SceneRenderer.scrollIndex < SceneRenderer.cameraMaxY - 1) {
-                                    ++SceneRenderer.scrollIndex;
+                                if(SceneRenderer.cellCursor < SceneRenderer.visibleCells - 1) {
+                                    ++SceneRenderer.cellCursor;
                                 } else {
-                                    ++SceneRenderer.cameraMinX;
+                                    ++SceneRenderer.listTop;
                                 }
 
                                 if(SceneRenderer.repeatCount == 0) {
@@ -4252,7 +4252,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.repeatCount;
                             }
 
-                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                            SceneRenderer.selectedOption = SceneRenderer.listTop + SceneRenderer.cellCursor;
                         }
 
                         // A purchase needs inputDelay at 0 and no message showing. Select, fire
@@ -4263,22 +4263,22 @@ public final class Effects extends Canvas implements Runnable {
                             SceneRenderer.noMoneyMessage = false;
                             // Only item ids 1 to 20 can be bought, and only while the low 5 bits
                             // of their stock byte, stored at index id - 1, are above 0.
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] > 0 && SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] < 21 && (SceneRenderer.slotFlags[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 1] & 31) > 0) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] > 0 && SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] < 21 && (SceneRenderer.slotFlags[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 1] & 31) > 0) {
                                 // Money is checked before carried weight. Each failure sets its
                                 // own notice and a 3-frame input delay.
-                                if(SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]]) {
-                                    if(SceneRenderer.cargoLoad + SceneRenderer.waveStep[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] <= SceneRenderer.capacity) {
+                                if(SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]]) {
+                                    if(SceneRenderer.cargoLoad + SceneRenderer.waveStep[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]] <= SceneRenderer.capacity) {
                                         HG.playSound(28);
-                                        SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]);
-                                        SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]];
-                                        SceneRenderer.slotFlags[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 1]--;
+                                        SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]);
+                                        SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]];
+                                        SceneRenderer.slotFlags[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 1]--;
                                         // Units per purchase: ids 1 to 3 give 10, 4 to 6 give 8, 7
                                         // to 9 give 5, and ids above 9 give 1.
                                         int amount = 10;
-                                        if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 9) {
-                                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 7) {
+                                        if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] <= 9) {
+                                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 7) {
                                                 amount = 5;
-                                            } else if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 4) {
+                                            } else if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 4) {
                                                 amount = 8;
                                             }
                                         } else {
@@ -4291,7 +4291,7 @@ public final class Effects extends Canvas implements Runnable {
                                         // The search has no break, so the last matching slot wins.
                                         // slot stays at ownedCount when nothing matches.
                                         for(short index = 0; index < SceneRenderer.ownedCount; ++index) {
-                                            if(SceneRenderer.ownedItems[index] % 256 == SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]) {
+                                            if(SceneRenderer.ownedItems[index] % 256 == SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]) {
                                                 slot = index;
                                             }
                                         }
@@ -4302,13 +4302,13 @@ public final class Effects extends Canvas implements Runnable {
                                         if(slot < SceneRenderer.ownedCount) {
                                             SceneRenderer.ownedItems[slot] += amount * 256;
                                         } else {
-                                            SceneRenderer.ownedItems[SceneRenderer.ownedCount] = SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] + amount * 256;
+                                            SceneRenderer.ownedItems[SceneRenderer.ownedCount] = SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] + amount * 256;
                                             ++SceneRenderer.ownedCount;
                                         }
 
                                         // Ammo for the item grows by the same number of units
                                         // added to itemScrollEdge.
-                                        SceneRenderer.inventory[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]] += amount;
+                                        SceneRenderer.inventory[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]] += amount;
                                         SceneRenderer.inputDelay = 4;
                                         SceneRenderer.shopChanged = true;
                                     } else {
@@ -4326,7 +4326,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // The bonus (item 40) can be taken once. Undo (item 42) clears
                             // bonusTaken so it can be taken again.
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 40 && SceneRenderer.bonusTaken == 0) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 40 && SceneRenderer.bonusTaken == 0) {
                                 HG.playSound(28);
                                 SceneRenderer.buyItems();
                                 SceneRenderer.bonusTaken = 1;
@@ -4335,7 +4335,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // Undo reverses the last purchase: ammo, money, stock and itemScrollEdge
                             // count all go back by the same unit rule used when buying.
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 42) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 42) {
                                 HG.playSound(24);
                                 SceneRenderer.bonusTaken = 0;
                                 if(SceneRenderer.controlMode > 0) {
@@ -4378,7 +4378,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // Leaving (item 44) needs at least one weapon. Owning ammo for weapon
                             // 11 or 12 empties weapon 10 first.
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 && SceneRenderer.inputMode > 0) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 44 && SceneRenderer.inputMode > 0) {
                                 if(SceneRenderer.inventory[11] > 0 || SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.inventory[10] = 0;
                                 }
@@ -4625,12 +4625,12 @@ public final class Effects extends Canvas implements Runnable {
 
                         if((isActionActive(25) || SceneRenderer.leftTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
                             SceneRenderer.leftTouched = false;
-                            if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX > 0) {
+                            if(SceneRenderer.cellCursor + SceneRenderer.listTop > 0) {
                                 SceneRenderer.scrollSpeed = 0;
-                                if(SceneRenderer.scrollIndex > 0) {
-                                    --SceneRenderer.scrollIndex;
+                                if(SceneRenderer.cellCursor > 0) {
+                                    --SceneRenderer.cellCursor;
                                 } else {
-                                    --SceneRenderer.cameraMinX;
+                                    --SceneRenderer.listTop;
                                 }
 
                                 if(SceneRenderer.repeatCount == 0) {
@@ -4646,27 +4646,27 @@ public final class Effects extends Canvas implements Runnable {
                                 // Moving up from the first entry wraps to the last and scrolls so
                                 // it sits on the bottom row. For example, 10 items with 4 visible
                                 // rows give cursor 3 and scroll 6, which selects 9.
-                                SceneRenderer.scrollIndex = (short)(SceneRenderer.cameraMinY - 1);
-                                if(SceneRenderer.scrollIndex > SceneRenderer.cameraMaxY - 1) {
-                                    short overflow = (short)(SceneRenderer.scrollIndex - (SceneRenderer.cameraMaxY - 1));
-                                    SceneRenderer.scrollIndex -= overflow;
-                                    SceneRenderer.cameraMinX = overflow;
+                                SceneRenderer.cellCursor = (short)(SceneRenderer.optionCount - 1);
+                                if(SceneRenderer.cellCursor > SceneRenderer.visibleCells - 1) {
+                                    short overflow = (short)(SceneRenderer.cellCursor - (SceneRenderer.visibleCells - 1));
+                                    SceneRenderer.cellCursor -= overflow;
+                                    SceneRenderer.listTop = overflow;
                                 } else {
-                                    SceneRenderer.cameraMinX = 0;
+                                    SceneRenderer.listTop = 0;
                                 }
                             }
 
-                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                            SceneRenderer.selectedOption = SceneRenderer.listTop + SceneRenderer.cellCursor;
                         }
 
                         if((isActionActive(30) || SceneRenderer.rightTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
                             SceneRenderer.rightTouched = false;
-                            if(SceneRenderer.scrollIndex + SceneRenderer.cameraMinX < SceneRenderer.cameraMinY - 1) {
+                            if(SceneRenderer.cellCursor + SceneRenderer.listTop < SceneRenderer.optionCount - 1) {
                                 SceneRenderer.scrollSpeed = 0;
-                                if(SceneRenderer.scrollIndex < SceneRenderer.cameraMaxY - 1) {
-                                    ++SceneRenderer.scrollIndex;
+                                if(SceneRenderer.cellCursor < SceneRenderer.visibleCells - 1) {
+                                    ++SceneRenderer.cellCursor;
                                 } else {
-                                    ++SceneRenderer.cameraMinX;
+                                    ++SceneRenderer.listTop;
                                 }
 
                                 if(SceneRenderer.repeatCount == 0) {
@@ -4679,11 +4679,11 @@ public final class Effects extends Canvas implements Runnable {
                             } else {
                                 // Moving down from the last entry wraps back to the top.
                                 SceneRenderer.inputDelay = 4;
-                                SceneRenderer.scrollIndex = 0;
-                                SceneRenderer.cameraMinX = 0;
+                                SceneRenderer.cellCursor = 0;
+                                SceneRenderer.listTop = 0;
                             }
 
-                            SceneRenderer.scanCount = SceneRenderer.cameraMinX + SceneRenderer.scrollIndex;
+                            SceneRenderer.selectedOption = SceneRenderer.listTop + SceneRenderer.cellCursor;
                         }
 
                         if((isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) && SceneRenderer.messageShown) {
@@ -4697,40 +4697,40 @@ public final class Effects extends Canvas implements Runnable {
 
                         // The && binds tighter than ||. Fire or a touch acts on any entry, but
                         // action 80 only acts on item 44.
-                        if((isActionActive(35) || isActionActive(80) && SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44 || SceneRenderer.selectTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
+                        if((isActionActive(35) || isActionActive(80) && SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 44 || SceneRenderer.selectTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
                             SceneRenderer.selectTouched = false;
                             // Upgrades 30 to 34 are priced from costTable[21] to costTable[25],
                             // multiplied by mapUnitIndex(itemFrame) + 1. For example, a price of 100 at tier
                             // 2 costs 300.
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] >= 30 && SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] <= 34 && SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 30 && SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] <= 34 && SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
                                 int flag = 0;
                                 // Each upgrade owns one bit of collectedFlags (30:1, 31:8, 32:4,
                                 // 33:16, 34:2). A bit already set blocks buying that upgrade
                                 // again.
-                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 30) {
+                                if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 30) {
                                     flag = 1;
                                 }
 
-                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 31) {
+                                if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 31) {
                                     flag = 8;
                                 }
 
-                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 32) {
+                                if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 32) {
                                     flag = 4;
                                 }
 
-                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 33) {
+                                if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 33) {
                                     flag = 16;
                                 }
 
-                                if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 34) {
+                                if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 34) {
                                     flag = 2;
                                 }
 
                                 if((SceneRenderer.collectedFlags & flag) == 0) {
                                     HG.playSound(29);
-                                    SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX]);
-                                    SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1);
+                                    SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]);
+                                    SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1);
                                     SceneRenderer.collectedFlags |= flag;
                                     SceneRenderer.inputDelay = 3;
                                     SceneRenderer.shopChanged = true;
@@ -4738,7 +4738,7 @@ public final class Effects extends Canvas implements Runnable {
                                 }
                             }
 
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 42 && SceneRenderer.controlMode > 0) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 42 && SceneRenderer.controlMode > 0) {
                                 // flag stays 0 when the undone id is outside 30 to 34, so the
                                 // subtraction below leaves the flags unchanged.
                                 int flag = 0;
@@ -4771,7 +4771,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // The tier upgrade needs all five upgrade bits set (31), can happen
                             // once per visit, and costs costTable[26] × (mapUnitIndex(itemFrame) + 1).
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 43 && SceneRenderer.collectedFlags == 31 && !SceneRenderer.aiming && SceneRenderer.cash >= SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 43 && SceneRenderer.collectedFlags == 31 && !SceneRenderer.aiming && SceneRenderer.cash >= SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
                                 SceneRenderer.cash -= (short)(SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
                                 // Flags and the purchase count are cleared, so upgrades bought
                                 // before the tier rise cannot be undone afterwards.
@@ -4786,7 +4786,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.messageTimer = 0;
                             }
 
-                            if(SceneRenderer.optionList[SceneRenderer.scrollIndex + SceneRenderer.cameraMinX] == 44) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 44) {
                                 setState(64);
                             }
                         }
@@ -4967,18 +4967,18 @@ public final class Effects extends Canvas implements Runnable {
                     // cellBoundsA has 25 rows, matching the rowCount of 25 set below.
                     SceneRenderer.cellBoundsA = new int[25][4];
                     SceneRenderer.menuRect = new int[4];
-                    SceneRenderer.heightRow = new int[4];
+                    SceneRenderer.leftArrowA = new int[4];
                     SceneRenderer.buttonRects = new int[12][4];
-                    SceneRenderer.leftScrollBounds = new int[4];
-                    SceneRenderer.rightHudBounds = new int[4];
-                    SceneRenderer.scrollDownRect = new int[4];
-                    SceneRenderer.clipBoxA = new int[4];
-                    SceneRenderer.backRect = new int[4];
-                    SceneRenderer.clipBoxB = new int[4];
-                    SceneRenderer.clipBoxC = new int[4];
-                    SceneRenderer.clipBoxD = new int[4];
-                    SceneRenderer.clipBoxE = new int[4];
-                    SceneRenderer.bottomBoxBounds = new int[4];
+                    SceneRenderer.rightArrowA = new int[4];
+                    SceneRenderer.leftArrowB = new int[4];
+                    SceneRenderer.rightArrowB = new int[4];
+                    SceneRenderer.playAreaBox = new int[4];
+                    SceneRenderer.tileBox = new int[4];
+                    SceneRenderer.playerBox = new int[4];
+                    SceneRenderer.leftZone = new int[4];
+                    SceneRenderer.rightZone = new int[4];
+                    SceneRenderer.upperLeftZone = new int[4];
+                    SceneRenderer.upperRightZone = new int[4];
                     SceneRenderer.hudBounds = new int[4];
                     SceneRenderer.colorTable = new int[4];
                     SceneRenderer.initBounds();

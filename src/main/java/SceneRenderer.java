@@ -931,7 +931,7 @@ public final class SceneRenderer {
             if(d < halfWidth && d > -halfWidth) {
                 if(thieves[g][7] != 2 && thieves[g][7] != 1 && thieves[g][7] != 0) {
                     thieves[g][7] = 2;
-                     // 200 ticks is the longest fall. If the thief has not passed scrollY by
+                     // 200 ticks is the longest fall. If the thief has not passed areaTop by
                      // then, the end-of-tick block sends it to respawn wait without dropping what
                      // it carries.
                      thieves[g][8] =200;
@@ -953,7 +953,7 @@ public final class SceneRenderer {
                             score   += objectiveBonus;
 
                             bonusBannerTimer       = 30;
-                            setSpawnRate((short) 7);
+                            setHudIcon((short) 7);
                             lastBonus = objectiveBonus;
                         }
 
@@ -1046,7 +1046,7 @@ public final class SceneRenderer {
                         thieves[a][2] = (short)(thieves[a][2] * 87 / 100);
                         thieves[a][3] += 35;
 
-                        if(thieves[a][1] > scrollY) {
+                        if(thieves[a][1] > areaTop) {
                             // Zeroing the timer makes the block at the end of this tick move the
                             // row from state 2 to respawn wait. Later ticks then skip this branch,
                             // so the drop below runs only once per hit.
@@ -1174,11 +1174,11 @@ public final class SceneRenderer {
                  if(thieves[a][9] == 1) {
                     if(thieves[a][7] == 5) {
 
-                        // Pickup happens once the thief has descended to scrollY less
+                        // Pickup happens once the thief has descended to areaTop less
                         // spriteData[705]. Only the first eligible item within 10 scaled by the
                         // speed factor (40 with the defaults) is taken. The thief climbs back
                         // whether or not it caught anything.
-                        if (thieves[a][1] >= scrollY - HG.spriteData[705]) {
+                        if (thieves[a][1] >= areaTop - HG.spriteData[705]) {
 
                             for (short b = 0; b < actorCount; b++) {
                                 if (actors[b][8] == 7) {
@@ -1192,7 +1192,7 @@ public final class SceneRenderer {
                                                 thieves[a][10] = actors[b][4];
                                                 actors[b][4] = 0;
 
-                                                setSpawnRate((short) 5);
+                                                setHudIcon((short) 5);
 
                                                 b = actorCount;
                                             }
@@ -1249,7 +1249,7 @@ public final class SceneRenderer {
 
                                         caughtCount--;
                                         thieves[a][10] = (short)((startRow + step) % 12 + 1);
-                                        setSpawnRate((short) 5);
+                                        setHudIcon((short) 5);
 
                                         if (HG.isOptionOn(4)) {
                                             Display.getDisplay(midlet).vibrate(100);
@@ -1270,7 +1270,7 @@ public final class SceneRenderer {
                                         inventory[(startSlot + step) % 9 + 1]--;
                                         thieves[a][10] = 64;
 
-                                        setSpawnRate((short) 5);
+                                        setHudIcon((short) 5);
 
                                         if (HG.isOptionOn(4)) {
                                             Display.getDisplay(midlet).vibrate(100);
@@ -1766,21 +1766,20 @@ public final class SceneRenderer {
          targetPointCount = 19;
       }
 
-      byte slices;
-      byte tileCount = slices = targetPointCount;
+      byte slices = targetPointCount;
 
       // One target point per equal slice of the world width.
-      for(byte tile = 0; tile < tileCount; ++tile) {
-         short tileY = (short)(HG.random(areaHeight) - 8 * scaleNum / scaleDiv);
+      for(byte point = 0; point < slices; ++point) {
+         short pointY = (short)(HG.random(areaHeight) - 8 * scaleNum / scaleDiv);
          // Point i lies in slice i. With worldWidth 2000 and 3 points, the slices are 666 wide, so
          // point 1 starts at 666.
-         short tileX = (short)(HG.random(worldWidth / slices) + worldWidth / slices * tile);
-         targetPoints[tile][0] = tileX;
-         targetPoints[tile][1] = tileY;
-         targetPoints[tile][2] = 1;
+         short pointX = (short)(HG.random(worldWidth / slices) + worldWidth / slices * point);
+         targetPoints[point][0] = pointX;
+         targetPoints[point][1] = pointY;
+         targetPoints[point][2] = 1;
          // Column 3 is the divisor actors use when travelling to this point, and it changes every
          // tick in updateActors.
-         targetPoints[tile][3] = (short)HG.randomRange(25, 100);
+         targetPoints[point][3] = (short)HG.randomRange(25, 100);
       }
 
       for(short spawned = 0; spawned < gridHeight; ++spawned) {
@@ -1883,7 +1882,7 @@ public final class SceneRenderer {
                         ++bossAlert;
                      }
 
-                     setSpawnRate((short)4);
+                     setHudIcon((short)4);
                      // Bits 4-6 of objectiveCode pick the bonus mode and the low nibble picks the
                      // enemy type. Modes 0x20 and 0x50 pay once, when objectiveProgress reaches objectiveCount
                      // exactly. Mode 0x10 pays on every escape of that type.
@@ -1893,7 +1892,7 @@ public final class SceneRenderer {
                            if (objectiveProgress == objectiveCount) {
                               score += objectiveBonus;
                               bonusBannerTimer = 30;
-                              setSpawnRate((short)7);
+                              setHudIcon((short)7);
                               lastBonus = objectiveBonus;
                            }
                         }
@@ -1902,7 +1901,7 @@ public final class SceneRenderer {
                      if ((objectiveCode & 112) == 16 && actors[actor][4] == (objectiveCode & 15)) {
                         score += objectiveBonus;
                         bonusBannerTimer = 30;
-                        setSpawnRate((short)7);
+                        setHudIcon((short)7);
                         lastBonus = objectiveBonus;
                      }
 
@@ -1931,7 +1930,7 @@ public final class SceneRenderer {
                               // gives 750, level 3 gives 450 and level 12 gives 150. The total is
                               // capped at levelTimeLimit.
                               if (cameraShake < 10) {
-                                 coins += (short)(600 - cameraShake * 50);
+                                 coins += 600 - cameraShake * 50;
                               } else {
                                  coins += 150;
                               }
@@ -2036,7 +2035,7 @@ public final class SceneRenderer {
                                  ++inventory[20];
                               }
 
-                              bossX = (short)currentTile;
+                              bossX = currentTile;
                               cursorIndex = 0;
                               bannerTimer = 50;
                               // creepsLeft keeps the previous dropChance before it is reset to 10.
@@ -2114,25 +2113,25 @@ public final class SceneRenderer {
                            actors[actor][8] = 3;
                         } else {
                            short distance = 0;
-                           short tileIndex = 0;
+                           short pointIndex = 0;
 
                            // Pick a random target point at least 100 units away.
                            while(distance < 100) {
                               // The distance ignores wraparound. The loop ends only once some
                               // target point lies 100 or more units away in x.
-                              tileIndex = (short)HG.random(targetPointCount);
-                              if (actors[actor][0] > targetPoints[tileIndex][0]) {
-                                 distance = (short)(actors[actor][0] - targetPoints[tileIndex][0]);
+                              pointIndex = (short)HG.random(targetPointCount);
+                              if (actors[actor][0] > targetPoints[pointIndex][0]) {
+                                 distance = (short)(actors[actor][0] - targetPoints[pointIndex][0]);
                               } else {
-                                 distance = (short)(targetPoints[tileIndex][0] - actors[actor][0]);
+                                 distance = (short)(targetPoints[pointIndex][0] - actors[actor][0]);
                               }
                            }
 
-                           short deltaX = (short)(targetPoints[tileIndex][0] - actors[actor][0]);
+                           short deltaX = (short)(targetPoints[pointIndex][0] - actors[actor][0]);
                            // Dividing by the tile's column 3, which ranges over 25..100, gives
                            // between a quarter of the delta and the full delta. For example, a
                            // delta of 400 over 50 gives 200.
-                           short velocityY = (short)((targetPoints[tileIndex][1] - actors[actor][1]) * 25 / targetPoints[tileIndex][3]);
+                           short velocityY = (short)((targetPoints[pointIndex][1] - actors[actor][1]) * 25 / targetPoints[pointIndex][3]);
                            // This takes the shorter way round the wrapped world, so |deltaX| ends
                            // at no more than worldWidth / 2.
                            if (deltaX > worldWidth / 2) {
@@ -2143,7 +2142,7 @@ public final class SceneRenderer {
                               deltaX = (short)(deltaX + worldWidth);
                            }
 
-                           short velocityX = (short)(deltaX * 25 / targetPoints[tileIndex][3]);
+                           short velocityX = (short)(deltaX * 25 / targetPoints[pointIndex][3]);
                            // The trip is split into steps so each axis stays near column 7's speed
                            // limit. A velocity of 200 with a limit of 100 gives 3 steps of 66. The
                            // idle roll is divided too, so the timer grows with the step count.
@@ -2198,9 +2197,9 @@ public final class SceneRenderer {
                               }
 
                               if (actors[actor][1] > actors[other][1]) {
-                                 gap = (short)(gap + (short)(actors[actor][1] - actors[other][1]));
+                                 gap = (short)(gap + actors[actor][1] - actors[other][1]);
                               } else {
-                                 gap = (short)(gap + (short)(actors[other][1] - actors[actor][1]));
+                                 gap = (short)(gap + actors[other][1] - actors[actor][1]);
                               }
 
                               if (gap < bestDistance && gap > 10) {
@@ -2233,10 +2232,10 @@ public final class SceneRenderer {
 
       // Each point's divisor counts down every tick and is re-rolled from 25..100 once it drops
       // below 25. This keeps the travel division away from zero.
-      for(short tile = 0; tile < targetPointCount; ++tile) {
-         --targetPoints[tile][3];
-         if (targetPoints[tile][3] < 25) {
-            targetPoints[tile][3] = (short)HG.randomRange(25, 100);
+      for(short point = 0; point < targetPointCount; ++point) {
+         --targetPoints[point][3];
+         if (targetPoints[point][3] < 25) {
+            targetPoints[point][3] = (short)HG.randomRange(25, 100);
          }
       }
 
@@ -2264,45 +2263,45 @@ public final class SceneRenderer {
 
     public static short shotCount;
 
-    public static short gravity;
+    public static short topBarHeight;
 
-    public static short fuel;
+    public static short floorRowHeight;
 
-    public static short jumpPower;
+    public static short nearRowY;
 
-    public static short coinCount;
+    public static short poseCycle;
 
-    public static short chainCount;
+    public static short farTileWidth;
 
-    public static short keyCount;
+    public static short nearRowHeight;
 
-    public static short scrollY;
+    public static short areaTop;
 
-    public static boolean paused = false;
+    public static boolean tallScreen = false;
 
-    private static short[][] backupGrid;
+    private static short[][] effectTimers;
 
-    private static short minSpawnDelay = 75;
+    private static short airSpawnChance = 75;
 
-    public static short enemyWidth = 70;
+    public static short worldColumns = 70;
 
     private static short[][] bullets;
 
     public static short firstTileIndex = 1;
 
-    public static short doorMarks = 0;
+    public static short viewX = 0;
 
-    private static byte pauseMode = 0;
+    private static byte hudIconFrame = 0;
 
-    public static byte loadState = 0;
+    public static byte hudIconTimer = 0;
 
-    public static short[][] levelTable2;
+    public static short[][] comboTable;
 
-    public static short bossRange = 50;
+    public static short slotTicks = 50;
 
-    public static short[] bonusTimers;
+    public static short[] slotHits;
 
-    private static short animTimer;
+    private static short comboRewardUnit;
 
     public static int[] menuRect;
 
@@ -2314,13 +2313,13 @@ public final class SceneRenderer {
 
     public static short[] costTable;
 
-    public static short scrollIndex;
+    public static short cellCursor;
 
-    public static short cameraMinX;
+    public static short listTop;
 
-    public static short cameraMinY;
+    public static short optionCount;
 
-    public static short cameraMaxY;
+    public static short visibleCells;
 
     public static Object[] menuLabels;
 
@@ -2330,29 +2329,29 @@ public final class SceneRenderer {
 
     public static int[][] buttonRects;
 
-    public static int[] heightRow;
+    public static int[] leftArrowA;
 
-    public static int[] leftScrollBounds;
+    public static int[] rightArrowA;
 
-    public static int[] rightHudBounds;
+    public static int[] leftArrowB;
 
-    public static int[] scrollDownRect;
+    public static int[] rightArrowB;
 
-    public static int scanCount;
+    public static int selectedOption;
 
-    public static int[] clipBoxA;
+    public static int[] playAreaBox;
 
-    public static int[] backRect;
+    public static int[] tileBox;
 
-    public static int[] clipBoxB;
+    public static int[] playerBox;
 
-    public static int[] clipBoxC;
+    public static int[] leftZone;
 
-    public static int[] clipBoxD;
+    public static int[] rightZone;
 
-    public static int[] clipBoxE;
+    public static int[] upperLeftZone;
 
-    public static int[] bottomBoxBounds;
+    public static int[] upperRightZone;
 
     public static int[] hudBounds;
 
@@ -2369,33 +2368,33 @@ public final class SceneRenderer {
         }
         if (actors[free][4] == 0) {
             short roll = (short) HG.random(100);
-            short t = 0;
+            short type = 0;
             // Picks the first type whose column 11 is above the roll, so column 11 must rise
-            // from row to row and its last used row must cover the largest roll, or t runs past
+            // from row to row and its last used row must cover the largest roll, or type runs past
             // the table.
-            while (enemyTypes[t][11] <= roll) {
-                t++;
+            while (enemyTypes[type][11] <= roll) {
+                type++;
             }
             // When bits 4-6 of objectiveCode equal 1, the spawn on which objectiveProgress reaches objectiveCount
             // is forced to the type in the low nibble; 0x13 forces type 3. The test is an
             // equality, so it fires once until objectiveProgress is reset.
             if ((objectiveCode & 0x70) == 16) {
                 if (++objectiveProgress == objectiveCount) {
-                    t = (short) (objectiveCode & 0xf);
+                    type = (short) (objectiveCode & 0xf);
                 }
             }
             actors[free][2] = 0;
             actors[free][3] = 0;
-            actors[free][4] = t;
+            actors[free][4] = type;
             actors[free][7] = (short) HG.random(4);
-            // minSpawnDelay is the percent chance of a free-placed spawn; the rest spawn on the
+            // airSpawnChance is the percent chance of a free-placed spawn; the rest spawn on the
             // ground.
-            if (HG.random(100) < minSpawnDelay) {
+            if (HG.random(100) < airSpawnChance) {
                 short y = (short) HG.random(areaHeight);
                 short x = (short) HG.random(worldWidth);
-                // Shifts x by one worldWidth so it lies within half a world of doorMarks. With
-                // worldWidth 1000, doorMarks 100 and x 900, dx is 800, so x becomes -100.
-                short dx = (short) (x - doorMarks);
+                // Shifts x by one worldWidth so it lies within half a world of viewX. With
+                // worldWidth 1000, viewX 100 and x 900, dx is 800, so x becomes -100.
+                short dx = (short) (x - viewX);
                 if (dx > worldWidth / 2) {
                     x -= worldWidth;
                 }
@@ -2403,9 +2402,9 @@ public final class SceneRenderer {
                     x += worldWidth;
                 }
                 // keep rerolling while the spawn point lies inside the visible screen
-                while (x > doorMarks && x < doorMarks + Effects.screenWidth && avoidScreen) {
+                while (x > viewX && x < viewX + Effects.screenWidth && avoidScreen) {
                     x = (short) HG.random(worldWidth);
-                    dx = (short) (x - doorMarks);
+                    dx = (short) (x - viewX);
                     if (dx > worldWidth / 2) {
                         x -= worldWidth;
                     }
@@ -2417,29 +2416,29 @@ public final class SceneRenderer {
                 actors[free][1] = y;
                 // Horizontal speed magnitude lies between columns 6 and 7 of the type, with a
                 // random sign. Vertical speed is limited by half of column 7.
-                actors[free][5] = (short) HG.randomRange(enemyTypes[t][6], enemyTypes[t][7]);
+                actors[free][5] = (short) HG.randomRange(enemyTypes[type][6], enemyTypes[type][7]);
                 if (HG.random(2) == 0) {
                     actors[free][5] = (short) -actors[free][5];
                 }
-                actors[free][6] = (short) HG.random(enemyTypes[t][7] / 2);
+                actors[free][6] = (short) HG.random(enemyTypes[type][7] / 2);
                 if (HG.random(2) == 0) {
                     actors[free][6] = (short) -actors[free][6];
                 }
                 actors[free][8] = 0;
                 actors[free][9] = 0;
             } else {
-                short sx = (short) HG.random(enemyWidth);
-                // Walks right from a random column, wrapping by enemyWidth, to one whose low
+                short column = (short) HG.random(worldColumns);
+                // Walks right from a random column, wrapping by worldColumns, to one whose low
                 // nibble is 12 or 13. If no column qualifies, this loop never ends.
-                while ((tileFlags[sx % enemyWidth] & 0xf) != 12
-                        && (tileFlags[sx % enemyWidth] & 0xf) != 13) {
-                    sx++;
+                while ((tileFlags[column % worldColumns] & 0xf) != 12
+                        && (tileFlags[column % worldColumns] & 0xf) != 13) {
+                    column++;
                 }
-                sx = (short) (sx % enemyWidth);
-                actors[free][0] = (short) (sx * tileWidth);
-                // Lifts the actor off the bottom by a per-type value. For t = 1 the value is read
-                // from dataTable[1135].
-                actors[free][1] = (short) (areaHeight - HG.spriteData[(t + 113 - 1) * 10 + 5]);
+                column = (short) (column % worldColumns);
+                actors[free][0] = (short) (column * tileWidth);
+                // Lifts the actor off the bottom by a per-type value. For type = 1 the value is read
+                // from HG.spriteData[1135].
+                actors[free][1] = (short) (areaHeight - HG.spriteData[(type + 113 - 1) * 10 + 5]);
                 actors[free][5] = 0;
                 actors[free][6] = 0;
                 actors[free][8] = 1;
@@ -2453,25 +2452,25 @@ public final class SceneRenderer {
     {
         int gesture = 0;
         if (type == 16) {
-            if (x > clipBoxC[0] && x < clipBoxC[2]
-                    && y > clipBoxC[1] && y < clipBoxC[3]) {
+            if (x > leftZone[0] && x < leftZone[2]
+                    && y > leftZone[1] && y < leftZone[3]) {
                 gesture = 3;
             }
-            if (x > clipBoxD[0] && x < clipBoxD[2]
-                    && y > clipBoxD[1] && y < clipBoxD[3]) {
+            if (x > rightZone[0] && x < rightZone[2]
+                    && y > rightZone[1] && y < rightZone[3]) {
                 gesture = 4;
             }
-            if (x > clipBoxE[0] && x < clipBoxE[2]
-                    && y > clipBoxE[1] && y < clipBoxE[3]) {
+            if (x > upperLeftZone[0] && x < upperLeftZone[2]
+                    && y > upperLeftZone[1] && y < upperLeftZone[3]) {
                 gesture = 5;
             }
 
-            if (x > bottomBoxBounds[0] && x < bottomBoxBounds[2]
-                    && y > bottomBoxBounds[1] && y < bottomBoxBounds[3]) {
+            if (x > upperRightZone[0] && x < upperRightZone[2]
+                    && y > upperRightZone[1] && y < upperRightZone[3]) {
                 gesture = 6;
             }
-            if (x > clipBoxB[0] && x < clipBoxB[2]
-                    && y > clipBoxB[1] && y < clipBoxB[3]) {
+            if (x > playerBox[0] && x < playerBox[2]
+                    && y > playerBox[1] && y < playerBox[3]) {
                 gesture = 2;
             }
             if (x > hudBounds[0] && x < hudBounds[2]
@@ -2479,8 +2478,8 @@ public final class SceneRenderer {
                 gesture = 9;
             }
             if (difficultyLevel == (5 + 4 + 8 + 16)
-                    && x > clipBoxA[0] && x < clipBoxA[2]
-                    && y > clipBoxA[1] && y < clipBoxA[3]) {
+                    && x > playAreaBox[0] && x < playAreaBox[2]
+                    && y > playAreaBox[1] && y < playAreaBox[3]) {
                 gesture = 2;
             }
             for (int i = 0; i < cellBoundsA.length; i++) {
@@ -2489,8 +2488,8 @@ public final class SceneRenderer {
                     gesture = i + 40;
                 }
             }
-            if (x > backRect[0] && x < backRect[2]
-                    && y > backRect[1] && y < backRect[3]) {
+            if (x > tileBox[0] && x < tileBox[2]
+                    && y > tileBox[1] && y < tileBox[3]) {
                 gesture = 1;
             }
         }
@@ -2522,8 +2521,8 @@ public final class SceneRenderer {
                 gesture = 70;
             }
 
-            // Codes 71 and 72 are strips along the right edge of downRect, twice dataTable[1564]
-            // wide and twice dataTable[1565] tall, at its top and bottom. They are tested after
+            // Codes 71 and 72 are strips along the right edge of downRect, twice HG.spriteData[1564]
+            // wide and twice HG.spriteData[1565] tall, at its top and bottom. They are tested after
             // 70, so they take priority inside the list.
             if (x > downRect[2] - (HG.spriteData[1564] << 1) && x < downRect[2]
                     && y > downRect[1]
@@ -2553,12 +2552,12 @@ public final class SceneRenderer {
                     gesture = i + 40;
                 }
             }
-            if (x > rightHudBounds[0] && x < rightHudBounds[2]
-                    && y > rightHudBounds[1] && y < rightHudBounds[3]) {
+            if (x > leftArrowB[0] && x < leftArrowB[2]
+                    && y > leftArrowB[1] && y < leftArrowB[3]) {
                 gesture = 64 + 4;
             }
-            if (x > scrollDownRect[0] && x < scrollDownRect[2]
-                    && y > scrollDownRect[1] && y < scrollDownRect[3]) {
+            if (x > rightArrowB[0] && x < rightArrowB[2]
+                    && y > rightArrowB[1] && y < rightArrowB[3]) {
                 gesture = 64 + 4 + 1;
             }
         }
@@ -2569,12 +2568,12 @@ public final class SceneRenderer {
                     gesture = i + 40;
                 }
             }
-            if (x > heightRow[0] && x < heightRow[2]
-                    && y > heightRow[1] && y < heightRow[3]) {
+            if (x > leftArrowA[0] && x < leftArrowA[2]
+                    && y > leftArrowA[1] && y < leftArrowA[3]) {
                 gesture = 64 + 4;
             }
-            if (x > leftScrollBounds[0] && x < leftScrollBounds[2]
-                    && y > leftScrollBounds[1] && y < leftScrollBounds[3]) {
+            if (x > rightArrowA[0] && x < rightArrowA[2]
+                    && y > rightArrowA[1] && y < rightArrowA[3]) {
                 gesture = 64 + 4 + 1;
             }
         }
@@ -2584,36 +2583,36 @@ public final class SceneRenderer {
         return gesture;
     }
 
-    public static boolean handleAction(Object[] obj, int state)
+    public static boolean handleAction(Object[] layout, int gesture)
     {
         boolean result = false;
-        int hit = 0;
+        int scrolled = 0;
         if (Effects.dragged) {
-            if (state == 71 && obj != null) {
-                Effects.advance(obj, -(HG.fontHeight(2) * 50) / 100);
-                hit = 1;
+            if (gesture == 71 && layout != null) {
+                Effects.advance(layout, -(HG.fontHeight(2) * 50) / 100);
+                scrolled = 1;
             }
 
-            if (state == 72 && obj != null) {
-                Effects.advance(obj, HG.fontHeight(2) * 50 / 100);
-                hit = 1;
+            if (gesture == 72 && layout != null) {
+                Effects.advance(layout, HG.fontHeight(2) * 50 / 100);
+                scrolled = 1;
             }
         }
-        if (hit == 0) {
+        if (scrolled == 0) {
             if (Effects.pointerDown) {
-                if (state == 70 && obj != null) {
-                    Effects.advance(obj, -Effects.flingDistance);
+                if (gesture == 70 && layout != null) {
+                    Effects.advance(layout, -Effects.flingDistance);
                     Effects.flingDistance = 0;
                 }
-            } else if (Effects.released && state == 70) {
+            } else if (Effects.released && gesture == 70) {
                 Effects.released = false;
                 if (Effects.dragMoves <= 2 * difficulty
                         && 0 <= 3 * difficulty) {
                     result = true;
                 }
             } else if (Effects.lastHit > 0
-                    && obj != null) {
-                Effects.advance(obj, -Effects.scrollStep);
+                    && layout != null) {
+                Effects.advance(layout, -Effects.scrollStep);
             }
         }
         return result;
@@ -2643,44 +2642,44 @@ public final class SceneRenderer {
 
     public static void handleSlotInput()
     {
-        int action1 = hitTest(Effects.pointerX, Effects.pointerY, 97);
+        int hit = hitTest(Effects.pointerX, Effects.pointerY, 97);
         if (Effects.tapped) {
             Effects.tapped = false;
-            if (action1 == 99) {
+            if (hit == 99) {
                 backTouched = true;
             }
-            if (action1 == 98) {
+            if (hit == 98) {
                 selectTouched = true;
             }
-            if (action1 == 68) leftTouched = true;
-            if (action1 == 69) rightTouched = true;
-            if (action1 >= 40 && action1 < 68) {
-                int selected = action1 - 40;
+            if (hit == 68) leftTouched = true;
+            if (hit == 69) rightTouched = true;
+            if (hit >= 40 && hit < 68) {
+                int selected = hit - 40;
                 // Tapping the item that is already selected confirms it; any other item only moves
                 // the highlight.
-                if (scanCount == selected) {
+                if (selectedOption == selected) {
                     selectTouched = true;
                 } else {
-                    scanCount = selected;
-                    scrollIndex = (short) (selected - cameraMinX);
+                    selectedOption = selected;
+                    cellCursor = (short) (selected - listTop);
                 }
             }
         }
         hoverChanged = false;
         hoverLeft = false;
         if (Effects.dragged) {
-            if (Effects.dragY > HG.spriteData[1084] && action1 >= 40 && action1 < 68) {
+            if (Effects.dragY > HG.spriteData[1084] && hit >= 40 && hit < 68) {
                 Effects.dragY = 0;
                 dragDelta = 0;
-                // cameraMinX is the first row shown and scrollIndex the row within the view, so
+                // listTop is the first row shown and cellCursor the row within the view, so
                 // their sum is the selected item. A downward drag moves the view first, then the
                 // highlight.
-                if (cameraMinX > 0) {
-                    cameraMinX--;
-                } else if (scrollIndex > 0) {
-                    scrollIndex--;
+                if (listTop > 0) {
+                    listTop--;
+                } else if (cellCursor > 0) {
+                    cellCursor--;
                 } else {
-                    cameraMinX = scrollIndex = 0;
+                    listTop = cellCursor = 0;
                 }
             }
             // The cells lie on the screen's bottom edge: an upward swipe over them starts on them.
@@ -2689,41 +2688,41 @@ public final class SceneRenderer {
                     && start >= 40 && start < 68) {
                 Effects.dragY = 0;
                 dragDelta = 0;
-                if (scrollIndex + cameraMinX < cameraMinY - 1) {
-                    if (cameraMinX < cameraMinY - cameraMaxY) {
-                        cameraMinX++;
+                if (cellCursor + listTop < optionCount - 1) {
+                    if (listTop < optionCount - visibleCells) {
+                        listTop++;
                     } else {
-                        scrollIndex++;
+                        cellCursor++;
                     }
                 } else {
-                    // Jumps to the last item. With cameraMinY 10 and cameraMaxY 4, adj is 6, the
+                    // Jumps to the last item. With optionCount 10 and visibleCells 4, adj is 6, the
                     // view starts at 6 and the highlight sits on row 3, selecting item 9.
-                    scrollIndex = (short) (cameraMinY - 1);
-                    if (scrollIndex > cameraMaxY - 1) {
-                        short adj = (short) (cameraMinY - cameraMaxY);
-                        scrollIndex -= adj;
-                        cameraMinX = adj;
+                    cellCursor = (short) (optionCount - 1);
+                    if (cellCursor > visibleCells - 1) {
+                        short adj = (short) (optionCount - visibleCells);
+                        cellCursor -= adj;
+                        listTop = adj;
                     } else {
-                        cameraMinX = 0;
+                        listTop = 0;
                     }
                 }
             }
-            scanCount = cameraMinX + scrollIndex;
+            selectedOption = listTop + cellCursor;
         }
-        if (handleAction(menuLabels, action1) && messageShown) {
+        if (handleAction(menuLabels, hit) && messageShown) {
             selectTouched = true;
         }
     }
 
     public static void handleQuitInput()
     {
-        int action1 = hitTest(Effects.pointerX, Effects.pointerY, 81);
+        int hit = hitTest(Effects.pointerX, Effects.pointerY, 81);
         if (Effects.tapped) {
             Effects.tapped = false;
-            if (action1 == 99) {
+            if (hit == 99) {
                 backTouched = true;
             }
-            if (action1 == 98) {
+            if (hit == 98) {
                 selectTouched = true;
             }
         }
@@ -2766,7 +2765,7 @@ public final class SceneRenderer {
                 for (int i = 0; i < action - 40; i++) {
                     // Steps bossX, the bar's first cell, forward once per position past 40
                     // through the nextTile cycle, so cell i picks the tile drawn in it.
-                    bossX = (short) nextTile((byte) bossX);
+                    bossX = nextTile((byte) bossX);
                 }
                 // Restarts the window in which taps can change tiles; with difficulty 1 it is 25.
                 flashTimer = (short) (30 * difficulty - 5);
@@ -2807,36 +2806,36 @@ public final class SceneRenderer {
 
     public static void handleSelectInput()
     {
-        int action2 = hitTest(Effects.pointerX, Effects.pointerY, 5 + 4 + 8 + 16);
+        int hit = hitTest(Effects.pointerX, Effects.pointerY, 5 + 4 + 8 + 16);
         if (Effects.tapped) {
             Effects.tapped = false;
-            if (action2 == 99) {
+            if (hit == 99) {
                 backTouched = true;
             }
-            if (action2 == 98) {
+            if (hit == 98) {
                 selectTouched = true;
             }
-            if (action2 == 68) leftTouched = true;
-            if (action2 == 69) rightTouched = true;
-            if (action2 >= 40 && action2 < 68) {
-                int sel = action2 - 40;
-                if (scanCount == sel) {
+            if (hit == 68) leftTouched = true;
+            if (hit == 69) rightTouched = true;
+            if (hit >= 40 && hit < 68) {
+                int sel = hit - 40;
+                if (selectedOption == sel) {
                     selectTouched = true;
                 } else {
-                    scanCount = sel;
-                    scrollIndex = (short) (sel - cameraMinX);
-                    // v is 2 plus the number of the first 20 slots with bit 0x20 set; picks at or
-                    // beyond v snap back to item 0. With three flagged slots, items 0 to 4 are
+                    selectedOption = sel;
+                    cellCursor = (short) (sel - listTop);
+                    // allowedCount is 2 plus the number of the first 20 slots with bit 0x20 set; picks at or
+                    // beyond allowedCount snap back to item 0. With three flagged slots, items 0 to 4 are
                     // accepted.
-                    int v = 2;
+                    int allowedCount = 2;
                     for (int i = 0; i < 20; i++) {
                         if ((slotFlags[i] & 0x20) == 32) {
-                            v++;
+                            allowedCount++;
                         }
                     }
-                    if (v <= sel) {
-                        action2 = 0;
-                        scanCount = scrollIndex = 0;
+                    if (allowedCount <= sel) {
+                        hit = 0;
+                        selectedOption = cellCursor = 0;
                     }
                 }
             }
@@ -2844,15 +2843,15 @@ public final class SceneRenderer {
         hoverChanged = false;
         hoverLeft = false;
         if (Effects.dragged) {
-            if (Effects.dragY > HG.spriteData[1084] && action2 >= 40 && action2 < 68) {
+            if (Effects.dragY > HG.spriteData[1084] && hit >= 40 && hit < 68) {
                 Effects.dragY = 0;
                 dragDelta = 0;
-                if (cameraMinX > 0) {
-                    cameraMinX--;
-                } else if (scrollIndex > 0) {
-                    scrollIndex--;
+                if (listTop > 0) {
+                    listTop--;
+                } else if (cellCursor > 0) {
+                    cellCursor--;
                 } else {
-                    cameraMinX = scrollIndex = 0;
+                    listTop = cellCursor = 0;
                 }
             }
             // The cells lie on the screen's bottom edge: an upward swipe over them starts on them.
@@ -2861,26 +2860,26 @@ public final class SceneRenderer {
                     && start >= 40 && start < 68) {
                 Effects.dragY = 0;
                 dragDelta = 0;
-                if (scrollIndex + cameraMinX < cameraMinY - 1) {
-                    if (cameraMinX < cameraMinY - cameraMaxY) {
-                        cameraMinX++;
+                if (cellCursor + listTop < optionCount - 1) {
+                    if (listTop < optionCount - visibleCells) {
+                        listTop++;
                     } else {
-                        scrollIndex++;
+                        cellCursor++;
                     }
                 } else {
-                    scrollIndex = (short) (cameraMinY - 1);
-                    if (scrollIndex > cameraMaxY - 1) {
-                        short adj = (short) (cameraMinY - cameraMaxY);
-                        scrollIndex -= adj;
-                        cameraMinX = adj;
+                    cellCursor = (short) (optionCount - 1);
+                    if (cellCursor > visibleCells - 1) {
+                        short adj = (short) (optionCount - visibleCells);
+                        cellCursor -= adj;
+                        listTop = adj;
                     } else {
-                        cameraMinX = 0;
+                        listTop = 0;
                     }
                 }
             }
-            scanCount = cameraMinX + scrollIndex;
+            selectedOption = listTop + cellCursor;
         }
-        if (handleAction(menuLabels, action2)) {
+        if (handleAction(menuLabels, hit)) {
             if (messageShown) {
                 selectTouched = true;
             }
@@ -2895,76 +2894,76 @@ public final class SceneRenderer {
 
     public static void initLevelTable()
     {
-        levelTable2 = new short[8][3];
-        bonusTimers = new short[20];
+        comboTable = new short[8][3];
+        slotHits = new short[20];
         for (short i = 0; i < 8; i++) {
-            levelTable2[i][0] = 0;
+            comboTable[i][0] = 0;
         }
         for (short i = 0; i < 20; i++) {
-            bonusTimers[i] = 0;
+            slotHits[i] = 0;
         }
 
-        levelTable2[0][1] = 2;
-        // Column 2 scales with animTimer as it stands at this call, so animTimer must be set
+        comboTable[0][1] = 2;
+        // Column 2 scales with comboRewardUnit as it stands at this call, so comboRewardUnit must be set
         // first.
-        levelTable2[0][2] = (short) (1 * animTimer);
-        levelTable2[1][1] = 4;
-        levelTable2[1][2] = (short) (3 * animTimer);
-        levelTable2[2][1] = 7;
-        levelTable2[2][2] = (short) (5 * animTimer);
-        levelTable2[3][1] = 10;
-        levelTable2[3][2] = (short) (8 * animTimer);
-        levelTable2[4][1] = 2;
-        levelTable2[4][2] = (short) (5 * animTimer);
-        levelTable2[5][1] = 3;
-        levelTable2[5][2] = (short) (7 * animTimer);
-        levelTable2[6][1] = 4;
-        levelTable2[6][2] = (short) (10 * animTimer);
-        levelTable2[7][1] = 5;
-        levelTable2[7][2] = (short) (15 * animTimer);
+        comboTable[0][2] = (short) (1 * comboRewardUnit);
+        comboTable[1][1] = 4;
+        comboTable[1][2] = (short) (3 * comboRewardUnit);
+        comboTable[2][1] = 7;
+        comboTable[2][2] = (short) (5 * comboRewardUnit);
+        comboTable[3][1] = 10;
+        comboTable[3][2] = (short) (8 * comboRewardUnit);
+        comboTable[4][1] = 2;
+        comboTable[4][2] = (short) (5 * comboRewardUnit);
+        comboTable[5][1] = 3;
+        comboTable[5][2] = (short) (7 * comboRewardUnit);
+        comboTable[6][1] = 4;
+        comboTable[6][2] = (short) (10 * comboRewardUnit);
+        comboTable[7][1] = 5;
+        comboTable[7][2] = (short) (15 * comboRewardUnit);
     }
 
-    public static void setSpawnRate(short type)
+    public static void setHudIcon(short frame)
     {
-        // A lower type than the current one is accepted only if it is below 3. Coming from 6 or
-        // above, such a request steps pauseMode down by one, or from exactly 6 drops it to 3.
-        if (type >= pauseMode || type < 3) {
-            if (pauseMode >= 6 && type <= 2) {
-                if (pauseMode > 6) {
-                    pauseMode--;
+        // A lower frame than the current one is accepted only if it is below 3. Coming from 6 or
+        // above, such a request steps hudIconFrame down by one, or from exactly 6 drops it to 3.
+        if (frame >= hudIconFrame || frame < 3) {
+            if (hudIconFrame >= 6 && frame <= 2) {
+                if (hudIconFrame > 6) {
+                    hudIconFrame--;
                 } else {
-                    pauseMode = 3;
+                    hudIconFrame = 3;
                 }
-                loadState = 5;
+                hudIconTimer = 5;
             } else {
-                pauseMode = (byte) type;
-                if (pauseMode <= 2) {
-                    loadState = 10;
+                hudIconFrame = (byte) frame;
+                if (hudIconFrame <= 2) {
+                    hudIconTimer = 10;
                 }
-                if (pauseMode == 3) {
-                    loadState = 20;
+                if (hudIconFrame == 3) {
+                    hudIconTimer = 20;
                 }
-                if (pauseMode == 4) {
-                    loadState = 10;
+                if (hudIconFrame == 4) {
+                    hudIconTimer = 10;
                 }
-                if (pauseMode == 5) {
-                    loadState = 20;
+                if (hudIconFrame == 5) {
+                    hudIconTimer = 20;
                 }
-                if (pauseMode >= 6) {
-                    // The byte cast wraps bossRange values above 127.
-                    loadState = (byte) bossRange;
+                if (hudIconFrame >= 6) {
+                    // The byte cast wraps slotTicks values above 127.
+                    hudIconTimer = (byte) slotTicks;
                 }
             }
             // Halves whichever value was just chosen, so 20 becomes 10.
             if (tutorialStep > 0) {
-                loadState /= 2;
+                hudIconTimer /= 2;
             }
         }
     }
 
     public static void initTimers()
     {
-        backupGrid = new short[10][2];
+        effectTimers = new short[10][2];
     }
 
     public static void tickTimers()
@@ -2972,25 +2971,25 @@ public final class SceneRenderer {
         for (short i = 0; i < 10; i++) {
             // Column 1 counts age from 1 and a zero marks a free slot. A timer added at 1 is
             // cleared on its fourth tick.
-            if (backupGrid[i][1] != 0) {
-                backupGrid[i][1]++;
-                if (backupGrid[i][1] > 4) {
-                    backupGrid[i][1] = 0;
+            if (effectTimers[i][1] != 0) {
+                effectTimers[i][1]++;
+                if (effectTimers[i][1] > 4) {
+                    effectTimers[i][1] = 0;
                 }
             }
         }
     }
 
-    private static void addTimer(short reward)
+    private static void addTimer(short worldX)
     {
         short timerID = 0;
-        // When all ten timers are busy, the scan stops on slot 9 and the reward is dropped.
-        while (backupGrid[timerID][1] != 0 && timerID < 9) {
+        // When all ten timers are busy, the scan stops on slot 9 and the effect is dropped.
+        while (effectTimers[timerID][1] != 0 && timerID < 9) {
             timerID++;
         }
-        if (backupGrid[timerID][1] == 0) {
-            backupGrid[timerID][1] = 1;
-            backupGrid[timerID][0] = reward;
+        if (effectTimers[timerID][1] == 0) {
+            effectTimers[timerID][1] = 1;
+            effectTimers[timerID][0] = worldX;
         }
     }
 
@@ -3131,9 +3130,9 @@ public final class SceneRenderer {
     public static void copySprite(short index)
     {
         // Always overwrites bullet slot 0 and turns the actor's y into a scrolled coordinate by
-        // adding scrollY.
+        // adding areaTop.
         bullets[0][0] = actors[index][0];
-        bullets[0][1] = (short) (actors[index][1] + scrollY);
+        bullets[0][1] = (short) (actors[index][1] + areaTop);
         bullets[0][2] = 0;
         bullets[0][3] = 0;
         bullets[0][4] = 1;
@@ -3231,7 +3230,7 @@ public final class SceneRenderer {
   private static short[][] effectGrid;
 
   public static void generateSlots() {
-    for (short tile = 0; tile < enemyWidth; ++tile) {
+    for (short tile = 0; tile < worldColumns; ++tile) {
       // Bits 4-5 hold a colour 1..3 and the low nibble holds the tile content. The low nibble is
       // still zero here, so "% 0b00110000 + 0b00010000" steps the colour 1 to 2, 2 to 3 and 3 to
       // 1.
@@ -3243,7 +3242,7 @@ public final class SceneRenderer {
 
       // The strip wraps, so the last tile is compared with tile 0. After that shift it is checked
       // against its left neighbour again, and a second shift gives the third colour.
-      if (tile == enemyWidth - 1
+      if (tile == worldColumns - 1
           && (tileFlags[tile] & 0b00110000) == (tileFlags[0] & 0b00110000)) {
         tileFlags[tile] = (byte)(tileFlags[tile] % 0b00110000 + 0b00010000);
         if ((tileFlags[tile] & 0b00110000) == (tileFlags[tile - 1] & 0b00110000)) {
@@ -3266,9 +3265,9 @@ public final class SceneRenderer {
       short pos;
       // Content above 5 marks a placed burst, pick or creep. The scan walks forward around the
       // strip and ends only when some tile still has content 5 or less.
-      for (pos = (short) HG.random(enemyWidth); (tileFlags[pos % enemyWidth] & 0x0F) > 5;
+      for (pos = (short) HG.random(worldColumns); (tileFlags[pos % worldColumns] & 0x0F) > 5;
           ++pos);
-      short slot = (short)(pos % enemyWidth);
+      short slot = (short)(pos % worldColumns);
       // The colour bits are kept and the content is replaced: bursts use 6..11 with kind cycling
       // through all six, picks use 12..13 and creeps use 14.
       tileFlags[slot] &= 0b00110000;
@@ -3280,9 +3279,9 @@ public final class SceneRenderer {
     short pick = (short) HG.random(2);
     for (short i = 0; i < restTimer; ++i) {
       short pos;
-      for (pos = (short) HG.random(enemyWidth); (tileFlags[pos % enemyWidth] & 0x0F) > 5;
+      for (pos = (short) HG.random(worldColumns); (tileFlags[pos % worldColumns] & 0x0F) > 5;
           ++pos);
-      short slot = (short)(pos % enemyWidth);
+      short slot = (short)(pos % worldColumns);
       tileFlags[slot] &= 0b00110000;
       tileFlags[slot] += pick + 12;
       pick = (short)((pick + 1) % 2);
@@ -3309,9 +3308,9 @@ public final class SceneRenderer {
     for (slot = 0; creepTable[slot][2] != 0; ++slot);
     if (slot < creepCount) {
       short pos;
-      for (pos = (short) HG.random(enemyWidth); (tileFlags[pos % enemyWidth] & 0x0F) > 5;
+      for (pos = (short) HG.random(worldColumns); (tileFlags[pos % worldColumns] & 0x0F) > 5;
           ++pos);
-      short tileIndex = (short)(pos % enemyWidth);
+      short tileIndex = (short)(pos % worldColumns);
       tileFlags[tileIndex] &= 0b00110000;
       tileFlags[tileIndex] += 14;
       creepTable[slot][0] = tileIndex;
@@ -3426,7 +3425,7 @@ public final class SceneRenderer {
                 && (objectiveCode & 0b00001111) == creepTable[i][3] - 2000 + 1) {
               score += objectiveBonus;
               bonusBannerTimer = 30;
-              setSpawnRate((short) 7);
+              setHudIcon((short) 7);
               lastBonus = objectiveBonus;
             }
           }
@@ -3622,22 +3621,22 @@ public final class SceneRenderer {
     for (short i = 0; i < 26; ++i)
       optionList[i] = 0;
 
-    cameraMinY = 0;
+    optionCount = 0;
     // Lists items 1..20 with bit 5 set, except item 10, then the fixed entries 40, 42 and 44.
-    // cameraMinY ends as the entry count.
+    // optionCount ends as the entry count.
     for (short i = 1; i < 21; ++i) {
       if ((slotFlags[i - 1] & 0b00100000) != 0 && i != 10) {
-        optionList[cameraMinY] = (short)(i + 0);
-        ++cameraMinY;
+        optionList[optionCount] = (short)(i + 0);
+        ++optionCount;
       }
     }
 
-    optionList[cameraMinY] = 40;
-    ++cameraMinY;
-    optionList[cameraMinY] = 42;
-    ++cameraMinY;
-    optionList[cameraMinY] = 44;
-    ++cameraMinY;
+    optionList[optionCount] = 40;
+    ++optionCount;
+    optionList[optionCount] = 42;
+    ++optionCount;
+    optionList[optionCount] = 44;
+    ++optionCount;
   }
 
   public static void buyItems() {
@@ -3730,21 +3729,21 @@ public final class SceneRenderer {
     for (short i = 0; i < 26; ++i)
       optionList[i] = 0;
 
-    cameraMinY = 0;
+    optionCount = 0;
     for (short i = 30; i <= 34; ++i) {
-      optionList[cameraMinY] = i;
-      ++cameraMinY;
+      optionList[optionCount] = i;
+      ++optionCount;
     }
 
-    optionList[cameraMinY] = 42;
-    ++cameraMinY;
+    optionList[optionCount] = 42;
+    ++optionCount;
     if (itemFrame < 7) {
-      optionList[cameraMinY] = 43;
-      ++cameraMinY;
+      optionList[optionCount] = 43;
+      ++optionCount;
     }
 
-    optionList[cameraMinY] = 44;
-    ++cameraMinY;
+    optionList[optionCount] = 44;
+    ++optionCount;
   }
 
   /**
@@ -4293,7 +4292,7 @@ public final class SceneRenderer {
 		// Callers add their own reward on top of this base of 5.
 		bonusPoints=5;
 		cooldown2=5;
-		setSpawnRate((short)6);
+		setHudIcon((short)6);
 
 	}
 
@@ -4311,11 +4310,11 @@ public final class SceneRenderer {
 				// adds enemyFrame on each call. Once it passes 1200 the matching flag clears.
 				if(bonusLevel==1 && (extraLives+=enemyFrame)>1200){
 					isDoubleJump=false;
-					setSpawnRate((short)3);
+					setHudIcon((short)3);
 				}
 				if(bonusLevel==0 && (bossAlert+=enemyFrame)>1200){
 					hasJetpack=false;
-					setSpawnRate((short)3);
+					setHudIcon((short)3);
 
 				}
 				if(!isDoubleJump && !hasJetpack){
@@ -4326,7 +4325,7 @@ public final class SceneRenderer {
 				if(bonusLevel==1 && isDoubleJump && enemyFrame>maxCharge-20){
 					isDoubleJump=false;
 					hasJetpack=true;
-					setSpawnRate((short)3);
+					setHudIcon((short)3);
 				}
 				if(bonusLevel==0 && hasJetpack && enemyFrame<20){
 					hasJetpack=false;
@@ -4387,7 +4386,7 @@ public final class SceneRenderer {
 				if (extraLives<10 && cooldown ==1){
 					bossAlert++;
 					comboTimer=15;
-					setSpawnRate((short) (6+bossAlert/3));
+					setHudIcon((short) (6+bossAlert/3));
 				}
 				if (comboTimer==0){
 					bossAlert=0;
@@ -4405,12 +4404,12 @@ public final class SceneRenderer {
 				if(bonusLevel==1 && isDoubleJump && enemyFrame>maxCharge-20){
 					isDoubleJump=false;
 					hasJetpack=true;
-					setSpawnRate((short)3);
+					setHudIcon((short)3);
 				}
 				if(facing==0 && hasJetpack){
 					hasJetpack=false;
 					canFire=true;
-					setSpawnRate((short)3);
+					setHudIcon((short)3);
 				}
 				if(facing==0 && canFire && bonusLevel==1 && cooldown ==1){
 					canFire=false;
@@ -4934,7 +4933,7 @@ public final class SceneRenderer {
 	static byte[][] levelTable = null;
 
     /**
-     * Draws cameraMaxY cells starting at optionList[startIndex], with scroll arrows when hasScroll
+     * Draws visibleCells cells starting at optionList[startIndex], with scroll arrows when hasScroll
      * is set. Bounds go into the screenType 33 or 97 arrays as {left, top, right, bottom}. A
      * rectangle with right below left, such as {1, 1, -1, -1}, marks something not shown.
      */
@@ -4952,35 +4951,35 @@ public final class SceneRenderer {
             }
             if(startIndex > 0){
                 if(Effects.screenState == 33){
-                    heightRow[0] = x;							 /*текущая левая граница кнопки*/
-                    heightRow[1] = y + 4 * scaleNum / scaleDiv;	 /*расчитанный y*/
-                    heightRow[2] = x + 3 * scaleNum / scaleDiv + HG.spriteData[1564];
-                    heightRow[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
+                    leftArrowA[0] = x;							 /*текущая левая граница кнопки*/
+                    leftArrowA[1] = y + 4 * scaleNum / scaleDiv;	 /*расчитанный y*/
+                    leftArrowA[2] = x + 3 * scaleNum / scaleDiv + HG.spriteData[1564];
+                    leftArrowA[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
                 } else if(Effects.screenState == 97){
-                    rightHudBounds[0] = x;					   /*текущая левая граница кнопки*/
-                    rightHudBounds[1] = y + 4 * scaleNum / scaleDiv;	   /*расчитанный y*/
-                    rightHudBounds[2] = x + 3 * scaleNum / scaleDiv + HG.spriteData[1564];
-                    rightHudBounds[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
+                    leftArrowB[0] = x;					   /*текущая левая граница кнопки*/
+                    leftArrowB[1] = y + 4 * scaleNum / scaleDiv;	   /*расчитанный y*/
+                    leftArrowB[2] = x + 3 * scaleNum / scaleDiv + HG.spriteData[1564];
+                    leftArrowB[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
                 }
             } else {
                 // There is no left arrow at the first position, so its bounds are made empty and
                 // cannot be hit.
                 if(Effects.screenState == 33){
-                    heightRow[0] = 1;
-                    heightRow[1] = 1;
-                    heightRow[2] = -1;
-                    heightRow[3] = -1;
+                    leftArrowA[0] = 1;
+                    leftArrowA[1] = 1;
+                    leftArrowA[2] = -1;
+                    leftArrowA[3] = -1;
                 } else if(Effects.screenState == 97){
-                    rightHudBounds[0] = 1;
-                    rightHudBounds[1] = 1;
-                    rightHudBounds[2] = -1;
-                    rightHudBounds[3] = -1;
+                    leftArrowB[0] = 1;
+                    leftArrowB[1] = 1;
+                    leftArrowB[2] = -1;
+                    leftArrowB[3] = -1;
                 }
             }
             // arrow end
 
             // Доп. вычисление первой ячейки: ряд центрируется между стрелками
-            startX = (short)(HG.spriteData[1564] + (Effects.screenWidth - 2 * HG.spriteData[1564] - cameraMaxY * HG.spriteData[1084]) / 2);
+            startX = (short)(HG.spriteData[1564] + (Effects.screenWidth - 2 * HG.spriteData[1564] - visibleCells * HG.spriteData[1084]) / 2);
         }
 
         // plank
@@ -5003,10 +5002,10 @@ public final class SceneRenderer {
             }
         }
 
-        for ( short i = 0; i < cameraMaxY; ++i )
+        for ( short i = 0; i < visibleCells; ++i )
         {
             // Codes 1 to 20 are slots, and 30 to 34 and 40 to 44 are other entries. Any other code
-            // draws nothing but still gets bounds. optionList must hold startIndex + cameraMaxY
+            // draws nothing but still gets bounds. optionList must hold startIndex + visibleCells
             // entries.
             short j = optionList[startIndex+i];
 
@@ -5061,30 +5060,30 @@ public final class SceneRenderer {
 
         if(hasScroll){
             // arrow begin
-            if( startIndex >= cameraMinY - cameraMaxY ){
+            if( startIndex >= optionCount - visibleCells ){
                 if(Effects.screenState == 33){
-                    leftScrollBounds[0] = 1;
-                    leftScrollBounds[1] = 1;
-                    leftScrollBounds[2] = -1;
-                    leftScrollBounds[3] = -1;
+                    rightArrowA[0] = 1;
+                    rightArrowA[1] = 1;
+                    rightArrowA[2] = -1;
+                    rightArrowA[3] = -1;
                 } else if(Effects.screenState == 97){
-                    scrollDownRect[0] = 1;
-                    scrollDownRect[1] = 1;
-                    scrollDownRect[2] = -1;
-                    scrollDownRect[3] = -1;
+                    rightArrowB[0] = 1;
+                    rightArrowB[1] = 1;
+                    rightArrowB[2] = -1;
+                    rightArrowB[3] = -1;
                 }
             } else {
                 HG.drawSprite(g, Effects.screenWidth - HG.spriteData[1564] - 1, y + 4 * scaleNum / scaleDiv, 156, 3);
                 if(Effects.screenState == 33){
-                    leftScrollBounds[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleNum / scaleDiv;
-                    leftScrollBounds[1] = y + 4 * scaleNum / scaleDiv;
-                    leftScrollBounds[2] = Effects.screenWidth;
-                    leftScrollBounds[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
+                    rightArrowA[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleNum / scaleDiv;
+                    rightArrowA[1] = y + 4 * scaleNum / scaleDiv;
+                    rightArrowA[2] = Effects.screenWidth;
+                    rightArrowA[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
                 } else if(Effects.screenState == 97){
-                    scrollDownRect[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleNum / scaleDiv;
-                    scrollDownRect[1] = y + 4 * scaleNum / scaleDiv;
-                    scrollDownRect[2] = Effects.screenWidth;
-                    scrollDownRect[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
+                    rightArrowB[0] = Effects.screenWidth - HG.spriteData[1564] - 3 * scaleNum / scaleDiv;
+                    rightArrowB[1] = y + 4 * scaleNum / scaleDiv;
+                    rightArrowB[2] = Effects.screenWidth;
+                    rightArrowB[3] = y + 4 * scaleNum / scaleDiv + HG.spriteData[1565] + 2;
                 }
             }
             // arrow end
@@ -5256,61 +5255,61 @@ public final class SceneRenderer {
                     // Выбор координат рамки  setting coords of current box
                     if ( j == 0 && i == 0 )
                     {
-                        x1 = clipBoxE[0];
-                        y1 = clipBoxE[1];
-                        x2 = clipBoxE[2];
-                        y2 = clipBoxE[3];
+                        x1 = upperLeftZone[0];
+                        y1 = upperLeftZone[1];
+                        x2 = upperLeftZone[2];
+                        y2 = upperLeftZone[3];
                     }
 
                     if ( j == 1 && i == 0 )
                     {
                         if ( flashTimer == 0 )
                         {
-                            x1 = backRect[0];
-                            y1 = backRect[1];
-                            x2 = backRect[2];
-                            y2 = backRect[3];
+                            x1 = tileBox[0];
+                            y1 = tileBox[1];
+                            x2 = tileBox[2];
+                            y2 = tileBox[3];
                         }
                         else
                         {
-                            x1 = backRect[0];
-                            y1 = backRect[1];
+                            x1 = tileBox[0];
+                            y1 = tileBox[1];
                             // widen the box by the extra sectors
-                            x2 = backRect[2] + ( bossHp - 1 ) * itemWidth;
-                            y2 = backRect[3];
+                            x2 = tileBox[2] + ( bossHp - 1 ) * itemWidth;
+                            y2 = tileBox[3];
                         }
                     }
 
                     if ( j == 2 && i == 0 )
                     {
-                        x1 = bottomBoxBounds[0];
-                        y1 = bottomBoxBounds[1];
-                        x2 = bottomBoxBounds[2];
-                        y2 = bottomBoxBounds[3];
+                        x1 = upperRightZone[0];
+                        y1 = upperRightZone[1];
+                        x2 = upperRightZone[2];
+                        y2 = upperRightZone[3];
                     }
 
                     if ( j == 0 && i == 1 )
                     {
-                        x1 = clipBoxC[0];
-                        y1 = clipBoxC[1];
-                        x2 = clipBoxC[2];
-                        y2 = clipBoxC[3];
+                        x1 = leftZone[0];
+                        y1 = leftZone[1];
+                        x2 = leftZone[2];
+                        y2 = leftZone[3];
                     }
 
                     if ( j == 1 && i == 1 )
                     {
-                        x1 = clipBoxB[0];
-                        y1 = clipBoxB[1];
-                        x2 = clipBoxB[2];
-                        y2 = clipBoxB[3];
+                        x1 = playerBox[0];
+                        y1 = playerBox[1];
+                        x2 = playerBox[2];
+                        y2 = playerBox[3];
                     }
 
                     if ( j == 2 && i == 1)
                     {
-                        x1 = clipBoxD[0];
-                        y1 = clipBoxD[1];
-                        x2 = clipBoxD[2];
-                        y2 = clipBoxD[3];
+                        x1 = rightZone[0];
+                        y1 = rightZone[1];
+                        x2 = rightZone[2];
+                        y2 = rightZone[3];
                     }
 
                     // shrink//expand effect
@@ -5360,7 +5359,7 @@ public final class SceneRenderer {
         // The bossAlert count shows only in states 7, 11 and 12, and only while bonusPoints is 0.
         if ( ( state == 7 || state == 11 || state == 12 ) && bossAlert > 0 && bonusPoints == 0 )
         {
-            HG.drawText(g, Effects.screenWidth / 2, scrollY + 2 * scaleNum / scaleDiv, "" + bossAlert, 99, 1, 80, 0, 0);
+            HG.drawText(g, Effects.screenWidth / 2, areaTop + 2 * scaleNum / scaleDiv, "" + bossAlert, 99, 1, 80, 0, 0);
         }
 
         // extraLives moves this marker vertically: at 47 it sits on barY, and each unit away
@@ -5387,7 +5386,7 @@ public final class SceneRenderer {
         animSpeed = (short)levelTable[index][0];
         // The strip ring is the table value plus 50 tiles, and the floor ring a fifth of it; 25
         // gives 75 strip tiles and 15 floor columns.
-        columnCount = (short)((enemyWidth = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
+        columnCount = (short)((worldColumns = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
         levelTimeLimit = (short)(levelTable[index][2] * 100);
         // Column 3 packs two values. The tens digit scales charge and health, and the units digit
         // is speedBonus. For 47, chargeStep is 100, healthHigh 140, health 120 and speedBonus 7.
@@ -5459,7 +5458,7 @@ public final class SceneRenderer {
 
         spawnBase = (short) (levelTable[index][31] * 10);
         if(levelTable[index][31] == 127) spawnBase = 10*3000;
-        minSpawnDelay = (short)levelTable[index][32];
+        airSpawnChance = (short)levelTable[index][32];
 
         // накопленные веса десяти типов предметов
         short tmp = 0;
@@ -5487,7 +5486,7 @@ public final class SceneRenderer {
             if((slotFlags[t] & 0x1f) > 0 || (slotFlags[t] & 0x20) != 0) slotFlags[t] |= 0x20;
         }
 
-        animTimer = (short)levelTable[index][64];
+        comboRewardUnit = (short)levelTable[index][64];
         bonusFlags = (short)levelTable[index][65];
         colTimer = (short)levelTable[index][66];
         extraFlag = (byte)levelTable[index][67];
@@ -5893,8 +5892,8 @@ public final class SceneRenderer {
                     drawTileRow(
                             graphics,
                             (short) (Effects.screenHeight - farmStatusOffset),
-                            cameraMinX,
-                            scrollIndex);
+                            listTop,
+                            cellCursor);
                     Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
                 } else {
                     drawInfoPanel(graphics);
@@ -6204,7 +6203,7 @@ public final class SceneRenderer {
                         0,
                         0);
                 if (!popupVisible) {
-                    drawTileRow(graphics, statusBarY, cameraMinX, scrollIndex);
+                    drawTileRow(graphics, statusBarY, listTop, cellCursor);
                     return;
                 }
                 drawInfoPanel(graphics);
@@ -6371,7 +6370,7 @@ public final class SceneRenderer {
         graphics.setColor(14332508);
         graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, Effects.screenWidth, gravity);
+        graphics.fillRect(0, 0, Effects.screenWidth, topBarHeight);
         graphics.setColor(9683950);
         // The upper band starts 5 pixels above ammo and is grown by 5 to match.
         graphics.fillRect(0, ammo - 5, Effects.screenWidth, groundHeight / 2 + 5);
@@ -6398,7 +6397,7 @@ public final class SceneRenderer {
         }
 
         // floor tile row, picked from the level data
-        int floorScroll = doorMarks * floorScrollRate / worldWidth;
+        int floorScroll = viewX * floorScrollRate / worldWidth;
         comboTimer2 = (short) (floorScroll % ammoCount2);
         // The loop runs to screenWidth / width + 1 so that tiles shifted left still reach the
         // right edge.
@@ -6421,18 +6420,18 @@ public final class SceneRenderer {
         }
 
         // Same parallax rule with rate farScrollLength; the remainder is taken in one step.
-        offsetC = (short) (doorMarks * farScrollLength / worldWidth % chainCount);
-        for (short column = 0; column <= Effects.screenWidth / chainCount + 1; column++)
+        offsetC = (short) (viewX * farScrollLength / worldWidth % farTileWidth);
+        for (short column = 0; column <= Effects.screenWidth / farTileWidth + 1; column++)
         {
-            HG.drawSprite(graphics, column * chainCount - offsetC, ammo2, regionGrid[0][5], regionGrid[0][6]);
+            HG.drawSprite(graphics, column * farTileWidth - offsetC, ammo2, regionGrid[0][5], regionGrid[0][6]);
         }
 
-        int offsetX = doorMarks * nearScrollLength / worldWidth;
+        int offsetX = viewX * nearScrollLength / worldWidth;
         floorOffset = (short) (offsetX % cursorX2);
         short shift;
         for (shift = 0; shift <= Effects.screenWidth / cursorX2 + 1; shift++)
         {
-            HG.drawSprite(graphics, shift * cursorX2 - floorOffset, jumpPower, regionGrid[1][5], regionGrid[1][6]);
+            HG.drawSprite(graphics, shift * cursorX2 - floorOffset, nearRowY, regionGrid[1][5], regionGrid[1][6]);
         }
 
         if (!bossDead)
@@ -6443,11 +6442,11 @@ public final class SceneRenderer {
                 // With a bonus level (except item frame 6), the x shifts by the difference of
                 // entry 4 between sprite 124 + itemFrame and the next sprite. In this case the
                 // recoil is subtracted instead of added.
-                doorX = playerWorldX - doorMarks + HG.spriteData[(124 + itemFrame) * 10 + 4] - HG.spriteData[(124 + itemFrame + 1) * 10 + 4] - recoilTimer * scaleNum / scaleDiv;
+                doorX = playerWorldX - viewX + HG.spriteData[(124 + itemFrame) * 10 + 4] - HG.spriteData[(124 + itemFrame + 1) * 10 + 4] - recoilTimer * scaleNum / scaleDiv;
             }
             else
             {
-                doorX = playerWorldX - doorMarks + recoilTimer * scaleNum / scaleDiv;
+                doorX = playerWorldX - viewX + recoilTimer * scaleNum / scaleDiv;
             }
 
             // wrap around the level width
@@ -6474,7 +6473,7 @@ public final class SceneRenderer {
             }
 
             // x-offset of the player figure relative to the camera
-            if ((offsetX = playerWorldX - doorMarks) > worldWidth / 2)
+            if ((offsetX = playerWorldX - viewX) > worldWidth / 2)
             {
                 offsetX -= worldWidth;
             }
@@ -6493,7 +6492,7 @@ public final class SceneRenderer {
                 {
                     if (cooldown == 0)
                     {
-                        if (coinCount > 99)
+                        if (poseCycle > 99)
                         {
                             HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[11][5], regionGrid[11][6]);
                         }
@@ -6528,7 +6527,7 @@ public final class SceneRenderer {
                 {
                     if (cooldown == 0)
                     {
-                        if (coinCount > 99 && flag == 0)
+                        if (poseCycle > 99 && flag == 0)
                         {
                             HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[10][5], regionGrid[10][6]);
                         }
@@ -6586,14 +6585,14 @@ public final class SceneRenderer {
                     {
                         // shake counts how many thirds of the gap to the left screen edge the
                         // player is past the aim box. For example, aimLeft 44 and playerX 14 give
-                        // 30 / (44 / 3 = 14) = 2. clipBoxE and bottomBoxBounds are rebuilt near
+                        // 30 / (44 / 3 = 14) = 2. upperLeftZone and upperRightZone are rebuilt near
                         // the end of this method, so this reads the boxes from the previous call.
-                        shake = (short) ((aimLeft - Effects.pointerX) / ((aimLeft - clipBoxE[0]) / 3));
+                        shake = (short) ((aimLeft - Effects.pointerX) / ((aimLeft - upperLeftZone[0]) / 3));
                     }
 
                     if (Effects.pointerX > aimRight)
                     {
-                        shake = (short) ((Effects.pointerX - aimRight) / ((bottomBoxBounds[2] - aimRight) / 3));
+                        shake = (short) ((Effects.pointerX - aimRight) / ((upperRightZone[2] - aimRight) / 3));
                     }
 
                     if (shake < 0)
@@ -6670,7 +6669,7 @@ public final class SceneRenderer {
                         }
 
                         int markX;
-                        if ((markX = playerWorldX - doorMarks + aimOffset * scaleNum / scaleDiv + (short) (Effects.screenWidth / 2 * bounceX / 20)) > worldWidth / 2)
+                        if ((markX = playerWorldX - viewX + aimOffset * scaleNum / scaleDiv + (short) (Effects.screenWidth / 2 * bounceX / 20)) > worldWidth / 2)
                         {
                             markX -= worldWidth;
                         }
@@ -6934,36 +6933,36 @@ public final class SceneRenderer {
         }
 
         // boxes around the player figure and the regions beside, below and above it
-        clipBoxA[0] = 0;
-        clipBoxA[1] = bannerY;
-        clipBoxA[2] = Effects.screenWidth;
-        clipBoxA[3] = bottomY;
-        clipBoxB[0] = offsetX + (aimOffset + shift) * scaleNum / scaleDiv;
-        clipBoxB[1] = bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE;
-        clipBoxB[2] = offsetX + (aimOffset + shift) * scaleNum / scaleDiv + HG.spriteData[344];
-        clipBoxB[3] = bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE + HG.spriteData[345];
-        clipBoxC[1] = clipBoxB[1];
-        clipBoxC[0] = 0;
-        clipBoxC[2] = clipBoxB[0];
-        clipBoxC[3] = bottomY;
-        clipBoxD[1] = clipBoxB[1];
-        clipBoxD[0] = clipBoxB[2];
-        clipBoxD[2] = Effects.screenWidth;
-        clipBoxD[3] = bottomY;
-        clipBoxE[1] = 0;
-        clipBoxE[0] = 0;
-        clipBoxE[2] = clipBoxB[0];
-        clipBoxE[3] = clipBoxB[1];
-        bottomBoxBounds[1] = 0;
-        bottomBoxBounds[0] = clipBoxB[2];
-        bottomBoxBounds[2] = Effects.screenWidth;
-        bottomBoxBounds[3] = clipBoxB[1];
-        bottomBoxBounds[1] = 0;
-        bottomBoxBounds[0] = clipBoxB[2];
-        bottomBoxBounds[2] = Effects.screenWidth;
-        bottomBoxBounds[3] = clipBoxB[1];
+        playAreaBox[0] = 0;
+        playAreaBox[1] = bannerY;
+        playAreaBox[2] = Effects.screenWidth;
+        playAreaBox[3] = bottomY;
+        playerBox[0] = offsetX + (aimOffset + shift) * scaleNum / scaleDiv;
+        playerBox[1] = bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE;
+        playerBox[2] = offsetX + (aimOffset + shift) * scaleNum / scaleDiv + HG.spriteData[344];
+        playerBox[3] = bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE + HG.spriteData[345];
+        leftZone[1] = playerBox[1];
+        leftZone[0] = 0;
+        leftZone[2] = playerBox[0];
+        leftZone[3] = bottomY;
+        rightZone[1] = playerBox[1];
+        rightZone[0] = playerBox[2];
+        rightZone[2] = Effects.screenWidth;
+        rightZone[3] = bottomY;
+        upperLeftZone[1] = 0;
+        upperLeftZone[0] = 0;
+        upperLeftZone[2] = playerBox[0];
+        upperLeftZone[3] = playerBox[1];
+        upperRightZone[1] = 0;
+        upperRightZone[0] = playerBox[2];
+        upperRightZone[2] = Effects.screenWidth;
+        upperRightZone[3] = playerBox[1];
+        upperRightZone[1] = 0;
+        upperRightZone[0] = playerBox[2];
+        upperRightZone[2] = Effects.screenWidth;
+        upperRightZone[3] = playerBox[1];
 
-        frontRowOffset = (short) (doorMarks % frontRowWidth);
+        frontRowOffset = (short) (viewX % frontRowWidth);
         for (short column = 0; column <= Effects.screenWidth / frontRowWidth + 1; column++)
         {
             HG.drawSprite(graphics, column * frontRowWidth - frontRowOffset, bannerY, regionGrid[2][5], regionGrid[2][6]);
@@ -6979,7 +6978,7 @@ public final class SceneRenderer {
             graphics.setColor((1655878 * (dirtyFlag - 10) + 16777215 * (20 - dirtyFlag)) / 10);
         }
 
-        graphics.fillRect(0, scrollY, Effects.screenWidth, areaHeight);
+        graphics.fillRect(0, areaTop, Effects.screenWidth, areaHeight);
 
         // actors
         for (short index = 0; index < actorCount; index++)
@@ -7049,7 +7048,7 @@ public final class SceneRenderer {
 
                 int screenX;
                 // The difference is cut to 16 bits before the wrap.
-                if ((screenX = (short) (actors[index][0] - doorMarks)) > worldWidth / 2)
+                if ((screenX = (short) (actors[index][0] - viewX)) > worldWidth / 2)
                 {
                     screenX -= worldWidth;
                 }
@@ -7060,7 +7059,7 @@ public final class SceneRenderer {
                 // State 7 in [8] draws a fixed frame and no marks.
                 if (actors[index][8] != 7)
                 {
-                    HG.drawSprite(graphics, screenX, actors[index][1] + scrollY, kind + 113, frame + 16538);
+                    HG.drawSprite(graphics, screenX, actors[index][1] + areaTop, kind + 113, frame + 16538);
                     short marks;
                     // A mark shows for marks + 2 out of every 20 ticks, and adding index staggers
                     // the actors. The >= 0 test drops ticks where the sum is negative and Java's %
@@ -7070,23 +7069,23 @@ public final class SceneRenderer {
                         short markIndex = (short) (marks - 1);
                         // Mark sprites start at 54 for one mark; the mark is raised by entry 5 of
                         // that sprite's row.
-                        HG.drawSprite(graphics, screenX, actors[index][1] + scrollY - HG.spriteData[(markIndex + 54) * 10 + 5], markIndex + 54, (index + levelTimeLeft) % 20);
+                        HG.drawSprite(graphics, screenX, actors[index][1] + areaTop - HG.spriteData[(markIndex + 54) * 10 + 5], markIndex + 54, (index + levelTimeLeft) % 20);
                     }
                 }
                 else if (kind != 5)
                 {
-                    HG.drawSprite(graphics, screenX, actors[index][1] + scrollY, kind + 113, 16543);
+                    HG.drawSprite(graphics, screenX, actors[index][1] + areaTop, kind + 113, 16543);
                 }
                 else
                 {
-                    HG.drawSprite(graphics, screenX, actors[index][1] + scrollY, 118, 16604);
+                    HG.drawSprite(graphics, screenX, actors[index][1] + areaTop, 118, 16604);
                 }
 
                 // The marker appears only at difficulty 33, over the targeted actor, while
                 // pickupMarks is 6 to 94. Its x adds half of entry 4 of the actor's sprite row.
                 if (difficultyLevel == 33 && index == targetIndex && pickupMarks < 95 && pickupMarks > 5)
                 {
-                    HG.drawSprite(graphics, screenX + HG.spriteData[(113 + actors[index][4] - 1) * 10 + 4] / 2, actors[index][1] - HG.spriteData[775] + scrollY - 3 * scaleNum / scaleDiv, 77, 1);
+                    HG.drawSprite(graphics, screenX + HG.spriteData[(113 + actors[index][4] - 1) * 10 + 4] / 2, actors[index][1] - HG.spriteData[775] + areaTop - 3 * scaleNum / scaleDiv, 77, 1);
                 }
             }
         }
@@ -7094,13 +7093,13 @@ public final class SceneRenderer {
         // thieves
         for (short index = 0; index < thiefCount; index++)
         {
-            // Enemy rows hold x in [0] and a y used as is, without scrollY. The sign of [2] picks
+            // Enemy rows hold x in [0] and a y used as is, without areaTop. The sign of [2] picks
             // the side, [7] must exceed 1 for the enemy to be drawn, [9] selects body type 0 to 3,
             // and [10] is a carried item.
             if (thieves[index][7] > 1)
             {
                 int side = 0;
-                int screenX = (short) (thieves[index][0] - doorMarks);
+                int screenX = (short) (thieves[index][0] - viewX);
                 if (thieves[index][2] > 0)
                 {
                     side = 1;
@@ -7170,24 +7169,24 @@ public final class SceneRenderer {
     public static int slideOffset;
 
     private static void paintScene2(Graphics graphics) {
-        short scrollX = doorMarks;
+        short scrollX = viewX;
         // tileOffset is the pixel offset within the first tile; tileWidth must not be 0.
         tileOffset = ((short) (scrollX % tileWidth));
         // Drawing screenWidth / tileWidth + 2 columns covers partial tiles at both edges. Example:
         // width 240 and tileWidth 32 draw columns 0 to 8. The object pass below adds one column on
         // each side so objects wider than a tile still show at the edges.
         for (int col = 0; col <= Effects.screenWidth / tileWidth + 1; col++) {
-            // Adding enemyWidth before the modulo keeps the ring index non-negative for the column
-            // left of the screen (col -1 in the object pass), given doorMarks is not negative.
-            // tileFlags needs at least enemyWidth entries.
-            int tile = (short) tileFlags[((scrollX / tileWidth + col + enemyWidth) % enemyWidth)];
+            // Adding worldColumns before the modulo keeps the ring index non-negative for the column
+            // left of the screen (col -1 in the object pass), given viewX is not negative.
+            // tileFlags needs at least worldColumns entries.
+            int tile = (short) tileFlags[((scrollX / tileWidth + col + worldColumns) % worldColumns)];
             HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset, bottomY, 20, 16391 + tile / 16 - 1);
         }
-        short objectScrollX = doorMarks;
+        short objectScrollX = viewX;
         for (int col = -1; col <= Effects.screenWidth / tileWidth + 2; col++) {
             // Each tileFlags byte packs two values: the high nibble picks the ground frame drawn
             // in the first pass, and the low nibble the object kind drawn here.
-            int tile = (short) (tileFlags[((objectScrollX / tileWidth + col + enemyWidth) % enemyWidth)] & 0xF);
+            int tile = (short) (tileFlags[((objectScrollX / tileWidth + col + worldColumns) % worldColumns)] & 0xF);
             // Object kinds map to sprite ids: 1-5 to 21-25, 6-11 to 24-29 and 12-13 to 30-31.
             // Kinds 14-15 are creeps drawn from sprite 32.
             if ((tile > 0) && (tile <= 5)) {
@@ -7205,7 +7204,7 @@ public final class SceneRenderer {
                     // The search has no upper bound. Every column whose low nibble is 14 or 15
                     // must have a creepTable row whose first entry equals that column's ring
                     // index, or the loop runs off the table.
-                    for (slot = 0; creepTable[slot][0] != (objectScrollX / tileWidth + col + enemyWidth) % enemyWidth; slot++) {
+                    for (slot = 0; creepTable[slot][0] != (objectScrollX / tileWidth + col + worldColumns) % worldColumns; slot++) {
                     }
                     if ((creepTable[slot][2] != 1) && (creepTable[slot][2] != 4) && (creepTable[slot][2] != 5)) {
                         HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[324]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325], 32, tile + 16394 - 14);
@@ -7268,10 +7267,10 @@ public final class SceneRenderer {
         }
         for (int shot = 0; shot < 25; shot++) {
             // The world wraps around, so take the nearer copy of the position
-            int screenX = bullets[shot][0] - doorMarks;
+            int screenX = bullets[shot][0] - viewX;
             // Positions live on a ring of worldWidth pixels. One correction each way maps the
             // offset into about -worldWidth/2..worldWidth/2 when both positions lie in
-            // 0..worldWidth. Example: worldWidth 2000, a bullet at 1950 and doorMarks 10 give
+            // 0..worldWidth. Example: worldWidth 2000, a bullet at 1950 and viewX 10 give
             // 1940, which is drawn at -60.
             if (screenX > worldWidth / 2) {
                 screenX -= worldWidth;
@@ -7365,15 +7364,15 @@ public final class SceneRenderer {
         }
         int groundY = (short) (bannerY + bannerHeight / 2 - HG.spriteData[695]);
         for (int n = 0; n < 10; n++) {
-            int screenX = backupGrid[n][0] - doorMarks;
+            int screenX = effectTimers[n][0] - viewX;
             if (screenX > worldWidth / 2) {
                 screenX -= worldWidth;
             }
             if (screenX < -worldWidth / 2) {
                 screenX += worldWidth;
             }
-            // backupGrid frame numbers are stored from 1.
-            HG.drawSprite(graphics, screenX, groundY, 69, backupGrid[n][1] - 1);
+            // effectTimers frame numbers are stored from 1.
+            HG.drawSprite(graphics, screenX, groundY, 69, effectTimers[n][1] - 1);
         }
         if ((dirtyFlag > 0) && (dirtyFlag <= 10) && (dirtyFlag % 2 == 0)) {
             // Only even values from 2 to 10 paint, so the fill blinks while dirtyFlag counts.
@@ -7397,9 +7396,9 @@ public final class SceneRenderer {
                 }
             }
             // The timer times 8 lands in the green byte over full blue; 20 gives green 160.
-            HG.drawText(graphics, Effects.screenWidth / 2, scrollY + 2, HG.getText(65641) + " $" + objectiveBonus, 1, 1, 3, 255 + (bonusBannerTimer << 3 << 8), 16711840 * (levelTimeLeft % 2));
+            HG.drawText(graphics, Effects.screenWidth / 2, areaTop + 2, HG.getText(65641) + " $" + objectiveBonus, 1, 1, 3, 255 + (bonusBannerTimer << 3 << 8), 16711840 * (levelTimeLeft % 2));
         } else if ((messageTimer > 0) && (difficultyLevel != 33)) {
-            HG.drawText(graphics, Effects.screenWidth / 2, scrollY + 2 + messageTimer, "" + message, 1, 1, 3, 255 + (messageTimer << 3) * 65792, 16711680 * (levelTimeLeft % 2));
+            HG.drawText(graphics, Effects.screenWidth / 2, areaTop + 2 + messageTimer, "" + message, 1, 1, 3, 255 + (messageTimer << 3) * 65792, 16711680 * (levelTimeLeft % 2));
         }
         if ((subtitleTimer > 0) && (difficultyLevel != 33)) {
             if (subtitleTimer % 2 == 0) {
@@ -7410,7 +7409,7 @@ public final class SceneRenderer {
         }
 
         if (Effects.screenState == 19) {
-            int gaugeX = playerWorldX - doorMarks + aimOffset * scaleNum / scaleDiv;
+            int gaugeX = playerWorldX - viewX + aimOffset * scaleNum / scaleDiv;
 
             if (gaugeX > worldWidth / 2) {
                 gaugeX -= worldWidth;
@@ -7499,7 +7498,7 @@ public final class SceneRenderer {
         } else {
             drawHud(graphics, score, true, true, true);
         }
-        if (paused) {
+        if (tallScreen) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, maxDrop, Effects.screenWidth, bottomMargin);
 
@@ -7512,11 +7511,11 @@ public final class SceneRenderer {
                 int iconFrame = (short) ((currentTile - 1) % 5 + ((currentTile - 1) / 5 << 4));
 
                 HG.drawSprite(graphics, 0, Effects.screenHeight - HG.spriteData[335], 33, 0);
-                // backRect and cellBoundsA hold left, top, right and bottom, not width and height.
-                backRect[0] = 0;
-                backRect[1] = (Effects.screenHeight - HG.spriteData[335]);
-                backRect[2] = HG.spriteData[334];
-                backRect[3] = Effects.screenHeight;
+                // tileBox and cellBoundsA hold left, top, right and bottom, not width and height.
+                tileBox[0] = 0;
+                tileBox[1] = (Effects.screenHeight - HG.spriteData[335]);
+                tileBox[2] = HG.spriteData[334];
+                tileBox[3] = Effects.screenHeight;
 
                 HG.drawSprite(graphics, 1 * scaleNum / scaleDiv, Effects.screenHeight - HG.spriteData[335] + 4 * scaleNum / scaleDiv, 56, iconFrame);
 
@@ -7560,10 +7559,10 @@ public final class SceneRenderer {
                 } else {
                     menuScroll2 = 0;
                 }
-                backRect[0] = 0;
-                backRect[1] = (Effects.screenHeight - HG.spriteData[335]);
-                backRect[2] = HG.spriteData[334];
-                backRect[3] = Effects.screenHeight;
+                tileBox[0] = 0;
+                tileBox[1] = (Effects.screenHeight - HG.spriteData[335]);
+                tileBox[2] = HG.spriteData[334];
+                tileBox[3] = Effects.screenHeight;
                 // Cells are spaced itemWidth apart, but the cell sprite is 4 scaled pixels wider.
                 // Drawing from the right lets each left cell cover its neighbour's edge.
                 for (slot = ((short) (bossHp - 1)); slot >= 0; slot = ((short) (slot - 1))) {
@@ -7601,16 +7600,16 @@ public final class SceneRenderer {
                     HG.drawText(graphics, reloadTimer, Effects.screenHeight - HG.spriteData[335], HG.getText(95 + currentTile), 1, 32, 0, 16777215, 16777215);
                 }
             }
-            // pauseMode 9 swaps in a three-frame animated sprite.
-            if (pauseMode != 9) {
-                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, pauseMode);
+            // hudIconFrame 9 swaps in a three-frame animated sprite.
+            if (hudIconFrame != 9) {
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, hudIconFrame);
             } else {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, levelTimeLeft % 3);
             }
             computeHudBounds(graphics);
         } else if (difficultyLevel == 33) {
-            if (pauseMode != 9) {
-                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, pauseMode);
+            if (hudIconFrame != 9) {
+                HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, hudIconFrame);
             } else {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, levelTimeLeft % 3);
             }
@@ -7762,9 +7761,9 @@ public final class SceneRenderer {
                             if(actors[actor][8] != 7 && actors[actor][4] != 0 && (((colTimer & 0xf) != 15 && (colTimer & 0xf) != actors[actor][4]) || bType - 16 << 4 == (colTimer & 0xf0)))
                             {
                                 resetActor(actor);
-                                // The bucket is levelTimeLeft / bossRange mod 20; with the defaults
+                                // The bucket is levelTimeLeft / slotTicks mod 20; with the defaults
                                 // that is 600 / 50 = 12.
-                                bonusTimers[(int)(levelTimeLeft / bossRange) % 20]++;
+                                slotHits[(int)(levelTimeLeft / slotTicks) % 20]++;
                                 if((objectiveCode & 0x70) == 96 && bType == 13 + (objectiveCode & 0xf))
                                 {
                                     objectiveProgress++;
@@ -7772,7 +7771,7 @@ public final class SceneRenderer {
                                     {
                                         score += objectiveBonus;
                                         bonusBannerTimer = 30;
-                                        setSpawnRate((short)7);
+                                        setHudIcon((short)7);
                                         lastBonus = objectiveBonus;
                                     }
                                 }
@@ -7781,7 +7780,7 @@ public final class SceneRenderer {
                         }
     
                         enemyFrame = maxCharge;
-                        setSpawnRate((short)9);
+                        setHudIcon((short)9);
                     }
                 }
                 // This proximity check runs before the blast check in the same tick. A zeroed
@@ -7805,7 +7804,7 @@ public final class SceneRenderer {
                             if(distSq < range)
                             {
                                 short dy;
-                                int total = distSq + (dy = (short)((bullets[slot][1] - scrollY + half) - (actors[actor][1] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2))) * dy;
+                                int total = distSq + (dy = (short)((bullets[slot][1] - areaTop + half) - (actors[actor][1] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2))) * dy;
                                 if(actors[actor][8] != 1 && total < range)
                                 {
                                     if(bullets[slot][5] > 0)
@@ -7824,7 +7823,7 @@ public final class SceneRenderer {
                         if(actors[actor][8] != 7 && actors[actor][4] != 0)
                         {
                             short dx = (short)((bullets[slot][0] - actors[actor][0]));
-                            short dy = (short)(bullets[slot][1] - scrollY - actors[actor][1]);
+                            short dy = (short)(bullets[slot][1] - areaTop - actors[actor][1]);
                             if(dx > worldWidth / 2)
                                 dx -= worldWidth;
                             if(dx < -worldWidth / 2)
@@ -7879,7 +7878,7 @@ public final class SceneRenderer {
                             if(dx < -worldWidth / 2)
                                 dx += worldWidth;
                             int distSq = dx * dx;
-                            if(distSq < size * 3 && bullets[slot][1] - scrollY + half > actors[actor][1])
+                            if(distSq < size * 3 && bullets[slot][1] - areaTop + half > actors[actor][1])
                             {
                                 actors[actor][9] = 5;
                                 actors[actor][5] /= 2;
@@ -7956,7 +7955,7 @@ public final class SceneRenderer {
                         if(dx < -worldWidth / 2)
                             dx += worldWidth;
                         int distSq = dx * dx;
-                        if(distSq < reach << 2 && distSq + (short)(bullets[slot][1] - scrollY + half - (areaHeight - HG.spriteData[325] / 2)) * (short)(bullets[slot][1] - scrollY + half - (areaHeight - HG.spriteData[325] / 2)) < reach << 1)
+                        if(distSq < reach << 2 && distSq + (short)(bullets[slot][1] - areaTop + half - (areaHeight - HG.spriteData[325] / 2)) * (short)(bullets[slot][1] - areaTop + half - (areaHeight - HG.spriteData[325] / 2)) < reach << 1)
                         {
                             if(tutorialStep == 19)
                                 bossAlert = 1;
@@ -7972,7 +7971,7 @@ public final class SceneRenderer {
                             }
                             creepsLeft--;
                             // The creep column indexes tileFlags, so it must stay below
-                            // enemyWidth, the size used in init.
+                            // worldColumns, the size used in init.
                             tileFlags[creepTable[creep][0]]++;
                         }
                     }
@@ -7992,7 +7991,7 @@ public final class SceneRenderer {
                             if(distSq < reach * 10)
                             {
                                 short dy;
-                                int total = distSq + (dy = (short)(bullets[slot][1] - scrollY + half - (actors[actor][1] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2))) * dy;
+                                int total = distSq + (dy = (short)(bullets[slot][1] - areaTop + half - (actors[actor][1] + HG.spriteData[(113 + (actors[actor][4] - 1)) * 10 + 5] / 2))) * dy;
                                 // Zones: under reach kills; under 3 × reach knocks back a
                                 // non-state-1 actor; under 4 × reach scatters a state-1 actor.
                                 if(actors[actor][8] != 1 && total < reach)
@@ -8013,7 +8012,7 @@ public final class SceneRenderer {
                                         {
                                             score += objectiveBonus;
                                             bonusBannerTimer = 30;
-                                            setSpawnRate((short)7);
+                                            setHudIcon((short)7);
                                             lastBonus = objectiveBonus;
                                         }
                                     }
@@ -8055,40 +8054,40 @@ public final class SceneRenderer {
                     if(kills > 0)
                     {
                         HG.playSound(22);
-                        bonusTimers[(int)(levelTimeLeft / bossRange) % 20] += kills;
-                        // A count equal to levelTable2[0][1] passes both this check and the next
-                        // one. The later setSpawnRate call then runs last.
-                        if(kills > 0 && kills <= levelTable2[0][1])
-                            setSpawnRate((short)3);
-                        if(kills >= levelTable2[0][1] && kills < levelTable2[1][1])
+                        slotHits[(int)(levelTimeLeft / slotTicks) % 20] += kills;
+                        // A count equal to comboTable[0][1] passes both this check and the next
+                        // one. The later setHudIcon call then runs last.
+                        if(kills > 0 && kills <= comboTable[0][1])
+                            setHudIcon((short)3);
+                        if(kills >= comboTable[0][1] && kills < comboTable[1][1])
                         {
-                            levelTable2[0][0]++;
-                            score += levelTable2[0][2];
-                            setSpawnRate((short)6);
+                            comboTable[0][0]++;
+                            score += comboTable[0][2];
+                            setHudIcon((short)6);
                             message = HG.getText(10);
                             messageTimer = 20;
                         }
-                        if(kills >= levelTable2[1][1] && kills < levelTable2[2][1])
+                        if(kills >= comboTable[1][1] && kills < comboTable[2][1])
                         {
-                            levelTable2[1][0]++;
-                            score += levelTable2[1][2];
-                            setSpawnRate((short)7);
+                            comboTable[1][0]++;
+                            score += comboTable[1][2];
+                            setHudIcon((short)7);
                             message = HG.getText(9);
                             messageTimer = 20;
                         }
-                        if(kills >= levelTable2[2][1] && kills < levelTable2[3][1])
+                        if(kills >= comboTable[2][1] && kills < comboTable[3][1])
                         {
-                            levelTable2[2][0]++;
-                            score += levelTable2[2][2];
-                            setSpawnRate((short)8);
+                            comboTable[2][0]++;
+                            score += comboTable[2][2];
+                            setHudIcon((short)8);
                             message = HG.getText(15);
                             messageTimer = 20;
                         }
-                        if(kills >= levelTable2[3][1])
+                        if(kills >= comboTable[3][1])
                         {
-                            levelTable2[3][0]++;
-                            score += levelTable2[3][2];
-                            setSpawnRate((short)9);
+                            comboTable[3][0]++;
+                            score += comboTable[3][2];
+                            setHudIcon((short)9);
                             message = HG.getText(8);
                             messageTimer = 20;
                             HG.playSound(11);
@@ -8223,7 +8222,7 @@ public final class SceneRenderer {
 
     public static void init()
     {
-        tileFlags = new byte[enemyWidth];
+        tileFlags = new byte[worldColumns];
         creepTable = new short[20][4];
         // Lifetime of these tables starts here: creep state and per-column kill counts are
         // cleared, and no bomb is waiting.
@@ -8261,8 +8260,8 @@ public final class SceneRenderer {
 
     /** Marks every touch rectangle that loadStage(1) allocates as not shown until it is drawn. */
     public static void initBounds() {
-        int[][] bounds = {menuRect, heightRow, leftScrollBounds, rightHudBounds, scrollDownRect,
-            clipBoxA, backRect, clipBoxB, clipBoxC, clipBoxD, clipBoxE, bottomBoxBounds, hudBounds,
+        int[][] bounds = {menuRect, leftArrowA, rightArrowA, leftArrowB, rightArrowB,
+            playAreaBox, tileBox, playerBox, leftZone, rightZone, upperLeftZone, upperRightZone, hudBounds,
             colorTable};
         for (int i = 0; i < bounds.length; i++) {
             bounds[i][0] = 1;

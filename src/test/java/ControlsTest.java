@@ -41,7 +41,7 @@ public class ControlsTest {
                 return thieves[0][7] >= 3;
             }
         });
-        thieves[0][0] = (short) (SceneRenderer.doorMarks + Effects.pointerX);
+        thieves[0][0] = (short) (SceneRenderer.viewX + Effects.pointerX);
         thieves[0][2] = 0;
         thieves[0][8] = 100;
         hold(117, 250);

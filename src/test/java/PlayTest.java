@@ -17,7 +17,7 @@ public class PlayTest {
         assertEquals(600, SceneRenderer.levelTimeLimit);
         assertEquals(71 * HG.spriteData[204], SceneRenderer.worldWidth);
         assertTrue(SceneRenderer.bannerY > SceneRenderer.floorRowY);
-        assertTrue(SceneRenderer.scrollY < SceneRenderer.bottomY);
+        assertTrue(SceneRenderer.areaTop < SceneRenderer.bottomY);
         Image frame = Image.createImage(Effects.screenWidth, HG.canvas.getHeight());
         HG.canvas.paint(frame.getGraphics());
 

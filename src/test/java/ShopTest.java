@@ -8,7 +8,7 @@ import org.junit.Test;
 public class ShopTest {
 
     private static int selected() {
-        return SceneRenderer.scrollIndex + SceneRenderer.cameraMinX;
+        return SceneRenderer.cellCursor + SceneRenderer.listTop;
     }
 
     /** Moves the selection with left and right to the option with this id. */
@@ -118,8 +118,8 @@ public class ShopTest {
         assertEquals(HG.getText(65788), said());
         SceneRenderer.capacity = (short) capacity;
         // by touch: a tap on leave, the last entry, selects it and a second tap leaves
-        touch(SceneRenderer.cellBoundsA[SceneRenderer.cameraMinY - 1], 0);
-        touch(SceneRenderer.cellBoundsA[SceneRenderer.cameraMinY - 1], 0);
+        touch(SceneRenderer.cellBoundsA[SceneRenderer.optionCount - 1], 0);
+        touch(SceneRenderer.cellBoundsA[SceneRenderer.optionCount - 1], 0);
         Game.waitForState(97);
         Game.sleep(300);
 
@@ -138,7 +138,7 @@ public class ShopTest {
         touch(SceneRenderer.buttonRects[2], -60);
         assertEquals(33, SceneRenderer.optionList[selected()]);
         touch(SceneRenderer.buttonRects[6], 0);
-        touch(SceneRenderer.scrollDownRect, 0);
+        touch(SceneRenderer.rightArrowB, 0);
         assertEquals(44, SceneRenderer.optionList[selected()]);
         touch(SceneRenderer.buttonRects[7], 0);
         Game.waitForState(65);
