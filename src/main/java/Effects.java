@@ -223,13 +223,13 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.lastBonus = 0;
             SceneRenderer.levelBonus = 0;
             SceneRenderer.poseCycle = 0;
-            SceneRenderer.extraLives = 0;
+            SceneRenderer.stepCounter = 0;
             SceneRenderer.cameraShake = 0;
             SceneRenderer.bossAlert = 0;
             SceneRenderer.keyMarks = 0;
             SceneRenderer.warpCount = 0;
             SceneRenderer.bulletCount = 0;
-            SceneRenderer.enemyFrame = 0;
+            SceneRenderer.travelSpeed = 0;
             SceneRenderer.tickCount = 0;
             SceneRenderer.messageTimer = 0;
             SceneRenderer.subtitleTimer = 0;
@@ -253,9 +253,9 @@ public final class Effects extends Canvas implements Runnable {
             // levels 32 and 33 override parts of it.
             if (SceneRenderer.difficultyLevel != 31) {
                 SceneRenderer.gameOverFlag = false;
-                SceneRenderer.stopFlag = false;
-                SceneRenderer.brakeFlag = false;
-                SceneRenderer.boostFlag = false;
+                SceneRenderer.actorsFrozen = false;
+                SceneRenderer.enemiesFrozen = false;
+                SceneRenderer.creepsFrozen = false;
                 SceneRenderer.hasShield = false;
                 SceneRenderer.gameOver = false;
                 SceneRenderer.crashFlag = false;
@@ -263,15 +263,15 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.levelMode = 0;
                 SceneRenderer.flashCount = 0;
                 SceneRenderer.flashTimer = 0;
-                SceneRenderer.hasGun = false;
+                SceneRenderer.hintWeapon = false;
                 SceneRenderer.bottomMidFlag = false;
-                SceneRenderer.hasJetpack = false;
-                SceneRenderer.isDoubleJump = false;
-                SceneRenderer.canFire = false;
-                SceneRenderer.canJump = false;
-                SceneRenderer.onGround = false;
-                SceneRenderer.leftBonusFlag = false;
-                SceneRenderer.optionsOpen = false;
+                SceneRenderer.hintLeft = false;
+                SceneRenderer.hintRight = false;
+                SceneRenderer.hintFire = false;
+                SceneRenderer.hintActionLeft = false;
+                SceneRenderer.hintActionRight = false;
+                SceneRenderer.leftTargetOn = false;
+                SceneRenderer.rightTargetOn = false;
                 SceneRenderer.castShadow = 0;
                 SceneRenderer.helpOpen = false;
                 SceneRenderer.changeActor = 0;
@@ -288,8 +288,8 @@ public final class Effects extends Canvas implements Runnable {
                 }
                 if (SceneRenderer.difficultyLevel == 33) {
                     SceneRenderer.gameOverFlag = false;
-                    SceneRenderer.brakeFlag = false;
-                    SceneRenderer.boostFlag = true;
+                    SceneRenderer.enemiesFrozen = false;
+                    SceneRenderer.creepsFrozen = true;
                     SceneRenderer.hasShield = true;
                     SceneRenderer.gameOver = true;
                     SceneRenderer.crashFlag = false;
@@ -300,9 +300,9 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
                 SceneRenderer.update();
                 SceneRenderer.gameOverFlag = false;
-                SceneRenderer.stopFlag = true;
-                SceneRenderer.brakeFlag = true;
-                SceneRenderer.boostFlag = true;
+                SceneRenderer.actorsFrozen = true;
+                SceneRenderer.enemiesFrozen = true;
+                SceneRenderer.creepsFrozen = true;
                 SceneRenderer.hasShield = true;
                 SceneRenderer.gameOver = true;
                 SceneRenderer.crashFlag = true;
@@ -310,15 +310,15 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.levelMode = 1;
                 SceneRenderer.levelTimeLeft = 30000;
                 SceneRenderer.levelTimeLimit = 30000;
-                SceneRenderer.hasGun = false;
+                SceneRenderer.hintWeapon = false;
                 SceneRenderer.bottomMidFlag = false;
-                SceneRenderer.hasJetpack = false;
-                SceneRenderer.isDoubleJump = false;
-                SceneRenderer.canFire = false;
-                SceneRenderer.canJump = false;
-                SceneRenderer.onGround = false;
-                SceneRenderer.leftBonusFlag = false;
-                SceneRenderer.optionsOpen = false;
+                SceneRenderer.hintLeft = false;
+                SceneRenderer.hintRight = false;
+                SceneRenderer.hintFire = false;
+                SceneRenderer.hintActionLeft = false;
+                SceneRenderer.hintActionRight = false;
+                SceneRenderer.leftTargetOn = false;
+                SceneRenderer.rightTargetOn = false;
                 SceneRenderer.castShadow = 0;
                 SceneRenderer.helpOpen = true;
                 SceneRenderer.changeActor = 5;
@@ -441,7 +441,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.bottomY = (short) (SceneRenderer.areaTop + SceneRenderer.areaHeight);
             SceneRenderer.groundStripHeight = HG.spriteData[205];
             SceneRenderer.tileWidth = HG.spriteData[204];
-            SceneRenderer.maxDrop = (short) (SceneRenderer.bottomY + SceneRenderer.groundStripHeight);
+            SceneRenderer.groundBottomY = (short) (SceneRenderer.bottomY + SceneRenderer.groundStripHeight);
             SceneRenderer.bottomMargin = 0;
             if (SceneRenderer.tallScreen) {
                 SceneRenderer.bottomMargin += (10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv;
@@ -538,13 +538,13 @@ public final class Effects extends Canvas implements Runnable {
             HG.setRow(SceneRenderer.regionGrid[10], 7);
             HG.setRow(SceneRenderer.regionGrid[11], 8);
             SceneRenderer.menuScroll = (short) (screenWidth - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv);
-            SceneRenderer.menuCursor = (short) (screenHeight - (SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv
+            SceneRenderer.infoPanelHeight = (short) (screenHeight - (SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv
                 - SceneRenderer.nearRowY - SceneRenderer.bottomMargin);
             SceneRenderer.menuSelect = (short) ((SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv);
             SceneRenderer.menuTop = SceneRenderer.nearRowY;
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
-                SceneRenderer.menuCursor, 0, 156), 0, 0);
+                SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
             SceneRenderer.menuCosts[4] = 0;
@@ -583,7 +583,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
                 SceneRenderer.downRect[1] = SceneRenderer.menuTop;
                 SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-                SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+                SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
             }
             // State 18 never stays current. It ends by switching to state 16, which plays the
             // level sound, so screenState is 16 after this call returns.
@@ -690,13 +690,13 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[6] = 0;
             SceneRenderer.menuScroll = (short) ((screenWidth - HG.spriteData[1004])
                 + ((SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv) - 6);
-            SceneRenderer.menuCursor = (short) (SceneRenderer.counterY
+            SceneRenderer.infoPanelHeight = (short) (SceneRenderer.counterY
                 - ((SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hintArrowY - 6);
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.hintArrowY + 2);
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
-                SceneRenderer.menuCursor, 0, 156), 0, 0);
+                SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
             SceneRenderer.menuCosts[4] = 0;
@@ -706,7 +706,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
             SceneRenderer.downRect[1] = SceneRenderer.menuTop;
             SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[1004]
                 + (SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.counterY
@@ -787,12 +787,12 @@ public final class Effects extends Canvas implements Runnable {
                 + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
             SceneRenderer.resultShown = false;
             SceneRenderer.menuScroll = (short) (screenWidth - 8);
-            SceneRenderer.menuCursor = SceneRenderer.barHeight;
+            SceneRenderer.infoPanelHeight = SceneRenderer.barHeight;
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = SceneRenderer.barY;
             SceneRenderer.menuLabels = null;
             SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
-                SceneRenderer.menuCursor, 5, 0);
+                SceneRenderer.infoPanelHeight, 5, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
             SceneRenderer.menuCosts[4] = 3;
@@ -846,7 +846,7 @@ public final class Effects extends Canvas implements Runnable {
                 if (SceneRenderer.difficultyLevel > SceneRenderer.savedLevel) {
                     SceneRenderer.savedLevel = (short) SceneRenderer.difficultyLevel;
                 }
-                SceneRenderer.lastInput = 1;
+                SceneRenderer.progressSaved = 1;
                 // Progress is stored and saved to the record only while the new level is 30 or
                 // lower.
                 if (SceneRenderer.difficultyLevel <= 30) {
@@ -1232,35 +1232,35 @@ public final class Effects extends Canvas implements Runnable {
                 for (short s14 = 0; s14 < SceneRenderer.rowCount; s14++) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
-                        .append(HG.getText(65552 + SceneRenderer.rowHeights[s14]))
+                        .append(HG.getText(65552 + SceneRenderer.briefingEntries[s14]))
                         .toString();
                     // The ranges are contiguous, so each row gets exactly one price: below 5 gives
                     // $1000, 5 to 9 gives $500, 10 to 19 gives $200, 20 to 24 gives $100, and 25
                     // or more gives $50. Negative values fall into the first range.
-                    if (SceneRenderer.rowHeights[s14] < 5) {
+                    if (SceneRenderer.briefingEntries[s14] < 5) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $1000 \n\n").toString();
                     }
-                    if (SceneRenderer.rowHeights[s14] >= 5
-                        && SceneRenderer.rowHeights[s14] < 10) {
+                    if (SceneRenderer.briefingEntries[s14] >= 5
+                        && SceneRenderer.briefingEntries[s14] < 10) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $500 \n\n").toString();
                     }
-                    if (SceneRenderer.rowHeights[s14] >= 10
-                        && SceneRenderer.rowHeights[s14] < 20) {
+                    if (SceneRenderer.briefingEntries[s14] >= 10
+                        && SceneRenderer.briefingEntries[s14] < 20) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $200 \n\n").toString();
                     }
-                    if (SceneRenderer.rowHeights[s14] >= 20
-                        && SceneRenderer.rowHeights[s14] < 25) {
+                    if (SceneRenderer.briefingEntries[s14] >= 20
+                        && SceneRenderer.briefingEntries[s14] < 25) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $100 \n\n").toString();
                     }
-                    if (SceneRenderer.rowHeights[s14] >= 25) {
+                    if (SceneRenderer.briefingEntries[s14] >= 25) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $50 \n\n").toString();
@@ -1325,7 +1325,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.dragDelta = 0;
             SceneRenderer.tapCount = 0;
             SceneRenderer.fadeSpeed = 40;
-            SceneRenderer.controlMode = 0;
+            SceneRenderer.stackDepth = 0;
             SceneRenderer.aiming = false;
             // State 97 reads its scaleTable row from debrisCount, so the frame must be copied here
             // before that state runs.
@@ -1403,13 +1403,13 @@ public final class Effects extends Canvas implements Runnable {
                 + ((0 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             i3 -= 6;
             SceneRenderer.menuScroll = (short) i3;
-            SceneRenderer.menuCursor = (short) (SceneRenderer.panelExtra
+            SceneRenderer.infoPanelHeight = (short) (SceneRenderer.panelExtra
                 + SceneRenderer.panelHeight - ((SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv));
             SceneRenderer.menuSelect = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.panelY + ((5 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
-                SceneRenderer.menuCursor, 0, 156), 0, 0);
+                SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
             SceneRenderer.menuCosts[4] = 0;
@@ -1419,7 +1419,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
             SceneRenderer.downRect[1] = SceneRenderer.menuTop;
             SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
-            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.menuCursor;
+            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
             SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[844]
                 + (SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.scrollStepY = (short) ((SceneRenderer.panelExtra
@@ -1522,18 +1522,18 @@ public final class Effects extends Canvas implements Runnable {
         // false. In level 31, the reload happens with true instead, when messageTimer2 reaches
         // zero.
         if (SceneRenderer.helpOpen) {
-          SceneRenderer.bonusPoints -= 1;
-          if ((SceneRenderer.tutorialStep == 15) && (SceneRenderer.enemyFrame > 0)) {
-            SceneRenderer.enemyFrame -= 25;
-            if (SceneRenderer.enemyFrame < 0)
-              SceneRenderer.enemyFrame = 0;
+          SceneRenderer.stepDelay -= 1;
+          if ((SceneRenderer.tutorialStep == 15) && (SceneRenderer.travelSpeed > 0)) {
+            SceneRenderer.travelSpeed -= 25;
+            if (SceneRenderer.travelSpeed < 0)
+              SceneRenderer.travelSpeed = 0;
           }
-          if (SceneRenderer.bonusPoints <= 0) {
+          if (SceneRenderer.stepDelay <= 0) {
             SceneRenderer.loadLevel(SceneRenderer.tutorialStep, false);
           }
         } else if (SceneRenderer.difficultyLevel == 31) {
           SceneRenderer.update(SceneRenderer.tutorialStep);
-          if ((SceneRenderer.messageTimer2 > 0) && (--SceneRenderer.messageTimer2 == 0))
+          if ((SceneRenderer.messageRepeatTimer > 0) && (--SceneRenderer.messageRepeatTimer == 0))
             SceneRenderer.loadLevel(SceneRenderer.tutorialStep, true);
         }
         if (SceneRenderer.difficultyLevel == 33) {
@@ -1568,12 +1568,12 @@ public final class Effects extends Canvas implements Runnable {
         }
         // powerFlag counts down from 6, which is set when a tile 14 or 15 fires. At 3 an exhausted
         // tile is reselected. At 1, tiles 13, 16, 17 and 20 fall back to firstTileIndex.
-        if (SceneRenderer.powerFlag > 0) {
-          if (--SceneRenderer.powerFlag == 3) {
+        if (SceneRenderer.useTimer > 0) {
+          if (--SceneRenderer.useTimer == 3) {
             if (SceneRenderer.inventory[SceneRenderer.currentTile] <= 0)
               SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
           }
-          if (SceneRenderer.powerFlag == 1) {
+          if (SceneRenderer.useTimer == 1) {
             if ((SceneRenderer.currentTile == 13) || (SceneRenderer.currentTile == 16) || (SceneRenderer.currentTile == 17) || (SceneRenderer.currentTile == 20))
               SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
             if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
@@ -1636,11 +1636,11 @@ public final class Effects extends Canvas implements Runnable {
           }
         }
         SceneRenderer.updateBullets();
-        if (!SceneRenderer.stopFlag)
+        if (!SceneRenderer.actorsFrozen)
           SceneRenderer.updateActors();
-        if (!SceneRenderer.brakeFlag)
+        if (!SceneRenderer.enemiesFrozen)
           SceneRenderer.updateEnemies();
-        if (!SceneRenderer.boostFlag)
+        if (!SceneRenderer.creepsFrozen)
           SceneRenderer.updateCreeps();
 
         SceneRenderer.tickTimers();
@@ -1650,34 +1650,34 @@ public final class Effects extends Canvas implements Runnable {
         // it. A negative combo does the reverse.
         if (SceneRenderer.comboCount > 100) {
           short excess = (short) (SceneRenderer.comboCount - 100);
-          short reduced = (short) (excess - SceneRenderer.goldBonus);
-          short scaled = (short) (reduced * (100 - SceneRenderer.goldBonus) / 100);
+          short reduced = (short) (excess - SceneRenderer.stability);
+          short scaled = (short) (reduced * (100 - SceneRenderer.stability) / 100);
           short push = (short) (scaled / 5);
           if ((push > 0) && (SceneRenderer.bonusLevel == 0))
-            SceneRenderer.enemyFrame -= push;
+            SceneRenderer.travelSpeed -= push;
           else if ((push > 0) && (SceneRenderer.bonusLevel == 1))
-            SceneRenderer.enemyFrame += push;
+            SceneRenderer.travelSpeed += push;
         } else if (SceneRenderer.comboCount < -100) {
           short excess = (short) (SceneRenderer.comboCount + 100);
-          short reduced = (short) (excess + SceneRenderer.goldBonus);
-          short scaled = (short) (reduced * (100 - SceneRenderer.goldBonus) / 100);
+          short reduced = (short) (excess + SceneRenderer.stability);
+          short scaled = (short) (reduced * (100 - SceneRenderer.stability) / 100);
           short push = (short) (scaled / 5);
           if ((push < 0) && (SceneRenderer.bonusLevel == 1))
-            SceneRenderer.enemyFrame += push;
+            SceneRenderer.travelSpeed += push;
           else if ((push < 0) && (SceneRenderer.bonusLevel == 0))
-            SceneRenderer.enemyFrame -= push;
+            SceneRenderer.travelSpeed -= push;
         }
         // enemyFrame is capped at maxCharge and then drained by maxLives each tick, never below 0.
-        if (SceneRenderer.enemyFrame >= SceneRenderer.maxCharge)
-          SceneRenderer.enemyFrame = SceneRenderer.maxCharge;
-        if (SceneRenderer.enemyFrame > 0)
-          SceneRenderer.enemyFrame -= SceneRenderer.maxLives;
-        if (SceneRenderer.enemyFrame < 0)
-          SceneRenderer.enemyFrame = 0;
+        if (SceneRenderer.travelSpeed >= SceneRenderer.topSpeed)
+          SceneRenderer.travelSpeed = SceneRenderer.topSpeed;
+        if (SceneRenderer.travelSpeed > 0)
+          SceneRenderer.travelSpeed -= SceneRenderer.speedDrag;
+        if (SceneRenderer.travelSpeed < 0)
+          SceneRenderer.travelSpeed = 0;
         if (SceneRenderer.bonusLevel == 1)
-          SceneRenderer.playerFrame += SceneRenderer.enemyFrame * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
+          SceneRenderer.playerFrame += SceneRenderer.travelSpeed * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         else
-          SceneRenderer.playerFrame -= SceneRenderer.enemyFrame * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
+          SceneRenderer.playerFrame -= SceneRenderer.travelSpeed * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         // playerFrame holds fractions of a unit and carries whole hundreds into playerWorldX. A
         // playerFrame of 250 adds 2 and leaves 50.
         while (SceneRenderer.playerFrame >= 100) {
@@ -1691,9 +1691,9 @@ public final class Effects extends Canvas implements Runnable {
         if (SceneRenderer.difficultyLevel != 33)
           SceneRenderer.viewX = (short) (SceneRenderer.playerWorldX - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
         if (SceneRenderer.bonusLevel == 0)
-          SceneRenderer.viewX -= (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
+          SceneRenderer.viewX -= (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
         if (SceneRenderer.bonusLevel == 1)
-          SceneRenderer.viewX += (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.enemyFrame / SceneRenderer.maxCharge);
+          SceneRenderer.viewX += (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
         // Adding worldWidth before % keeps results in 0..worldWidth-1 for values down to
         // -worldWidth.
         SceneRenderer.playerWorldX = (short) ((SceneRenderer.playerWorldX + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
@@ -1770,7 +1770,7 @@ public final class Effects extends Canvas implements Runnable {
           // below is skipped on that tick unless firstTileIndex is 14.
           if (((SceneRenderer.currentTile == 15) || (SceneRenderer.currentTile == 14)) && (SceneRenderer.bounceX == 20)) {
             setState(16);
-            SceneRenderer.powerFlag = 6;
+            SceneRenderer.useTimer = 6;
             SceneRenderer.inventory[SceneRenderer.currentTile] -= 1;
             if (SceneRenderer.currentTile == 14)
               SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
@@ -1863,8 +1863,8 @@ public final class Effects extends Canvas implements Runnable {
             // Level 32 keeps the best score in distance and the best cameraShake in gameState
             // before saving. It then clears the screen stack and returns to screen 0.
             if (SceneRenderer.difficultyLevel == 32) {
-              if (SceneRenderer.score > SceneRenderer.distance)
-                SceneRenderer.distance = SceneRenderer.score;
+              if (SceneRenderer.score > SceneRenderer.level32BestScore)
+                SceneRenderer.level32BestScore = SceneRenderer.score;
               if (SceneRenderer.cameraShake > SceneRenderer.gameState)
                 SceneRenderer.gameState = (byte) SceneRenderer.cameraShake;
               SceneRenderer.saveProgress();
@@ -1877,8 +1877,8 @@ public final class Effects extends Canvas implements Runnable {
             }
             break;
           }
-          if (SceneRenderer.enemyFrame > 0)
-            SceneRenderer.enemyFrame -= 15;
+          if (SceneRenderer.travelSpeed > 0)
+            SceneRenderer.travelSpeed -= 15;
         }
         break;
       // Each of the entry states 17, 32, 48, 64, 69, 80 and 96 moves to its running state on the
@@ -1957,7 +1957,7 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
           setScrollSpeed(SceneRenderer.menuItems, 4, 0);
           SceneRenderer.menuLabels = null;
-          SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
+          SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.infoPanelHeight, 0, 156);
           setScrollSpeed(SceneRenderer.menuLabels, 0, 0);
           if (SceneRenderer.messageShown) {
             SceneRenderer.messageText = HG.getText(65705 + SceneRenderer.difficultyLevel - 1);
@@ -2159,7 +2159,7 @@ public final class Effects extends Canvas implements Runnable {
         SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
         setScrollSpeed(SceneRenderer.menuItems, 4, 0);
         SceneRenderer.menuLabels = null;
-        SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.menuCursor, 0, 156);
+        SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.infoPanelHeight, 0, 156);
         setScrollSpeed(SceneRenderer.menuLabels, 0, 0);
         if (SceneRenderer.messageShown) {
           SceneRenderer.messageText = HG.getText(65675 + SceneRenderer.difficultyLevel - 1);
@@ -3732,7 +3732,7 @@ public final class Effects extends Canvas implements Runnable {
                         // Switching is refused while a throw, use or melee timer runs. A bomb
                         // waiting for its trigger (flag) is set off first.
                         if(isActionActive(20) && !SceneRenderer.hasShield) {
-                            if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
                                 if(SceneRenderer.flag != 0) {
                                     SceneRenderer.clearPendingSlot();
                                 }
@@ -3764,13 +3764,13 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.hintDone[8] = true;
                             }
 
-                            if(SceneRenderer.hasGun) {
+                            if(SceneRenderer.hintWeapon) {
                                 SceneRenderer.hintDone[2] = true;
                             }
                         }
 
                         if(isActionActive(15) && !SceneRenderer.hasShield) {
-                            if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
                                 if(SceneRenderer.flag != 0) {
                                     SceneRenderer.clearPendingSlot();
                                 }
@@ -3792,7 +3792,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.idleTime = 0;
                             }
 
-                            if(SceneRenderer.hasGun) {
+                            if(SceneRenderer.hintWeapon) {
                                 SceneRenderer.hintDone[2] = true;
                             }
 
@@ -3806,7 +3806,7 @@ public final class Effects extends Canvas implements Runnable {
                         if((isActionActive(25) || SceneRenderer.leftTouched) && !SceneRenderer.gameOverFlag) {
                             SceneRenderer.leftTouched = false;
                             SceneRenderer.facing = 0;
-                            if(SceneRenderer.hasJetpack) {
+                            if(SceneRenderer.hintLeft) {
                                 SceneRenderer.hintDone[4] = true;
                             }
 
@@ -3816,15 +3816,15 @@ public final class Effects extends Canvas implements Runnable {
                             // For example, speed 2 with defense 3 gives -1, which becomes direction
                             // reversed at speed 0.
                             if(SceneRenderer.bonusLevel == 0 && !SceneRenderer.stunned) {
-                                SceneRenderer.enemyFrame += SceneRenderer.attackPower;
-                                if(SceneRenderer.enemyFrame >= SceneRenderer.maxCharge) {
-                                    SceneRenderer.enemyFrame = SceneRenderer.maxCharge;
+                                SceneRenderer.travelSpeed += SceneRenderer.acceleration;
+                                if(SceneRenderer.travelSpeed >= SceneRenderer.topSpeed) {
+                                    SceneRenderer.travelSpeed = SceneRenderer.topSpeed;
                                 }
                             } else if(SceneRenderer.bonusLevel == 1 && !SceneRenderer.stunned) {
-                                SceneRenderer.enemyFrame -= SceneRenderer.defense;
-                                if(SceneRenderer.enemyFrame <= 0) {
+                                SceneRenderer.travelSpeed -= SceneRenderer.braking;
+                                if(SceneRenderer.travelSpeed <= 0) {
                                     SceneRenderer.bonusLevel = 0;
-                                    SceneRenderer.enemyFrame = 0;
+                                    SceneRenderer.travelSpeed = 0;
                                 }
                             }
                         }
@@ -3832,20 +3832,20 @@ public final class Effects extends Canvas implements Runnable {
                         if((isActionActive(30) || SceneRenderer.rightTouched) && !SceneRenderer.gameOverFlag) {
                             SceneRenderer.rightTouched = false;
                             SceneRenderer.facing = 1;
-                            if(SceneRenderer.isDoubleJump) {
+                            if(SceneRenderer.hintRight) {
                                 SceneRenderer.hintDone[6] = true;
                             }
 
                             if(SceneRenderer.bonusLevel == 1 && !SceneRenderer.stunned) {
-                                SceneRenderer.enemyFrame += SceneRenderer.attackPower;
-                                if(SceneRenderer.enemyFrame >= SceneRenderer.maxCharge) {
-                                    SceneRenderer.enemyFrame = SceneRenderer.maxCharge;
+                                SceneRenderer.travelSpeed += SceneRenderer.acceleration;
+                                if(SceneRenderer.travelSpeed >= SceneRenderer.topSpeed) {
+                                    SceneRenderer.travelSpeed = SceneRenderer.topSpeed;
                                 }
                             } else if(SceneRenderer.bonusLevel == 0 && !SceneRenderer.stunned) {
-                                SceneRenderer.enemyFrame -= SceneRenderer.defense;
-                                if(SceneRenderer.enemyFrame <= 0) {
+                                SceneRenderer.travelSpeed -= SceneRenderer.braking;
+                                if(SceneRenderer.travelSpeed <= 0) {
                                     SceneRenderer.bonusLevel = 1;
-                                    SceneRenderer.enemyFrame = 0;
+                                    SceneRenderer.travelSpeed = 0;
                                 }
                             }
                         }
@@ -3855,13 +3855,13 @@ public final class Effects extends Canvas implements Runnable {
                         // facing are saved before switching.
                         if((isActionActive(36) || SceneRenderer.actionLeftTouched) && !SceneRenderer.gameOver) {
                             SceneRenderer.actionLeftTouched = false;
-                            if(SceneRenderer.canJump) {
+                            if(SceneRenderer.hintActionLeft) {
                                 SceneRenderer.hintDone[1] = true;
                             }
 
                             // A new attack cannot start while a throw, use or melee timer is still
                             // running.
-                            if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 0;
                                 SceneRenderer.keyMarks = 1;
@@ -3883,11 +3883,11 @@ public final class Effects extends Canvas implements Runnable {
 
                         if((isActionActive(37) || SceneRenderer.actionRightTouched) && !SceneRenderer.gameOver) {
                             SceneRenderer.actionRightTouched = false;
-                            if(SceneRenderer.onGround) {
+                            if(SceneRenderer.hintActionRight) {
                                 SceneRenderer.hintDone[3] = true;
                             }
 
-                            if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 1;
                                 SceneRenderer.keyMarks = 1;
@@ -3910,13 +3910,13 @@ public final class Effects extends Canvas implements Runnable {
                         // A fire touch is consumed here even when the attack is refused.
                         if((isActionActive(35) || SceneRenderer.fireTouched) && !SceneRenderer.crashFlag) {
                             SceneRenderer.fireTouched = false;
-                            if(SceneRenderer.canFire) {
+                            if(SceneRenderer.hintFire) {
                                 SceneRenderer.hintDone[5] = true;
                             }
 
                             // Firing needs no pending bomb (flag) and every action timer at 0,
                             // including hitTimer.
-                            if(SceneRenderer.flag == 0 && SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0 && SceneRenderer.bonusMarks == 0 && SceneRenderer.hitTimer == 0) {
+                            if(SceneRenderer.flag == 0 && SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0 && SceneRenderer.hitTimer == 0) {
                                 SceneRenderer.bounceX = 0;
                                 if(SceneRenderer.inventory[SceneRenderer.currentTile] > 0) {
                                     // Level 33 fires a special straight away and closes the
@@ -3970,7 +3970,7 @@ public final class Effects extends Canvas implements Runnable {
                             SceneRenderer.menuTouched = false;
                             SceneRenderer.idleTime = 0;
                             if(SceneRenderer.flag == 0) {
-                                if(SceneRenderer.cooldown == 0 && SceneRenderer.powerFlag == 0) {
+                                if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0) {
                                     if(SceneRenderer.flashTimer == 0) {
                                         SceneRenderer.bossX = SceneRenderer.currentTile;
                                         SceneRenderer.cursorIndex = 0;
@@ -4003,7 +4003,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.firstTileIndex = SceneRenderer.currentTile;
                                 SceneRenderer.cooldown = 4;
                                 if(SceneRenderer.tutorialStep > 3 && SceneRenderer.tutorialStep < 7) {
-                                    SceneRenderer.extraLives = SceneRenderer.bounceX;
+                                    SceneRenderer.stepCounter = SceneRenderer.bounceX;
                                 }
 
                                 if(SceneRenderer.tutorialStep > 0) {
@@ -4046,12 +4046,12 @@ public final class Effects extends Canvas implements Runnable {
                                 if(SceneRenderer.tutorialStep >= 15 && SceneRenderer.tutorialStep <= 17) {
                                     short targetOffset = (short)(40 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv);
                                     int touchX = pointerX;
-                                    if(SceneRenderer.leftBonusFlag && touchX >= -targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= -targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
-                                        SceneRenderer.leftBonusFlag = false;
+                                    if(SceneRenderer.leftTargetOn && touchX >= -targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= -targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
+                                        SceneRenderer.leftTargetOn = false;
                                     }
 
-                                    if(SceneRenderer.optionsOpen && touchX >= targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
-                                        SceneRenderer.optionsOpen = false;
+                                    if(SceneRenderer.rightTargetOn && touchX >= targetOffset + screenWidth / 2 - HG.spriteData[764] / 2 && touchX <= targetOffset + screenWidth / 2 + HG.spriteData[764] / 2) {
+                                        SceneRenderer.rightTargetOn = false;
                                     }
                                 }
                             }
@@ -4059,7 +4059,7 @@ public final class Effects extends Canvas implements Runnable {
                             // Weapons above 12 start the use timer instead of a melee or throw
                             // timer.
                             if(SceneRenderer.currentTile > 12) {
-                                SceneRenderer.powerFlag = 6;
+                                SceneRenderer.useTimer = 6;
                             }
 
                             if(SceneRenderer.currentTile == 20) {
@@ -4099,7 +4099,7 @@ public final class Effects extends Canvas implements Runnable {
                             }
 
                             if(SceneRenderer.currentTile == 15 && SceneRenderer.currentTile == 14) {
-                                SceneRenderer.powerFlag = 6;
+                                SceneRenderer.useTimer = 6;
                                 --SceneRenderer.inventory[SceneRenderer.currentTile];
                                 if(SceneRenderer.currentTile == 14) {
                                     SceneRenderer.currentTile = (byte)SceneRenderer.firstTileIndex;
@@ -4267,7 +4267,7 @@ public final class Effects extends Canvas implements Runnable {
                                 // Money is checked before carried weight. Each failure sets its
                                 // own notice and a 3-frame input delay.
                                 if(SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]]) {
-                                    if(SceneRenderer.cargoLoad + SceneRenderer.waveStep[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]] <= SceneRenderer.capacity) {
+                                    if(SceneRenderer.cargoLoad + SceneRenderer.itemWeight[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]] <= SceneRenderer.capacity) {
                                         HG.playSound(28);
                                         SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]);
                                         SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]];
@@ -4338,7 +4338,7 @@ public final class Effects extends Canvas implements Runnable {
                             if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 42) {
                                 HG.playSound(24);
                                 SceneRenderer.bonusTaken = 0;
-                                if(SceneRenderer.controlMode > 0) {
+                                if(SceneRenderer.stackDepth > 0) {
                                     byte weaponType = SceneRenderer.popStack();
                                     int amount = 10;
                                     if(weaponType <= 9) {
@@ -4738,7 +4738,7 @@ public final class Effects extends Canvas implements Runnable {
                                 }
                             }
 
-                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 42 && SceneRenderer.controlMode > 0) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 42 && SceneRenderer.stackDepth > 0) {
                                 // flag stays 0 when the undone id is outside 30 to 34, so the
                                 // subtraction below leaves the flags unchanged.
                                 int flag = 0;
@@ -4776,7 +4776,7 @@ public final class Effects extends Canvas implements Runnable {
                                 // Flags and the purchase count are cleared, so upgrades bought
                                 // before the tier rise cannot be undone afterwards.
                                 SceneRenderer.collectedFlags = 0;
-                                SceneRenderer.controlMode = 0;
+                                SceneRenderer.stackDepth = 0;
                                 SceneRenderer.itemFrame = SceneRenderer.mapUnitIndexAlt((byte)(SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
                                 SceneRenderer.inputDelay = 3;
                                 SceneRenderer.aiming = true;

@@ -831,7 +831,7 @@ public class HG extends MIDlet {
 
     private static boolean hasSavedGame() {
         SceneRenderer.loadProgress();
-        return SceneRenderer.lastInput == 1;
+        return SceneRenderer.progressSaved == 1;
     }
 
     private static void runCommand(int command) {

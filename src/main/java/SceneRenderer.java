@@ -3104,24 +3104,24 @@ public final class SceneRenderer {
 
     public static boolean hasOnlyBasicTiles()
     {
-        boolean bAir = true;
+        boolean onlyBasic = true;
 
         for (short i = 1; i < 21; i++) {
             // True when every owned tile is one of 10-14 or 16; an empty inventory also gives
             // true.
             if (inventory[i] > 0 && (i < 10 || i > 12)
                     && i != 13 && i != 14 && i != 16) {
-                bAir = false;
+                onlyBasic = false;
             }
         }
 
-        return bAir;
+        return onlyBasic;
     }
 
-    private static byte advanceTile(byte tile, byte mode)
+    private static byte advanceTile(byte tile, byte steps)
     {
         byte mytile = tile;
-        for (byte i = 0; i < mode; i++) {
+        for (byte i = 0; i < steps; i++) {
             mytile = nextTile(mytile);
         }
         return mytile;
@@ -3140,7 +3140,7 @@ public final class SceneRenderer {
         bullets[0][6] = 1;
     }
 
-  public static short maxDrop;
+  public static short groundBottomY;
 
   public static short itemCount;
 
@@ -3152,13 +3152,13 @@ public final class SceneRenderer {
 
   public static int cash;
 
-  private static short enemyDamage = 50;
+  private static short objectChance = 50;
 
-  private static short maxWeaponA = 5;
+  private static short pickCountMin = 5;
 
-  private static short bounceLimit = 10;
+  private static short pickCountMax = 10;
 
-  private static short restTimer;
+  private static short pickCount;
 
   private static short minSpawn = 5;
 
@@ -3166,9 +3166,9 @@ public final class SceneRenderer {
 
   private static short burstCount;
 
-  private static short burstGap = 5;
+  private static short creepCountMin = 5;
 
-  private static short fireRateB = 7;
+  private static short creepCountMax = 7;
 
   private static short creepCount;
 
@@ -3178,15 +3178,15 @@ public final class SceneRenderer {
    */
   private static short[][] creepTable;
 
-  private static short bulletSpeed = 40;
+  private static short creepPointsMax = 40;
 
-  private static short coinValue2 = 5;
+  private static short creepPointsMin = 5;
 
   private static short bonusMultiplier = 5;
 
-  private static short enemyWeight = 25;
+  private static short throwItemChance = 25;
 
-  private static short ammoStep = 25;
+  private static short useItemChance = 25;
 
   private static short commonChance = 25;
 
@@ -3194,7 +3194,7 @@ public final class SceneRenderer {
 
   private static byte[] stackBuffer;
 
-  public static short[] waveStep;
+  public static short[] itemWeight;
 
   // low byte holds the item id, the bits above it the count
   public static int[] ownedItems;
@@ -3203,23 +3203,23 @@ public final class SceneRenderer {
 
   public static short[] optionList;
 
-  public static byte controlMode = 0;
+  public static byte stackDepth = 0;
 
   public static byte minStockBonus = 1;
 
-  public static short[] rowHeights;
+  public static short[] briefingEntries;
 
   public static short rowCount;
 
-  public static short maxCharge = 800;
+  public static short topSpeed = 800;
 
-  public static short attackPower = 25;
+  public static short acceleration = 25;
 
-  public static short defense = 45;
+  public static short braking = 45;
 
-  public static short goldBonus = 0;
+  public static short stability = 0;
 
-  public static short maxLives = 3;
+  public static short speedDrag = 3;
 
   public static short capacity = 100;
 
@@ -3227,7 +3227,7 @@ public final class SceneRenderer {
 
   public static short itemFrame = 0;
 
-  private static short[][] effectGrid;
+  private static short[][] unitStats;
 
   public static void generateSlots() {
     for (short tile = 0; tile < worldColumns; ++tile) {
@@ -3250,10 +3250,8 @@ public final class SceneRenderer {
         }
       }
 
-      short roll;
-      short rollCheck;
-      // With enemyDamage at 50 this means roll < 25, a one-in-four chance of content 1..3.
-      if ((rollCheck = (short)((roll = (short) HG.random(100)) << 1)) < enemyDamage) {
+      // With objectChance at 50 this means a roll below 25, a one-in-four chance of content 1..3.
+      if ((HG.random(100) << 1) < objectChance) {
         tileFlags[tile] += HG.random(3) + 1;
       }
     }
@@ -3275,9 +3273,9 @@ public final class SceneRenderer {
       kind = (short)((kind + 1) % 6);
     }
 
-    restTimer = (short) HG.randomRange(maxWeaponA, bounceLimit);
+    pickCount = (short) HG.randomRange(pickCountMin, pickCountMax);
     short pick = (short) HG.random(2);
-    for (short i = 0; i < restTimer; ++i) {
+    for (short i = 0; i < pickCount; ++i) {
       short pos;
       for (pos = (short) HG.random(worldColumns); (tileFlags[pos % worldColumns] & 0x0F) > 5;
           ++pos);
@@ -3288,7 +3286,7 @@ public final class SceneRenderer {
     }
 
     // At most 19 creeps. Each one placed here counts against creepsLeft.
-    if ((creepCount = (short) HG.randomRange(burstGap, fireRateB)) > 19)
+    if ((creepCount = (short) HG.randomRange(creepCountMin, creepCountMax)) > 19)
       creepCount = 19;
 
     for (short i = 0; i < creepCount; ++i) {
@@ -3317,11 +3315,11 @@ public final class SceneRenderer {
       creepTable[slot][2] = 1;
       creepTable[slot][1] = 10;
 
-      // Points are a multiple of 5, drawn between coinValue2 / 5 and bulletSpeed / 5 + 1 and then
+      // Points are a multiple of 5, drawn between creepPointsMin / 5 and creepPointsMax / 5 + 1 and then
       // scaled back up.
-      short dmg = (short)(HG.randomRange(coinValue2 / 5, bulletSpeed / 5 + 1) * 5);
+      short points = (short)(HG.randomRange(creepPointsMin / 5, creepPointsMax / 5 + 1) * 5);
       short roll;
-      if ((roll = (short) HG.random(100)) < enemyWeight) {
+      if ((roll = (short) HG.random(100)) < throwItemChance) {
         short idx;
         // Looks for an item 1..9 whose slotFlags bit 6 is set, stopping after about 50 positions.
         // If none is flagged, the creep falls back to points.
@@ -3332,11 +3330,11 @@ public final class SceneRenderer {
           creepTable[slot][3] = (short)(itemId + 1000);
           return;
         }
-        creepTable[slot][3] = dmg;
+        creepTable[slot][3] = points;
         return;
       }
 
-      if (roll >= enemyWeight && roll < enemyWeight + ammoStep) {
+      if (roll >= throwItemChance && roll < throwItemChance + useItemChance) {
         short idx;
         // The same search over items 13..20. slotFlags is indexed by item - 1.
         for (idx = (short) HG.random(8); (slotFlags[idx % 8 + 13 - 1] & 0b01000000)
@@ -3346,11 +3344,11 @@ public final class SceneRenderer {
           creepTable[slot][3] = (short)(itemId + 1000);
           return;
         }
-        creepTable[slot][3] = dmg;
+        creepTable[slot][3] = points;
         return;
       }
 
-      if (roll >= enemyWeight + ammoStep && roll < enemyWeight + ammoStep + commonChance) {
+      if (roll >= throwItemChance + useItemChance && roll < throwItemChance + useItemChance + commonChance) {
         short pick = (short) HG.random(5);
         // When bits 4-6 of objectiveCode read 3, the pick already named in its low nibble is skipped
         // for the next of the five.
@@ -3361,7 +3359,7 @@ public final class SceneRenderer {
         return;
       }
 
-      creepTable[slot][3] = dmg;
+      creepTable[slot][3] = points;
     }
   }
 
@@ -3459,7 +3457,7 @@ public final class SceneRenderer {
   }
 
   public static void initCreepTable() {
-    rowHeights = new short[30];
+    briefingEntries = new short[30];
   }
 
   /**
@@ -3480,16 +3478,16 @@ public final class SceneRenderer {
           if (remaining <= 300 && (remaining < 200 || kind != 0)) {
             if (remaining <= 100 && (remaining < 100 || kind != 0)) {
               if (remaining > 0) {
-                // Each band has only 5 or 10 values and rowHeights holds 30, so remaining must
+                // Each band has only 5 or 10 values and briefingEntries holds 30, so remaining must
                 // never need more rows of a band than it has values.
                 while (retry == 1) {
                   value = (short)(HG.random(5) + 25);
                   retry = 0;
                   for (short j = 0; j < rowCount; ++j)
-                    if (value == rowHeights[j])
+                    if (value == briefingEntries[j])
                       retry = 1;
                 }
-                rowHeights[rowCount] = value;
+                briefingEntries[rowCount] = value;
                 rowCount = (short)(rowCount + 1);
                 // remaining may drop below zero here, which ends the loop.
                 remaining -= 50;
@@ -3500,12 +3498,12 @@ public final class SceneRenderer {
               value = (short)(HG.random(5) + 20);
               retry = 0;
               for (short j = 0; j < rowCount; ++j) {
-                if (value == rowHeights[j])
+                if (value == briefingEntries[j])
                   retry = 1;
               }
             }
 
-            rowHeights[rowCount] = value;
+            briefingEntries[rowCount] = value;
             rowCount = (short)(rowCount + 1);
             remaining -= 100;
             continue;
@@ -3514,13 +3512,13 @@ public final class SceneRenderer {
             value = (short)(HG.random(10) + 10);
             retry = 0;
             for (short j = 0; j < rowCount; ++j) {
-              if (value == rowHeights[j]) {
+              if (value == briefingEntries[j]) {
                 retry = 1;
               }
             }
           }
 
-          rowHeights[rowCount] = value;
+          briefingEntries[rowCount] = value;
           rowCount = (short)(rowCount + 1);
           remaining -= 200;
           continue;
@@ -3529,13 +3527,13 @@ public final class SceneRenderer {
           value = (short)(HG.random(5) + 5);
           retry = 0;
           for (short j = 0; j < rowCount; ++j) {
-            if (value == rowHeights[j]) {
+            if (value == briefingEntries[j]) {
               retry = 1;
             }
           }
         }
 
-        rowHeights[rowCount] = value;
+        briefingEntries[rowCount] = value;
         rowCount = (short)(rowCount + 1);
         remaining -= 500;
         continue;
@@ -3544,71 +3542,71 @@ public final class SceneRenderer {
         value = (short) HG.random(5);
         retry = 0;
         for (short j = 0; j < rowCount; ++j) {
-          if (value == rowHeights[j]) {
+          if (value == briefingEntries[j]) {
             retry = 1;
           }
         }
       }
 
-      rowHeights[rowCount] = value;
+      briefingEntries[rowCount] = value;
       rowCount = (short)(rowCount + 1);
       remaining -= 1000;
     }
   }
 
   /**
-   * Index 0 is unused in both tables. costTable runs to 26 and waveStep to 20.
+   * Index 0 is unused in both tables. costTable runs to 26 and itemWeight to 20.
    */
   public static void initShopTables() {
     slotFlags = new byte[21];
     stackBuffer = new byte[100];
     costTable = new short[27];
-    waveStep = new short[22];
+    itemWeight = new short[22];
     ownedItems = new int[21];
     rowLift = new short[21];
     optionList = new short[27];
-    controlMode = 0;
+    stackDepth = 0;
     ownedCount = 0;
     costTable[1] = 50;
-    waveStep[1] = 3;
+    itemWeight[1] = 3;
     costTable[2] = 75;
-    waveStep[2] = 5;
+    itemWeight[2] = 5;
     costTable[3] = 100;
-    waveStep[3] = 7;
+    itemWeight[3] = 7;
     costTable[4] = 50;
-    waveStep[4] = 3;
+    itemWeight[4] = 3;
     costTable[5] = 75;
-    waveStep[5] = 5;
+    itemWeight[5] = 5;
     costTable[6] = 100;
-    waveStep[6] = 7;
+    itemWeight[6] = 7;
     costTable[7] = 50;
-    waveStep[7] = 3;
+    itemWeight[7] = 3;
     costTable[8] = 75;
-    waveStep[8] = 5;
+    itemWeight[8] = 5;
     costTable[9] = 100;
-    waveStep[9] = 7;
+    itemWeight[9] = 7;
     costTable[10] = 0;
-    waveStep[10] = 0;
+    itemWeight[10] = 0;
     costTable[11] = 75;
-    waveStep[11] = 4;
+    itemWeight[11] = 4;
     costTable[12] = 150;
-    waveStep[12] = 8;
+    itemWeight[12] = 8;
     costTable[13] = 20;
-    waveStep[13] = 1;
+    itemWeight[13] = 1;
     costTable[14] = 30;
-    waveStep[14] = 3;
+    itemWeight[14] = 3;
     costTable[15] = 30;
-    waveStep[15] = 4;
+    itemWeight[15] = 4;
     costTable[16] = 30;
-    waveStep[16] = 4;
+    itemWeight[16] = 4;
     costTable[17] = 50;
-    waveStep[17] = 8;
+    itemWeight[17] = 8;
     costTable[18] = 50;
-    waveStep[18] = 8;
+    itemWeight[18] = 8;
     costTable[19] = 50;
-    waveStep[19] = 6;
+    itemWeight[19] = 6;
     costTable[20] = 200;
-    waveStep[20] = 25;
+    itemWeight[20] = 25;
     costTable[21] = 350;
     costTable[22] = 250;
     costTable[23] = 250;
@@ -3626,7 +3624,7 @@ public final class SceneRenderer {
     // optionCount ends as the entry count.
     for (short i = 1; i < 21; ++i) {
       if ((slotFlags[i - 1] & 0b00100000) != 0 && i != 10) {
-        optionList[optionCount] = (short)(i + 0);
+        optionList[optionCount] = i;
         ++optionCount;
       }
     }
@@ -3652,12 +3650,11 @@ public final class SceneRenderer {
 
         if (total < 30 + minStockBonus) {
           int bought = 0;
-          int scratch = 0;
           for (short item = 9; item > 0; --item) {
-            // The low five bits of slotFlags are the stock left. waveStep adds to cargoLoad, which
+            // The low five bits of slotFlags are the stock left. itemWeight adds to cargoLoad, which
             // must stay within capacity.
             if ((slotFlags[item - 1] & 0b00011111) > 0
-                && waveStep[item] + cargoLoad <= capacity && money >= costTable[item]) {
+                && itemWeight[item] + cargoLoad <= capacity && money >= costTable[item]) {
               bought = 1;
               cash -= costTable[item];
               money -= costTable[item];
@@ -3675,12 +3672,12 @@ public final class SceneRenderer {
               if (existing < ownedCount)
                 ownedItems[existing] += gain * 256;
               else {
-                ownedItems[ownedCount] = (short)(item + gain * 256);
+                ownedItems[ownedCount] = item + gain * 256;
                 ownedCount = (short)(ownedCount + 1);
               }
 
               inventory[item] += gain;
-              cargoLoad += waveStep[item];
+              cargoLoad += itemWeight[item];
               // Each purchase is recorded so popStack returns them in reverse order.
               pushStack((byte)item);
               --slotFlags[item - 1];
@@ -3698,7 +3695,7 @@ public final class SceneRenderer {
       for (short i = 0; i < 10; ++i) {
         for (short j = 20; j >= 11; --j) {
           if ((slotFlags[j - 1] & 0b00011111) > 0
-              && waveStep[j] + cargoLoad <= capacity && money >= costTable[j]) {
+              && itemWeight[j] + cargoLoad <= capacity && money >= costTable[j]) {
             cash -= costTable[j];
             money -= costTable[j];
             short existing = ownedCount;
@@ -3711,12 +3708,12 @@ public final class SceneRenderer {
             if (existing < ownedCount) {
               ownedItems[existing] += 256;
             } else {
-              ownedItems[ownedCount] = (short)(j + 256);
+              ownedItems[ownedCount] = j + 256;
               ownedCount = (short)(ownedCount + 1);
             }
 
             inventory[j]++;
-            cargoLoad += waveStep[j];
+            cargoLoad += itemWeight[j];
             pushStack((byte)j);
             --slotFlags[j - 1];
           }
@@ -3747,78 +3744,77 @@ public final class SceneRenderer {
   }
 
   /**
-   * controlMode is the stack depth and stackBuffer holds 100 entries. Neither method checks
+   * stackDepth is the stack depth and stackBuffer holds 100 entries. Neither method checks
    * bounds, so pops must follow pushes.
    */
   public static void pushStack(byte value) {
-    stackBuffer[controlMode] = value;
-    ++controlMode;
+    stackBuffer[stackDepth] = value;
+    ++stackDepth;
   }
 
   public static byte popStack() {
-    --controlMode;
-    byte value;
-    return value = stackBuffer[controlMode];
+    --stackDepth;
+    return stackBuffer[stackDepth];
   }
 
   /**
-   * One row per unit type. Columns are 0 maxCharge, 1 attackPower, 2 defense, 3 capacity, 4
-   * holdCapacity and 5 goldBonus, as read by loadUnitStats.
+   * One row per unit type. Columns are 0 topSpeed, 1 acceleration, 2 braking, 3 capacity, 4
+   * holdCapacity and 5 stability, as read by loadUnitStats.
    */
   public static void initUnitStats() {
-    (effectGrid = new short[6][6])[0][0] = 400;
-    effectGrid[0][1] = 20;
-    effectGrid[0][2] = 25;
-    effectGrid[0][5] = 10;
-    effectGrid[0][3] = 15;
-    effectGrid[0][4] = 50;
-    effectGrid[1][0] = 450;
-    effectGrid[1][1] = 27;
-    effectGrid[1][2] = 33;
-    effectGrid[1][5] = 25;
-    effectGrid[1][3] = 25;
-    effectGrid[1][4] = 60;
-    effectGrid[2][0] = 525;
-    effectGrid[2][1] = 35;
-    effectGrid[2][2] = 45;
-    effectGrid[2][5] = 45;
-    effectGrid[2][3] = 35;
-    effectGrid[2][4] = 75;
-    effectGrid[3][0] = 600;
-    effectGrid[3][1] = 43;
-    effectGrid[3][2] = 55;
-    effectGrid[3][5] = 65;
-    effectGrid[3][3] = 50;
-    effectGrid[3][4] = 90;
-    effectGrid[4][0] = 700;
-    effectGrid[4][1] = 50;
-    effectGrid[4][2] = 65;
-    effectGrid[4][5] = 75;
-    effectGrid[4][3] = 75;
-    effectGrid[4][4] = 110;
-    effectGrid[5][0] = 800;
-    effectGrid[5][1] = 58;
-    effectGrid[5][2] = 80;
-    effectGrid[5][5] = 80;
-    effectGrid[5][3] = 100;
-    effectGrid[5][4] = 135;
+    (unitStats = new short[6][6])[0][0] = 400;
+    unitStats[0][1] = 20;
+    unitStats[0][2] = 25;
+    unitStats[0][5] = 10;
+    unitStats[0][3] = 15;
+    unitStats[0][4] = 50;
+    unitStats[1][0] = 450;
+    unitStats[1][1] = 27;
+    unitStats[1][2] = 33;
+    unitStats[1][5] = 25;
+    unitStats[1][3] = 25;
+    unitStats[1][4] = 60;
+    unitStats[2][0] = 525;
+    unitStats[2][1] = 35;
+    unitStats[2][2] = 45;
+    unitStats[2][5] = 45;
+    unitStats[2][3] = 35;
+    unitStats[2][4] = 75;
+    unitStats[3][0] = 600;
+    unitStats[3][1] = 43;
+    unitStats[3][2] = 55;
+    unitStats[3][5] = 65;
+    unitStats[3][3] = 50;
+    unitStats[3][4] = 90;
+    unitStats[4][0] = 700;
+    unitStats[4][1] = 50;
+    unitStats[4][2] = 65;
+    unitStats[4][5] = 75;
+    unitStats[4][3] = 75;
+    unitStats[4][4] = 110;
+    unitStats[5][0] = 800;
+    unitStats[5][1] = 58;
+    unitStats[5][2] = 80;
+    unitStats[5][5] = 80;
+    unitStats[5][3] = 100;
+    unitStats[5][4] = 135;
   }
 
   /**
    * Items 1..9 count by pack, using the pack sizes from buyItems: 17 of item 4 is 2 packs, giving
-   * 2 * 5 = 10. Items 10..20 count per unit.
+   * 2 * 3 = 6. Items 10..20 count per unit.
    */
   public static short computeTotalValue() {
     short total = 0;
     for (short i = 1; i < 21; ++i) {
       if (i > 0 && i <= 3)
-        total += (short)(inventory[i] / 10 * waveStep[i]);
+        total += inventory[i] / 10 * itemWeight[i];
       else if (i >= 4 && i <= 6)
-        total += (short)(inventory[i] / 8 * waveStep[i]);
+        total += inventory[i] / 8 * itemWeight[i];
       else if (i >= 7 && i <= 9)
-        total += (short)(inventory[i] / 5 * waveStep[i]);
+        total += inventory[i] / 5 * itemWeight[i];
       else {
-        total += (short)(inventory[i] * waveStep[i]);
+        total += inventory[i] * itemWeight[i];
       }
     }
     return total;
@@ -3826,20 +3822,20 @@ public final class SceneRenderer {
 
   public static void loadUnitStats(short unit) {
     short type = mapUnitIndex(unit);
-    maxCharge = effectGrid[type][0];
-    attackPower = effectGrid[type][1];
-    defense = effectGrid[type][2];
-    goldBonus = effectGrid[type][5];
-    holdCapacity = effectGrid[type][4];
-    capacity = effectGrid[type][3];
-    // Boosts use integer percent, so maxCharge 400 becomes 440 and attackPower 20 becomes 23.
+    topSpeed = unitStats[type][0];
+    acceleration = unitStats[type][1];
+    braking = unitStats[type][2];
+    stability = unitStats[type][5];
+    holdCapacity = unitStats[type][4];
+    capacity = unitStats[type][3];
+    // Boosts use integer percent, so topSpeed 400 becomes 440 and acceleration 20 becomes 23.
     if ((collectedFlags & 1) == 1) {
-      maxCharge = (short)(maxCharge * 110 / 100);
-      attackPower = (short)(attackPower * 115 / 100);
+      topSpeed = (short)(topSpeed * 110 / 100);
+      acceleration = (short)(acceleration * 115 / 100);
     }
 
     if ((collectedFlags & 2) == 2) {
-      defense = (short)(defense * 115 / 100);
+      braking = (short)(braking * 115 / 100);
     }
 
     if ((collectedFlags & 4) == 4) {
@@ -3851,12 +3847,12 @@ public final class SceneRenderer {
     }
 
     if ((collectedFlags & 16) == 16) {
-      goldBonus += 10;
+      stability += 10;
     }
 
-    // goldBonus 80 gives 4 - 3 = 1 life. The result never goes below zero.
-    if ((maxLives = (short)(4 - goldBonus / 25)) < 0) {
-      maxLives = 0;
+    // stability 80 gives a drag of 4 - 3 = 1 per tick. The result never goes below zero.
+    if ((speedDrag = (short)(4 - stability / 25)) < 0) {
+      speedDrag = 0;
     }
   }
 
@@ -3904,7 +3900,7 @@ public final class SceneRenderer {
 
   public static void markTiles(short index) {
     if (index < 7) {
-      // stateFlags is used in records of 10, and slot 9 is set. Index 0 sets 1249, and indexes
+      // HG.spriteData is used in records of 10, and slot 9 is set. Index 0 sets 1249, and indexes
       // 3..6 also set the next record, so 3 sets 1279 and 1289.
       HG.spriteData[(index + 124) * 10 + 9] = 1;
       if (index > 2 && index < 7)
@@ -3947,49 +3943,49 @@ public final class SceneRenderer {
 
 	public static int storedStartTime;
 
-	public static int distance;
+	public static int level32BestScore;
 
 	public static short savedLevel;
 
 	public static short cooldown = 0;
 
-	public static short powerFlag=0;
+	public static short useTimer=0;
 
 	public static short cooldown2=0;
 
-	public static boolean stopFlag;
+	public static boolean actorsFrozen;
 
-	public static boolean brakeFlag;
+	public static boolean enemiesFrozen;
 
-	public static boolean boostFlag;
+	public static boolean creepsFrozen;
 
-	public static boolean hasGun;
+	public static boolean hintWeapon;
 
 	public static boolean bottomMidFlag;
 
-	public static boolean hasJetpack;
+	public static boolean hintLeft;
 
-	public static boolean isDoubleJump;
+	public static boolean hintRight;
 
-	public static boolean canFire;
+	public static boolean hintFire;
 
-	public static boolean canJump;
+	public static boolean hintActionLeft;
 
-	public static boolean onGround;
+	public static boolean hintActionRight;
 
-	public static short powerupType;
+	public static short hudHint;
 
-	public static short messageTimer2;
+	public static short messageRepeatTimer;
 
-	public static short bonusPoints;
+	public static short stepDelay;
 
-	public static short extraLives;
+	public static short stepCounter;
 
-	public static boolean leftBonusFlag;
+	public static boolean leftTargetOn;
 
-	public static boolean optionsOpen;
+	public static boolean rightTargetOn;
 
-	public static int menuCursor;
+	public static int infoPanelHeight;
 
 	public static short effectCounter=0;
 
@@ -4005,7 +4001,7 @@ public final class SceneRenderer {
 
 	public static short storedLevel=0;
 
-	public static byte lastInput=0;
+	public static byte progressSaved=0;
 
 	public static byte pendingAction2=0;
 
@@ -4021,7 +4017,7 @@ public final class SceneRenderer {
 			// The write order here must match the read order in loadProgress field for field.
 			// Inserting or reordering a value shifts every later one in existing records.
 			HG.dataOut.writeShort(storedLevel);
-			HG.dataOut.writeByte(lastInput);
+			HG.dataOut.writeByte(progressSaved);
 			HG.dataOut.writeByte(music);
 			HG.dataOut.writeInt(storedCash);
 			HG.dataOut.writeShort(storedItemFrame);
@@ -4029,7 +4025,7 @@ public final class SceneRenderer {
 			HG.dataOut.writeShort(storedCollectedFlags);
 			HG.dataOut.writeInt(HG.maxScore);
 			HG.dataOut.writeByte(gameState);
-			HG.dataOut.writeInt(distance);
+			HG.dataOut.writeInt(level32BestScore);
 			HG.dataOut.writeShort(savedLevel);
 			HG.writeRecord(3);
 			// The streams are dropped after use, so the next openOutput or openInput must create
@@ -4050,7 +4046,7 @@ public final class SceneRenderer {
 				// Reads mirror saveProgress exactly. A record with another layout yields shifted
 				// values, or an exception the catch swallows, which keeps the fields already read.
 				storedLevel=HG.dataIn.readShort();
-				lastInput=HG.dataIn.readByte();
+				progressSaved=HG.dataIn.readByte();
 				music=HG.dataIn.readByte();
 				storedCash=HG.dataIn.readInt();
 				storedItemFrame=HG.dataIn.readShort();
@@ -4058,7 +4054,7 @@ public final class SceneRenderer {
 				storedCollectedFlags=HG.dataIn.readShort();
 				HG.maxScore=HG.dataIn.readInt();
 				gameState=HG.dataIn.readByte();
-				distance=HG.dataIn.readInt();
+				level32BestScore=HG.dataIn.readInt();
 				savedLevel=HG.dataIn.readShort();
 				HG.byteOut = null;
 				HG.dataOut = null;
@@ -4067,11 +4063,11 @@ public final class SceneRenderer {
 			} else {
 				// Only these fields reset when record 3 is absent; storedLevel, music, storedCash,
 				// storedItemFrame, storedStartTime and storedCollectedFlags keep whatever they held.
-				lastInput=0;
+				progressSaved=0;
 				HG.maxScore=0;
 				savedLevel=0;
 				gameState=0;
-				distance=0;
+				level32BestScore=0;
 			}
 			if (storedLevel>30){
 				storedLevel=30;
@@ -4080,223 +4076,223 @@ public final class SceneRenderer {
 		}
 	}
 
-	public static void loadLevel(short levelID, boolean saveF) {
+	public static void loadLevel(short step, boolean reminder) {
 				menuLabels = null;
-				menuLabels = Effects.createTextLayout(menuScroll,menuCursor,0,156);
+				menuLabels = Effects.createTextLayout(menuScroll,infoPanelHeight,0,156);
 				Effects.setScrollSpeed(menuLabels,0,0);
 				effectCounter=0;
 				helpOpen=false;
 				Effects.setState(21);
 				closeDelay=15;
-				// When saveF is true the per-level flag setup is skipped, and levels 1, 2 and 7
+				// When reminder is true the per-level flag setup is skipped, and levels 1, 2 and 7
 				// become 25, 26 and 27 before the message and timer are chosen.
-				if(!saveF){
+				if(!reminder){
 
-					hasGun=false;
+					hintWeapon=false;
 					bottomMidFlag=false;
-					hasJetpack=false;
-					isDoubleJump=false;
-					canFire=false;
-					canJump=false;
-					onGround=false;
-				// Level 16 keeps extraLives and bossAlert from the level before.
-				if(levelID!=16){
-					extraLives = 0;
+					hintLeft=false;
+					hintRight=false;
+					hintFire=false;
+					hintActionLeft=false;
+					hintActionRight=false;
+				// Level 16 keeps stepCounter and bossAlert from the level before.
+				if(step!=16){
+					stepCounter = 0;
 					bossAlert=0;
 				}
-				if(levelID==1){
-					hasJetpack=true;
-					isDoubleJump=true;
-					leftBonusFlag = false;
-					optionsOpen=false;
+				if(step==1){
+					hintLeft=true;
+					hintRight=true;
+					leftTargetOn = false;
+					rightTargetOn=false;
 					messageText=HG.getText(131072)+": "+ HG.getText(131077);
 				}
-				if(levelID==2){
-					isDoubleJump=true;
+				if(step==2){
+					hintRight=true;
 				}
 
-				if(levelID==3){
-					canFire=true;
+				if(step==3){
+					hintFire=true;
 					crashFlag=false;
 				}
-				if(levelID==4 || levelID==5 || levelID==6){
-					canFire=true;
-					crashFlag=false;
-
-				}
-
-				if(levelID==7){
-					canFire=true;
+				if(step==4 || step==5 || step==6){
+					hintFire=true;
 					crashFlag=false;
 
 				}
 
-				if(levelID==8){
-					isDoubleJump=true;
-					crashFlag=false;
-				}
-
-				if(levelID==9){
-					isDoubleJump=true;
-					crashFlag=false;
-					hasJetpack=true;
-					canFire=true;
-					stopFlag=false;
-				}
-
-				if(levelID==11){
-					powerupType=1;
+				if(step==7){
+					hintFire=true;
 					crashFlag=false;
 
 				}
 
-				if(levelID==12){
-					powerupType=2;
+				if(step==8){
+					hintRight=true;
+					crashFlag=false;
+				}
+
+				if(step==9){
+					hintRight=true;
+					crashFlag=false;
+					hintLeft=true;
+					hintFire=true;
+					actorsFrozen=false;
+				}
+
+				if(step==11){
+					hudHint=1;
+					crashFlag=false;
+
+				}
+
+				if(step==12){
+					hudHint=2;
 					crashFlag=false;
 					bossAlert=5;
 				}
 
-				if(levelID==13){
-					powerupType=3;
+				if(step==13){
+					hudHint=3;
 					crashFlag=false;
 					levelTimeLeft=300;
 					levelTimeLimit=300;
 				}
-				if(levelID==14){
-					powerupType=0;
-					hasGun=true;
+				if(step==14){
+					hudHint=0;
+					hintWeapon=true;
 					bottomMidFlag=true;
 					hasShield =false;
 					levelTimeLeft=30000;
 					levelTimeLimit=30000;
 				}
-				if(levelID==15){
-					canJump=true;
-					onGround=true;
+				if(step==15){
+					hintActionLeft=true;
+					hintActionRight=true;
 					gameOver=false;
-					leftBonusFlag = true;
-					optionsOpen=true;
+					leftTargetOn = true;
+					rightTargetOn=true;
 					currentTile=2;
 				}
-				if(levelID==16){
+				if(step==16){
 					crashFlag=false;
 					currentTile=2;
-					// Levels 15 and 17 both leave leftBonusFlag and optionsOpen true, and those
-					// flags decide the starting onGround and canJump here.
-					if(leftBonusFlag == false){
-						onGround=true;
-						canJump=false;
+					// Levels 15 and 17 both leave leftTargetOn and rightTargetOn true, and those
+					// flags decide the starting hintActionRight and hintActionLeft here.
+					if(leftTargetOn == false){
+						hintActionRight=true;
+						hintActionLeft=false;
 					} else{
-						if(optionsOpen == false){
-							onGround=false;
-							canJump=true;
+						if(rightTargetOn == false){
+							hintActionRight=false;
+							hintActionLeft=true;
 						} else {
-							onGround=false;
-							canJump=false;
+							hintActionRight=false;
+							hintActionLeft=false;
 						}
 					}
 				}
-				if(levelID==17){
-					canJump=true;
-					onGround=true;
+				if(step==17){
+					hintActionLeft=true;
+					hintActionRight=true;
 					gameOver=false;
-					leftBonusFlag = true;
-					optionsOpen=true;
+					leftTargetOn = true;
+					rightTargetOn=true;
 					currentTile=2;
 				}
-				if(levelID==18){
-					brakeFlag=false;
+				if(step==18){
+					enemiesFrozen=false;
 					gameOverFlag=false;
 					currentTile=2;
 				}
-				if(levelID==19){
-					boostFlag=false;
+				if(step==19){
+					creepsFrozen=false;
 					crashFlag=false;
 					currentTile=2;
 				}
-				if(levelID==21){
-					hasGun=true;
+				if(step==21){
+					hintWeapon=true;
 					bottomMidFlag=true;
 					hasShield =false;
 				}
 
-				if(levelID==22){
-					canFire=true;
+				if(step==22){
+					hintFire=true;
 					crashFlag=false;
 					currentTile=17;
 				}
-				if(levelID==24){
+				if(step==24){
 					// Update case 24 counts this down by one per call.
-					extraLives=25;
+					stepCounter=25;
 					gameOverFlag=true;
 					crashFlag=true;
 				}
 
 				} else {
-					if(levelID==1){
-						levelID=25;
+					if(step==1){
+						step=25;
 					}
-					if(levelID==2){
-						levelID=26;
+					if(step==2){
+						step=26;
 					}
-					if(levelID==7){
-						levelID=27;
+					if(step==7){
+						step=27;
 					}
 				}
 
-				if(levelID==3){
+				if(step==3){
 					messageText=HG.getText(131075)+": "+ HG.getText(131078);
 				}
-				if(levelID==4){
+				if(step==4){
 					messageText=HG.getText(131080);
 				}
-				if(levelID==14){
+				if(step==14){
 					messageText=HG.getText(131081);
 				}
-				if(levelID==15){
+				if(step==15){
 					messageText=HG.getText(131073)+": "+ HG.getText(131076);
 				}
-				if(levelID==21){
+				if(step==21){
 					messageText=HG.getText(131082);
 				}
-				if(levelID==22){
+				if(step==22){
 					messageText=HG.getText(131074)+": "+ HG.getText(131078);
 				}
-				if(levelID==27){
+				if(step==27){
 					messageText=HG.getText(131084);
 				}
-				// Every level without its own message takes string 65753 + levelID - 1. For
+				// Every level without its own message takes string 65753 + step - 1. For
 				// example, level 2 uses 65754 and level 25 uses 65777. Level 1 is excluded because
 				// its text is set only during fresh setup.
-				if(levelID != 1 && levelID != 3 && levelID != 4 && levelID != 14 && levelID != 15 && levelID != 21 && levelID != 22 && levelID != 27){
-					messageText=HG.getText(65753 + levelID - 1);
+				if(step != 1 && step != 3 && step != 4 && step != 14 && step != 15 && step != 21 && step != 22 && step != 27){
+					messageText=HG.getText(65753 + step - 1);
 				}
 				Effects.addTextItem(menuLabels, messageText, menuCosts);
-				messageTimer2=0;
-				if((levelID>0 && levelID<=8) || (levelID>=14 && levelID<=22) || (levelID>=25 && levelID<=27)){
-					messageTimer2=150;
+				messageRepeatTimer=0;
+				if((step>0 && step<=8) || (step>=14 && step<=22) || (step>=25 && step<=27)){
+					messageRepeatTimer=150;
 				}
 				// This runs after the 150-tick rule, so levels 18 and 19 end with 300.
-				if((levelID==9) || (levelID==10) || (levelID==18) || (levelID==19)){
-					messageTimer2=300;
+				if((step==9) || (step==10) || (step==18) || (step==19)){
+					messageRepeatTimer=300;
 				}
 	}
 
-	private static void bumpScore() {
+	private static void advanceTutorialStep() {
 		// Value 17 is skipped, so 16 advances straight to 18.
 		tutorialStep++;
 		if(tutorialStep==17){
 			tutorialStep++;
 		}
 		helpOpen=true;
-		// Callers add their own reward on top of this base of 5.
-		bonusPoints=5;
+		// Callers add their own delay on top of this base of 5 ticks.
+		stepDelay=5;
 		cooldown2=5;
 		setHudIcon((short)6);
 
 	}
 
-	public static void update(short deathState) {
+	public static void update(short step) {
 		// Both timers tick down before the switch and stop at zero.
 		if (cooldown2>0){
 			cooldown2--;
@@ -4304,78 +4300,78 @@ public final class SceneRenderer {
 		if (comboTimer>0){
 			comboTimer--;
 		}
-		switch(deathState){
+		switch(step){
 			case 1 :
-				// Because && short-circuits, extraLives (bonusLevel 1) or bossAlert (bonusLevel 0)
-				// adds enemyFrame on each call. Once it passes 1200 the matching flag clears.
-				if(bonusLevel==1 && (extraLives+=enemyFrame)>1200){
-					isDoubleJump=false;
+				// Because && short-circuits, stepCounter (bonusLevel 1) or bossAlert (bonusLevel 0)
+				// adds travelSpeed on each call. Once it passes 1200 the matching flag clears.
+				if(bonusLevel==1 && (stepCounter+=travelSpeed)>1200){
+					hintRight=false;
 					setHudIcon((short)3);
 				}
-				if(bonusLevel==0 && (bossAlert+=enemyFrame)>1200){
-					hasJetpack=false;
+				if(bonusLevel==0 && (bossAlert+=travelSpeed)>1200){
+					hintLeft=false;
 					setHudIcon((short)3);
 
 				}
-				if(!isDoubleJump && !hasJetpack){
-					bumpScore();
+				if(!hintRight && !hintLeft){
+					advanceTutorialStep();
 				}
 				break;
 			case 2 :
-				if(bonusLevel==1 && isDoubleJump && enemyFrame>maxCharge-20){
-					isDoubleJump=false;
-					hasJetpack=true;
+				if(bonusLevel==1 && hintRight && travelSpeed>topSpeed-20){
+					hintRight=false;
+					hintLeft=true;
 					setHudIcon((short)3);
 				}
-				if(bonusLevel==0 && hasJetpack && enemyFrame<20){
-					hasJetpack=false;
-					bumpScore();
+				if(bonusLevel==0 && hintLeft && travelSpeed<20){
+					hintLeft=false;
+					advanceTutorialStep();
 				}
 			break;
 			case 3 :
 				if (cooldown>0){
-					bumpScore();
-					bonusPoints+=35;
-					canFire=false;
+					advanceTutorialStep();
+					stepDelay+=35;
+					hintFire=false;
 				}
 				break;
 			case 4 :
 				// Values from 7 to 15 trigger nothing. The upper branch advances tutorialStep one
-				// extra step before bumpScore.
-				if (extraLives<7 && cooldown>0){
+				// extra step before advanceTutorialStep.
+				if (stepCounter<7 && cooldown>0){
 
-					bumpScore();
-					canFire=false;
+					advanceTutorialStep();
+					hintFire=false;
 					crashFlag=true;
-					bonusPoints+=25;
+					stepDelay+=25;
 
 				}
-				if (extraLives>15 && cooldown>0){
+				if (stepCounter>15 && cooldown>0){
 					tutorialStep++;
-					bumpScore();
-					canFire=false;
+					advanceTutorialStep();
+					hintFire=false;
 					crashFlag=true;
-					bonusPoints+=25;
+					stepDelay+=25;
 				}
 				break;
 			case 5 :
 
-				if(extraLives>15 &&cooldown>0){
-					canFire=false;
+				if(stepCounter>15 &&cooldown>0){
+					hintFire=false;
 					tutorialStep++;
-					bumpScore();
+					advanceTutorialStep();
 					crashFlag=true;
-					bonusPoints+=25;
+					stepDelay+=25;
 				}
 
 				break;
 			case 6 :
 
-				if(extraLives<7 &&cooldown>0){
-					canFire=false;
-					bumpScore();
+				if(stepCounter<7 &&cooldown>0){
+					hintFire=false;
+					advanceTutorialStep();
 					crashFlag=true;
-					bonusPoints+=25;
+					stepDelay+=25;
 				}
 
 				break;
@@ -4383,7 +4379,7 @@ public final class SceneRenderer {
 				// Each qualifying hit reopens a 15-tick window, and when the window closes the
 				// streak resets. The spawn rate is 6 + bossAlert/3, so hits 1 and 2 give 6 and
 				// hits 3 to 5 give 7. The fifth hit in a streak completes the goal.
-				if (extraLives<10 && cooldown ==1){
+				if (stepCounter<10 && cooldown ==1){
 					bossAlert++;
 					comboTimer=15;
 					setHudIcon((short) (6+bossAlert/3));
@@ -4392,51 +4388,51 @@ public final class SceneRenderer {
 					bossAlert=0;
 				}
 				if(bossAlert==5){
-					canFire=false;
-					bumpScore();
+					hintFire=false;
+					advanceTutorialStep();
 					crashFlag=true;
-					bonusPoints+=25;
+					stepDelay+=25;
 				}
 				break;
 			case 8 :
 				// These checks run in sequence within one call, so a flag set by an earlier check
 				// can trigger a later one in the same tick.
-				if(bonusLevel==1 && isDoubleJump && enemyFrame>maxCharge-20){
-					isDoubleJump=false;
-					hasJetpack=true;
+				if(bonusLevel==1 && hintRight && travelSpeed>topSpeed-20){
+					hintRight=false;
+					hintLeft=true;
 					setHudIcon((short)3);
 				}
-				if(facing==0 && hasJetpack){
-					hasJetpack=false;
-					canFire=true;
+				if(facing==0 && hintLeft){
+					hintLeft=false;
+					hintFire=true;
 					setHudIcon((short)3);
 				}
-				if(facing==0 && canFire && bonusLevel==1 && cooldown ==1){
-					canFire=false;
-					bumpScore();
+				if(facing==0 && hintFire && bonusLevel==1 && cooldown ==1){
+					hintFire=false;
+					advanceTutorialStep();
 					crashFlag=true;
-					bonusPoints+=25;
+					stepDelay+=25;
 				}
-				if(facing!=0 && canFire){
-					canFire=false;
-					isDoubleJump=false;
-					hasJetpack=true;
+				if(facing!=0 && hintFire){
+					hintFire=false;
+					hintRight=false;
+					hintLeft=true;
 				}
-				if(bonusLevel!=1 && canFire){
-					canFire=false;
-					isDoubleJump=true;
-					hasJetpack=false;
+				if(bonusLevel!=1 && hintFire){
+					hintFire=false;
+					hintRight=true;
+					hintLeft=false;
 				}
 				break;
 			case 9 :
-				if(extraLives ==1 ){
-					canFire=false;
-					isDoubleJump=false;
-					hasJetpack=false;
+				if(stepCounter ==1 ){
+					hintFire=false;
+					hintRight=false;
+					hintLeft=false;
 					crashFlag=true;
-					bumpScore();
+					advanceTutorialStep();
 					crashFlag=true;
-					bonusPoints+=5;
+					stepDelay+=5;
 				}
 
 				break;
@@ -4461,43 +4457,43 @@ public final class SceneRenderer {
 				}
 				// Thresholds here are in raw units, while cases 18 to 20 scale dx first.
 				if(dx<-25){
-					hasJetpack=false;
-					isDoubleJump=true;
+					hintLeft=false;
+					hintRight=true;
 				} else{
 					if(dx>25){
-						hasJetpack=true;
-						isDoubleJump=false;
+						hintLeft=true;
+						hintRight=false;
 					}else{
-						hasJetpack=false;
-						isDoubleJump=false;
+						hintLeft=false;
+						hintRight=false;
 					}
 
 				}
 				} else {
-					bumpScore();
+					advanceTutorialStep();
 					crashFlag=true;
-					bonusPoints+=15;
+					stepDelay+=15;
 					bossAlert=0;
-					hasJetpack=false;
-					isDoubleJump=false;
+					hintLeft=false;
+					hintRight=false;
 				}
 
 				break;
 
 			case 11 :
 				if(bossAlert>=5){
-					bumpScore();
+					advanceTutorialStep();
 				}
 			break;
 			case 12 :
 
 				if(bossAlert>=10){
-					bumpScore();
+					advanceTutorialStep();
 				}
 			break;
 			case 13 :
 				if(levelTimeLeft<=10){
-					bumpScore();
+					advanceTutorialStep();
 					crashFlag=true;
 					levelTimeLeft=300;
 					levelTimeLimit=300;
@@ -4507,51 +4503,51 @@ public final class SceneRenderer {
 				if(currentTile==10 ){
 					hasShield =true;
 					gameOverFlag=true;
-					hasGun=false;
+					hintWeapon=false;
 					bottomMidFlag=false;
-					bumpScore();
-					bonusPoints+=15;
+					advanceTutorialStep();
+					stepDelay+=15;
 					bossAlert=0;
-					extraLives=0;
+					stepCounter=0;
 				}
 			break;
 			case 15 :
 				// Both counters rise by 5 per call and stop at 50 when they start from a multiple
 				// of 5.
-				if(extraLives<50){extraLives+=5;}
+				if(stepCounter<50){stepCounter+=5;}
 				if(bossAlert<50){bossAlert+=5;}
 				// Here clearing either flag completes the goal; case 17 needs both cleared.
-				if(leftBonusFlag == false || optionsOpen==false){
-					bumpScore();
+				if(leftTargetOn == false || rightTargetOn==false){
+					advanceTutorialStep();
 					crashFlag=true;
 				}
-				if(leftBonusFlag == false){
-					canJump=false;
+				if(leftTargetOn == false){
+					hintActionLeft=false;
 				}
-				if(optionsOpen==false){
-					onGround=false;
+				if(rightTargetOn==false){
+					hintActionRight=false;
 				}
 			break;
 			case 16 :
-				if(leftBonusFlag == false && optionsOpen==false){
-					onGround=false;
-					canJump=false;
-					bumpScore();
+				if(leftTargetOn == false && rightTargetOn==false){
+					hintActionRight=false;
+					hintActionLeft=false;
+					advanceTutorialStep();
 					crashFlag=true;
 				}
 			break;
 			case 17 :
-				if(extraLives<50){extraLives+=5;}
+				if(stepCounter<50){stepCounter+=5;}
 				if(bossAlert<50){bossAlert+=5;}
-				if(leftBonusFlag == false && optionsOpen==false){
-					bumpScore();
+				if(leftTargetOn == false && rightTargetOn==false){
+					advanceTutorialStep();
 					crashFlag=true;
 				}
-				if(leftBonusFlag == false){
-					canJump=false;
+				if(leftTargetOn == false){
+					hintActionLeft=false;
 				}
-				if(optionsOpen==false){
-					onGround=false;
+				if(rightTargetOn==false){
+					hintActionRight=false;
 				}
 			break;
 			case 18 :
@@ -4567,37 +4563,37 @@ public final class SceneRenderer {
 					// raw units.
 					dx=(short) (dx*scaleDiv/scaleNum);
 					if(dx<-20){
-						hasJetpack=false;
-						isDoubleJump=true;
+						hintLeft=false;
+						hintRight=true;
 					}else if(dx>20){
-						hasJetpack=true;
-						isDoubleJump=false;
+						hintLeft=true;
+						hintRight=false;
 					} else {
-						hasJetpack=false;
-						isDoubleJump=false;
+						hintLeft=false;
+						hintRight=false;
 					}
 					if(dx>-60 && dx<0){
-						onGround=true;
-						canJump=false;
+						hintActionRight=true;
+						hintActionLeft=false;
 					}else if(dx>0 && dx<60 ){
 
-						onGround=false;
-						canJump=true;
+						hintActionRight=false;
+						hintActionLeft=true;
 					} else {
 
-						canJump=false;
-						onGround=false;
+						hintActionLeft=false;
+						hintActionRight=false;
 					}
 				}
 				if(bossAlert >0){
-					bumpScore();
+					advanceTutorialStep();
 					crashFlag=true;
-					bonusPoints+=25;
+					stepDelay+=25;
 					bossAlert=0;
-					canJump=false;
-					onGround=false;
-					hasJetpack=false;
-					isDoubleJump=false;
+					hintActionLeft=false;
+					hintActionRight=false;
+					hintLeft=false;
+					hintRight=false;
 				}
 
 					break;
@@ -4612,24 +4608,24 @@ public final class SceneRenderer {
 					}
 					dx=(short) (dx*scaleDiv/scaleNum);
 					if(dx<-50){
-						hasJetpack=false;
-						isDoubleJump=true;
-						canFire=false;
+						hintLeft=false;
+						hintRight=true;
+						hintFire=false;
 					}else if(dx>50){
-						hasJetpack=true;
-						isDoubleJump=false;
-						canFire=false;
+						hintLeft=true;
+						hintRight=false;
+						hintFire=false;
 					} else {
-						hasJetpack=false;
-						isDoubleJump=false;
+						hintLeft=false;
+						hintRight=false;
 						if(dx>-25 && dx<25){
-							canFire=false;
+							hintFire=false;
 						}else {
-							canFire=true;
+							hintFire=true;
 						}
 					}
 				} else {
-					bumpScore();
+					advanceTutorialStep();
 					crashFlag=true;
 					bossAlert=0;
 				}
@@ -4645,19 +4641,19 @@ public final class SceneRenderer {
 					}
 					dx=(short) (dx*scaleDiv/scaleNum);
 				if(dx<-8){
-						hasJetpack=false;
-						isDoubleJump=true;
+						hintLeft=false;
+						hintRight=true;
 					}else if(dx>8){
-						hasJetpack=true;
-						isDoubleJump=false;
+						hintLeft=true;
+						hintRight=false;
 					} else {
-						hasJetpack=false;
-						isDoubleJump=false;
-						canJump=false;
-						onGround=false;
+						hintLeft=false;
+						hintRight=false;
+						hintActionLeft=false;
+						hintActionRight=false;
 					}
 				} else {
-					bumpScore();
+					advanceTutorialStep();
 					crashFlag=true;
 					bossAlert=0;
 
@@ -4666,28 +4662,28 @@ public final class SceneRenderer {
 			case 21 :
 				if(currentTile==17){
 					hasShield=true;
-					hasGun=false;
+					hintWeapon=false;
 					bottomMidFlag=false;
-					bumpScore();
+					advanceTutorialStep();
 					bossAlert=0;
-					extraLives=0;
+					stepCounter=0;
 				}
 			break;
 			case 22 :
-				if(powerFlag==1 ){
-					bumpScore();
-					bonusPoints+=75;
-					canFire=false;
+				if(useTimer==1 ){
+					advanceTutorialStep();
+					stepDelay+=75;
+					hintFire=false;
 				}
 			break;
 			case 23 :
-					bumpScore();
-					bonusPoints+=15;
+					advanceTutorialStep();
+					stepDelay+=15;
 			break;
 			case 24 :
-				// extraLives counts down once per call. At zero the run ends with a full reset to
+				// stepCounter counts down once per call. At zero the run ends with a full reset to
 				// state 1, unless bossDead is set, which restarts with score 0 instead.
-				if(extraLives<=0){
+				if(stepCounter<=0){
 					if(!bossDead){
 						HG.resetGame();
 						pendingAction2=-1;
@@ -4702,7 +4698,7 @@ public final class SceneRenderer {
 					}
 
 				} else {
-					extraLives--;
+					stepCounter--;
 				}
 				break;
 
@@ -4735,7 +4731,7 @@ public final class SceneRenderer {
 				}
 
 			}
-			if(powerupType==3){
+			if(hudHint==3){
 				HG.drawSprite(g,HG.spriteData[1484]/2,HG.spriteData[1515]+HG.spriteData[1485],77,0);
 			}
 
@@ -4772,7 +4768,7 @@ public final class SceneRenderer {
 			HG.drawSprite(g, 0, 0, 155, 0);
 
 			HG.resetClip(g);
-			if (powerupType==2){
+			if (hudHint==2){
 				// (closeDelay+levelTimeLeft)%5 bobs the icon through offsets 0 to 4.
 				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(closeDelay+levelTimeLeft)%5, 77, 0);
 			}
@@ -4783,7 +4779,7 @@ public final class SceneRenderer {
 			//TEXT
 			HG.drawText(g, Effects.screenWidth,(HG.spriteData[1495]-HG.spriteData[805])/2,scoreVal+"",99,2,80,0,0);
 
-			if (powerupType==1){
+			if (hudHint==1){
 				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(closeDelay+levelTimeLeft)%5, 77, 0);
 			}
 
@@ -5034,7 +5030,7 @@ public final class SceneRenderer {
             {
                 // The background is skipped when the entry's condition holds. Code 43 needs all
                 // five collectedFlags bits set.
-                if ( !( ( j == 44 && inputMode > 0) || (j == 42 && controlMode > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
+                if ( !( ( j == 44 && inputMode > 0) || (j == 42 && stackDepth > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
                 HG.drawSprite(g, startX + x + scaleNum / scaleDiv, y + scaleNum/scaleDiv, 111, (j-40) | (1 << 4) );
             }
 
@@ -5214,7 +5210,7 @@ public final class SceneRenderer {
 
 	/**
 	 * The panel frames the menu with a margin of 2 units, 8 pixels at the default scale, on each
-	 * side. menuSelect and menuTop are its x and y, and menuScroll and menuCursor are its width
+	 * side. menuSelect and menuTop are its x and y, and menuScroll and infoPanelHeight are its width
 	 * and height.
 	 */
 	private static void drawInfoPanel(final Graphics g)
@@ -5223,7 +5219,7 @@ public final class SceneRenderer {
 		drawTiledPanel(g, (short)(menuSelect - 2 * scaleNum / scaleDiv),
                 (short)(menuTop - 2 * scaleNum / scaleDiv),
                 (short)(menuSelect + menuScroll + 2 * scaleNum / scaleDiv),
-                (short)(menuTop + menuCursor + 2 * scaleNum / scaleDiv));
+                (short)(menuTop + infoPanelHeight + 2 * scaleNum / scaleDiv));
 
 		// draw menu
 		Effects.drawTextLayout(g, menuLabels, menuSelect, menuTop, 0x14);
@@ -5244,12 +5240,12 @@ public final class SceneRenderer {
             for (short j = 0; j < 3; ++j)
             {
                 // draw only available
-                if (( ( canJump == true  && j == 0 && i == 0 ) ||
-            			( hasGun    == true  && j == 1 && i == 0 ) ||
-            			( onGround  == true  && j == 2 && i == 0 ) ||
-            			( hasJetpack   == true  && j == 0 && i == 1 ) ||
-            			( canFire       == true  && j == 1 && i == 1 ) ||
-            			( isDoubleJump       == true  && j == 2 && i == 1 ) ||
+                if (( ( hintActionLeft == true  && j == 0 && i == 0 ) ||
+            			( hintWeapon    == true  && j == 1 && i == 0 ) ||
+            			( hintActionRight  == true  && j == 2 && i == 0 ) ||
+            			( hintLeft   == true  && j == 0 && i == 1 ) ||
+            			( hintFire       == true  && j == 1 && i == 1 ) ||
+            			( hintRight       == true  && j == 2 && i == 1 ) ||
             			( bottomMidFlag           == true  && j == 1 && i == 2 ) ) && !(bottomMidFlag== true  && j == 1 && i == 2) && Effects.screenState != 21 )
             	{
                     // Выбор координат рамки  setting coords of current box
@@ -5356,17 +5352,17 @@ public final class SceneRenderer {
             }
         }
 
-        // The bossAlert count shows only in states 7, 11 and 12, and only while bonusPoints is 0.
-        if ( ( state == 7 || state == 11 || state == 12 ) && bossAlert > 0 && bonusPoints == 0 )
+        // The bossAlert count shows only in states 7, 11 and 12, and only while stepDelay is 0.
+        if ( ( state == 7 || state == 11 || state == 12 ) && bossAlert > 0 && stepDelay == 0 )
         {
             HG.drawText(g, Effects.screenWidth / 2, areaTop + 2 * scaleNum / scaleDiv, "" + bossAlert, 99, 1, 80, 0, 0);
         }
 
-        // extraLives moves this marker vertically: at 47 it sits on barY, and each unit away
+        // stepCounter moves this marker vertically: at 47 it sits on barY, and each unit away
         // shifts it 4 pixels at the default scale.
-        if ( leftBonusFlag == true ) HG.drawSprite(g, Effects.screenWidth /2 - 40 * scaleNum / scaleDiv - HG.spriteData[764]/2, barY + ( extraLives - 47 ) * scaleNum / scaleDiv, 76, 0);
+        if ( leftTargetOn == true ) HG.drawSprite(g, Effects.screenWidth /2 - 40 * scaleNum / scaleDiv - HG.spriteData[764]/2, barY + ( stepCounter - 47 ) * scaleNum / scaleDiv, 76, 0);
 
-        if ( optionsOpen == true ) HG.drawSprite(g, Effects.screenWidth /2 + 40 * scaleNum / scaleDiv  - HG.spriteData[764]/2, barY + ( bossAlert - 47 ) * scaleNum / scaleDiv, 76, 0);
+        if ( rightTargetOn == true ) HG.drawSprite(g, Effects.screenWidth /2 + 40 * scaleNum / scaleDiv  - HG.spriteData[764]/2, barY + ( bossAlert - 47 ) * scaleNum / scaleDiv, 76, 0);
     }
 
     /** The tables and settings a level starts from, for state 80 and the special levels. */
@@ -5405,20 +5401,20 @@ public final class SceneRenderer {
         bonusTime = (short)(levelTable[index][8] * 10);
         effectFrame = (short)levelTable[index][9];
 
-        maxWeaponA = bounceLimit = (short)levelTable[index][10];
+        pickCountMin = pickCountMax = (short)levelTable[index][10];
         minSpawn = maxSpawn = (short)levelTable[index][11];
 
-        enemyDamage = (short)levelTable[index][12];
+        objectChance = (short)levelTable[index][12];
 
-        coinValue2 = (short)(levelTable[index][13] * 5);
-        bulletSpeed = (short)(levelTable[index][14] * 5);
+        creepPointsMin = (short)(levelTable[index][13] * 5);
+        creepPointsMax = (short)(levelTable[index][14] * 5);
 
-        burstGap = fireRateB = (short)levelTable[index][15];
+        creepCountMin = creepCountMax = (short)levelTable[index][15];
         dropChance = (short)levelTable[index][16];
         dropChance2 = (short)(levelTable[index][17] * 10);
-        enemyWeight = (short)levelTable[index][18];
+        throwItemChance = (short)levelTable[index][18];
 
-        ammoStep = (short)levelTable[index][19];
+        useItemChance = (short)levelTable[index][19];
 
         commonChance = (short)levelTable[index][20];
         bonusMultiplier = (short)levelTable[index][21];
@@ -6789,10 +6785,10 @@ public final class SceneRenderer {
 
                 // Tiles 14 and 15 use sprites 46 and 47, with a frame offset from column 1 of that
                 // sprite's row. The other tiles draw a body plus at most one extra piece, and the
-                // pieces show only while powerFlag is 0.
+                // pieces show only while useTimer is 0.
                 if (currentTile != 14 && currentTile != 15)
                 {
-                    if (powerFlag == 0)
+                    if (useTimer == 0)
                     {
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 6][5], regionGrid[spriteIncrement + 6][6]);
                     }
@@ -6801,37 +6797,37 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 35, 16413 + spriteIncrement * HG.spriteData[351]);
                     }
 
-                    if (currentTile == 13 && powerFlag == 0)
+                    if (currentTile == 13 && useTimer == 0)
                     {
                         shift += 2;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 5) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
                     }
 
-                    if (currentTile == 19 && powerFlag == 0)
+                    if (currentTile == 19 && useTimer == 0)
                     {
                         shift += 2;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 5) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
                     }
 
-                    if (currentTile == 18 && powerFlag == 0)
+                    if (currentTile == 18 && useTimer == 0)
                     {
                         shift += 4;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
                     }
 
-                    if (currentTile == 16 && powerFlag == 0)
+                    if (currentTile == 16 && useTimer == 0)
                     {
                         shift += 3;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 12) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
                     }
 
-                    if (currentTile == 17 && powerFlag == 0)
+                    if (currentTile == 17 && useTimer == 0)
                     {
                         shift = (short) shift;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
                     }
 
-                    if (currentTile == 20 && powerFlag == 0)
+                    if (currentTile == 20 && useTimer == 0)
                     {
                         shift -= 10;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 12) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
@@ -6844,7 +6840,7 @@ public final class SceneRenderer {
             }
 
             // Mode 19 repeats the layout with pieces one unit lower and frame 16412 instead of
-            // 16413. Here the pieces for tiles 13 and 19 ignore powerFlag.
+            // 16413. Here the pieces for tiles 13 and 19 ignore useTimer.
             if (Effects.screenState == 19 && currentTile >= 13)
             {
                 shift = 5;
@@ -6878,25 +6874,25 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 6) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
                     }
 
-                    if (currentTile == 18 && powerFlag == 0)
+                    if (currentTile == 18 && useTimer == 0)
                     {
                         shift += 4;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
                     }
 
-                    if (currentTile == 16 && powerFlag == 0)
+                    if (currentTile == 16 && useTimer == 0)
                     {
                         shift += 3;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 13) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
                     }
 
-                    if (currentTile == 17 && powerFlag == 0)
+                    if (currentTile == 17 && useTimer == 0)
                     {
                         shift = (short) shift;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
                     }
 
-                    if (currentTile == 20 && powerFlag == 0)
+                    if (currentTile == 20 && useTimer == 0)
                     {
                         shift -= 10;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 13) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
@@ -7198,7 +7194,7 @@ public final class SceneRenderer {
                 HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[(tile + 30 - 12) * 10 + 4]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[((tile + 30 - 12) * 10 + 5)], tile + 30 - 12, 0);
             }
             if ((tile >= 14) && (tile <= 15)) {
-                if (!boostFlag) {
+                if (!creepsFrozen) {
                     // Find the creep entry that belongs to this column
                     int slot;
                     // The search has no upper bound. Every column whose low nibble is 14 or 15
@@ -7500,7 +7496,7 @@ public final class SceneRenderer {
         }
         if (tallScreen) {
             graphics.setColor(0, 0, 0);
-            graphics.fillRect(0, maxDrop, Effects.screenWidth, bottomMargin);
+            graphics.fillRect(0, groundBottomY, Effects.screenWidth, bottomMargin);
 
             drawTopBorder(graphics);
         }
@@ -7662,15 +7658,15 @@ public final class SceneRenderer {
             {
                 if(bulletStyle > 0)
                 {
-                    // For example, style 10 with enemyFrame 0 gives x speed 400 and y speed -100.
+                    // For example, style 10 with travelSpeed 0 gives x speed 400 and y speed -100.
                     // With the defaults 8 / 2, the start x moves by 28 here, or back by 12 in the
                     // other branch.
-                    bullets[aSlot][7] = (short)(300 + bulletStyle * 10 + (short)(enemyFrame * 12 / 10));
+                    bullets[aSlot][7] = (short)(300 + bulletStyle * 10 + (short)(travelSpeed * 12 / 10));
                     bullets[aSlot][8] = (short)(-bulletStyle * 400 / 20 + 100);
                     bullets[aSlot][0] += 7 * scaleNum / scaleDiv;
                 } else
                 {
-                    bullets[aSlot][7] = (short)(-300 + bulletStyle * 10 + (short)(-enemyFrame * 12 / 10));
+                    bullets[aSlot][7] = (short)(-300 + bulletStyle * 10 + (short)(-travelSpeed * 12 / 10));
                     bullets[aSlot][8] = (short)(bulletStyle * 400 / 20 + 100);
                     bullets[aSlot][0] -= 3 * scaleNum / scaleDiv;
                 }
@@ -7706,12 +7702,12 @@ public final class SceneRenderer {
                 if(bulletStyle > 0 && bulletStyle <= 20)
                 {
                     // For example, style 20 gives y speed 20 × -250 / 20 = -250.
-                    bullets[aSlot][7] = (short)(enemyFrame * 12 / 10);
+                    bullets[aSlot][7] = (short)(travelSpeed * 12 / 10);
                     bullets[aSlot][8] = (short)(bulletStyle * -250 / 20);
                 } else
                 if(bulletStyle <= 0 && bulletStyle >= -20)
                 {
-                    bullets[aSlot][7] = (short)(-enemyFrame * 12 / 10);
+                    bullets[aSlot][7] = (short)(-travelSpeed * 12 / 10);
                     bullets[aSlot][8] = (short)(bulletStyle * 250 / 20);
                 }
             }
@@ -7779,7 +7775,7 @@ public final class SceneRenderer {
                             HG.playSound(22);
                         }
     
-                        enemyFrame = maxCharge;
+                        travelSpeed = topSpeed;
                         setHudIcon((short)9);
                     }
                 }
@@ -8004,7 +8000,7 @@ public final class SceneRenderer {
                                     resetActor(actor);
                                     kills++;
                                     if(tutorialStep == 9)
-                                        extraLives = 1;
+                                        stepCounter = 1;
                                     if((objectiveCode & 0x70) == 96 && bType == 13 + (objectiveCode & 0xf))
                                     {
                                         objectiveProgress++;
@@ -8232,7 +8228,7 @@ public final class SceneRenderer {
 
     public static short cursorX2;
 
-    public static short enemyFrame = 0;
+    public static short travelSpeed = 0;
     public static short scrollSpeed = 0;
     public static short hitTimer;
     private static short floorOffset;
@@ -8244,8 +8240,8 @@ public final class SceneRenderer {
     /** Restarts the scripted steps: the tutorial begins at step 1, every other level has none. */
     public static void update() {
         tutorialStep = (short) (difficultyLevel == 31 ? 1 : 0);
-        messageTimer2 = 0;
-        bonusPoints = 0;
+        messageRepeatTimer = 0;
+        stepDelay = 0;
         cooldown2 = 0;
         comboTimer = 0;
     }

@@ -87,7 +87,7 @@ public class HelpersTest {
         SceneRenderer.storedLevel = 7;
         SceneRenderer.storedCash = 1234;
         SceneRenderer.savedLevel = 9;
-        SceneRenderer.lastInput = 1;
+        SceneRenderer.progressSaved = 1;
         SceneRenderer.saveProgress();
         SceneRenderer.storedLevel = 0;
         SceneRenderer.storedCash = 0;

@@ -102,7 +102,7 @@ public class MenusTest {
         SceneRenderer.storedLevel = 4;
         SceneRenderer.storedCash = 777;
         SceneRenderer.storedItemFrame = 1;
-        SceneRenderer.lastInput = 1;
+        SceneRenderer.progressSaved = 1;
         SceneRenderer.saveProgress();
         SceneRenderer.storedCash = 0;
         Game.choose(101);

@@ -71,7 +71,7 @@ public class ShopTest {
         select(1);
         Game.key(-5);
         assertEquals(cash - SceneRenderer.costTable[1], SceneRenderer.cash);
-        assertEquals(load + SceneRenderer.waveStep[1], SceneRenderer.cargoLoad);
+        assertEquals(load + SceneRenderer.itemWeight[1], SceneRenderer.cargoLoad);
         assertEquals(units + 10, SceneRenderer.inventory[1]);
         select(42);
         Game.key(-5);

@@ -55,10 +55,10 @@ public class SpecialLevelsTest {
         SceneRenderer.score = 4321;
         SceneRenderer.levelTimeLeft = 60;
         Game.waitForMenu(0);
-        int best = SceneRenderer.distance;
+        int best = SceneRenderer.level32BestScore;
         assertTrue(best >= 4321);
-        SceneRenderer.distance = 0;
+        SceneRenderer.level32BestScore = 0;
         SceneRenderer.loadProgress();
-        assertEquals(best, SceneRenderer.distance);
+        assertEquals(best, SceneRenderer.level32BestScore);
     }
 }
