@@ -412,14 +412,14 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.floorRowY = (short) (SceneRenderer.ammo + SceneRenderer.groundHeight);
             SceneRenderer.floorRowHeight = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 5];
-            SceneRenderer.ammoCount2 = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
+            SceneRenderer.floorTileWidth = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 4];
-            SceneRenderer.ammo2 = (short) (SceneRenderer.floorRowY + SceneRenderer.floorRowHeight);
+            SceneRenderer.farRowY = (short) (SceneRenderer.floorRowY + SceneRenderer.floorRowHeight);
             SceneRenderer.coinCount3 = HG.spriteData[665];
             SceneRenderer.farTileWidth = HG.spriteData[664];
-            SceneRenderer.nearRowY = (short) (SceneRenderer.ammo2 + SceneRenderer.coinCount3);
+            SceneRenderer.nearRowY = (short) (SceneRenderer.farRowY + SceneRenderer.coinCount3);
             SceneRenderer.nearRowHeight = HG.spriteData[655];
-            SceneRenderer.cursorX2 = HG.spriteData[654];
+            SceneRenderer.nearRowWidth = HG.spriteData[654];
             SceneRenderer.bannerY = (short) (SceneRenderer.nearRowY + SceneRenderer.nearRowHeight);
             SceneRenderer.bannerHeight = HG.spriteData[645];
             SceneRenderer.frontRowWidth = HG.spriteData[644];
@@ -450,7 +450,7 @@ public final class Effects extends Canvas implements Runnable {
             // 40% (<< 2 means * 4) plus 60%. Example: track 400 and ground 200 give (2800 + 600) /
             // 10 = 340 and (1600 + 1200) / 10 = 280. The short casts wrap if the lengths grow
             // large.
-            SceneRenderer.floorScrollRate = (short) (SceneRenderer.columnCount * SceneRenderer.ammoCount2);
+            SceneRenderer.floorScrollRate = (short) (SceneRenderer.columnCount * SceneRenderer.floorTileWidth);
             SceneRenderer.worldWidth = (short) (SceneRenderer.worldColumns * SceneRenderer.tileWidth);
             SceneRenderer.farScrollLength = (short) ((SceneRenderer.floorScrollRate * 7
                 + SceneRenderer.worldWidth * 3) / 10);
@@ -537,13 +537,13 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.regionGrid[11] = HG.createRow(0, 0, 35, 0);
             HG.setRow(SceneRenderer.regionGrid[10], 7);
             HG.setRow(SceneRenderer.regionGrid[11], 8);
-            SceneRenderer.menuScroll = (short) (screenWidth - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv);
+            SceneRenderer.labelsWidth = (short) (screenWidth - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv);
             SceneRenderer.infoPanelHeight = (short) (screenHeight - (SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv
                 - SceneRenderer.nearRowY - SceneRenderer.bottomMargin);
-            SceneRenderer.menuSelect = (short) ((SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv);
+            SceneRenderer.labelsLeft = (short) ((SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv);
             SceneRenderer.menuTop = SceneRenderer.nearRowY;
             SceneRenderer.menuLabels = null;
-            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
+            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth,
                 SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -551,9 +551,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.scrollStepX = (short) ((screenWidth
+            SceneRenderer.hintStepX = (short) ((screenWidth
                 - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv) / 10);
-            SceneRenderer.scrollStepY = (short) ((SceneRenderer.scaleNum * 13 + 2) / SceneRenderer.scaleDiv / 10);
+            SceneRenderer.hintStepY = (short) ((SceneRenderer.scaleNum * 13 + 2) / SceneRenderer.scaleDiv / 10);
             // A negative difference means the title is wider than the screen. In that case
             // titleOverflow and titleScroll both hold the overflow as a positive pixel count.
             // Example: width 240 and text 300 give 60. A title that fits sets both to 0.
@@ -580,9 +580,9 @@ public final class Effects extends Canvas implements Runnable {
             // and the height menuCursor. downRect is not reallocated, so it must already hold at
             // least four entries.
             if (SceneRenderer.difficultyLevel == 31) {
-                SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+                SceneRenderer.downRect[0] = SceneRenderer.labelsLeft;
                 SceneRenderer.downRect[1] = SceneRenderer.menuTop;
-                SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+                SceneRenderer.downRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
                 SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
             }
             // State 18 never stays current. It ends by switching to state 16, which plays the
@@ -688,14 +688,14 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[3] = 2;
             SceneRenderer.menuRowHeights[5] = 0;
             SceneRenderer.menuRowHeights[6] = 0;
-            SceneRenderer.menuScroll = (short) ((screenWidth - HG.spriteData[1004])
+            SceneRenderer.labelsWidth = (short) ((screenWidth - HG.spriteData[1004])
                 + ((SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv) - 6);
             SceneRenderer.infoPanelHeight = (short) (SceneRenderer.counterY
                 - ((SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv) - SceneRenderer.hintArrowY - 6);
-            SceneRenderer.menuSelect = 4;
+            SceneRenderer.labelsLeft = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.hintArrowY + 2);
             SceneRenderer.menuLabels = null;
-            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
+            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth,
                 SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -703,13 +703,13 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+            SceneRenderer.downRect[0] = SceneRenderer.labelsLeft;
             SceneRenderer.downRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+            SceneRenderer.downRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
             SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
-            SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[1004]
+            SceneRenderer.hintStepX = (short) ((screenWidth - HG.spriteData[1004]
                 + (SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv - 2) / 10);
-            SceneRenderer.scrollStepY = (short) ((SceneRenderer.counterY
+            SceneRenderer.hintStepY = (short) ((SceneRenderer.counterY
                 - (SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv - SceneRenderer.hintArrowY) / 10);
             SceneRenderer.shopChanged = true;
             SceneRenderer.listItemHeight = (short) ((24 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
@@ -729,11 +729,11 @@ public final class Effects extends Canvas implements Runnable {
             // cleared. balance is negative when score is below maxTime, and state 49 treats a
             // negative balance as a failed level. Example: score 800, maxTime 1000 gives cash
             // -200 and balance -200.
-            SceneRenderer.resultHudMode = SceneRenderer.maxTime;
+            SceneRenderer.targetLeft = SceneRenderer.levelTarget;
             SceneRenderer.secondScore = 0;
             SceneRenderer.firstScore = (short) SceneRenderer.score;
-            SceneRenderer.cash += (short) (SceneRenderer.score - SceneRenderer.maxTime);
-            SceneRenderer.balance = (short) (SceneRenderer.score - SceneRenderer.maxTime);
+            SceneRenderer.cash += (short) (SceneRenderer.score - SceneRenderer.levelTarget);
+            SceneRenderer.balance = (short) (SceneRenderer.score - SceneRenderer.levelTarget);
             SceneRenderer.score = 0;
             // coinX starts one pixel past the right edge of the screen.
             SceneRenderer.coinX = (short) (screenWidth + 1);
@@ -786,12 +786,12 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.secondValueY = (short) (SceneRenderer.secondLabelY
                 + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
             SceneRenderer.resultShown = false;
-            SceneRenderer.menuScroll = (short) (screenWidth - 8);
+            SceneRenderer.labelsWidth = (short) (screenWidth - 8);
             SceneRenderer.infoPanelHeight = SceneRenderer.barHeight;
-            SceneRenderer.menuSelect = 4;
+            SceneRenderer.labelsLeft = 4;
             SceneRenderer.menuTop = SceneRenderer.barY;
             SceneRenderer.menuLabels = null;
-            SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
+            SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth,
                 SceneRenderer.infoPanelHeight, 5, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -1179,7 +1179,7 @@ public final class Effects extends Canvas implements Runnable {
                 // Example: level 3 gives 50 + 150 = 200. pickItems receives maxTime minus that
                 // amount.
                 SceneRenderer.timeStep = (short) (50 + SceneRenderer.difficultyLevel * 50);
-                SceneRenderer.pickItems((short) (SceneRenderer.maxTime
+                SceneRenderer.pickItems((short) (SceneRenderer.levelTarget
                     - SceneRenderer.timeStep));
             } else {
                 // Levels are paged three at a time. Example: savedLevel 7 gives 6 / 3 + 1 = 3
@@ -1269,7 +1269,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.messageText = new StringBuffer()
                     .append(SceneRenderer.messageText)
                     .append(HG.getText(65551))
-                    .append(" $").append(SceneRenderer.maxTime).append(". ")
+                    .append(" $").append(SceneRenderer.levelTarget).append(". ")
                     .append(HG.getText(65549)).append("\n\n")
                     .toString();
                 short s = (short) (160 + SceneRenderer.difficultyLevel - 1);
@@ -1329,7 +1329,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.aiming = false;
             // State 97 reads its scaleTable row from debrisCount, so the frame must be copied here
             // before that state runs.
-            SceneRenderer.debrisCount = SceneRenderer.itemFrame;
+            SceneRenderer.shownUnit = SceneRenderer.itemFrame;
             SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
             SceneRenderer.messageShown = false;
             if ((SceneRenderer.extraFlag & 0x2) != 0) {
@@ -1342,7 +1342,7 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 6, -1);
             return;
         case 97: {
-            SceneRenderer.plantX = (short) -HG.spriteData[(124 + SceneRenderer.debrisCount)
+            SceneRenderer.plantX = (short) -HG.spriteData[(124 + SceneRenderer.shownUnit)
                 * 10 + 4];
             SceneRenderer.explodeRadius = 6;
             short s1 = (short) ((short) screenHeight - (((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)
@@ -1356,14 +1356,14 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.aimY = (short) (s2 / 2);
             SceneRenderer.panelHeight = (short) (s2 - SceneRenderer.aimY);
             SceneRenderer.aimX = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
-            SceneRenderer.aimAngle = (short) (SceneRenderer.aimX
+            SceneRenderer.skyBottomY = (short) (SceneRenderer.aimX
                 + SceneRenderer.aimY);
             SceneRenderer.barrelX = HG.spriteData[665];
-            SceneRenderer.barrelY = (short) (SceneRenderer.aimAngle + SceneRenderer.barrelX);
+            SceneRenderer.barrelY = (short) (SceneRenderer.skyBottomY + SceneRenderer.barrelX);
             SceneRenderer.muzzleX = HG.spriteData[655];
-            SceneRenderer.muzzleY = (short) (SceneRenderer.barrelY + SceneRenderer.muzzleX);
-            SceneRenderer.flashX = HG.spriteData[645];
-            SceneRenderer.flashY = (short) (SceneRenderer.muzzleY + SceneRenderer.flashX);
+            SceneRenderer.groundRowY = (short) (SceneRenderer.barrelY + SceneRenderer.muzzleX);
+            SceneRenderer.groundRowHeight = HG.spriteData[645];
+            SceneRenderer.flashY = (short) (SceneRenderer.groundRowY + SceneRenderer.groundRowHeight);
             SceneRenderer.reloadCount = HG.spriteData[865];
             SceneRenderer.panelY = (short) (SceneRenderer.flashY + SceneRenderer.reloadCount);
             SceneRenderer.farmerY = (short) (SceneRenderer.panelY + SceneRenderer.panelHeight);
@@ -1402,13 +1402,13 @@ public final class Effects extends Canvas implements Runnable {
             int i3 = (screenWidth - HG.spriteData[844])
                 + ((0 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             i3 -= 6;
-            SceneRenderer.menuScroll = (short) i3;
+            SceneRenderer.labelsWidth = (short) i3;
             SceneRenderer.infoPanelHeight = (short) (SceneRenderer.panelExtra
                 + SceneRenderer.panelHeight - ((SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv));
-            SceneRenderer.menuSelect = 4;
+            SceneRenderer.labelsLeft = 4;
             SceneRenderer.menuTop = (short) (SceneRenderer.panelY + ((5 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuLabels = null;
-            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll,
+            setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth,
                 SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
             SceneRenderer.menuCosts = new int[7];
             SceneRenderer.menuCosts[0] = 1;
@@ -1416,13 +1416,13 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuCosts[3] = 2;
             SceneRenderer.menuCosts[5] = 3158064;
             SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.downRect[0] = SceneRenderer.menuSelect;
+            SceneRenderer.downRect[0] = SceneRenderer.labelsLeft;
             SceneRenderer.downRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.downRect[2] = SceneRenderer.menuSelect + SceneRenderer.menuScroll;
+            SceneRenderer.downRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
             SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
-            SceneRenderer.scrollStepX = (short) ((screenWidth - HG.spriteData[844]
+            SceneRenderer.hintStepX = (short) ((screenWidth - HG.spriteData[844]
                 + (SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv - 2) / 10);
-            SceneRenderer.scrollStepY = (short) ((SceneRenderer.panelExtra
+            SceneRenderer.hintStepY = (short) ((SceneRenderer.panelExtra
                 - (SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv) / 10);
             SceneRenderer.shopChanged = true;
             HG.playSound(4);
@@ -1617,22 +1617,22 @@ public final class Effects extends Canvas implements Runnable {
           // set, so a pick of 4 gives 150 ticks. A new comboCount target is also drawn, and it is
           // negated only when comboCount is already positive.
           SceneRenderer.warpCount = (short) (250 - HG.randomRange(SceneRenderer.speedBonus / 2, SceneRenderer.speedBonus) * 25);
-          SceneRenderer.healthValue = (short) HG.randomRange(SceneRenderer.chargeStep, SceneRenderer.healthHigh);
+          SceneRenderer.comboTarget = (short) HG.randomRange(SceneRenderer.comboTargetMin, SceneRenderer.comboTargetMax);
           if ((HG.random(10) < SceneRenderer.speedBonus) && (SceneRenderer.comboCount > 0))
-            SceneRenderer.healthValue = (short) -SceneRenderer.healthValue;
+            SceneRenderer.comboTarget = (short) -SceneRenderer.comboTarget;
         }
         // comboCount eases toward healthValue by healthHigh/20 per tick without overshooting. A
         // healthHigh of 200 gives steps of 10.
-        if (SceneRenderer.healthValue != SceneRenderer.comboCount) {
-          if (SceneRenderer.comboCount < SceneRenderer.healthValue) {
-            SceneRenderer.comboCount += SceneRenderer.healthHigh / 20;
-            if (SceneRenderer.comboCount > SceneRenderer.healthValue)
-              SceneRenderer.comboCount = SceneRenderer.healthValue;
+        if (SceneRenderer.comboTarget != SceneRenderer.comboCount) {
+          if (SceneRenderer.comboCount < SceneRenderer.comboTarget) {
+            SceneRenderer.comboCount += SceneRenderer.comboTargetMax / 20;
+            if (SceneRenderer.comboCount > SceneRenderer.comboTarget)
+              SceneRenderer.comboCount = SceneRenderer.comboTarget;
           }
-          if (SceneRenderer.comboCount > SceneRenderer.healthValue) {
-            SceneRenderer.comboCount -= SceneRenderer.healthHigh / 20;
-            if (SceneRenderer.comboCount < SceneRenderer.healthValue)
-              SceneRenderer.comboCount = SceneRenderer.healthValue;
+          if (SceneRenderer.comboCount > SceneRenderer.comboTarget) {
+            SceneRenderer.comboCount -= SceneRenderer.comboTargetMax / 20;
+            if (SceneRenderer.comboCount < SceneRenderer.comboTarget)
+              SceneRenderer.comboCount = SceneRenderer.comboTarget;
           }
         }
         SceneRenderer.updateBullets();
@@ -1957,7 +1957,7 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
           setScrollSpeed(SceneRenderer.menuItems, 4, 0);
           SceneRenderer.menuLabels = null;
-          SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.infoPanelHeight, 0, 156);
+          SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth, SceneRenderer.infoPanelHeight, 0, 156);
           setScrollSpeed(SceneRenderer.menuLabels, 0, 0);
           if (SceneRenderer.messageShown) {
             SceneRenderer.messageText = HG.getText(65705 + SceneRenderer.difficultyLevel - 1);
@@ -2031,16 +2031,16 @@ public final class Effects extends Canvas implements Runnable {
           else
             step = 1;
           SceneRenderer.firstScore -= step;
-          SceneRenderer.resultHudMode -= step;
+          SceneRenderer.targetLeft -= step;
           // resultHudMode is drained by the same steps. Any shortfall below zero is added to
           // secondScore.
-          if (SceneRenderer.resultHudMode < 0) {
-            SceneRenderer.secondScore -= SceneRenderer.resultHudMode;
-            SceneRenderer.resultHudMode = 0;
+          if (SceneRenderer.targetLeft < 0) {
+            SceneRenderer.secondScore -= SceneRenderer.targetLeft;
+            SceneRenderer.targetLeft = 0;
           }
         }
         if (SceneRenderer.firstScore <= 0) {
-          if (SceneRenderer.resultHudMode == 0) {
+          if (SceneRenderer.targetLeft == 0) {
             // After the tally, coinX slides toward half the screen width while coinTick falls.
             // The level bonus at the end reads levelTable row difficultyLevel-1, so it needs
             // difficultyLevel of 1 or more.
@@ -2112,36 +2112,36 @@ public final class Effects extends Canvas implements Runnable {
         // unit out, and a positive radius slides the next one in. Unit 7 uses triple speed and a
         // 400 limit instead of 20.
         SceneRenderer.plantX += SceneRenderer.explodeRadius * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
-        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX % 400 < 50))
+        if ((SceneRenderer.shownUnit == 7) && (SceneRenderer.plantX % 400 < 50))
           HG.playSound(29);
-        if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
+        if ((SceneRenderer.shownUnit < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
           SceneRenderer.explodeRadius = 0;
-        if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
+        if ((SceneRenderer.shownUnit == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
           SceneRenderer.explodeRadius = 0;
         // Once the slide-out passes the width taken from spriteData, the direction flips and the
         // pending unit in debrisTimer becomes current.
-        if ((SceneRenderer.explodeRadius < 0) && (SceneRenderer.plantX < -HG.spriteData[(124 + SceneRenderer.debrisCount) * 10 + 4])) {
+        if ((SceneRenderer.explodeRadius < 0) && (SceneRenderer.plantX < -HG.spriteData[(124 + SceneRenderer.shownUnit) * 10 + 4])) {
           SceneRenderer.explodeRadius = (short) -SceneRenderer.explodeRadius;
-          SceneRenderer.debrisCount = SceneRenderer.debrisTimer;
+          SceneRenderer.shownUnit = SceneRenderer.debrisTimer;
         }
         if ((SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] != 43) || SceneRenderer.aiming) {
-          if (SceneRenderer.itemFrame != SceneRenderer.debrisCount) {
+          if (SceneRenderer.itemFrame != SceneRenderer.shownUnit) {
             SceneRenderer.debrisTimer = SceneRenderer.itemFrame;
             SceneRenderer.explodeRadius = -6;
-            if (SceneRenderer.debrisCount == 7)
+            if (SceneRenderer.shownUnit == 7)
               SceneRenderer.explodeRadius *= 3;
           }
-          if (SceneRenderer.itemFrame == SceneRenderer.debrisCount) {
+          if (SceneRenderer.itemFrame == SceneRenderer.shownUnit) {
             SceneRenderer.explodeRadius = 6;
-            if ((SceneRenderer.debrisCount < 7) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
+            if ((SceneRenderer.shownUnit < 7) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
               SceneRenderer.explodeRadius = 0;
-            if ((SceneRenderer.debrisCount == 7) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
+            if ((SceneRenderer.shownUnit == 7) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
               SceneRenderer.explodeRadius = 0;
           }
-        } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.debrisCount == SceneRenderer.itemFrame)) {
+        } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.shownUnit == SceneRenderer.itemFrame)) {
           SceneRenderer.debrisTimer = (short) SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
           SceneRenderer.explodeRadius = -6;
-          if (SceneRenderer.debrisCount == 7)
+          if (SceneRenderer.shownUnit == 7)
             SceneRenderer.explodeRadius *= 3;
         }
         // As in state 33, the menus are rebuilt only when the selection changed or shopChanged is
@@ -2159,7 +2159,7 @@ public final class Effects extends Canvas implements Runnable {
         SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
         setScrollSpeed(SceneRenderer.menuItems, 4, 0);
         SceneRenderer.menuLabels = null;
-        SceneRenderer.menuLabels = createTextLayout(SceneRenderer.menuScroll, SceneRenderer.infoPanelHeight, 0, 156);
+        SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth, SceneRenderer.infoPanelHeight, 0, 156);
         setScrollSpeed(SceneRenderer.menuLabels, 0, 0);
         if (SceneRenderer.messageShown) {
           SceneRenderer.messageText = HG.getText(65675 + SceneRenderer.difficultyLevel - 1);
@@ -3730,10 +3730,10 @@ public final class Effects extends Canvas implements Runnable {
                     switch(screenState) {
                     case 16:
                         // Switching is refused while a throw, use or melee timer runs. A bomb
-                        // waiting for its trigger (flag) is set off first.
+                        // waiting for its trigger (pendingBombSlot) is set off first.
                         if(isActionActive(20) && !SceneRenderer.hasShield) {
                             if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
-                                if(SceneRenderer.flag != 0) {
+                                if(SceneRenderer.pendingBombSlot != 0) {
                                     SceneRenderer.clearPendingSlot();
                                 }
 
@@ -3771,7 +3771,7 @@ public final class Effects extends Canvas implements Runnable {
 
                         if(isActionActive(15) && !SceneRenderer.hasShield) {
                             if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
-                                if(SceneRenderer.flag != 0) {
+                                if(SceneRenderer.pendingBombSlot != 0) {
                                     SceneRenderer.clearPendingSlot();
                                 }
 
@@ -3782,7 +3782,7 @@ public final class Effects extends Canvas implements Runnable {
                                 } else {
                                     SceneRenderer.flashTimer = 25;
                                     SceneRenderer.currentTile = SceneRenderer.nextTile(SceneRenderer.currentTile);
-                                    if(SceneRenderer.cursorIndex < SceneRenderer.bossHp - 1) {
+                                    if(SceneRenderer.cursorIndex < SceneRenderer.visibleCellCount - 1) {
                                         ++SceneRenderer.cursorIndex;
                                     } else {
                                         SceneRenderer.bossX = SceneRenderer.nextTile((byte)SceneRenderer.bossX);
@@ -3914,9 +3914,9 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.hintDone[5] = true;
                             }
 
-                            // Firing needs no pending bomb (flag) and every action timer at 0,
+                            // Firing needs no pending bomb (pendingBombSlot) and every action timer at 0,
                             // including hitTimer.
-                            if(SceneRenderer.flag == 0 && SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0 && SceneRenderer.hitTimer == 0) {
+                            if(SceneRenderer.pendingBombSlot == 0 && SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0 && SceneRenderer.hitTimer == 0) {
                                 SceneRenderer.bounceX = 0;
                                 if(SceneRenderer.inventory[SceneRenderer.currentTile] > 0) {
                                     // Level 33 fires a special straight away and closes the
@@ -3961,7 +3961,7 @@ public final class Effects extends Canvas implements Runnable {
                                 }
                             }
 
-                            if(SceneRenderer.flag != 0) {
+                            if(SceneRenderer.pendingBombSlot != 0) {
                                 SceneRenderer.clearPendingSlot();
                             }
                         }
@@ -3969,7 +3969,7 @@ public final class Effects extends Canvas implements Runnable {
                         if((isActionActive(80) || SceneRenderer.menuTouched) && !SceneRenderer.hasShield) {
                             SceneRenderer.menuTouched = false;
                             SceneRenderer.idleTime = 0;
-                            if(SceneRenderer.flag == 0) {
+                            if(SceneRenderer.pendingBombSlot == 0) {
                                 if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0) {
                                     if(SceneRenderer.flashTimer == 0) {
                                         SceneRenderer.bossX = SceneRenderer.currentTile;
@@ -4439,17 +4439,17 @@ public final class Effects extends Canvas implements Runnable {
                                 if(SceneRenderer.firstScore > 0) {
                                     short remaining = SceneRenderer.firstScore;
                                     SceneRenderer.firstScore -= remaining;
-                                    SceneRenderer.resultHudMode -= remaining;
-                                    if(SceneRenderer.resultHudMode < 0) {
-                                        SceneRenderer.secondScore -= SceneRenderer.resultHudMode;
-                                        SceneRenderer.resultHudMode = 0;
+                                    SceneRenderer.targetLeft -= remaining;
+                                    if(SceneRenderer.targetLeft < 0) {
+                                        SceneRenderer.secondScore -= SceneRenderer.targetLeft;
+                                        SceneRenderer.targetLeft = 0;
                                     }
                                 }
 
                                 // difficultyLevel is 1-based, so its row is difficultyLevel - 1.
                                 // Column 43 × 10 is added to secondScore only up to level 30, and
                                 // only with the target used up.
-                                if(SceneRenderer.difficultyLevel <= 30 && SceneRenderer.secondScore >= 0 && SceneRenderer.resultHudMode <= 0) {
+                                if(SceneRenderer.difficultyLevel <= 30 && SceneRenderer.secondScore >= 0 && SceneRenderer.targetLeft <= 0) {
                                     SceneRenderer.secondScore += SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10;
                                 }
 

@@ -4078,7 +4078,7 @@ public final class SceneRenderer {
 
 	public static void loadLevel(short step, boolean reminder) {
 				menuLabels = null;
-				menuLabels = Effects.createTextLayout(menuScroll,infoPanelHeight,0,156);
+				menuLabels = Effects.createTextLayout(labelsWidth,infoPanelHeight,0,156);
 				Effects.setScrollSpeed(menuLabels,0,0);
 				effectCounter=0;
 				helpOpen=false;
@@ -4715,19 +4715,19 @@ public final class SceneRenderer {
 			// Integer math: levelTimeLeft 300 of levelTimeLimit 600 gives 11 - 6 = 5. A full timer gives
 			// -1, which is clamped to 0, and an empty one gives 11. The product is computed as
 			// int, so level 14's 30000 does not overflow.
-			short subSeg =(short) (11- levelTimeLeft*12/levelTimeLimit);
+			short timerFrame =(short) (11- levelTimeLeft*12/levelTimeLimit);
 
-			if(subSeg<0){subSeg=0;}
+			if(timerFrame<0){timerFrame=0;}
 
-			if(subSeg>11){
-				subSeg=11;
+			if(timerFrame>11){
+				timerFrame=11;
 			}
 
 			if (levelTimeLeft>0){
 
 				// blinks once fewer than 50 ticks remain
 				if((levelTimeLeft<50 && levelTimeLeft/2%2==0)||levelTimeLeft>=50){
-					HG.drawSprite(g,8*scaleNum/scaleDiv,HG.spriteData[1515]+2*scaleNum/scaleDiv-3,81,subSeg);
+					HG.drawSprite(g,8*scaleNum/scaleDiv,HG.spriteData[1515]+2*scaleNum/scaleDiv-3,81,timerFrame);
 				}
 
 			}
@@ -4770,7 +4770,7 @@ public final class SceneRenderer {
 			HG.resetClip(g);
 			if (hudHint==2){
 				// (closeDelay+levelTimeLeft)%5 bobs the icon through offsets 0 to 4.
-				HG.drawSprite(g,HG.spriteData[1554]/2+(short)(statusBarX/2), HG.spriteData[1555]-5-(closeDelay+levelTimeLeft)%5, 77, 0);
+				HG.drawSprite(g,HG.spriteData[1554]/2+statusBarX/2, HG.spriteData[1555]-5-(closeDelay+levelTimeLeft)%5, 77, 0);
 			}
 
 		}
@@ -4780,7 +4780,7 @@ public final class SceneRenderer {
 			HG.drawText(g, Effects.screenWidth,(HG.spriteData[1495]-HG.spriteData[805])/2,scoreVal+"",99,2,80,0,0);
 
 			if (hudHint==1){
-				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-(short)(statusBarX/3))/2, HG.spriteData[1495]-5-(closeDelay+levelTimeLeft)%5, 77, 0);
+				HG.drawSprite(g,Effects.screenWidth-(HG.spriteData[1494]-statusBarX/3)/2, HG.spriteData[1495]-5-(closeDelay+levelTimeLeft)%5, 77, 0);
 			}
 
 		}
@@ -4893,29 +4893,29 @@ public final class SceneRenderer {
 
 	public static short speedBonus = 10;
 
-	public static short healthValue = 100;
+	public static short comboTarget = 100;
 
-	public static short healthHigh = 150;
+	public static short comboTargetMax = 150;
 
-	public static short chargeStep = 50;
+	public static short comboTargetMin = 50;
 
 	public static short animSpeed = 2;
 
 	private static short itemWidth;
 
-	public static short bossHp;
+	public static short visibleCellCount;
 
 	public static boolean hasScroll;
 
-    public static int menuScroll;
+    public static int labelsWidth;
 
-    public static int menuSelect;
+    public static int labelsLeft;
 
     public static int menuCount;
 
 	public static byte inputMode;
 
-	public static short maxTime = 3000;
+	public static short levelTarget = 3000;
 
 	public static short effectFrame = 0;
 
@@ -4930,7 +4930,7 @@ public final class SceneRenderer {
 
     /**
      * Draws visibleCells cells starting at optionList[startIndex], with scroll arrows when hasScroll
-     * is set. Bounds go into the screenType 33 or 97 arrays as {left, top, right, bottom}. A
+     * is set. Bounds go into the screenState 33 or 97 arrays as {left, top, right, bottom}. A
      * rectangle with right below left, such as {1, 1, -1, -1}, marks something not shown.
      */
     private static void drawTileRow(Graphics g, short y, short startIndex, short selectedIndex) {
@@ -5095,35 +5095,35 @@ public final class SceneRenderer {
         short cols = (short)(width / HG.spriteData[1094]);
         short rows = (short)(height / HG.spriteData[1095]);
 
-        short xi, yi, rarr, carr;
+        short x, y, row, col;
 
         // A leftover adds one more tile. With no leftover, fw becomes a full tile, so the advance
         // at column 1 stays uniform.
         if ( fw != 0 ) cols++; else fw = HG.spriteData[1094];
         if ( fh != 0 ) rows++; else fh = HG.spriteData[1095];
 
-        yi = y1; // y offset
-        for (rarr = 0; rarr < rows; rarr++)
+        y = y1; // y offset
+        for (row = 0; row < rows; row++)
         {
-            xi = x1;
-            for (carr = 0; carr < cols; carr++)
+            x = x1;
+            for (col = 0; col < cols; col++)
             {
                 // кадр: угол, край или середина панели
-                short hf = 0;
+                short frame = 0;
                 // The low nibble picks the left 0, middle 1 or right 2 frame, and the row adds 0,
                 // 16 or 32 for top, middle or bottom. A single column gets the right-edge frame.
-                if ( carr > 0 && carr < cols - 1 ) hf = 1;
-                if ( carr == cols - 1 ) hf = 2;
+                if ( col > 0 && col < cols - 1 ) frame = 1;
+                if ( col == cols - 1 ) frame = 2;
 
-                if ( rarr > 0 && rarr < rows - 1 ) hf += 16;
-                if ( rarr == rows - 1 ) hf += 32;
-                HG.drawSprite(g, xi, yi, 109, hf);
+                if ( row > 0 && row < rows - 1 ) frame += 16;
+                if ( row == rows - 1 ) frame += 32;
+                HG.drawSprite(g, x, y, 109, frame);
                 // Column 1 advances only by the leftover width, so later tiles overlap it and the
                 // last tile ends exactly at x2. A width of 100 with 30-pixel tiles puts tiles at
-                // 0, 30, 40 and 70. Rows follow the same rule at line 300.
-                if ( carr != 1 ) xi += HG.spriteData[1094]; else xi += fw;
+                // 0, 30, 40 and 70. Rows follow the same rule.
+                if ( col != 1 ) x += HG.spriteData[1094]; else x += fw;
             }
-            if ( rarr != 1 ) yi += HG.spriteData[1095]; else yi += fh;
+            if ( row != 1 ) y += HG.spriteData[1095]; else y += fh;
         }
     }
 
@@ -5210,19 +5210,19 @@ public final class SceneRenderer {
 
 	/**
 	 * The panel frames the menu with a margin of 2 units, 8 pixels at the default scale, on each
-	 * side. menuSelect and menuTop are its x and y, and menuScroll and infoPanelHeight are its width
+	 * side. labelsLeft and menuTop are its x and y, and labelsWidth and infoPanelHeight are its width
 	 * and height.
 	 */
 	private static void drawInfoPanel(final Graphics g)
 	{
 		// Draw tiled panel fill
-		drawTiledPanel(g, (short)(menuSelect - 2 * scaleNum / scaleDiv),
+		drawTiledPanel(g, (short)(labelsLeft - 2 * scaleNum / scaleDiv),
                 (short)(menuTop - 2 * scaleNum / scaleDiv),
-                (short)(menuSelect + menuScroll + 2 * scaleNum / scaleDiv),
+                (short)(labelsLeft + labelsWidth + 2 * scaleNum / scaleDiv),
                 (short)(menuTop + infoPanelHeight + 2 * scaleNum / scaleDiv));
 
 		// draw menu
-		Effects.drawTextLayout(g, menuLabels, menuSelect, menuTop, 0x14);
+		Effects.drawTextLayout(g, menuLabels, labelsLeft, menuTop, 0x14);
 	}
 
 	/**
@@ -5271,7 +5271,7 @@ public final class SceneRenderer {
                             x1 = tileBox[0];
                             y1 = tileBox[1];
                             // widen the box by the extra sectors
-                            x2 = tileBox[2] + ( bossHp - 1 ) * itemWidth;
+                            x2 = tileBox[2] + ( visibleCellCount - 1 ) * itemWidth;
                             y2 = tileBox[3];
                         }
                     }
@@ -5309,17 +5309,17 @@ public final class SceneRenderer {
                     }
 
                     // shrink//expand effect
-                    int tmp = dropCount % (10*difficulty) - 5*difficulty;
+                    int pulse = dropCount % (10*difficulty) - 5*difficulty;
 
                     if ( difficulty == 1 )
-                        tmp = tmp << 1;
+                        pulse = pulse << 1;
 
-                    // A negative tmp grows the box and a positive one shrinks it. At the default
-                    // scale, tmp = -10 moves every edge out by 20 pixels.
-                    x1 += ( tmp * scaleNum / ( scaleDiv << 1 ) );
-                    y1 += ( tmp * scaleNum / ( scaleDiv << 1 ) );
-                    x2 -= ( tmp * scaleNum / ( scaleDiv << 1 ) );
-                    y2 -= ( tmp * scaleNum / ( scaleDiv << 1 ) );
+                    // A negative pulse grows the box and a positive one shrinks it. At the default
+                    // scale, pulse = -10 moves every edge out by 20 pixels.
+                    x1 += ( pulse * scaleNum / ( scaleDiv << 1 ) );
+                    y1 += ( pulse * scaleNum / ( scaleDiv << 1 ) );
+                    x2 -= ( pulse * scaleNum / ( scaleDiv << 1 ) );
+                    y2 -= ( pulse * scaleNum / ( scaleDiv << 1 ) );
 
                     if ( hasShield == true )
                     {
@@ -5336,18 +5336,18 @@ public final class SceneRenderer {
 
                     if (y2 > Effects.screenHeight - 1 * scaleNum / scaleDiv) y2 = Effects.screenHeight - 1 * scaleNum / scaleDiv;
 
-                    int tmpheight = y2 - y1;
-                    int tmpwidth = x2 - x1;
+                    int boxHeight = y2 - y1;
+                    int boxWidth = x2 - x1;
 
                     // Draw boxes: white, gray, black
                     g.setColor(0xffffff);
-                    g.drawRect(x1, y1, tmpwidth, tmpheight);
+                    g.drawRect(x1, y1, boxWidth, boxHeight);
 
                     g.setColor(0x7f7f7f);
-                    g.drawRect( x1+1, y1+1, tmpwidth-2, tmpheight-2);
+                    g.drawRect( x1+1, y1+1, boxWidth-2, boxHeight-2);
 
                     g.setColor(0x000000);
-                    g.drawRect( x1+2, y1+2, tmpwidth-4, tmpheight-4);
+                    g.drawRect( x1+2, y1+2, boxWidth-4, boxHeight-4);
                 }
             }
         }
@@ -5379,58 +5379,58 @@ public final class SceneRenderer {
 
 		// Индекс массива с 0, поэтому вычитаем 1
         byte index = (byte) (levelNumber-1);
-        animSpeed = (short)levelTable[index][0];
+        animSpeed = levelTable[index][0];
         // The strip ring is the table value plus 50 tiles, and the floor ring a fifth of it; 25
         // gives 75 strip tiles and 15 floor columns.
         columnCount = (short)((worldColumns = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
         levelTimeLimit = (short)(levelTable[index][2] * 100);
         // Column 3 packs two values. The tens digit scales charge and health, and the units digit
-        // is speedBonus. For 47, chargeStep is 100, healthHigh 140, health 120 and speedBonus 7.
-        chargeStep = (short)(levelTable[index][3] / 10 * 25);
-        healthHigh = (short)(levelTable[index][3] / 10 * 35);
-        // Needs chargeStep and healthHigh from the two lines above. comboCount starts equal to
-        // healthValue.
-        comboCount = healthValue = (short)((chargeStep + healthHigh)/2);
+        // is speedBonus. For 47, comboTargetMin is 100, comboTargetMax 140, health 120 and speedBonus 7.
+        comboTargetMin = (short)(levelTable[index][3] / 10 * 25);
+        comboTargetMax = (short)(levelTable[index][3] / 10 * 35);
+        // Needs comboTargetMin and comboTargetMax from the two lines above. comboCount starts equal to
+        // comboTarget.
+        comboCount = comboTarget = (short)((comboTargetMin + comboTargetMax)/2);
         speedBonus = (short)(levelTable[index][3] % 10);
-        maxTime = (short)(levelTable[index][4] * 100);
+        levelTarget = (short)(levelTable[index][4] * 100);
         objectiveBonus = (short)(levelTable[index][5] * 50);
-        objectiveCode = (short)levelTable[index][6];
-        objectiveCount = (short)levelTable[index][7];
+        objectiveCode = levelTable[index][6];
+        objectiveCount = levelTable[index][7];
         // The ammo count is taken in tens only when bits 4 to 6 of objectiveCode equal 1.
         if ((objectiveCode & 0x70) == 0x10) objectiveCount *= 10;
         bonusTime = (short)(levelTable[index][8] * 10);
-        effectFrame = (short)levelTable[index][9];
+        effectFrame = levelTable[index][9];
 
-        pickCountMin = pickCountMax = (short)levelTable[index][10];
-        minSpawn = maxSpawn = (short)levelTable[index][11];
+        pickCountMin = pickCountMax = levelTable[index][10];
+        minSpawn = maxSpawn = levelTable[index][11];
 
-        objectChance = (short)levelTable[index][12];
+        objectChance = levelTable[index][12];
 
         creepPointsMin = (short)(levelTable[index][13] * 5);
         creepPointsMax = (short)(levelTable[index][14] * 5);
 
-        creepCountMin = creepCountMax = (short)levelTable[index][15];
-        dropChance = (short)levelTable[index][16];
+        creepCountMin = creepCountMax = levelTable[index][15];
+        dropChance = levelTable[index][16];
         dropChance2 = (short)(levelTable[index][17] * 10);
-        throwItemChance = (short)levelTable[index][18];
+        throwItemChance = levelTable[index][18];
 
-        useItemChance = (short)levelTable[index][19];
+        useItemChance = levelTable[index][19];
 
-        commonChance = (short)levelTable[index][20];
-        bonusMultiplier = (short)levelTable[index][21];
+        commonChance = levelTable[index][20];
+        bonusMultiplier = levelTable[index][21];
 
-        thiefCount = (short)levelTable[index][22];
+        thiefCount = levelTable[index][22];
 
         thiefAggressionStart = (short)(levelTable[index][23] * 100);
         thiefAggressionMax = (short)(levelTable[index][24] * 100);
 
-        thiefAggressionStep = (short)levelTable[index][25];
+        thiefAggressionStep = levelTable[index][25];
 
         thiefRespawnMin = (short)(levelTable[index][26] * 10);
         thiefRespawnMax = (short)(levelTable[index][27] * 10);
 
-        elementsInRing = (short)levelTable[index][28];
-        maxRadius = (short)levelTable[index][29];
+        elementsInRing = levelTable[index][28];
+        maxRadius = levelTable[index][29];
 
         // Table values are halved, so 70 becomes 35.
         elementsInRing /= 2;
@@ -5444,8 +5444,8 @@ public final class SceneRenderer {
         // table value of 9 gives 900 and then 600.
         if (difficultyLevel <= 30) levelTimeLimit = (short)(levelTimeLimit * 10 / 15);
         // * 0.8 с округлением вниз до сотен
-        maxTime = (short)((maxTime = (short)((maxTime = (short)((maxTime << 3) / 10)) / 100)));
-        maxTime *= 100;
+        levelTarget = (short)((levelTarget = (short)((levelTarget << 3) / 10)) / 100);
+        levelTarget *= 100;
 
         // 127 в таблице означает 30000
         maxSpawnDelay = (short) (levelTable[index][30] * 10);
@@ -5454,25 +5454,25 @@ public final class SceneRenderer {
 
         spawnBase = (short) (levelTable[index][31] * 10);
         if(levelTable[index][31] == 127) spawnBase = 10*3000;
-        airSpawnChance = (short)levelTable[index][32];
+        airSpawnChance = levelTable[index][32];
 
         // накопленные веса десяти типов предметов
-        short tmp = 0;
+        short weightTotal = 0;
         // Rows 1 to 10 of column 11 get running totals of the ten weights in columns 33 to 42, and
-        // rows 0 and 11 are zeroed. HARDCODED_DATA needs at least 12 rows of 12 entries.
+        // rows 0 and 11 are zeroed. enemyTypes needs at least 12 rows of 12 entries.
         enemyTypes[0][11] = 0;
         enemyTypes[11][11] = 0;
         for(short t = 0; t < 10; ++t)
         {
-            tmp += levelTable[index][t+33];
+            weightTotal += levelTable[index][t+33];
             // A zero weight stores 0 instead of the running total, so that type gets no range of
             // its own; weights 5, 0, 3 give 5, 0, 8.
             if(levelTable[index][t+33] == 0)
                 enemyTypes[t+1][11] = 0;
             else
-                enemyTypes[t+1][11] = tmp;
+                enemyTypes[t+1][11] = weightTotal;
         }
-        deltaTicks = (short)(levelTable[index][43] * 10);
+        deltaTicks = levelTable[index][43] * 10;
 
         for(short t = 0; t < 20; ++t)
         {
@@ -5482,10 +5482,10 @@ public final class SceneRenderer {
             if((slotFlags[t] & 0x1f) > 0 || (slotFlags[t] & 0x20) != 0) slotFlags[t] |= 0x20;
         }
 
-        comboRewardUnit = (short)levelTable[index][64];
-        bonusFlags = (short)levelTable[index][65];
-        colTimer = (short)levelTable[index][66];
-        extraFlag = (byte)levelTable[index][67];
+        comboRewardUnit = levelTable[index][64];
+        bonusFlags = levelTable[index][65];
+        colTimer = levelTable[index][66];
+        extraFlag = levelTable[index][67];
 
         // Set last so that levelTimeLeft starts from the already reduced levelTimeLimit.
         levelTimeLeft = levelTimeLimit;
@@ -5575,9 +5575,9 @@ public final class SceneRenderer {
 
     public static short hintStep;
 
-    public static short scrollStepX;
+    public static short hintStepX;
 
-    public static short scrollStepY;
+    public static short hintStepY;
 
     public static boolean resultShown;
 
@@ -5597,15 +5597,15 @@ public final class SceneRenderer {
 
     public static short plantX;
 
-    public static short debrisCount;
+    public static short shownUnit;
 
-    public static short aimAngle;
+    public static short skyBottomY;
 
     public static short barrelY;
 
-    public static short muzzleY;
+    public static short groundRowY;
 
-    public static short flashX;
+    public static short groundRowHeight;
 
     public static short flashY;
 
@@ -5625,7 +5625,7 @@ public final class SceneRenderer {
 
     public static byte groundFrame;
 
-    public static short resultHudMode;
+    public static short targetLeft;
 
     public static short firstScore;
 
@@ -5706,7 +5706,7 @@ public final class SceneRenderer {
                 }
                 drawHud(graphics, 0, false, false, false);
                 Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
-                // The briefing's top-left banner displays the level's target, maxTime. The level
+                // The briefing's top-left banner displays the level's target, levelTarget. The level
                 // list draws only sprite 2, placed at the bottom-right corner one pixel in from
                 // the right edge.
                 if (!invincible) {
@@ -5716,7 +5716,7 @@ public final class SceneRenderer {
                             graphics,
                             HG.spriteData[1574] + HG.spriteData[1584],
                             (HG.spriteData[1495] - HG.spriteData[805]) / 2,
-                            (new StringBuffer()).append("").append(maxTime).toString(),
+                            (new StringBuffer()).append("").append(levelTarget).toString(),
                             99,
                             0,
                             80,
@@ -5735,55 +5735,55 @@ public final class SceneRenderer {
                 graphics.setColor(0xF1ECDE);
                 graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
                 graphics.setColor(0x86BBE8);
-                graphics.fillRect(0, 0, Effects.screenWidth, aimAngle);
+                graphics.fillRect(0, 0, Effects.screenWidth, skyBottomY);
                 // The <= draws one tile past the screen width to cover any remainder: width 176
                 // with tile 32 gives columns 0 to 5. When the width divides evenly, the last tile
                 // starts off screen.
                 for (short column = 0; column <= Effects.screenWidth / HG.spriteData[644]; column++) {
-                    HG.drawSprite(graphics, column * HG.spriteData[644], aimAngle, 66, windOffset);
+                    HG.drawSprite(graphics, column * HG.spriteData[644], skyBottomY, 66, windOffset);
                     HG.drawSprite(graphics, column * HG.spriteData[644], barrelY, 65, windOffset);
                 }
 
                 // Stages 3 and 5 add sprite 124 + stage + 1 beside the main one, placed using the
                 // main sprite's height. It is drawn first so the main sprite covers it. Stage 6
                 // draws no plant, and stage 7 draws two parts instead.
-                if (debrisCount == 3) {
+                if (shownUnit == 3) {
                     HG.drawSprite(
                             graphics,
                             plantX + (20 * scaleNum) / scaleDiv,
-                            unitOffset(debrisCount) + windOffset + (10 * scaleNum) / scaleDiv + muzzleY + flashX / 2
-                            - HG.spriteData[(124 + debrisCount) * 10 + 5],
-                            124 + debrisCount + 1,
+                            unitOffset(shownUnit) + windOffset + (10 * scaleNum) / scaleDiv + groundRowY + groundRowHeight / 2
+                            - HG.spriteData[(124 + shownUnit) * 10 + 5],
+                            124 + shownUnit + 1,
                             0x4123);
                 }
 
-                if (debrisCount == 5) {
+                if (shownUnit == 5) {
                     HG.drawSprite(
                             graphics,
                             plantX + (6 * scaleNum) / scaleDiv,
-                            unitOffset(debrisCount) + windOffset + muzzleY + flashX / 2
-                            - HG.spriteData[(124 + debrisCount) * 10 + 5],
-                            124 + debrisCount + 1,
+                            unitOffset(shownUnit) + windOffset + groundRowY + groundRowHeight / 2
+                            - HG.spriteData[(124 + shownUnit) * 10 + 5],
+                            124 + shownUnit + 1,
                             0x4123);
                 }
 
-                if (debrisCount <= 5) {
+                if (shownUnit <= 5) {
                     HG.drawSprite(
                             graphics,
                             plantX,
-                            unitOffset(debrisCount) + windOffset + muzzleY + flashX / 2
-                            - HG.spriteData[(124 + debrisCount) * 10 + 5],
-                            124 + debrisCount,
+                            unitOffset(shownUnit) + windOffset + groundRowY + groundRowHeight / 2
+                            - HG.spriteData[(124 + shownUnit) * 10 + 5],
+                            124 + shownUnit,
                             0x4123);
                 }
 
-                if (debrisCount == 7) {
-                    drawBackdrop(graphics, plantX, (short) (windOffset + muzzleY));
-                    drawLeftEdge(graphics, plantX, (short) (windOffset + muzzleY));
+                if (shownUnit == 7) {
+                    drawBackdrop(graphics, plantX, (short) (windOffset + groundRowY));
+                    drawLeftEdge(graphics, plantX, (short) (windOffset + groundRowY));
                 }
                 // The ground tiles are drawn after the plant so they cover its lower edge.
                 for (short column = 0; column <= Effects.screenWidth / HG.spriteData[644]; column++) {
-                    HG.drawSprite(graphics, column * HG.spriteData[644], muzzleY, 64, groundFrame);
+                    HG.drawSprite(graphics, column * HG.spriteData[644], groundRowY, 64, groundFrame);
                 }
 
                 for (short column = 0; column <= Effects.screenWidth / HG.spriteData[864]; column++) {
@@ -5898,14 +5898,12 @@ public final class SceneRenderer {
                 // and hintStepY per step toward a fixed target near sprite 84. The hint text
                 // appears only at step 0.
                 if (hintStep < 10 && !optionsMenu) {
-                    short arrowX = (short) (2 + hintStep * scrollStepX);
-                    short arrowY = (short) (panelY + (3 * scaleNum) / scaleDiv + hintStep * scrollStepY);
-                    int targetX = Effects.screenWidth - HG.spriteData[844];
-                    short scale = scaleNum;
+                    short arrowX = (short) (2 + hintStep * hintStepX);
+                    short arrowY = (short) (panelY + (3 * scaleNum) / scaleDiv + hintStep * hintStepY);
                     drawTiledPanel(graphics,
                             arrowX,
                             arrowY,
-                            (short) (targetX + 0 / scaleDiv),
+                            (short) (Effects.screenWidth - HG.spriteData[844]),
                             (short) (farmButtonRowY - (scaleNum << 3) / scaleDiv));
                     HG.drawSprite(graphics,
                             (short) (Effects.screenWidth - HG.spriteData[844] - scaleNum / scaleDiv),
@@ -5913,7 +5911,7 @@ public final class SceneRenderer {
                             110,
                             0);
                     if (hintStep == 0) {
-                        Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
+                        Effects.drawTextLayout(graphics, menuLabels, labelsLeft, menuTop, 20);
                         return;
                     }
                 }
@@ -6052,7 +6050,6 @@ public final class SceneRenderer {
                             101,
                             0);
                 }
-                boolean popupWasVisible = popupVisible;
                 drawHud(graphics, cash, false, false, true);
                 // This is the width right of the counter sprite divided by a 15-unit slot. At the
                 // default scale a slot is 15 * 8 / 2 = 60 px, so 200 px fits 3. It must be at
@@ -6112,9 +6109,7 @@ public final class SceneRenderer {
                         }
                     }
                     for (short slot = 0; slot < ownedCount; slot++) {
-                        // ownedItems keeps the type in the low byte and the amount above it, so an
-                        // amount over 127 overflows the short to a negative value, and then both %
-                        // 256 and / 256 come out negative.
+                        // ownedItems keeps the type in the low byte and the amount in the bits above it.
                         short itemType = (short) (ownedItems[slot] % 256);
                         // rowLift needs an entry for every row index that slot / slotsPerRow can
                         // reach.
@@ -6164,8 +6159,8 @@ public final class SceneRenderer {
                 Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
                 if (hintStep < 10 && !optionsMenu) {
                     drawTiledPanel(graphics,
-                            (short) (2 + hintStep * scrollStepX),
-                            (short) (hintArrowY + hintStep * scrollStepY),
+                            (short) (2 + hintStep * hintStepX),
+                            (short) (hintArrowY + hintStep * hintStepY),
                             (short) (Effects.screenWidth - HG.spriteData[1004] + scaleNum * 12 / scaleDiv),
                             (short) (counterY - scaleNum * 15 / scaleDiv));
                     HG.drawSprite(graphics,
@@ -6174,7 +6169,7 @@ public final class SceneRenderer {
                             110,
                             0);
                     if (hintStep == 0) {
-                        Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
+                        Effects.drawTextLayout(graphics, menuLabels, labelsLeft, menuTop, 20);
                     }
                 }
                 // load meter: the full image is clipped to the filled height
@@ -6209,7 +6204,7 @@ public final class SceneRenderer {
                 HG.setClip(graphics, 0, 0, Effects.screenWidth, Effects.screenHeight);
                 graphics.setColor(0x8AC0EE);
                 graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
-                drawHud(graphics, resultHudMode, false, false, true);
+                drawHud(graphics, targetLeft, false, false, true);
                 HG.drawText(graphics,
                         Effects.screenWidth / 2,
                         firstLabelY,
@@ -6295,7 +6290,7 @@ public final class SceneRenderer {
                         barY,
                         Effects.screenWidth - 4,
                         barHeight);
-                Effects.drawTextLayout(graphics, menuLabels, menuSelect, menuTop, 20);
+                Effects.drawTextLayout(graphics, menuLabels, labelsLeft, menuTop, 20);
                 // The overlay and an open popup are drawn last so they sit over the result screen.
                 drawTopBorder(graphics);
                 if (popupVisible) {
@@ -6309,7 +6304,7 @@ public final class SceneRenderer {
 
     private static short cooldownA2 = 0;
 
-    private static short cooldownB2 = 0;
+    private static short unitBobY = 0;
 
     private static short cooldownC = 0;
 
@@ -6317,15 +6312,15 @@ public final class SceneRenderer {
 
     public static short floorRowY;
 
-    private static short comboTimer2;
+    private static short floorRowOffset;
 
-    public static short ammoCount2;
+    public static short floorTileWidth;
 
     public static short floorScrollRate;
 
-    public static short ammo2;
+    public static short farRowY;
 
-    private static short offsetC;
+    private static short farRowOffset;
 
     public static short bannerY;
 
@@ -6333,7 +6328,7 @@ public final class SceneRenderer {
 
     public static short frontRowWidth;
 
-    public static byte flag = 0;
+    public static byte pendingBombSlot = 0;
 
     public static short bounceX = 0;
 
@@ -6376,13 +6371,13 @@ public final class SceneRenderer {
         graphics.fillRect(0, ammo + groundHeight / 2, Effects.screenWidth, groundHeight / 2 + 1);
         int tileStartX = 0;
         cooldownA2 = 0;
-        cooldownB2 = 0;
+        unitBobY = 0;
         cooldownC = 0;
         // For item frame 7 the bob stays 0 here, and drawBackdrop uses that value. The jittered
         // value is set only later, just before drawLeftEdge.
         if (itemFrame != 7)
         {
-            cooldownB2 = unitOffset(itemFrame);
+            unitBobY = unitOffset(itemFrame);
         }
 
         for (short column = 0; column <= Effects.screenWidth / HG.spriteData[194]; column++)
@@ -6394,40 +6389,40 @@ public final class SceneRenderer {
 
         // floor tile row, picked from the level data
         int floorScroll = viewX * floorScrollRate / worldWidth;
-        comboTimer2 = (short) (floorScroll % ammoCount2);
+        floorRowOffset = (short) (floorScroll % floorTileWidth);
         // The loop runs to screenWidth / width + 1 so that tiles shifted left still reach the
         // right edge.
-        for (short column = 0; column <= Effects.screenWidth / ammoCount2 + 1; column++)
+        for (short column = 0; column <= Effects.screenWidth / floorTileWidth + 1; column++)
         {
-            // floorScroll 250 with ammoCount2 16 gives shift 10 and tile 15, which wraps to (15 +
+            // floorScroll 250 with floorTileWidth 16 gives shift 10 and tile 15, which wraps to (15 +
             // 0 + 15) % 15 = 0 with columnCount 15. Adding columnCount before % keeps the index
             // non-negative only while the tile index is not below -columnCount. columnTypes needs
             // at least columnCount entries.
-            if (columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount] < 3)
+            if (columnTypes[(floorScroll / floorTileWidth + column + columnCount) % columnCount] < 3)
             {
                 // Values below 3 use the first sprite; 3 and up use the next sprite with the frame
                 // rebased by 3.
-                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 136 + (animSpeed << 1), 16714 + columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount]);
+                HG.drawSprite(graphics, column * floorTileWidth - floorRowOffset, floorRowY, 136 + (animSpeed << 1), 16714 + columnTypes[(floorScroll / floorTileWidth + column + columnCount) % columnCount]);
             }
             else
             {
-                HG.drawSprite(graphics, column * ammoCount2 - comboTimer2, floorRowY, 137 + (animSpeed << 1), 16717 + columnTypes[(floorScroll / ammoCount2 + column + columnCount) % columnCount] - 3);
+                HG.drawSprite(graphics, column * floorTileWidth - floorRowOffset, floorRowY, 137 + (animSpeed << 1), 16717 + columnTypes[(floorScroll / floorTileWidth + column + columnCount) % columnCount] - 3);
             }
         }
 
         // Same parallax rule with rate farScrollLength; the remainder is taken in one step.
-        offsetC = (short) (viewX * farScrollLength / worldWidth % farTileWidth);
+        farRowOffset = (short) (viewX * farScrollLength / worldWidth % farTileWidth);
         for (short column = 0; column <= Effects.screenWidth / farTileWidth + 1; column++)
         {
-            HG.drawSprite(graphics, column * farTileWidth - offsetC, ammo2, regionGrid[0][5], regionGrid[0][6]);
+            HG.drawSprite(graphics, column * farTileWidth - farRowOffset, farRowY, regionGrid[0][5], regionGrid[0][6]);
         }
 
         int offsetX = viewX * nearScrollLength / worldWidth;
-        floorOffset = (short) (offsetX % cursorX2);
+        nearRowOffset = (short) (offsetX % nearRowWidth);
         short shift;
-        for (shift = 0; shift <= Effects.screenWidth / cursorX2 + 1; shift++)
+        for (shift = 0; shift <= Effects.screenWidth / nearRowWidth + 1; shift++)
         {
-            HG.drawSprite(graphics, shift * cursorX2 - floorOffset, nearRowY, regionGrid[1][5], regionGrid[1][6]);
+            HG.drawSprite(graphics, shift * nearRowWidth - nearRowOffset, nearRowY, regionGrid[1][5], regionGrid[1][6]);
         }
 
         if (!bossDead)
@@ -6460,12 +6455,12 @@ public final class SceneRenderer {
             // up under it. Sprite 124 + itemFrame is drawn after the figure, on top.
             if (itemFrame >= 3 && itemFrame <= 5)
             {
-                HG.drawSprite(graphics, doorX, bannerY + cooldownB2 + bannerHeight / 2 - offsetE + scaleNum * aimTimer / scaleDiv, 124 + itemFrame + 1, 16672 + bonusLevel * bonus);
+                HG.drawSprite(graphics, doorX, bannerY + unitBobY + bannerHeight / 2 - offsetE + scaleNum * aimTimer / scaleDiv, 124 + itemFrame + 1, 16672 + bonusLevel * bonus);
             }
 
             if (itemFrame == 7)
             {
-                drawBackdrop(graphics, (short) (doorX + Effects.screenWidth / 2), (short) (bannerY + cooldownB2 + bannerHeight / 2));
+                drawBackdrop(graphics, (short) (doorX + Effects.screenWidth / 2), (short) (bannerY + unitBobY + bannerHeight / 2));
             }
 
             // x-offset of the player figure relative to the camera
@@ -6492,7 +6487,7 @@ public final class SceneRenderer {
                         {
                             HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[11][5], regionGrid[11][6]);
                         }
-                        else if (flag != 0)
+                        else if (pendingBombSlot != 0)
                         {
                             HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + levelTimeLeft % 2);
                         }
@@ -6523,11 +6518,11 @@ public final class SceneRenderer {
                 {
                     if (cooldown == 0)
                     {
-                        if (poseCycle > 99 && flag == 0)
+                        if (poseCycle > 99 && pendingBombSlot == 0)
                         {
                             HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[10][5], regionGrid[10][6]);
                         }
-                        else if (flag != 0)
+                        else if (pendingBombSlot != 0)
                         {
                             shift = 4;
                             HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + levelTimeLeft % 2);
@@ -6916,15 +6911,15 @@ public final class SceneRenderer {
 
             if (itemFrame <= 5)
             {
-                HG.drawSprite(graphics, offsetX, bannerY + cooldownB2 + bannerHeight / 2 - offsetE, 124 + itemFrame, 16672 + bonusLevel * bonus);
+                HG.drawSprite(graphics, offsetX, bannerY + unitBobY + bannerHeight / 2 - offsetE, 124 + itemFrame, 16672 + bonusLevel * bonus);
             }
 
             if (itemFrame == 7)
             {
-                // This bob affects only drawLeftEdge; cooldownB2 is reset at the start of the next
+                // This bob affects only drawLeftEdge; unitBobY is reset at the start of the next
                 // call.
-                cooldownB2 = (short) (-4 * scaleNum / scaleDiv + HG.random(2));
-                drawLeftEdge(graphics, (short) (offsetX + Effects.screenWidth / 2), (short) (bannerY + cooldownB2 + bannerHeight / 2));
+                unitBobY = (short) (-4 * scaleNum / scaleDiv + HG.random(2));
+                drawLeftEdge(graphics, (short) (offsetX + Effects.screenWidth / 2), (short) (bannerY + unitBobY + bannerHeight / 2));
             }
         }
 
@@ -7154,7 +7149,7 @@ public final class SceneRenderer {
 
     public static short subtitleTimer;
 
-    private static byte menuScroll2;
+    private static byte itemCursorDrop;
 
     public static short frameCounter = 0;
 
@@ -7533,27 +7528,27 @@ public final class SceneRenderer {
                     }
                 }
                 itemWidth = ((short) (HG.spriteData[334] - 4 * scaleNum / scaleDiv));
-                // bossHp is reused here as the number of visible item cells. It is as many as fit
+                // visibleCellCount is the number of visible item cells. It is as many as fit
                 // in the screen width less a 30-unit margin, capped at the owned count. Example:
                 // width 240, itemWidth 40, default scale: (240 - 120) / 40 = 3. spriteData[334]
                 // must exceed 4 scaled units so itemWidth stays positive.
-                bossHp = ((short) ((Effects.screenWidth - 30 * scaleNum / scaleDiv) / itemWidth));
-                if (bossHp > ownedCount) {
-                    bossHp = ((short) ownedCount);
+                visibleCellCount = ((short) ((Effects.screenWidth - 30 * scaleNum / scaleDiv) / itemWidth));
+                if (visibleCellCount > ownedCount) {
+                    visibleCellCount = ((short) ownedCount);
                 }
                 // The bar opens over the first five ticks and closes from 25 to 30. Cell width
-                // scales with the timer, and menuScroll2 pushes the cursor down. Example:
-                // flashTimer 27 gives 3/5 of the width and menuScroll2 (5 - 3) * 8 / 2 * 2 = 16.
+                // scales with the timer, and itemCursorDrop pushes the cursor down. Example:
+                // flashTimer 27 gives 3/5 of the width and itemCursorDrop (5 - 3) * 8 / 2 * 2 = 16.
                 // Width is narrowed after the count above, so the count always uses the full
                 // width.
                 if (flashTimer <= 5) {
                     itemWidth = ((short) (itemWidth * flashTimer / 5));
-                    menuScroll2 = ((byte) (10 * scaleNum / scaleDiv));
+                    itemCursorDrop = ((byte) (10 * scaleNum / scaleDiv));
                 } else if (flashTimer >= 25) {
                     itemWidth = ((short) (itemWidth * (30 - flashTimer) / 5));
-                    menuScroll2 = ((byte) ((5 - (30 - flashTimer)) * scaleNum / scaleDiv << 1));
+                    itemCursorDrop = ((byte) ((5 - (30 - flashTimer)) * scaleNum / scaleDiv << 1));
                 } else {
-                    menuScroll2 = 0;
+                    itemCursorDrop = 0;
                 }
                 tileBox[0] = 0;
                 tileBox[1] = (Effects.screenHeight - HG.spriteData[335]);
@@ -7561,7 +7556,7 @@ public final class SceneRenderer {
                 tileBox[3] = Effects.screenHeight;
                 // Cells are spaced itemWidth apart, but the cell sprite is 4 scaled pixels wider.
                 // Drawing from the right lets each left cell cover its neighbour's edge.
-                for (slot = ((short) (bossHp - 1)); slot >= 0; slot = ((short) (slot - 1))) {
+                for (slot = ((short) (visibleCellCount - 1)); slot >= 0; slot = ((short) (slot - 1))) {
                     byte itemId = advanceTile((byte) bossX, (byte) slot);
 
                     int iconFrame = (short) ((itemId - 1) % 5 + ((itemId - 1) / 5 << 4));
@@ -7576,20 +7571,20 @@ public final class SceneRenderer {
                     cellBoundsA[slot][2] = (slot * itemWidth + itemWidth);
                     cellBoundsA[slot][3] = Effects.screenHeight;
                 }
-                // With no owned items bossHp is 0, and this sets cursorIndex to -1.
-                if (cursorIndex > bossHp - 1) {
-                    cursorIndex = ((byte) (bossHp - 1));
+                // With no owned items visibleCellCount is 0, and this sets cursorIndex to -1.
+                if (cursorIndex > visibleCellCount - 1) {
+                    cursorIndex = ((byte) (visibleCellCount - 1));
                 }
                 // When the cursor's cell does not hold currentTile, the cursor moves to a cell
                 // that does. If none matches, it keeps its place.
                 if (advanceTile((byte) bossX, cursorIndex) != currentTile) {
-                    for (slot = 0; slot < bossHp; slot = (short) (slot + 1)) {
+                    for (slot = 0; slot < visibleCellCount; slot = (short) (slot + 1)) {
                         if (advanceTile((byte) bossX, (byte) slot) == currentTile) {
                             cursorIndex = ((byte) slot);
                         }
                     }
                 }
-                HG.drawSprite(graphics, cursorIndex * itemWidth + 2 * scaleNum / scaleDiv, Effects.screenHeight - HG.spriteData[575] + menuScroll2, 57, 0);
+                HG.drawSprite(graphics, cursorIndex * itemWidth + 2 * scaleNum / scaleDiv, Effects.screenHeight - HG.spriteData[575] + itemCursorDrop, 57, 0);
                 if ((bannerTimer > 0) && (difficultyLevel == 32) && (cameraShake > 0)) {
                     HG.drawText(graphics, 0, Effects.screenHeight - HG.spriteData[335], HG.getText(6), 1, 32, 0, 16711680 + levelTimeLeft % 2 * 65535, 16777215);
                 } else {
@@ -7651,7 +7646,7 @@ public final class SceneRenderer {
                     bullets[aSlot][5] += bulletStyle / 2;
             }
             if(bulletType >= 7 && bulletType <= 9)
-                flag = (byte)(aSlot + 1);
+                pendingBombSlot = (byte)(aSlot + 1);
             if(bulletType >= 4 && bulletType <= 9)
                 bullets[aSlot][5] = 80;
             if(bulletType > 0 && bulletType <= 9)
@@ -7921,7 +7916,7 @@ public final class SceneRenderer {
                         // Clears the pending slot so clearPendingSlot does not touch a bullet that
                         // has already blasted.
                         if(bType >= 7 && bType <= 9)
-                            flag = 0;
+                            pendingBombSlot = 0;
                     }
                     if(bType == 19 || bType == 17)
                     {
@@ -8207,11 +8202,11 @@ public final class SceneRenderer {
 
     public static void clearPendingSlot()
     {
-        if(flag != 0)
+        if(pendingBombSlot != 0)
         {
             // Lifetime 1 becomes 0 on the next updateBullets pass, which fires the blast.
-            bullets[flag - 1][5] = 1;
-            flag = 0;
+            bullets[pendingBombSlot - 1][5] = 1;
+            pendingBombSlot = 0;
             cooldown = 5;
         }
     }
@@ -8223,15 +8218,15 @@ public final class SceneRenderer {
         // Lifetime of these tables starts here: creep state and per-column kill counts are
         // cleared, and no bomb is waiting.
         creepsLeft = dropChance;
-        flag = 0;
+        pendingBombSlot = 0;
     }
 
-    public static short cursorX2;
+    public static short nearRowWidth;
 
     public static short travelSpeed = 0;
     public static short scrollSpeed = 0;
     public static short hitTimer;
-    private static short floorOffset;
+    private static short nearRowOffset;
 
     public static int levelBonus;
 

@@ -50,7 +50,7 @@ public class PlayTest {
         HG.canvas.keyReleased(-5);
         Game.waitFor("the bomb", new Game.Condition() {
             public boolean holds() {
-                return SceneRenderer.flag != 0;
+                return SceneRenderer.pendingBombSlot != 0;
             }
         });
         Game.waitFor("the end of the level", new Game.Condition() {
@@ -67,7 +67,7 @@ public class PlayTest {
         Game.sleep(600);
         assertEquals(16, Effects.screenState);
         assertEquals(0, SceneRenderer.eventTimer);
-        assertEquals(0, SceneRenderer.flag);
+        assertEquals(0, SceneRenderer.pendingBombSlot);
 
         // leaving the pause ('.') counts down (state 22) into play
         Game.key(46);

@@ -52,7 +52,7 @@ public class ResultTest {
         assertEquals(1, SceneRenderer.difficultyLevel);
         // level name and fee, then the target
         assertTrue(briefing(), briefing().indexOf("#65582 $100") >= 0);
-        assertTrue(briefing(), briefing().indexOf("$" + SceneRenderer.maxTime + ".") >= 0);
+        assertTrue(briefing(), briefing().indexOf("$" + SceneRenderer.levelTarget + ".") >= 0);
     }
 
     private static void finishLevel(int score) {
@@ -74,7 +74,7 @@ public class ResultTest {
     public void resultPassesAtTheTargetAndRetriesBelowIt() {
         start(100);
         int cash = SceneRenderer.cash;
-        finishLevel(SceneRenderer.maxTime);
+        finishLevel(SceneRenderer.levelTarget);
         // turning the phone on the result screen and back (which pauses) passes the level once
         HG.canvas.sizeChanged(320, 240);
         HG.canvas.sizeChanged(240, 320);
@@ -90,7 +90,7 @@ public class ResultTest {
 
         cash = SceneRenderer.cash;
         SceneRenderer.cash -= 50;
-        finishLevel(SceneRenderer.maxTime - 100);
+        finishLevel(SceneRenderer.levelTarget - 100);
         assertTrue(SceneRenderer.balance < 0);
         assertEquals(cash, SceneRenderer.cash);
         leaveResult();
@@ -153,7 +153,7 @@ public class ResultTest {
         SceneRenderer.difficultyLevel = 30;
         Game.setState(80);
         Game.waitForState(81);
-        finishLevel(SceneRenderer.maxTime);
+        finishLevel(SceneRenderer.levelTarget);
         // the pass raises savedLevel to 31, and the result saves it on its way to the main menu
         assertEquals(31, SceneRenderer.savedLevel);
         for (int i = 0; i < 50 && !HG.menuActive; i++) {
