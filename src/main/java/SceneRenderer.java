@@ -6369,7 +6369,6 @@ public final class SceneRenderer {
         // The +1 covers the pixel lost when groundHeight is odd. For example, 21 gives halves of
         // 10 and 11, so the lower band ends at ammo + 21.
         graphics.fillRect(0, ammo + groundHeight / 2, Effects.screenWidth, groundHeight / 2 + 1);
-        int tileStartX = 0;
         cooldownA2 = 0;
         unitBobY = 0;
         cooldownC = 0;
@@ -6553,9 +6552,9 @@ public final class SceneRenderer {
             {
                 shift = 5;
                 int spriteIncrement = 0;
-                short shake = 0;
+                short aimLevel = 0;
                 int weaponRaise = 0;
-                int increasingRange = 0;
+                int weaponRecoil = 0;
                 short flipSpan = 0;
                 short retreat = 0;
                 int advance = 1;
@@ -6564,7 +6563,7 @@ public final class SceneRenderer {
                 // bonusMarks on tile 12; && binds tighter than ||.
                 if ((currentTile == 10 || currentTile == 11) && bonusMarks > 1 && bonusMarks < 4 || currentTile == 12 && bonusMarks % 2 == 1)
                 {
-                    increasingRange = 2;
+                    weaponRecoil = 2;
                 }
 
                 if (Effects.screenState == 19 || bonusMarks > 0)
@@ -6574,28 +6573,28 @@ public final class SceneRenderer {
 
                     if (Effects.pointerX < aimLeft)
                     {
-                        // shake counts how many thirds of the gap to the left screen edge the
-                        // player is past the aim box. For example, aimLeft 44 and playerX 14 give
+                        // aimLevel counts how many thirds of the gap to the left screen edge the
+                        // pointer is past the aim box. For example, aimLeft 44 and pointerX 14 give
                         // 30 / (44 / 3 = 14) = 2. upperLeftZone and upperRightZone are rebuilt near
                         // the end of this method, so this reads the boxes from the previous call.
-                        shake = (short) ((aimLeft - Effects.pointerX) / ((aimLeft - upperLeftZone[0]) / 3));
+                        aimLevel = (short) ((aimLeft - Effects.pointerX) / ((aimLeft - upperLeftZone[0]) / 3));
                     }
 
                     if (Effects.pointerX > aimRight)
                     {
-                        shake = (short) ((Effects.pointerX - aimRight) / ((upperRightZone[2] - aimRight) / 3));
+                        aimLevel = (short) ((Effects.pointerX - aimRight) / ((upperRightZone[2] - aimRight) / 3));
                     }
 
-                    if (shake < 0)
+                    if (aimLevel < 0)
                     {
-                        shake = (short) -shake;
+                        aimLevel = (short) -aimLevel;
                     }
 
-                    // Clamped so shake stays 0 to 2; the shake == 0, 1 and 2 cases below and the
+                    // Clamped so aimLevel stays 0 to 2; the aimLevel == 0, 1 and 2 cases below and the
                     // frame offsets rely on that range.
-                    if (shake > 2)
+                    if (aimLevel > 2)
                     {
-                        shake = 2;
+                        aimLevel = 2;
                     }
                 }
 
@@ -6613,16 +6612,16 @@ public final class SceneRenderer {
                     if (scaleNum == 8)
                     {
                         weaponRaise = 3;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance + spriteIncrement * 10) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance + spriteIncrement * 10) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + aimLevel));
                     }
                     else
                     {
-                        // The (27 - 2 * range) term mirrors the offset when facing 1. With range
+                        // The (27 - 2 * recoil) term mirrors the offset when facing 1. With recoil
                         // 0, the other facing gives 5 - 16 = -11 and facing 1 gives 2 - 16 + 27 =
-                        // 13. Range 2 moves these to -9 and 11, so the recoil pushes in opposite
+                        // 13. Recoil 2 moves these to -9 and 11, so the recoil pushes in opposite
                         // directions.
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + increasingRange + (27 - (increasingRange << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + weaponRecoil + (27 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + aimLevel));
                     }
                 }
 
@@ -6630,33 +6629,33 @@ public final class SceneRenderer {
                 {
                     if (scaleNum == 8)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 1 + increasingRange * advance + spriteIncrement * -1) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 2 + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 1 + weaponRecoil * advance + spriteIncrement * -1) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 2 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + aimLevel));
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + increasingRange + (27 - (increasingRange << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 1 + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + weaponRecoil + (27 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 1 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + aimLevel));
                     }
 
                     if (bonusMarks > 0 && bonusMarks < 5)
                     {
                         int step = 0;
 
-                        if (shake == 0)
+                        if (aimLevel == 0)
                         {
                             step = 1;
                         }
 
-                        // bounceX keeps its sign, with magnitude 9 for shake 0 or 1 and 18 for
-                        // shake 2. It then scales half the screen width by 1/20; for example,
+                        // bounceX keeps its sign, with magnitude 9 for aimLevel 0 or 1 and 18 for
+                        // aimLevel 2. It then scales half the screen width by 1/20; for example,
                         // width 240 with 18 gives 108 pixels.
                         if (bounceX < 0)
                         {
-                            bounceX = (short) ((shake + step) * -9);
+                            bounceX = (short) ((aimLevel + step) * -9);
                         }
                         else
                         {
-                            bounceX = (short) ((shake + step) * 9);
+                            bounceX = (short) ((aimLevel + step) * 9);
                         }
 
                         int markX;
@@ -6672,9 +6671,9 @@ public final class SceneRenderer {
 
                         if (scaleNum == 8)
                         {
-                            // Smaller shake lifts the mark higher: shake 0 puts it 27 pixels above
-                            // thiefCruiseHeight, shake 2 only 9.
-                            HG.drawSprite(graphics, markX, thiefCruiseHeight - (2 - shake + 1) * 9, 68, 16518 - bonusMarks);
+                            // Smaller aimLevel lifts the mark higher: aimLevel 0 puts it 27 pixels above
+                            // thiefCruiseHeight, aimLevel 2 only 9.
+                            HG.drawSprite(graphics, markX, thiefCruiseHeight - (2 - aimLevel + 1) * 9, 68, 16518 - bonusMarks);
                         }
                         else
                         {
@@ -6688,13 +6687,13 @@ public final class SceneRenderer {
                     if (scaleNum == 8)
                     {
                         weaponRaise = 6;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + increasingRange * advance + spriteIncrement * 12) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance + spriteIncrement * 12) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + aimLevel));
                     }
                     else
                     {
                         flipSpan = 1;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 19 + increasingRange + (33 - (increasingRange << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + increasingRange) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + shake));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 19 + weaponRecoil + (33 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + aimLevel));
                     }
                 }
 
@@ -6706,24 +6705,24 @@ public final class SceneRenderer {
                 }
 
                 // Sprite 41 is drawn only while there is recoil; flipSpan and retreat shift it by
-                // shake. Tile 12 at the other scale starts flipSpan at 1.
-                if (increasingRange > 0)
+                // aimLevel. Tile 12 at the other scale starts flipSpan at 1.
+                if (weaponRecoil > 0)
                 {
                     if (scaleNum == 8 && currentTile == 11)
                     {
-                        if (shake == 0)
+                        if (aimLevel == 0)
                         {
                             flipSpan = (short) (flipSpan + 4);
                             retreat = 5;
                         }
 
-                        if (shake == 1)
+                        if (aimLevel == 1)
                         {
                             flipSpan = (short) (flipSpan + 3);
                             retreat = (short) (retreat + 6);
                         }
 
-                        if (shake == 2)
+                        if (aimLevel == 2)
                         {
                             flipSpan = (short) (flipSpan + 2);
                             retreat = (short) (retreat + 11);
@@ -6731,13 +6730,13 @@ public final class SceneRenderer {
                     }
                     else
                     {
-                        if (shake == 1)
+                        if (aimLevel == 1)
                         {
                             flipSpan = (short) (flipSpan - 8);
                             retreat = 5;
                         }
 
-                        if (shake == 2)
+                        if (aimLevel == 2)
                         {
                             flipSpan = (short) (flipSpan - 13);
                             retreat = (short) (retreat + 9);
@@ -6818,7 +6817,6 @@ public final class SceneRenderer {
 
                     if (currentTile == 17 && useTimer == 0)
                     {
-                        shift = (short) shift;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
                     }
 
@@ -6883,7 +6881,6 @@ public final class SceneRenderer {
 
                     if (currentTile == 17 && useTimer == 0)
                     {
-                        shift = (short) shift;
                         HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
                     }
 
@@ -6944,10 +6941,6 @@ public final class SceneRenderer {
         upperLeftZone[0] = 0;
         upperLeftZone[2] = playerBox[0];
         upperLeftZone[3] = playerBox[1];
-        upperRightZone[1] = 0;
-        upperRightZone[0] = playerBox[2];
-        upperRightZone[2] = Effects.screenWidth;
-        upperRightZone[3] = playerBox[1];
         upperRightZone[1] = 0;
         upperRightZone[0] = playerBox[2];
         upperRightZone[2] = Effects.screenWidth;
@@ -7170,14 +7163,13 @@ public final class SceneRenderer {
             // Adding worldColumns before the modulo keeps the ring index non-negative for the column
             // left of the screen (col -1 in the object pass), given viewX is not negative.
             // tileFlags needs at least worldColumns entries.
-            int tile = (short) tileFlags[((scrollX / tileWidth + col + worldColumns) % worldColumns)];
+            int tile = tileFlags[((scrollX / tileWidth + col + worldColumns) % worldColumns)];
             HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset, bottomY, 20, 16391 + tile / 16 - 1);
         }
-        short objectScrollX = viewX;
         for (int col = -1; col <= Effects.screenWidth / tileWidth + 2; col++) {
             // Each tileFlags byte packs two values: the high nibble picks the ground frame drawn
             // in the first pass, and the low nibble the object kind drawn here.
-            int tile = (short) (tileFlags[((objectScrollX / tileWidth + col + worldColumns) % worldColumns)] & 0xF);
+            int tile = tileFlags[((scrollX / tileWidth + col + worldColumns) % worldColumns)] & 0xF;
             // Object kinds map to sprite ids: 1-5 to 21-25, 6-11 to 24-29 and 12-13 to 30-31.
             // Kinds 14-15 are creeps drawn from sprite 32.
             if ((tile > 0) && (tile <= 5)) {
@@ -7195,7 +7187,7 @@ public final class SceneRenderer {
                     // The search has no upper bound. Every column whose low nibble is 14 or 15
                     // must have a creepTable row whose first entry equals that column's ring
                     // index, or the loop runs off the table.
-                    for (slot = 0; creepTable[slot][0] != (objectScrollX / tileWidth + col + worldColumns) % worldColumns; slot++) {
+                    for (slot = 0; creepTable[slot][0] != (scrollX / tileWidth + col + worldColumns) % worldColumns; slot++) {
                     }
                     if ((creepTable[slot][2] != 1) && (creepTable[slot][2] != 4) && (creepTable[slot][2] != 5)) {
                         HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[324]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[325], 32, tile + 16394 - 14);
@@ -7221,7 +7213,7 @@ public final class SceneRenderer {
                                 HG.drawText(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2 + HG.spriteData[584] / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift - (HG.spriteData[805] - HG.spriteData[585]) / 2, "" + creepTable[slot][3], 99, 1, 80, 0, 0);
                             } else {
                                 if ((creepTable[slot][3] >= 1000) && (creepTable[slot][3] < 2000)) {
-                                    int itemId = (short) (creepTable[slot][3] - 1000);
+                                    int itemId = creepTable[slot][3] - 1000;
                                     // Item ids start at 1 and are laid out five per row, with rows
                                     // 16 frames apart. Example: id 7 gives 1 + (1 << 4) = 17.
                                     short iconFrame = (short) ((itemId - 1) % 5 + ((itemId - 1) / 5 << 4));
@@ -7339,7 +7331,7 @@ public final class SceneRenderer {
                     }
 
                     if (((kind == 19) || (kind == 17)) && (HG.spriteData[681] > -bullets[shot][5])) {
-                        int halfWidth = (short) (HG.spriteData[684] / 2);
+                        int halfWidth = HG.spriteData[684] / 2;
                         // Spread grows linearly from 0 to half the sprite width over that range.
                         // The five draws place the burst at the centre and on four diagonals.
                         // Example: half width 20, range 10, [5] = -5 gives 10.
@@ -7499,7 +7491,7 @@ public final class SceneRenderer {
             if ((flashTimer == 0) && (Effects.screenState != 21)) {
                 // This uses the same icon layout as the creep icons: five per row, rows 16 frames
                 // apart.
-                int iconFrame = (short) ((currentTile - 1) % 5 + ((currentTile - 1) / 5 << 4));
+                int iconFrame = (currentTile - 1) % 5 + ((currentTile - 1) / 5 << 4);
 
                 HG.drawSprite(graphics, 0, Effects.screenHeight - HG.spriteData[335], 33, 0);
                 // tileBox and cellBoundsA hold left, top, right and bottom, not width and height.
@@ -7556,10 +7548,10 @@ public final class SceneRenderer {
                 tileBox[3] = Effects.screenHeight;
                 // Cells are spaced itemWidth apart, but the cell sprite is 4 scaled pixels wider.
                 // Drawing from the right lets each left cell cover its neighbour's edge.
-                for (slot = ((short) (visibleCellCount - 1)); slot >= 0; slot = ((short) (slot - 1))) {
+                for (slot = ((short) (visibleCellCount - 1)); slot >= 0; slot--) {
                     byte itemId = advanceTile((byte) bossX, (byte) slot);
 
-                    int iconFrame = (short) ((itemId - 1) % 5 + ((itemId - 1) / 5 << 4));
+                    int iconFrame = (itemId - 1) % 5 + ((itemId - 1) / 5 << 4);
 
                     HG.drawSprite(graphics, slot * itemWidth, Effects.screenHeight - HG.spriteData[335], 33, slot % 2);
 
@@ -7578,7 +7570,7 @@ public final class SceneRenderer {
                 // When the cursor's cell does not hold currentTile, the cursor moves to a cell
                 // that does. If none matches, it keeps its place.
                 if (advanceTile((byte) bossX, cursorIndex) != currentTile) {
-                    for (slot = 0; slot < visibleCellCount; slot = (short) (slot + 1)) {
+                    for (slot = 0; slot < visibleCellCount; slot++) {
                         if (advanceTile((byte) bossX, (byte) slot) == currentTile) {
                             cursorIndex = ((byte) slot);
                         }
@@ -7619,36 +7611,36 @@ public final class SceneRenderer {
     public static void spawnBullet(byte bulletType, byte bulletStyle, short posX, short posY)
     {
         // find the first free bullet slot
-        byte aSlot = 0;
-        // If indices 0 to 23 are all busy, aSlot stops at 24 and that index is checked last. If it
+        byte slot = 0;
+        // If indices 0 to 23 are all busy, slot stops at 24 and that index is checked last. If it
         // is busy too, nothing spawns.
         for(int k = 0; k < 24 && bullets[k][4] != 0; k++) 
         {
-            aSlot++;
+            slot++;
         }
 
-        if(bullets[aSlot][4] == 0)
+        if(bullets[slot][4] == 0)
         {
-            bullets[aSlot][0] = posX;
-            bullets[aSlot][1] = posY;
-            bullets[aSlot][2] = 0;
-            bullets[aSlot][3] = 0;
-            bullets[aSlot][4] = bulletType;
-            bullets[aSlot][6] = 0;
+            bullets[slot][0] = posX;
+            bullets[slot][1] = posY;
+            bullets[slot][2] = 0;
+            bullets[slot][3] = 0;
+            bullets[slot][4] = bulletType;
+            bullets[slot][6] = 0;
             // Both branches shorten the lifetime. For example, style 10 gives 30 - 5 = 25, and
             // style -10 gives 30 + (-5) = 25.
             if(bulletType > 0 && bulletType <= 3)
             {
-                bullets[aSlot][5] = 30;
+                bullets[slot][5] = 30;
                 if(bulletStyle > 0)
-                    bullets[aSlot][5] -= bulletStyle / 2;
+                    bullets[slot][5] -= bulletStyle / 2;
                 else
-                    bullets[aSlot][5] += bulletStyle / 2;
+                    bullets[slot][5] += bulletStyle / 2;
             }
             if(bulletType >= 7 && bulletType <= 9)
-                pendingBombSlot = (byte)(aSlot + 1);
+                pendingBombSlot = (byte)(slot + 1);
             if(bulletType >= 4 && bulletType <= 9)
-                bullets[aSlot][5] = 80;
+                bullets[slot][5] = 80;
             if(bulletType > 0 && bulletType <= 9)
             {
                 if(bulletStyle > 0)
@@ -7656,54 +7648,54 @@ public final class SceneRenderer {
                     // For example, style 10 with travelSpeed 0 gives x speed 400 and y speed -100.
                     // With the defaults 8 / 2, the start x moves by 28 here, or back by 12 in the
                     // other branch.
-                    bullets[aSlot][7] = (short)(300 + bulletStyle * 10 + (short)(travelSpeed * 12 / 10));
-                    bullets[aSlot][8] = (short)(-bulletStyle * 400 / 20 + 100);
-                    bullets[aSlot][0] += 7 * scaleNum / scaleDiv;
+                    bullets[slot][7] = (short)(300 + bulletStyle * 10 + (short)(travelSpeed * 12 / 10));
+                    bullets[slot][8] = (short)(-bulletStyle * 400 / 20 + 100);
+                    bullets[slot][0] += 7 * scaleNum / scaleDiv;
                 } else
                 {
-                    bullets[aSlot][7] = (short)(-300 + bulletStyle * 10 + (short)(-travelSpeed * 12 / 10));
-                    bullets[aSlot][8] = (short)(bulletStyle * 400 / 20 + 100);
-                    bullets[aSlot][0] -= 3 * scaleNum / scaleDiv;
+                    bullets[slot][7] = (short)(-300 + bulletStyle * 10 + (short)(-travelSpeed * 12 / 10));
+                    bullets[slot][8] = (short)(bulletStyle * 400 / 20 + 100);
+                    bullets[slot][0] -= 3 * scaleNum / scaleDiv;
                 }
             }
             if(bulletType == 13 || bulletType == 19 || bulletType == 18 || bulletType == 20 || bulletType == 16 || bulletType == 17)
             {
-                bullets[aSlot][1] += 5 * scaleNum / scaleDiv;
+                bullets[slot][1] += 5 * scaleNum / scaleDiv;
                 if(bulletType == 13)
-                    bullets[aSlot][5] = 300;
+                    bullets[slot][5] = 300;
                 if(bulletType == 19)
-                    bullets[aSlot][5] = 40;
+                    bullets[slot][5] = 40;
                 if(bulletType == 16)
-                    bullets[aSlot][5] = 100;
+                    bullets[slot][5] = 100;
                 if(bulletType == 17)
-                    bullets[aSlot][5] = 60;
+                    bullets[slot][5] = 60;
                 if(bulletType == 18)
                 {
-                    bullets[aSlot][5] = 80;
+                    bullets[slot][5] = 80;
                     // Style -99 is outside both ranges checked below, so this random launch
                     // velocity is kept. A child's lifetime starts at 59 minus HG.random(6). While
                     // that stays under 60, its first blast is at 40 and it is still in state 1 at
                     // 56, so children never spawn further children.
                     if(bulletStyle == -99)
                     {
-                        bullets[aSlot][5] = (short)(59 - HG.random(6));
-                        bullets[aSlot][6] = 1;
-                        bullets[aSlot][7] = (short)(HG.random(600) - 300);
-                        bullets[aSlot][8] = 120;
+                        bullets[slot][5] = (short)(59 - HG.random(6));
+                        bullets[slot][6] = 1;
+                        bullets[slot][7] = (short)(HG.random(600) - 300);
+                        bullets[slot][8] = 120;
                     }
                 }
                 if(bulletType == 20)
-                    bullets[aSlot][5] = 100;
+                    bullets[slot][5] = 100;
                 if(bulletStyle > 0 && bulletStyle <= 20)
                 {
                     // For example, style 20 gives y speed 20 × -250 / 20 = -250.
-                    bullets[aSlot][7] = (short)(travelSpeed * 12 / 10);
-                    bullets[aSlot][8] = (short)(bulletStyle * -250 / 20);
+                    bullets[slot][7] = (short)(travelSpeed * 12 / 10);
+                    bullets[slot][8] = (short)(bulletStyle * -250 / 20);
                 } else
                 if(bulletStyle <= 0 && bulletStyle >= -20)
                 {
-                    bullets[aSlot][7] = (short)(-travelSpeed * 12 / 10);
-                    bullets[aSlot][8] = (short)(bulletStyle * 250 / 20);
+                    bullets[slot][7] = (short)(-travelSpeed * 12 / 10);
+                    bullets[slot][8] = (short)(bulletStyle * 250 / 20);
                 }
             }
         }
@@ -7711,10 +7703,9 @@ public final class SceneRenderer {
 
     public static void updateBullets()
     {
-        for(byte k = 0; k < 25; k++)
-            if(bullets[k][4] != 0)
+        for(byte slot = 0; slot < 25; slot++)
+            if(bullets[slot][4] != 0)
             {
-                byte slot = k;
                 byte bType = (byte)bullets[slot][4];
                 // Speeds are in hundredths of a position unit and are scaled by scaleNum /
                 // scaleDiv, which is 4 with the defaults. For example, speed 400 moves 16 units
@@ -7754,11 +7745,11 @@ public final class SceneRenderer {
                                 resetActor(actor);
                                 // The bucket is levelTimeLeft / slotTicks mod 20; with the defaults
                                 // that is 600 / 50 = 12.
-                                slotHits[(int)(levelTimeLeft / slotTicks) % 20]++;
+                                slotHits[(levelTimeLeft / slotTicks) % 20]++;
                                 if((objectiveCode & 0x70) == 96 && bType == 13 + (objectiveCode & 0xf))
                                 {
                                     objectiveProgress++;
-                                    if(objectiveProgress == objectiveCount && objectiveProgress == objectiveCount)
+                                    if(objectiveProgress == objectiveCount)
                                     {
                                         score += objectiveBonus;
                                         bonusBannerTimer = 30;
@@ -7780,7 +7771,7 @@ public final class SceneRenderer {
                 {
                     int dx = 0;
                     short half = (short)(HG.spriteData[434] / 2);
-                    // The radius is compared squared. For example, half = 8 gives range = 64, so
+                    // range is 8 × half and is compared with the squared distance. For example, half = 8 gives range = 64, so
                     // an actor triggers the bullet within a distance of under 8.
                     short range = (short)(half << 3);
                     for(short actor = 0; actor < actorCount; actor++)
@@ -7822,7 +7813,7 @@ public final class SceneRenderer {
                             if(dx > -HG.pullRange && dx < HG.pullRange)
                             {
                                 // split the pull into steps no larger than the enemy's top speed
-                                short stepsX = (short)(1);
+                                short stepsX = 1;
                                 if(dx > enemyTypes[actors[actor][4]][7])
                                     stepsX = (short)(dx / enemyTypes[actors[actor][4]][7] + 1);
                                 if(dx < -enemyTypes[actors[actor][4]][7])
@@ -7830,7 +7821,7 @@ public final class SceneRenderer {
                                 short stepY;
                                 short stepX = (short)(dx / stepsX);
                                 stepY = (short)(dy / stepsX);
-                                short stepsY = (short)(1);
+                                short stepsY = 1;
                                 if(stepY > enemyTypes[actors[actor][4]][7])
                                     stepsY = (short)(stepY / enemyTypes[actors[actor][4]][7] + 1);
                                 if(stepY < -enemyTypes[actors[actor][4]][7])
@@ -7999,7 +7990,7 @@ public final class SceneRenderer {
                                     if((objectiveCode & 0x70) == 96 && bType == 13 + (objectiveCode & 0xf))
                                     {
                                         objectiveProgress++;
-                                        if(objectiveProgress == objectiveCount && objectiveProgress == objectiveCount)
+                                        if(objectiveProgress == objectiveCount)
                                         {
                                             score += objectiveBonus;
                                             bonusBannerTimer = 30;
@@ -8029,10 +8020,10 @@ public final class SceneRenderer {
                                 } else
                                 if(actors[actor][8] == 1 && total < reach << 2)
                                 {
-                                    actors[actor][5] = (short)HG.randomRange((int)enemyTypes[actors[actor][4]][6], (int)enemyTypes[actors[actor][4]][7]);
+                                    actors[actor][5] = (short)HG.randomRange(enemyTypes[actors[actor][4]][6], enemyTypes[actors[actor][4]][7]);
                                     if(HG.random(2) == 0)
                                         actors[actor][5] = (short)(-actors[actor][5]);
-                                    actors[actor][6] = (short)-HG.randomRange((int)enemyTypes[actors[actor][4]][6], (int)enemyTypes[actors[actor][4]][7]);
+                                    actors[actor][6] = (short)-HG.randomRange(enemyTypes[actors[actor][4]][6], enemyTypes[actors[actor][4]][7]);
                                     actors[actor][5] <<= 1;
                                     actors[actor][8] = 6;
                                     actors[actor][9] = 20;
@@ -8045,7 +8036,7 @@ public final class SceneRenderer {
                     if(kills > 0)
                     {
                         HG.playSound(22);
-                        slotHits[(int)(levelTimeLeft / slotTicks) % 20] += kills;
+                        slotHits[(levelTimeLeft / slotTicks) % 20] += kills;
                         // A count equal to comboTable[0][1] passes both this check and the next
                         // one. The later setHudIcon call then runs last.
                         if(kills > 0 && kills <= comboTable[0][1])
