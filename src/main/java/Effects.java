@@ -179,34 +179,33 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[3] = 1;
             SceneRenderer.menuRowHeights[5] = 16711680;
             SceneRenderer.menuRowHeights[6] = 16711680;
-            String s3 = "";
+            String padding = "";
             // The number of leading newlines is (screenHeight / 3) / fontHeight, which pushes the
             // text about a third of the way down. Example: 320 / 3 = 106 and 106 / 16 = 6 lines.
             // If the font is taller than a third of the screen, no newlines are added.
-            for (short s5 = 0; s5 < (screenHeight / 3) / fonts[2].getHeight(); s5++) {
-                s3 = new StringBuffer()
-                    .append(s3)
+            for (short i = 0; i < (screenHeight / 3) / fonts[2].getHeight(); i++) {
+                padding = new StringBuffer()
+                    .append(padding)
                     .append("\n")
                     .toString();
             }
-            String s4 = new StringBuffer().append(s3)
+            addTextItem(SceneRenderer.menuItems, new StringBuffer().append(padding)
                 .append(HG.getText(65643))
-                .toString();
-            addTextItem(SceneRenderer.menuItems, s4,
+                .toString(),
                 SceneRenderer.menuRowHeights);
-            String s2 = new StringBuffer().append("\n")
+            String secondText = new StringBuffer().append("\n")
                 .append(HG.getText(65642))
                 .toString();
             // There is one newline plus screenHeight / fontHeight more, so the text below is
             // followed by roughly a full screen of blank lines. Example: 320 / 16 = 20, giving 21
             // lines in all.
-            for (short s6 = 0; s6 < screenHeight / fonts[2].getHeight(); s6++) {
-                s2 = new StringBuffer()
-                    .append(s2)
+            for (short i = 0; i < screenHeight / fonts[2].getHeight(); i++) {
+                secondText = new StringBuffer()
+                    .append(secondText)
                     .append("\n")
                     .toString();
             }
-            addTextItem(SceneRenderer.menuItems, s2,
+            addTextItem(SceneRenderer.menuItems, secondText,
                 SceneRenderer.menuRowWidths);
             setScrollSpeed(SceneRenderer.menuItems, 0, 1);
             return;
@@ -325,11 +324,11 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.score = 0;
                 SceneRenderer.turnSpeed = 0;
                 SceneRenderer.hintDone = new boolean[10];
-                for (byte b1 = 0; b1 < 10; b1++) {
-                    SceneRenderer.hintDone[b1] = false;
+                for (byte i = 0; i < 10; i++) {
+                    SceneRenderer.hintDone[i] = false;
                 }
             }
-            // Every dialog-opening state resets the menu count and input first. The Dialog result
+            // The menu count, cell bounds and input are reset before the dialog opens. The Dialog result
             // is not stored, so only its constructor's effect counts.
             SceneRenderer.menuCount = 0;
             SceneRenderer.cellBoundsA = new int[25][4];
@@ -337,7 +336,7 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 3, -1);
             return;
         case 18: {
-            // scaleTable is read as rows of ten entries, with the row at (124 + itemFrame) and the
+            // HG.spriteData is read as rows of ten entries, with the row at (124 + itemFrame) and the
             // column after it. Example: itemFrame 2 reads indexes 1264, 1265 and 1261.
             SceneRenderer.viewWidth = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 4];
@@ -378,37 +377,37 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.recoilTimer = 0;
                 SceneRenderer.aimTimer = 0;
             }
-            // s1 is the vertical space left after the top margin and the fixed strip heights from
-            // scaleTable. Scaled sizes are computed as n * scaleNum / scaleDiv. Example: with
+            // spare is the vertical space left after the top margin and the fixed strip heights from
+            // HG.spriteData. Scaled sizes are computed as n * scaleNum / scaleDiv. Example: with
             // scaleNum 3 and scaleDiv 2, 13 scales to 19.
-            short s1 = (short) ((short) screenHeight - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
+            short spare = (short) (screenHeight - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 + HG.spriteData[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 5]
                 + HG.spriteData[665] + HG.spriteData[655]
                 + HG.spriteData[645] + HG.spriteData[205]));
             // When more than 70 scaled units are free, tallScreen is set and 10 scaled units are held
             // back. The same 10 units are added to bottomMargin further down when tallScreen is set.
             // Nothing in this state clears tallScreen.
-            if (s1 > ((SceneRenderer.scaleNum * 70) / SceneRenderer.scaleDiv)) {
+            if (spare > ((SceneRenderer.scaleNum * 70) / SceneRenderer.scaleDiv)) {
                 SceneRenderer.tallScreen = true;
-                s1 -= ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
+                spare -= ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             }
             // The spare space is split in half, and an odd pixel goes to groundHeight. If
             // areaHeight exceeds 40 scaled units, half of the excess moves to groundHeight. Example
-            // at scale 1:1 with s1 = 130: the split is 65 and 65, the excess is 25 so s3 = 12, and
+            // at scale 1:1 with spare = 130: the split is 65 and 65, the excess is 25 so shift = 12, and
             // the result is 53 and 77.
-            SceneRenderer.areaHeight = (short) (s1 / 2);
-            SceneRenderer.groundHeight = (short) (s1 - SceneRenderer.areaHeight);
+            SceneRenderer.areaHeight = (short) (spare / 2);
+            SceneRenderer.groundHeight = (short) (spare - SceneRenderer.areaHeight);
             if (SceneRenderer.areaHeight > ((40 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)) {
-                short s3 = (short) ((SceneRenderer.areaHeight
+                short shift = (short) ((SceneRenderer.areaHeight
                     - ((40 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)) / 2);
-                SceneRenderer.areaHeight -= s3;
-                SceneRenderer.groundHeight += s3;
+                SceneRenderer.areaHeight -= shift;
+                SceneRenderer.groundHeight += shift;
             }
             SceneRenderer.playerSpeedY = 0;
             // From here each value is the running y of the next band: the previous edge plus the
-            // band height taken from scaleTable. Reordering these lines shifts every band below.
+            // band height taken from HG.spriteData. Reordering these lines shifts every band below.
             SceneRenderer.topBarHeight = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
-            SceneRenderer.ammo = (short) (0 + SceneRenderer.topBarHeight);
+            SceneRenderer.ammo = SceneRenderer.topBarHeight;
             SceneRenderer.floorRowY = (short) (SceneRenderer.ammo + SceneRenderer.groundHeight);
             SceneRenderer.floorRowHeight = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
                 * 10 + 5];
@@ -464,32 +463,32 @@ public final class Effects extends Canvas implements Runnable {
             // clears both: from v, which equals first, v + 1 equals the left neighbour and v + 2
             // differs from both. With a single column the wrap check compares column 0 with itself
             // and then reads index -1, so columnCount must be at least 2.
-            for (short s3 = 0; s3 < SceneRenderer.columnCount; s3++) {
-                SceneRenderer.columnTypes[s3] = (byte) HG.random(3);
-                if (s3 > 0
-                    && SceneRenderer.columnTypes[s3] == SceneRenderer.columnTypes[s3 - 1]) {
-                    SceneRenderer.columnTypes[s3] = (byte) ((SceneRenderer.columnTypes[s3] + 1) % 3);
+            for (short col = 0; col < SceneRenderer.columnCount; col++) {
+                SceneRenderer.columnTypes[col] = (byte) HG.random(3);
+                if (col > 0
+                    && SceneRenderer.columnTypes[col] == SceneRenderer.columnTypes[col - 1]) {
+                    SceneRenderer.columnTypes[col] = (byte) ((SceneRenderer.columnTypes[col] + 1) % 3);
                 }
-                if (s3 == SceneRenderer.columnCount - 1
-                    && SceneRenderer.columnTypes[s3] == SceneRenderer.columnTypes[0]) {
-                    SceneRenderer.columnTypes[s3] = (byte) ((SceneRenderer.columnTypes[s3] + 1) % 3);
-                    if (SceneRenderer.columnTypes[s3] == SceneRenderer.columnTypes[s3 - 1]) {
-                        SceneRenderer.columnTypes[s3] = (byte) ((SceneRenderer.columnTypes[s3] + 1) % 3);
+                if (col == SceneRenderer.columnCount - 1
+                    && SceneRenderer.columnTypes[col] == SceneRenderer.columnTypes[0]) {
+                    SceneRenderer.columnTypes[col] = (byte) ((SceneRenderer.columnTypes[col] + 1) % 3);
+                    if (SceneRenderer.columnTypes[col] == SceneRenderer.columnTypes[col - 1]) {
+                        SceneRenderer.columnTypes[col] = (byte) ((SceneRenderer.columnTypes[col] + 1) % 3);
                     }
                 }
             }
             // Mark two distinct columns with the special types 3 and 4
-            for (short s3 = 0; s3 < 2; s3++) {
-                short s4;
+            for (short marker = 0; marker < 2; marker++) {
+                short col;
                 // The draw repeats until it lands on a column whose type is below 3. This means
                 // the second marker can never overwrite the first, which is what keeps the two
                 // marked columns distinct. It needs at least two columns of type below 3, or the
                 // loop never ends.
-                for (s4 = (short) HG.random(SceneRenderer.columnCount);
-                    SceneRenderer.columnTypes[s4] >= 3;
-                    s4 = (short) HG.random(SceneRenderer.columnCount)) {
+                for (col = (short) HG.random(SceneRenderer.columnCount);
+                    SceneRenderer.columnTypes[col] >= 3;
+                    col = (short) HG.random(SceneRenderer.columnCount)) {
                 }
-                SceneRenderer.columnTypes[s4] = (byte) (s3 + 3);
+                SceneRenderer.columnTypes[col] = (byte) (marker + 3);
             }
             SceneRenderer.generateSlots();
             SceneRenderer.resetLevel();
@@ -595,10 +594,10 @@ public final class Effects extends Canvas implements Runnable {
         case 22:
             SceneRenderer.introFrame = 25;
             SceneRenderer.starPositions = new short[40][2];
-            for (short s5 = 0; s5 < 40; s5++) {
-                SceneRenderer.starPositions[s5][0] = (short) HG
+            for (short i = 0; i < 40; i++) {
+                SceneRenderer.starPositions[i][0] = (short) HG
                     .random(screenWidth);
-                SceneRenderer.starPositions[s5][1] = (short) HG
+                SceneRenderer.starPositions[i][1] = (short) HG
                     .random(screenHeight);
             }
             break;
@@ -633,13 +632,13 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 5, -1);
             return;
         case 33: {
-            short s1 = (short) ((short) screenHeight - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
+            short spare = (short) (screenHeight - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 + HG.spriteData[1005] + HG.spriteData[1015]
                 - (4 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 + HG.spriteData[1035] + HG.spriteData[1055] + HG.spriteData[1085]));
             SceneRenderer.unlockedLevels = (short) (HG.fontHeight(2) + (2 * SceneRenderer.scaleNum)
                 / SceneRenderer.scaleDiv);
-            SceneRenderer.hudY = (short) (s1 - SceneRenderer.unlockedLevels);
+            SceneRenderer.hudY = (short) (spare - SceneRenderer.unlockedLevels);
             SceneRenderer.hintArrowY = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             SceneRenderer.groundTop = (short) (SceneRenderer.hintArrowY + SceneRenderer.hudY);
             SceneRenderer.groundHeight = (short) ((HG.spriteData[1005]
@@ -659,7 +658,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.listTop = 0;
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
-            // This is the number of cells of width scaleTable[1084] that fit across the screen, so
+            // This is the number of cells of width HG.spriteData[1084] that fit across the screen, so
             // that entry must not be 0. When cameraMinY exceeds the count, scrolling is enabled
             // and one cell fewer is shown.
             SceneRenderer.visibleCells = (short) (screenWidth / HG.spriteData[1084]);
@@ -742,9 +741,8 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 2, -1);
             return;
         case 49: {
-            short y2 = (short) screenHeight;
             SceneRenderer.mapHeight = 0;
-            short s1 = (short) (y2
+            short spare = (short) (screenHeight
                 - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                     + (10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                     + HG.fontHeight(2) * 3
@@ -754,9 +752,9 @@ public final class Effects extends Canvas implements Runnable {
             // The map band is reserved only if it fits in the spare space. Otherwise mapHeight
             // stays 0, showResultIcon stays false, and rows 20 and 21 are not rebuilt. regionGrid
             // must already exist from state 18.
-            if (s1 > HG.spriteData[895]) {
+            if (spare > HG.spriteData[895]) {
                 SceneRenderer.mapHeight = HG.spriteData[895];
-                s1 -= SceneRenderer.mapHeight;
+                spare -= SceneRenderer.mapHeight;
                 SceneRenderer.regionGrid[20] = HG.createRow(0, 0, 90, 0);
                 SceneRenderer.regionGrid[21] = HG.createRow(0, 0, 89, 0);
                 HG.setRow(
@@ -767,21 +765,21 @@ public final class Effects extends Canvas implements Runnable {
                     23);
                 SceneRenderer.showResultIcon = true;
             }
-            // s1 / 5 is used three times as an equal dragMoves between rows. Example: s1 = 100 leaves 20
-            // per dragMoves.
-            SceneRenderer.firstLabelY = (short) (s1 / 5 + (13 * SceneRenderer.scaleNum)
+            // spare / 5 is used three times as an equal gap between rows. Example: spare = 100 leaves 20
+            // per gap.
+            SceneRenderer.firstLabelY = (short) (spare / 5 + (13 * SceneRenderer.scaleNum)
                 / SceneRenderer.scaleDiv);
             SceneRenderer.labelHeight = (short) HG.fontHeight(2);
             SceneRenderer.firstValueY = (short) (SceneRenderer.firstLabelY
                 + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.labelHeight);
             SceneRenderer.oxygenMax = HG.spriteData[805];
             SceneRenderer.resultIconY = (short) (SceneRenderer.firstValueY
-                + SceneRenderer.oxygenMax + s1 / 5);
+                + SceneRenderer.oxygenMax + spare / 5);
             SceneRenderer.barY = (short) (SceneRenderer.resultIconY
-                + SceneRenderer.mapHeight + s1 / 5);
+                + SceneRenderer.mapHeight + spare / 5);
             SceneRenderer.barHeight = (short) HG.fontHeight(2);
             SceneRenderer.secondLabelY = (short) (SceneRenderer.barY
-                + SceneRenderer.barHeight + s1 / 5);
+                + SceneRenderer.barHeight + spare / 5);
             SceneRenderer.coinMax = (short) HG.fontHeight(2);
             SceneRenderer.secondValueY = (short) (SceneRenderer.secondLabelY
                 + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
@@ -840,11 +838,11 @@ public final class Effects extends Canvas implements Runnable {
                 // difficultyLevel was already incremented in the condition above, so this reads
                 // row (new level - 1). Example: finishing level 3 reads row 3; if column 43 holds
                 // 25, cash grows by 250.
-                SceneRenderer.cash += (short) (SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+                SceneRenderer.cash += SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10;
                 // The check above raises savedLevel by only one. This line catches a savedLevel
                 // that still lags behind the new level.
                 if (SceneRenderer.difficultyLevel > SceneRenderer.savedLevel) {
-                    SceneRenderer.savedLevel = (short) SceneRenderer.difficultyLevel;
+                    SceneRenderer.savedLevel = SceneRenderer.difficultyLevel;
                 }
                 SceneRenderer.progressSaved = 1;
                 // Progress is stored and saved to the record only while the new level is 30 or
@@ -887,7 +885,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.dialogX = HG.spriteData[1474];
             SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             // When the lower area takes more than half the screen height, rowStart is reduced by
-            // one more scaleTable height.
+            // one more HG.spriteData height.
             if (SceneRenderer.backdropHeight > screenHeight / 2) {
                 SceneRenderer.rowStart -= HG.spriteData[1525];
             }
@@ -902,38 +900,37 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.cellValues[6] = 0;
             SceneRenderer.cellGrid = new int[13][5];
             SceneRenderer.cellCosts = new int[13][9];
-            for (short s7 = 0; s7 < 13; s7++) {
-                SceneRenderer.cellGrid[s7][0] = 1;
-                SceneRenderer.cellGrid[s7][3] = 0;
-                SceneRenderer.cellGrid[s7][4] = 0;
-                SceneRenderer.cellCosts[s7][0] = 1;
-                SceneRenderer.cellCosts[s7][4] = 0;
-                SceneRenderer.cellCosts[s7][3] = 2;
-                SceneRenderer.cellCosts[s7][5] = 0;
-                SceneRenderer.cellCosts[s7][6] = 0;
-                SceneRenderer.cellCosts[s7][7] = 0;
-                SceneRenderer.cellCosts[s7][8] = 0;
+            for (short row = 0; row < 13; row++) {
+                SceneRenderer.cellGrid[row][0] = 1;
+                SceneRenderer.cellGrid[row][3] = 0;
+                SceneRenderer.cellGrid[row][4] = 0;
+                SceneRenderer.cellCosts[row][0] = 1;
+                SceneRenderer.cellCosts[row][4] = 0;
+                SceneRenderer.cellCosts[row][3] = 2;
+                SceneRenderer.cellCosts[row][5] = 0;
+                SceneRenderer.cellCosts[row][6] = 0;
+                SceneRenderer.cellCosts[row][7] = 0;
+                SceneRenderer.cellCosts[row][8] = 0;
             }
             if (screenState == 65) {
-                String s8 = new StringBuffer().append(HG.getText(65640))
-                    .append("\n\n").toString();
-                addTextItem(SceneRenderer.lowerButtons, s8,
+                addTextItem(SceneRenderer.lowerButtons, new StringBuffer().append(HG.getText(65640))
+                    .append("\n\n").toString(),
                     SceneRenderer.cellValues);
                 // Only enemyTypes rows 1 to 12 are listed, and row 0 is skipped. A row appears
                 // only when column 11 is non-zero, with column 10 as its price. slotTable keeps
                 // the row's position, so skipped slots stay null. slotTable must already exist
                 // with 13 entries.
-                for (short s9 = 0; s9 < 12; s9++) {
-                    if (SceneRenderer.enemyTypes[s9 + 1][11] != 0) {
+                for (short slot = 0; slot < 12; slot++) {
+                    if (SceneRenderer.enemyTypes[slot + 1][11] != 0) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(" $")
-                            .append(SceneRenderer.enemyTypes[s9 + 1][10])
+                            .append(SceneRenderer.enemyTypes[slot + 1][10])
                             .toString();
-                        SceneRenderer.slotTable[s9] = new MenuItem(
-                            (short) (113 + s9), SceneRenderer.messageText);
+                        SceneRenderer.slotTable[slot] = new MenuItem(
+                            (short) (113 + slot), SceneRenderer.messageText);
                         addTextItem(SceneRenderer.lowerButtons,
-                            SceneRenderer.slotTable[s9],
-                            SceneRenderer.cellCosts[s9]);
+                            SceneRenderer.slotTable[slot],
+                            SceneRenderer.cellCosts[slot]);
                     }
                 }
                 SceneRenderer.messageText = "\n";
@@ -1064,9 +1061,8 @@ public final class Effects extends Canvas implements Runnable {
                 if ((SceneRenderer.walkerX = (short) (SceneRenderer.walkerTargetX - 30)) < 0) {
                     SceneRenderer.walkerX = 0;
                 }
-                String s10 = new StringBuffer().append(HG.getText(65638))
-                    .append("\n\n").toString();
-                addTextItem(SceneRenderer.lowerButtons, s10,
+                addTextItem(SceneRenderer.lowerButtons, new StringBuffer().append(HG.getText(65638))
+                    .append("\n\n").toString(),
                     SceneRenderer.cellValues);
                 SceneRenderer.messageText = new StringBuffer().append("$")
                     .append(SceneRenderer.score).toString();
@@ -1080,18 +1076,18 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.messageText, SceneRenderer.cellValues);
                 // The line total is price (column 10) times count (column 12). Example: 15 * 4 =
                 // 60.
-                for (short s11 = 0; s11 < 12; s11++) {
-                    if (SceneRenderer.enemyTypes[s11 + 1][12] != 0) {
+                for (short slot = 0; slot < 12; slot++) {
+                    if (SceneRenderer.enemyTypes[slot + 1][12] != 0) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(" $")
-                            .append(SceneRenderer.enemyTypes[s11 + 1][10]
-                                * SceneRenderer.enemyTypes[s11 + 1][12])
+                            .append(SceneRenderer.enemyTypes[slot + 1][10]
+                                * SceneRenderer.enemyTypes[slot + 1][12])
                             .toString();
-                        SceneRenderer.slotTable[s11] = new MenuItem(
-                            (short) (113 + s11), SceneRenderer.messageText);
+                        SceneRenderer.slotTable[slot] = new MenuItem(
+                            (short) (113 + slot), SceneRenderer.messageText);
                         addTextItem(SceneRenderer.lowerButtons,
-                            SceneRenderer.slotTable[s11],
-                            SceneRenderer.cellCosts[s11]);
+                            SceneRenderer.slotTable[slot],
+                            SceneRenderer.cellCosts[slot]);
                     }
                 }
                 if (SceneRenderer.levelBonus > 0) {
@@ -1122,14 +1118,14 @@ public final class Effects extends Canvas implements Runnable {
                 }
                 // Only rows with a positive column 0 are summed. The total is a short and wraps
                 // above 32767, and it is shown only when positive.
-                short s12 = 0;
-                for (short s13 = 0; s13 < 8; s13++) {
-                    if (SceneRenderer.comboTable[s13][0] > 0) {
-                        s12 += SceneRenderer.comboTable[s13][0]
-                            * SceneRenderer.comboTable[s13][2];
+                short comboTotal = 0;
+                for (short row = 0; row < 8; row++) {
+                    if (SceneRenderer.comboTable[row][0] > 0) {
+                        comboTotal += SceneRenderer.comboTable[row][0]
+                            * SceneRenderer.comboTable[row][2];
                     }
                 }
-                if (s12 > 0) {
+                if (comboTotal > 0) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append("\n")
                         .append(HG.getText(65632))
@@ -1137,7 +1133,7 @@ public final class Effects extends Canvas implements Runnable {
                     addTextItem(SceneRenderer.lowerButtons,
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                     SceneRenderer.messageText = new StringBuffer().append("$")
-                        .append(s12).toString();
+                        .append(comboTotal).toString();
                     addTextItem(SceneRenderer.lowerButtons,
                         SceneRenderer.messageText, SceneRenderer.cellValues);
                 }
@@ -1229,38 +1225,38 @@ public final class Effects extends Canvas implements Runnable {
                     .append(" $").append(SceneRenderer.timeStep).append("\n\n")
                     .append(HG.getText(65550)).append("\n\n")
                     .toString();
-                for (short s14 = 0; s14 < SceneRenderer.rowCount; s14++) {
+                for (short row = 0; row < SceneRenderer.rowCount; row++) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
-                        .append(HG.getText(65552 + SceneRenderer.briefingEntries[s14]))
+                        .append(HG.getText(65552 + SceneRenderer.briefingEntries[row]))
                         .toString();
                     // The ranges are contiguous, so each row gets exactly one price: below 5 gives
                     // $1000, 5 to 9 gives $500, 10 to 19 gives $200, 20 to 24 gives $100, and 25
                     // or more gives $50. Negative values fall into the first range.
-                    if (SceneRenderer.briefingEntries[s14] < 5) {
+                    if (SceneRenderer.briefingEntries[row] < 5) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $1000 \n\n").toString();
                     }
-                    if (SceneRenderer.briefingEntries[s14] >= 5
-                        && SceneRenderer.briefingEntries[s14] < 10) {
+                    if (SceneRenderer.briefingEntries[row] >= 5
+                        && SceneRenderer.briefingEntries[row] < 10) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $500 \n\n").toString();
                     }
-                    if (SceneRenderer.briefingEntries[s14] >= 10
-                        && SceneRenderer.briefingEntries[s14] < 20) {
+                    if (SceneRenderer.briefingEntries[row] >= 10
+                        && SceneRenderer.briefingEntries[row] < 20) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $200 \n\n").toString();
                     }
-                    if (SceneRenderer.briefingEntries[s14] >= 20
-                        && SceneRenderer.briefingEntries[s14] < 25) {
+                    if (SceneRenderer.briefingEntries[row] >= 20
+                        && SceneRenderer.briefingEntries[row] < 25) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $100 \n\n").toString();
                     }
-                    if (SceneRenderer.briefingEntries[s14] >= 25) {
+                    if (SceneRenderer.briefingEntries[row] >= 25) {
                         SceneRenderer.messageText = new StringBuffer()
                             .append(SceneRenderer.messageText)
                             .append(": $50 \n\n").toString();
@@ -1272,8 +1268,7 @@ public final class Effects extends Canvas implements Runnable {
                     .append(" $").append(SceneRenderer.levelTarget).append(". ")
                     .append(HG.getText(65549)).append("\n\n")
                     .toString();
-                short s = (short) (160 + SceneRenderer.difficultyLevel - 1);
-                addTextItem(SceneRenderer.lowerButtons, new Integer(s),
+                addTextItem(SceneRenderer.lowerButtons, new Integer(160 + SceneRenderer.difficultyLevel - 1),
                     SceneRenderer.cellFlags);
                 addTextItem(SceneRenderer.lowerButtons,
                     SceneRenderer.messageText, SceneRenderer.cellValues);
@@ -1286,23 +1281,23 @@ public final class Effects extends Canvas implements Runnable {
                 // This is the number of levels on the current page, capped at 3, with 0 raised to
                 // 1. Example: savedLevel 7 with fireMode 2 gives 1, and with fireMode 1 it gives
                 // 4, capped to 3. A negative count lists nothing.
-                short i3 = (short) (SceneRenderer.savedLevel - 3 * SceneRenderer.fireMode);
-                if (i3 > 3) {
-                    i3 = 3;
+                short levelsOnPage = (short) (SceneRenderer.savedLevel - 3 * SceneRenderer.fireMode);
+                if (levelsOnPage > 3) {
+                    levelsOnPage = 3;
                 }
-                if (i3 == 0) {
-                    i3 = 1;
+                if (levelsOnPage == 0) {
+                    levelsOnPage = 1;
                 }
-                for (short s15 = 0; s15 < i3; s15++) {
+                for (short i = 0; i < levelsOnPage; i++) {
                     // The price shown here is 100 + 50 * k, where k is the zero-based level index.
                     // That equals the timeStep that state 80 computes for level k + 1 as 50 + 50 *
-                    // (k + 1). Example: fireMode 1 with s15 2 gives k = 5 and a price of 350.
+                    // (k + 1). Example: fireMode 1 with i 2 gives k = 5 and a price of 350.
                     SceneRenderer.messageText = new StringBuffer()
-                        .append(HG.getText(s15 + 65582 + SceneRenderer.fireMode * 3))
+                        .append(HG.getText(i + 65582 + SceneRenderer.fireMode * 3))
                         .append(" $")
-                        .append((s15 + SceneRenderer.fireMode * 3) * 50 + 100)
+                        .append((i + SceneRenderer.fireMode * 3) * 50 + 100)
                         .append("\n\n").toString();
-                    short s = (short) (s15 + 160 + SceneRenderer.fireMode * 3);
+                    short s = (short) (i + 160 + SceneRenderer.fireMode * 3);
                     addTextItem(SceneRenderer.lowerButtons, new Integer(s),
                         SceneRenderer.cellFlags);
                     addTextItem(SceneRenderer.lowerButtons,
@@ -1327,7 +1322,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.fadeSpeed = 40;
             SceneRenderer.stackDepth = 0;
             SceneRenderer.aiming = false;
-            // State 97 reads its scaleTable row from debrisCount, so the frame must be copied here
+            // State 97 reads its HG.spriteData row from shownUnit, so the frame must be copied here
             // before that state runs.
             SceneRenderer.shownUnit = SceneRenderer.itemFrame;
             SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
@@ -1345,16 +1340,16 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.plantX = (short) -HG.spriteData[(124 + SceneRenderer.shownUnit)
                 * 10 + 4];
             SceneRenderer.explodeRadius = 6;
-            short s1 = (short) ((short) screenHeight - (((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)
+            short spare = (short) (screenHeight - (((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)
                 + HG.spriteData[645] + HG.spriteData[655]
                 + HG.spriteData[665] + HG.spriteData[865]
                 + HG.spriteData[845] + HG.spriteData[1085]));
             SceneRenderer.slotX = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
-            short s2 = (short) (s1 - SceneRenderer.slotX);
-            // After the random dragMoves slotX is removed, the space is split in half, and an odd pixel
+            short panelSpace = (short) (spare - SceneRenderer.slotX);
+            // After the text row slotX (a font height plus 2 units) is removed, the space is split in half, and an odd pixel
             // goes to panelHeight.
-            SceneRenderer.aimY = (short) (s2 / 2);
-            SceneRenderer.panelHeight = (short) (s2 - SceneRenderer.aimY);
+            SceneRenderer.aimY = (short) (panelSpace / 2);
+            SceneRenderer.panelHeight = (short) (panelSpace - SceneRenderer.aimY);
             SceneRenderer.aimX = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             SceneRenderer.skyBottomY = (short) (SceneRenderer.aimX
                 + SceneRenderer.aimY);
@@ -1399,10 +1394,8 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuRowHeights[3] = 2;
             SceneRenderer.menuRowHeights[5] = 0;
             SceneRenderer.menuRowHeights[6] = 0;
-            int i3 = (screenWidth - HG.spriteData[844])
-                + ((0 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
-            i3 -= 6;
-            SceneRenderer.labelsWidth = (short) i3;
+            SceneRenderer.labelsWidth = (short) ((screenWidth - HG.spriteData[844])
+                + ((0 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) - 6);
             SceneRenderer.infoPanelHeight = (short) (SceneRenderer.panelExtra
                 + SceneRenderer.panelHeight - ((SceneRenderer.scaleNum * 15) / SceneRenderer.scaleDiv));
             SceneRenderer.labelsLeft = 4;
@@ -1560,9 +1553,9 @@ public final class Effects extends Canvas implements Runnable {
             if ((offset < 0) && (SceneRenderer.gemMarks > offset / 10))
               SceneRenderer.gemMarks -= 2;
             if ((offset > 0) && (SceneRenderer.gemMarks > offset / 10))
-              SceneRenderer.gemMarks = (short) (offset / 10);
+              SceneRenderer.gemMarks = offset / 10;
             if ((offset < 0) && (SceneRenderer.gemMarks < offset / 10))
-              SceneRenderer.gemMarks = (short) (offset / 10);
+              SceneRenderer.gemMarks = offset / 10;
             SceneRenderer.viewX += SceneRenderer.gemMarks;
           }
         }
@@ -1691,9 +1684,9 @@ public final class Effects extends Canvas implements Runnable {
         if (SceneRenderer.difficultyLevel != 33)
           SceneRenderer.viewX = (short) (SceneRenderer.playerWorldX - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
         if (SceneRenderer.bonusLevel == 0)
-          SceneRenderer.viewX -= (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
+          SceneRenderer.viewX -= ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
         if (SceneRenderer.bonusLevel == 1)
-          SceneRenderer.viewX += (short) ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
+          SceneRenderer.viewX += ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
         // Adding worldWidth before % keeps results in 0..worldWidth-1 for values down to
         // -worldWidth.
         SceneRenderer.playerWorldX = (short) ((SceneRenderer.playerWorldX + SceneRenderer.worldWidth) % SceneRenderer.worldWidth);
@@ -1707,8 +1700,6 @@ public final class Effects extends Canvas implements Runnable {
           // down, bonusTimers[slot] holds the hits of the slot that just ended, and slot+1, slot+2
           // and so on hold the slots before it. Clearing (slot+19)%20 empties the slot about to be
           // filled.
-          int originX = 0;
-          int originY = 0;
           short slot = (short) (SceneRenderer.levelTimeLeft / SceneRenderer.slotTicks % 20);
           SceneRenderer.slotHits[(slot + 20 - 1) % 20] = 0;
           // Each later test overwrites a lower level. Level 4 needs the last two slots at
@@ -1776,7 +1767,6 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
           }
           if (SceneRenderer.currentTile == 14) {
-            int originX = 0;
             int originY = 0;
             if (SceneRenderer.bounceX % 2 == 0)
               HG.playSound(19);
@@ -2051,7 +2041,7 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.coinX = 0;
               SceneRenderer.resultShown = true;
               if (SceneRenderer.difficultyLevel <= 30)
-                SceneRenderer.secondScore += (short) (SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10);
+                SceneRenderer.secondScore += SceneRenderer.levelTable[SceneRenderer.difficultyLevel - 1][43] * 10;
             }
           } else
             SceneRenderer.resultShown = true;
@@ -2139,7 +2129,7 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.explodeRadius = 0;
           }
         } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.shownUnit == SceneRenderer.itemFrame)) {
-          SceneRenderer.debrisTimer = (short) SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+          SceneRenderer.debrisTimer = SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
           SceneRenderer.explodeRadius = -6;
           if (SceneRenderer.shownUnit == 7)
             SceneRenderer.explodeRadius *= 3;
@@ -2487,16 +2477,12 @@ public final class Effects extends Canvas implements Runnable {
     /**
      * Must match the lengths of buttonStates and pendingReleases.
      */
-    private static final int MAX_ACTIONS = 22;
- // Number of button slots
-    private static final byte ACTION_HELD = 10;
-  // Action held since an earlier update
-    private static final byte ACTION_PRESSED = 5;
-   // Action pressed in this update
-    private static final byte REPEAT_WHILE_HELD = 15;
- // Repeat mode: action also fires while held
+    private static final int MAX_ACTIONS = 22; // Number of button slots
+    private static final byte ACTION_HELD = 10; // Action held since an earlier update
+    private static final byte ACTION_PRESSED = 5; // Action pressed in this update
+    private static final byte REPEAT_WHILE_HELD = 15; // Repeat mode: action also fires while held
 
-    protected final void keyPressed(int n) {
+    protected final void keyPressed(int key) {
         if (landscape) return;
 
         if (dirty) {
@@ -2504,88 +2490,88 @@ public final class Effects extends Canvas implements Runnable {
             return;
         }
 
-        // All timers are set to 10 and applied at once, so a new press releases every other held
-        // button before it is recorded.
+        // All pending releases are set to 10 and applied at once, so a new press releases every
+        // other held button before it is recorded.
         resetKeys();
         updateKeyStates();
-        int nStates = -1;
+        int button = -1;
 
-        switch (n) {
+        switch (key) {
             case -7:
-                nStates = 17;
+                button = 17;
                 break;
             case -6:
-                nStates = 18;
+                button = 18;
                 break;
             case -5:
-                nStates = 4;
+                button = 4;
                 break;
             case -4:
-                nStates = 2;
+                button = 2;
                 break;
             case -3:
-                nStates = 1;
+                button = 1;
                 break;
             case -2:
-                nStates = 3;
+                button = 3;
                 break;
             case -1:
-                nStates = 0;
+                button = 0;
                 break;
             case 39:
-                nStates = 14;
+                button = 14;
                 break;
             case 44:
-                nStates = 16;
+                button = 16;
                 break;
             case 46:
-                nStates = 5;
+                button = 5;
                 break;
             case 58:
-                nStates = 13;
+                button = 13;
                 break;
             case 63:
-                nStates = 15;
+                button = 15;
                 break;
             case 105:
-                nStates = 7;
+                button = 7;
                 break;
             case 106:
-                nStates = 9;
+                button = 9;
                 break;
             case 107:
-                nStates = 10;
+                button = 10;
                 break;
             case 108:
-                nStates = 11;
+                button = 11;
                 break;
             case 109:
-                nStates = 12;
+                button = 12;
                 break;
             case 111:
-                nStates = 8;
+                button = 8;
                 break;
             case 117:
-                nStates = 6;
+                button = 6;
                 break;
         }
-        if (nStates >= 0) {
+        if (button >= 0) {
             // On screens 1 and 2 a mapped key only clears splashTime and is not recorded as a
             // button press.
             if (screenState == 2 || screenState == 1) {
                 splashTime = 0L;
                 return;
             }
-            // The timer is cleared after the reset above so this button is not released by it.
-            buttonStates[nStates] = 20;
-            pendingReleases[nStates] = 0;
+            // The pending release is cleared after the reset above so this button is not released by it.
+            buttonStates[button] = 20;
+            pendingReleases[button] = 0;
         }
     }
 
     /**
      * Repeat events are ignored; a held button stays in state 30 until it is released.
      */
-    protected final void keyRepeated(int n) {
+    protected final void keyRepeated(int key) {
     }
 
     /**
@@ -2597,7 +2583,7 @@ public final class Effects extends Canvas implements Runnable {
             midlet.destroyApp(false);
             return;
         }
-        // Only the timer is set, so a press and release within one update still give one update in
+        // Only the pending release is set, so a press and release within one update still give one update in
         // the pressed state. Unmapped keys do nothing.
         switch (key) {
             case -7:
@@ -2673,25 +2659,25 @@ public final class Effects extends Canvas implements Runnable {
     static void updateKeyStates() {
 
         for (int i = 0; i < actionCount; i++) {
-            byte[] arr = actionTable[i];
-            byte mapped = arr[0];
+            byte[] row = actionTable[i];
+            byte actionId = row[0];
             // With duplicate action ids all rows write to the last matching row's slot, and the
             // row processed last wins.
-            int idx = findActionIndex(mapped);
-            int len = arr.length;
+            int idx = findActionIndex(actionId);
+            int len = row.length;
 
-            boolean hasReleased = false;
             boolean hasHeld = false;
+            boolean hasPressed = false;
             int slot = 2;
 
             while (true) {
                 if (slot < len) {
-                    byte key = arr[slot];
+                    byte button = row[slot];
 
-                    if (buttonStates[key] == 20) {
+                    if (buttonStates[button] == 20) {
+                        hasPressed = true;
+                    } else if (buttonStates[button] == 30) {
                         hasHeld = true;
-                    } else if (buttonStates[key] == 30) {
-                        hasReleased = true;
                     }
                     ++slot;
                     continue;
@@ -2700,9 +2686,9 @@ public final class Effects extends Canvas implements Runnable {
             }
 
             // A pressed button outranks a held one when a row lists several buttons.
-            if (hasHeld) {
+            if (hasPressed) {
                 actionStates[idx] = ACTION_PRESSED;
-            } else if (hasReleased) {
+            } else if (hasHeld) {
                 actionStates[idx] = ACTION_HELD;
             } else {
                 actionStates[idx] = 0;
