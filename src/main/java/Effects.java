@@ -423,7 +423,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.bannerHeight = HG.spriteData[645];
             SceneRenderer.frontRowWidth = HG.spriteData[644];
             SceneRenderer.areaTop = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight);
-            // thiefCruiseHeight sits 72 scaled units above scrollY, but is clamped so it is never above
+            // thiefCruiseHeight sits 72 scaled units above areaTop, but is clamped so it is never above
             // ammo plus 10 scaled units.
             SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.areaTop
                 - (72 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
@@ -659,7 +659,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.cameraMaxX = -1;
             SceneRenderer.hasScroll = false;
             // This is the number of cells of width HG.spriteData[1084] that fit across the screen, so
-            // that entry must not be 0. When cameraMinY exceeds the count, scrolling is enabled
+            // that entry must not be 0. When optionCount exceeds the count, scrolling is enabled
             // and one cell fewer is shown.
             SceneRenderer.visibleCells = (short) (screenWidth / HG.spriteData[1084]);
             if (SceneRenderer.optionCount > SceneRenderer.visibleCells) {
@@ -725,8 +725,8 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.saveProgress();
             }
             // Order matters here. cash and balance are both derived from score before score is
-            // cleared. balance is negative when score is below maxTime, and state 49 treats a
-            // negative balance as a failed level. Example: score 800, maxTime 1000 gives cash
+            // cleared. balance is negative when score is below levelTarget, and state 49 treats a
+            // negative balance as a failed level. Example: score 800, levelTarget 1000 gives cash
             // -200 and balance -200.
             SceneRenderer.targetLeft = SceneRenderer.levelTarget;
             SceneRenderer.secondScore = 0;
@@ -1172,7 +1172,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.savedStartTime = SceneRenderer.startTime;
                 SceneRenderer.savedCollectedFlags = SceneRenderer.collectedFlags;
                 SceneRenderer.savedItemFrame = SceneRenderer.itemFrame;
-                // Example: level 3 gives 50 + 150 = 200. pickItems receives maxTime minus that
+                // Example: level 3 gives 50 + 150 = 200. pickItems receives levelTarget minus that
                 // amount.
                 SceneRenderer.timeStep = (short) (50 + SceneRenderer.difficultyLevel * 50);
                 SceneRenderer.pickItems((short) (SceneRenderer.levelTarget
@@ -1511,8 +1511,8 @@ public final class Effects extends Canvas implements Runnable {
           }
         }
         SceneRenderer.dropCount += 1;
-        // While help is open, bonusPoints drains each tick, and running out reloads the level with
-        // false. In level 31, the reload happens with true instead, when messageTimer2 reaches
+        // While help is open, stepDelay drains each tick, and running out reloads the level with
+        // false. In level 31, the reload happens with true instead, when messageRepeatTimer reaches
         // zero.
         if (SceneRenderer.helpOpen) {
           SceneRenderer.stepDelay -= 1;
@@ -1559,7 +1559,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.viewX += SceneRenderer.gemMarks;
           }
         }
-        // powerFlag counts down from 6, which is set when a tile 14 or 15 fires. At 3 an exhausted
+        // useTimer counts down from 6, which is set when a tile 14 or 15 fires. At 3 an exhausted
         // tile is reselected. At 1, tiles 13, 16, 17 and 20 fall back to firstTileIndex.
         if (SceneRenderer.useTimer > 0) {
           if (--SceneRenderer.useTimer == 3) {
@@ -1614,8 +1614,8 @@ public final class Effects extends Canvas implements Runnable {
           if ((HG.random(10) < SceneRenderer.speedBonus) && (SceneRenderer.comboCount > 0))
             SceneRenderer.comboTarget = (short) -SceneRenderer.comboTarget;
         }
-        // comboCount eases toward healthValue by healthHigh/20 per tick without overshooting. A
-        // healthHigh of 200 gives steps of 10.
+        // comboCount eases toward comboTarget by comboTargetMax/20 per tick without overshooting. A
+        // comboTargetMax of 200 gives steps of 10.
         if (SceneRenderer.comboTarget != SceneRenderer.comboCount) {
           if (SceneRenderer.comboCount < SceneRenderer.comboTarget) {
             SceneRenderer.comboCount += SceneRenderer.comboTargetMax / 20;
@@ -1637,9 +1637,9 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.updateCreeps();
 
         SceneRenderer.tickTimers();
-        // Past ±100, comboCount pushes enemyFrame. For comboCount 160 and goldBonus 20: the excess
-        // is 60, minus goldBonus gives 40, times 80/100 gives 32, and a fifth of that is a push of
-        // 6. With bonusLevel 0 a positive combo lowers enemyFrame, and with bonusLevel 1 it raises
+        // Past ±100, comboCount pushes travelSpeed. For comboCount 160 and stability 20: the excess
+        // is 60, minus stability gives 40, times 80/100 gives 32, and a fifth of that is a push of
+        // 6. With bonusLevel 0 a positive combo lowers travelSpeed, and with bonusLevel 1 it raises
         // it. A negative combo does the reverse.
         if (SceneRenderer.comboCount > 100) {
           short excess = (short) (SceneRenderer.comboCount - 100);
@@ -1660,7 +1660,7 @@ public final class Effects extends Canvas implements Runnable {
           else if ((push < 0) && (SceneRenderer.bonusLevel == 0))
             SceneRenderer.travelSpeed -= push;
         }
-        // enemyFrame is capped at maxCharge and then drained by maxLives each tick, never below 0.
+        // travelSpeed is capped at topSpeed and then drained by speedDrag each tick, never below 0.
         if (SceneRenderer.travelSpeed >= SceneRenderer.topSpeed)
           SceneRenderer.travelSpeed = SceneRenderer.topSpeed;
         if (SceneRenderer.travelSpeed > 0)
@@ -1696,14 +1696,14 @@ public final class Effects extends Canvas implements Runnable {
         }
         // combo bonus from hits in consecutive time slots
         if ((SceneRenderer.levelTimeLeft % SceneRenderer.slotTicks == 0) && (SceneRenderer.alarm == 0)) {
-          // At a slot boundary levelTimeLeft is a multiple of bossRange. Because levelTimeLeft counts
-          // down, bonusTimers[slot] holds the hits of the slot that just ended, and slot+1, slot+2
+          // At a slot boundary levelTimeLeft is a multiple of slotTicks. Because levelTimeLeft counts
+          // down, slotHits[slot] holds the hits of the slot that just ended, and slot+1, slot+2
           // and so on hold the slots before it. Clearing (slot+19)%20 empties the slot about to be
           // filled.
           short slot = (short) (SceneRenderer.levelTimeLeft / SceneRenderer.slotTicks % 20);
           SceneRenderer.slotHits[(slot + 20 - 1) % 20] = 0;
           // Each later test overwrites a lower level. Level 4 needs the last two slots at
-          // levelTable2[4][1]. Levels 5, 6 and 7 need three, four and five slots, with the newest
+          // comboTable[4][1]. Levels 5, 6 and 7 need three, four and five slots, with the newest
           // slots held to the higher thresholds of their own rows.
           if (SceneRenderer.slotHits[slot] >= SceneRenderer.comboTable[4][1]) {
             int level = 0;
@@ -1833,7 +1833,7 @@ public final class Effects extends Canvas implements Runnable {
         }
         // The end sequence runs in two phases. On the first tick with alarm 0 it sets the flags,
         // arms alarm and returns for this tick. alarm then falls each tick at the top of this
-        // case, and at 2 or 1 the screen changes. While waiting, enemyFrame decays by 15 a tick.
+        // case, and at 2 or 1 the screen changes. While waiting, travelSpeed decays by 15 a tick.
         if (SceneRenderer.eventTimer == 1) {
           if (SceneRenderer.alarm == 0) {
             SceneRenderer.gameOverFlag = true;
@@ -2022,7 +2022,7 @@ public final class Effects extends Canvas implements Runnable {
             step = 1;
           SceneRenderer.firstScore -= step;
           SceneRenderer.targetLeft -= step;
-          // resultHudMode is drained by the same steps. Any shortfall below zero is added to
+          // targetLeft is drained by the same steps. Any shortfall below zero is added to
           // secondScore.
           if (SceneRenderer.targetLeft < 0) {
             SceneRenderer.secondScore -= SceneRenderer.targetLeft;
@@ -3797,9 +3797,9 @@ public final class Effects extends Canvas implements Runnable {
                             }
 
                             // Pressing in the current direction of travel (bonusLevel) accelerates
-                            // enemyFrame by attackPower up to maxCharge. Pressing against it brakes
-                            // by defense, and the direction flips only once the speed reaches 0.
-                            // For example, speed 2 with defense 3 gives -1, which becomes direction
+                            // travelSpeed by acceleration up to topSpeed. Pressing against it takes
+                            // off braking, and the direction flips only once the speed reaches 0.
+                            // For example, speed 2 with braking 3 gives -1, which becomes direction
                             // reversed at speed 0.
                             if(SceneRenderer.bonusLevel == 0 && !SceneRenderer.stunned) {
                                 SceneRenderer.travelSpeed += SceneRenderer.acceleration;
@@ -3984,7 +3984,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // Thrown weapons record themselves as firstTileIndex. In the tutorial
                             // (tutorialStep above 0) the unit just spent is refunded, so throws
-                            // are free, and steps 4 to 6 keep the throw's power in extraLives.
+                            // are free, and steps 4 to 6 keep the throw's power in stepCounter.
                             if(SceneRenderer.currentTile > 0 && SceneRenderer.currentTile <= 9) {
                                 SceneRenderer.firstTileIndex = SceneRenderer.currentTile;
                                 SceneRenderer.cooldown = 4;
@@ -4189,7 +4189,7 @@ public final class Effects extends Canvas implements Runnable {
                             SceneRenderer.leftTouched = false;
                             SceneRenderer.noRoomMessage = false;
                             SceneRenderer.noMoneyMessage = false;
-                            // The selection is scrollIndex + cursorIndex. The cursor moves within
+                            // The selection is cellCursor + cursorIndex. The cursor moves within
                             // the visible rows, and the list scrolls once the cursor is at the
                             // edge.
                             if(SceneRenderer.cellCursor + SceneRenderer.listTop > 0) {
