@@ -241,9 +241,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.initSlots();
             SceneRenderer.updateSelectedTile();
             SceneRenderer.allocateActors();
-            SceneRenderer.init();
+            SceneRenderer.initStrip();
             SceneRenderer.initTimers();
-            SceneRenderer.initLevelTable();
+            SceneRenderer.initComboTable();
             SceneRenderer.initEnemies();
             SceneRenderer.applyBonusFlags();
             SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
@@ -279,7 +279,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.turnSpeed = 0;
                 SceneRenderer.shotCount = 0;
                 if (SceneRenderer.difficultyLevel == 32) {
-                    SceneRenderer.update();
+                    SceneRenderer.resetTutorial();
                     SceneRenderer.caughtCount = 0;
                     SceneRenderer.holdCapacity = 50;
                     SceneRenderer.cameraShake = 0;
@@ -297,7 +297,7 @@ public final class Effects extends Canvas implements Runnable {
                 }
             } else {
                 SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
-                SceneRenderer.update();
+                SceneRenderer.resetTutorial();
                 SceneRenderer.gameOverFlag = false;
                 SceneRenderer.actorsFrozen = true;
                 SceneRenderer.enemiesFrozen = true;
@@ -490,52 +490,52 @@ public final class Effects extends Canvas implements Runnable {
                 }
                 SceneRenderer.columnTypes[col] = (byte) (marker + 3);
             }
-            SceneRenderer.generateSlots();
+            SceneRenderer.generateStrip();
             SceneRenderer.resetLevel();
             SceneRenderer.spawnEnemies();
             // Rows 0 to 19 are all filled in this state. Rows 20 and 21 are filled only by state
             // 49, and only when the map fits on screen.
             SceneRenderer.regionGrid = new int[22][];
-            SceneRenderer.regionGrid[0] = HG.createRow(0, 0, 66, 0);
-            SceneRenderer.regionGrid[1] = HG.createRow(0, 0, 65, 0);
-            SceneRenderer.regionGrid[2] = HG.createRow(0, 0, 64, 0);
-            SceneRenderer.regionGrid[3] = HG.createRow(0, 0, 34, 0);
-            SceneRenderer.regionGrid[4] = HG.createRow(0, 0, 34, 0);
-            SceneRenderer.regionGrid[6] = HG.createRow(0, 0, 35, 0);
-            SceneRenderer.regionGrid[7] = HG.createRow(0, 0, 35, 0);
-            SceneRenderer.regionGrid[8] = HG.createRow(0, 0, 36, 0);
-            SceneRenderer.regionGrid[9] = HG.createRow(0, 0, 36, 0);
-            SceneRenderer.regionGrid[5] = HG.createRow(0, 0, 9, 0);
-            SceneRenderer.regionGrid[12] = HG.createRow(0, 0, 45, 0);
-            SceneRenderer.regionGrid[15] = HG.createRow(0, 0, 48, 0);
-            SceneRenderer.regionGrid[13] = HG.createRow(0, 0, 53, 0);
-            SceneRenderer.regionGrid[14] = HG.createRow(0, 0, 51, 0);
-            SceneRenderer.regionGrid[17] = HG.createRow(0, 0, 58, 0);
-            SceneRenderer.regionGrid[16] = HG.createRow(0, 0, 49, 0);
-            SceneRenderer.regionGrid[18] = HG.createRow(0, 0, 70, 0);
-            SceneRenderer.regionGrid[19] = HG.createRow(0, 0, 70, 0);
-            HG.setRow(SceneRenderer.regionGrid[0], 18);
-            HG.setRow(SceneRenderer.regionGrid[1], 17);
-            HG.setRow(SceneRenderer.regionGrid[2], 16);
-            HG.setRow(SceneRenderer.regionGrid[4], 2);
-            HG.setRow(SceneRenderer.regionGrid[3], 1);
-            HG.setRow(SceneRenderer.regionGrid[5], 9);
-            HG.setRow(SceneRenderer.regionGrid[6], 3);
-            HG.setRow(SceneRenderer.regionGrid[7], 4);
-            HG.setRow(SceneRenderer.regionGrid[8], 5);
-            HG.setRow(SceneRenderer.regionGrid[9], 6);
-            HG.setRow(SceneRenderer.regionGrid[12], 10);
-            HG.setRow(SceneRenderer.regionGrid[15], 11);
-            HG.setRow(SceneRenderer.regionGrid[13], 14);
-            HG.setRow(SceneRenderer.regionGrid[14], 13);
-            HG.setRow(SceneRenderer.regionGrid[17], 15);
-            HG.setRow(SceneRenderer.regionGrid[16], 12);
-            HG.setRow(SceneRenderer.regionGrid[18], 21);
-            HG.setRow(SceneRenderer.regionGrid[19], 22);
-            SceneRenderer.regionGrid[10] = HG.createRow(0, 0, 35, 0);
-            SceneRenderer.regionGrid[11] = HG.createRow(0, 0, 35, 0);
-            HG.setRow(SceneRenderer.regionGrid[10], 7);
-            HG.setRow(SceneRenderer.regionGrid[11], 8);
+            SceneRenderer.regionGrid[0] = HG.createAnimPlayer(0, 0, 66, 0);
+            SceneRenderer.regionGrid[1] = HG.createAnimPlayer(0, 0, 65, 0);
+            SceneRenderer.regionGrid[2] = HG.createAnimPlayer(0, 0, 64, 0);
+            SceneRenderer.regionGrid[3] = HG.createAnimPlayer(0, 0, 34, 0);
+            SceneRenderer.regionGrid[4] = HG.createAnimPlayer(0, 0, 34, 0);
+            SceneRenderer.regionGrid[6] = HG.createAnimPlayer(0, 0, 35, 0);
+            SceneRenderer.regionGrid[7] = HG.createAnimPlayer(0, 0, 35, 0);
+            SceneRenderer.regionGrid[8] = HG.createAnimPlayer(0, 0, 36, 0);
+            SceneRenderer.regionGrid[9] = HG.createAnimPlayer(0, 0, 36, 0);
+            SceneRenderer.regionGrid[5] = HG.createAnimPlayer(0, 0, 9, 0);
+            SceneRenderer.regionGrid[12] = HG.createAnimPlayer(0, 0, 45, 0);
+            SceneRenderer.regionGrid[15] = HG.createAnimPlayer(0, 0, 48, 0);
+            SceneRenderer.regionGrid[13] = HG.createAnimPlayer(0, 0, 53, 0);
+            SceneRenderer.regionGrid[14] = HG.createAnimPlayer(0, 0, 51, 0);
+            SceneRenderer.regionGrid[17] = HG.createAnimPlayer(0, 0, 58, 0);
+            SceneRenderer.regionGrid[16] = HG.createAnimPlayer(0, 0, 49, 0);
+            SceneRenderer.regionGrid[18] = HG.createAnimPlayer(0, 0, 70, 0);
+            SceneRenderer.regionGrid[19] = HG.createAnimPlayer(0, 0, 70, 0);
+            HG.startAnimation(SceneRenderer.regionGrid[0], 18);
+            HG.startAnimation(SceneRenderer.regionGrid[1], 17);
+            HG.startAnimation(SceneRenderer.regionGrid[2], 16);
+            HG.startAnimation(SceneRenderer.regionGrid[4], 2);
+            HG.startAnimation(SceneRenderer.regionGrid[3], 1);
+            HG.startAnimation(SceneRenderer.regionGrid[5], 9);
+            HG.startAnimation(SceneRenderer.regionGrid[6], 3);
+            HG.startAnimation(SceneRenderer.regionGrid[7], 4);
+            HG.startAnimation(SceneRenderer.regionGrid[8], 5);
+            HG.startAnimation(SceneRenderer.regionGrid[9], 6);
+            HG.startAnimation(SceneRenderer.regionGrid[12], 10);
+            HG.startAnimation(SceneRenderer.regionGrid[15], 11);
+            HG.startAnimation(SceneRenderer.regionGrid[13], 14);
+            HG.startAnimation(SceneRenderer.regionGrid[14], 13);
+            HG.startAnimation(SceneRenderer.regionGrid[17], 15);
+            HG.startAnimation(SceneRenderer.regionGrid[16], 12);
+            HG.startAnimation(SceneRenderer.regionGrid[18], 21);
+            HG.startAnimation(SceneRenderer.regionGrid[19], 22);
+            SceneRenderer.regionGrid[10] = HG.createAnimPlayer(0, 0, 35, 0);
+            SceneRenderer.regionGrid[11] = HG.createAnimPlayer(0, 0, 35, 0);
+            HG.startAnimation(SceneRenderer.regionGrid[10], 7);
+            HG.startAnimation(SceneRenderer.regionGrid[11], 8);
             SceneRenderer.labelsWidth = (short) (screenWidth - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv);
             SceneRenderer.infoPanelHeight = (short) (screenHeight - (SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv
                 - SceneRenderer.nearRowY - SceneRenderer.bottomMargin);
@@ -755,12 +755,12 @@ public final class Effects extends Canvas implements Runnable {
             if (spare > HG.spriteData[895]) {
                 SceneRenderer.mapHeight = HG.spriteData[895];
                 spare -= SceneRenderer.mapHeight;
-                SceneRenderer.regionGrid[20] = HG.createRow(0, 0, 90, 0);
-                SceneRenderer.regionGrid[21] = HG.createRow(0, 0, 89, 0);
-                HG.setRow(
+                SceneRenderer.regionGrid[20] = HG.createAnimPlayer(0, 0, 90, 0);
+                SceneRenderer.regionGrid[21] = HG.createAnimPlayer(0, 0, 89, 0);
+                HG.startAnimation(
                     SceneRenderer.regionGrid[20],
                     24);
-                HG.setRow(
+                HG.startAnimation(
                     SceneRenderer.regionGrid[21],
                     23);
                 SceneRenderer.showResultIcon = true;
@@ -865,7 +865,7 @@ public final class Effects extends Canvas implements Runnable {
             break;
         }
         case 64:
-            SceneRenderer.update();
+            SceneRenderer.resetTutorial();
             SceneRenderer.dragDelta = 0;
             SceneRenderer.slotTable = new MenuItem[13];
             new Dialog(HG.instance, 8, -1);
@@ -1172,10 +1172,10 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.savedStartTime = SceneRenderer.startTime;
                 SceneRenderer.savedCollectedFlags = SceneRenderer.collectedFlags;
                 SceneRenderer.savedItemFrame = SceneRenderer.itemFrame;
-                // Example: level 3 gives 50 + 150 = 200. pickItems receives levelTarget minus that
+                // Example: level 3 gives 50 + 150 = 200. pickBriefingEntries receives levelTarget minus that
                 // amount.
                 SceneRenderer.timeStep = (short) (50 + SceneRenderer.difficultyLevel * 50);
-                SceneRenderer.pickItems((short) (SceneRenderer.levelTarget
+                SceneRenderer.pickBriefingEntries((short) (SceneRenderer.levelTarget
                     - SceneRenderer.timeStep));
             } else {
                 // Levels are paged three at a time. Example: savedLevel 7 gives 6 / 3 + 1 = 3
@@ -1435,7 +1435,7 @@ public final class Effects extends Canvas implements Runnable {
       int i = SceneRenderer.regionGrid.length;
       while (--i >= 0) {
         if (SceneRenderer.regionGrid[i] != null)
-          HG.releaseRegion(SceneRenderer.regionGrid[i]);
+          HG.advanceAnimation(SceneRenderer.regionGrid[i]);
       }
     }
     switch (screenState) {
@@ -1472,7 +1472,7 @@ public final class Effects extends Canvas implements Runnable {
       case 16:
       case 19:
       case 20:
-        SceneRenderer.handleWeaponInput();
+        SceneRenderer.handlePlayInput();
         // In difficultyLevel 33, levelTimeLeft gets 1000 added whenever it drops below 100. Once it is
         // above zero it cannot fall under 50, so the countdown at the next test never starts
         // there.
@@ -1522,12 +1522,12 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.travelSpeed = 0;
           }
           if (SceneRenderer.stepDelay <= 0) {
-            SceneRenderer.loadLevel(SceneRenderer.tutorialStep, false);
+            SceneRenderer.showTutorialStep(SceneRenderer.tutorialStep, false);
           }
         } else if (SceneRenderer.difficultyLevel == 31) {
-          SceneRenderer.update(SceneRenderer.tutorialStep);
+          SceneRenderer.updateTutorialStep(SceneRenderer.tutorialStep);
           if ((SceneRenderer.messageRepeatTimer > 0) && (--SceneRenderer.messageRepeatTimer == 0))
-            SceneRenderer.loadLevel(SceneRenderer.tutorialStep, true);
+            SceneRenderer.showTutorialStep(SceneRenderer.tutorialStep, true);
         }
         if (SceneRenderer.difficultyLevel == 33) {
           SceneRenderer.pickupMarks += 1;
@@ -1821,7 +1821,7 @@ public final class Effects extends Canvas implements Runnable {
                 // Only one actor is removed per pass. Setting actor to actorCount ends the loop,
                 // and the hit is counted in the current combo slot.
                 if (distanceX < screenWidth / 2) {
-                  SceneRenderer.resetActor(actor);
+                  SceneRenderer.knockOutActor(actor);
                   HG.playSound(20);
                   SceneRenderer.slotHits[(SceneRenderer.levelTimeLeft / SceneRenderer.slotTicks % 20)] += 1;
                   SceneRenderer.setHudIcon((short) 3);
@@ -1925,7 +1925,7 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.fadeSpeed -= 1;
         if (SceneRenderer.inputDelay > 0)
           SceneRenderer.inputDelay -= 1;
-        SceneRenderer.cargoLoad = SceneRenderer.computeTotalValue();
+        SceneRenderer.cargoLoad = SceneRenderer.computeCargoLoad();
         short lastOwned = 0;
         // inputMode becomes one plus the index of the last owned item whose low byte is 1 to 9, or
         // 0 if there is none. Negative entries never match because Java % keeps the sign.
@@ -2009,7 +2009,7 @@ public final class Effects extends Canvas implements Runnable {
         setState(49);
         break;
       case 49:
-        SceneRenderer.handleQuitInput();
+        SceneRenderer.handleResultInput();
         if (SceneRenderer.firstScore > 0) {
           int step;
           // The tally step shrinks near zero, so firstScore lands exactly on 0 and never goes
@@ -2055,7 +2055,7 @@ public final class Effects extends Canvas implements Runnable {
         setState(65);
         break;
       case 65:
-        SceneRenderer.handleDownInput();
+        SceneRenderer.handleInfoScreenInput();
         // Wrapping by 10000 keeps smokeTick in 0..9999 if it starts there.
         if (--SceneRenderer.smokeTick < 0)
           SceneRenderer.smokeTick += 10000;
@@ -2064,7 +2064,7 @@ public final class Effects extends Canvas implements Runnable {
         setState(70);
         break;
       case 70:
-        SceneRenderer.handleDownInput();
+        SceneRenderer.handleInfoScreenInput();
         if (--SceneRenderer.smokeTick < 0)
           SceneRenderer.smokeTick += 10000;
         // walkerX counts up to walkerTargetX first. After that animTick rises each tick, and
@@ -2081,7 +2081,7 @@ public final class Effects extends Canvas implements Runnable {
         setState(81);
         break;
       case 81:
-        SceneRenderer.handleRotateInput();
+        SceneRenderer.handleBriefingInput();
         break;
       case 96:
         setState(97);
@@ -2089,7 +2089,7 @@ public final class Effects extends Canvas implements Runnable {
       case 97:
         SceneRenderer.windOffset = (byte) HG.random(2);
         SceneRenderer.groundFrame = (byte) HG.random(2);
-        SceneRenderer.handleSlotInput();
+        SceneRenderer.handleUpgradeInput();
         if (SceneRenderer.hintStep > 0)
           SceneRenderer.hintStep -= 1;
         if (SceneRenderer.touchY > 0)
@@ -2129,7 +2129,7 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.explodeRadius = 0;
           }
         } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.shownUnit == SceneRenderer.itemFrame)) {
-          SceneRenderer.debrisTimer = SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+          SceneRenderer.debrisTimer = SceneRenderer.unitForIndex((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
           SceneRenderer.explodeRadius = -6;
           if (SceneRenderer.shownUnit == 7)
             SceneRenderer.explodeRadius *= 3;
@@ -2162,7 +2162,7 @@ public final class Effects extends Canvas implements Runnable {
           addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
           // The price is costTable[option + fixed offset] times one more than
           // mapUnitIndex(itemFrame). For option 32 at unit index 2, that is costTable[23] × 3.
-          if ((SceneRenderer.collectedFlags & SceneRenderer.directionMask((byte) (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30))) == 0)
+          if ((SceneRenderer.collectedFlags & SceneRenderer.upgradeBit((byte) (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30))) == 0)
             SceneRenderer.messageText = HG.getText(65548) + " $" + (SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
           else
             SceneRenderer.messageText = HG.getText(65542);
@@ -2583,8 +2583,8 @@ public final class Effects extends Canvas implements Runnable {
             midlet.destroyApp(false);
             return;
         }
-        // Only the pending release is set, so a press and release within one update still give one update in
-        // the pressed state. Unmapped keys do nothing.
+        // Only the pending release is set, so a press and release within one update still give one
+        // update in the pressed state. Unmapped keys do nothing.
         switch (key) {
             case -7:
                 pendingReleases[17] = 10;
@@ -3275,7 +3275,7 @@ public final class Effects extends Canvas implements Runnable {
                         Effects.paintState(graphics, screenState);
                     }
                     if (HG.menuActive && HG.menuId != -1) {
-                        HG.drawTouchPanel(graphics, HG.menuId);
+                        HG.drawMenu(graphics, HG.menuId);
                     }
                     HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
                     graphics.setColor(8421504);
@@ -3302,7 +3302,7 @@ public final class Effects extends Canvas implements Runnable {
                     Effects.paintState(graphics, screenState);
                 }
                 if (HG.menuActive && HG.menuId != -1) {
-                    HG.drawTouchPanel(graphics, HG.menuId);
+                    HG.drawMenu(graphics, HG.menuId);
                 }
             }
         } else {
@@ -3328,7 +3328,7 @@ public final class Effects extends Canvas implements Runnable {
                     String message = dirty ? HG.getText(95) : HG.getText(94);
                     if (!message.equals("")) {
                         labels = HG.wrapText(message, fonts[2], screenWidth - 10, 0);
-                        Effects.resume();
+                        Effects.pauseGame();
                     }
                 }
                 catch (Exception exception) {}
@@ -3447,8 +3447,8 @@ public final class Effects extends Canvas implements Runnable {
     }
 
     public final void hideNotify() {
-        // Losing the display sends the game through the same pause path as resume.
-        Effects.resume();
+        // Losing the display sends the game through the same pause path as pauseGame.
+        Effects.pauseGame();
     }
 
     public final void showNotify() {
@@ -3462,14 +3462,14 @@ public final class Effects extends Canvas implements Runnable {
             setState(22);
         }
         gamePaused = false;
-        HG.clearState();
+        HG.resumeSound();
         SceneRenderer.regionX = Integer.MAX_VALUE;
         Effects.resetKeys();
         Effects.clearActionStates();
         Effects.updateKeyStates();
     }
 
-    public static void resume() {
+    public static void pauseGame() {
         // Runs whenever a touch panel is shown; without one, screen states 1, 2 and 9 are left
         // unpaused.
         if (HG.menuActive && HG.menuId != -1 || screenState != 2 && screenState != 9 && screenState != 1) {
@@ -3663,11 +3663,11 @@ public final class Effects extends Canvas implements Runnable {
                 // get no input this frame.
                 if(HG.menuActive && HG.menuId != -1) {
                     if(isActionActive(56)) {
-                        HG.menuPrevious();
+                        HG.menuCursorDown();
                     }
 
                     if(isActionActive(55)) {
-                        HG.menuNext();
+                        HG.menuCursorUp();
                     }
 
                     if(isActionActive(80)) {
@@ -3720,7 +3720,7 @@ public final class Effects extends Canvas implements Runnable {
                         if(isActionActive(20) && !SceneRenderer.hasShield) {
                             if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
                                 if(SceneRenderer.pendingBombSlot != 0) {
-                                    SceneRenderer.clearPendingSlot();
+                                    SceneRenderer.detonatePendingBomb();
                                 }
 
                                 // The first press only opens the weapon menu for 30 ticks on the
@@ -3758,7 +3758,7 @@ public final class Effects extends Canvas implements Runnable {
                         if(isActionActive(15) && !SceneRenderer.hasShield) {
                             if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
                                 if(SceneRenderer.pendingBombSlot != 0) {
-                                    SceneRenderer.clearPendingSlot();
+                                    SceneRenderer.detonatePendingBomb();
                                 }
 
                                 if(SceneRenderer.flashTimer == 0) {
@@ -3948,7 +3948,7 @@ public final class Effects extends Canvas implements Runnable {
                             }
 
                             if(SceneRenderer.pendingBombSlot != 0) {
-                                SceneRenderer.clearPendingSlot();
+                                SceneRenderer.detonatePendingBomb();
                             }
                         }
 
@@ -3966,7 +3966,7 @@ public final class Effects extends Canvas implements Runnable {
                                     }
                                 }
                             } else {
-                                SceneRenderer.clearPendingSlot();
+                                SceneRenderer.detonatePendingBomb();
                             }
                         }
                         break;
@@ -4763,7 +4763,7 @@ public final class Effects extends Canvas implements Runnable {
                                 // before the tier rise cannot be undone afterwards.
                                 SceneRenderer.collectedFlags = 0;
                                 SceneRenderer.stackDepth = 0;
-                                SceneRenderer.itemFrame = SceneRenderer.mapUnitIndexAlt((byte)(SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                                SceneRenderer.itemFrame = SceneRenderer.unitForIndex((byte)(SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
                                 SceneRenderer.inputDelay = 3;
                                 SceneRenderer.aiming = true;
                                 HG.playSound(26);
@@ -4795,10 +4795,10 @@ public final class Effects extends Canvas implements Runnable {
                     HG.applyScreen();
                 }
             } else {
-                // Action 90 or a pause touch while not gamePaused calls resume(). While gamePaused, the
+                // Action 90 or a pause touch while not gamePaused calls pauseGame(). While gamePaused, the
                 // same input calls reset() instead.
                 SceneRenderer.pauseTouched = false;
-                resume();
+                pauseGame();
             }
 
             // Key states advance only after this frame's input has been handled.
@@ -4927,7 +4927,7 @@ public final class Effects extends Canvas implements Runnable {
             HG.setLocale(locale);
         }
 
-        // When dirty, no flags are touched and regionX is left alone, yet commitState still runs;
+        // When dirty, no flags are touched and regionX is left alone, yet loadMarkedImages still runs;
         // the method then returns before finishLoad and loadLevelTable.
         if(!dirty) {
 
@@ -4971,7 +4971,7 @@ public final class Effects extends Canvas implements Runnable {
                     dialog.rowCount = 25;
                     Thread.yield();
                     overlay = new GameScene(midlet);
-                    SceneRenderer.init();
+                    SceneRenderer.initStrip();
                     break;
                 }
                 // Stages 2 to 8 first clear every enable flag, because the later loops only ever
@@ -5064,8 +5064,8 @@ public final class Effects extends Canvas implements Runnable {
                     // entries 140 and 141, that is indices 1409 and 1419.
                     HG.spriteData[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 9] = 1;
                     HG.spriteData[(136 + (SceneRenderer.animSpeed << 1) + 1) * 10 + 9] = 1;
-                    SceneRenderer.markTiles(SceneRenderer.itemFrame);
-                    // These clears run after the type loops and markTiles, so they override any
+                    SceneRenderer.markUnitSprites(SceneRenderer.itemFrame);
+                    // These clears run after the type loops and markUnitSprites, so they override any
                     // enable set there; level 31 keeps all three and also enables entry 109, and
                     // level 33 keeps only 779.
                     if(SceneRenderer.difficultyLevel != 31) {
@@ -5211,12 +5211,12 @@ public final class Effects extends Canvas implements Runnable {
                     // gives index 1279.
                     HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 9] = 1;
                     HG.spriteData[1599] = 0;
-                    SceneRenderer.markTiles(SceneRenderer.itemFrame);
+                    SceneRenderer.markUnitSprites(SceneRenderer.itemFrame);
                     // The following unit is always computed, but its tiles are marked only while
                     // itemFrame is below 7.
-                    short nextUnit = SceneRenderer.mapUnitIndexAlt((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                    short nextUnit = SceneRenderer.unitForIndex((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
                     if(SceneRenderer.itemFrame < 7) {
-                        SceneRenderer.markTiles(nextUnit);
+                        SceneRenderer.markUnitSprites(nextUnit);
                     }
 
                     index = HG.images.length;
@@ -5357,7 +5357,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.regionX = Integer.MAX_VALUE;
         }
 
-        HG.commitState();
+        HG.loadMarkedImages();
         if(dirty) {
             return;
         }
@@ -5391,7 +5391,7 @@ public final class Effects extends Canvas implements Runnable {
                     text = HG.getText(94);
                 }
 
-                // An empty text leaves labels null, so resume is not called.
+                // An empty text leaves labels null, so pauseGame is not called.
                 if(!text.equals("")) {
                     // Text is wrapped 10 pixels narrower than the screen, so a 320-wide screen
                     // wraps at 310.
@@ -5400,7 +5400,7 @@ public final class Effects extends Canvas implements Runnable {
             }
 
             if(labels != null) {
-                resume();
+                pauseGame();
             }
         } else if(!dirty) {
             landscape = false;

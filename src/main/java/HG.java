@@ -123,7 +123,7 @@ public class HG extends MIDlet {
     }
 
     protected void pauseApp() {
-        Effects.resume();
+        Effects.pauseGame();
     }
 
     protected void destroyApp(boolean unconditional) {
@@ -177,7 +177,7 @@ public class HG extends MIDlet {
     }
 
     /** Loads the image of every sprite whose slot 9 is set and drops the others. */
-    static void commitState() {
+    static void loadMarkedImages() {
         if (images == null) {
             return;
         }
@@ -473,21 +473,21 @@ public class HG extends MIDlet {
     // ---------------------------------------------------------------- animations
 
     /** An animation player of a sprite: [0] animation, [1] step, [5] sprite id, [6] current frame. */
-    public static int[] createRow(int unused1, int unused2, int spriteId, int unused3) {
+    public static int[] createAnimPlayer(int unused1, int unused2, int spriteId, int unused3) {
         int[] row = new int[7];
         row[0] = -1;
         row[5] = spriteId;
         return row;
     }
 
-    public static void setRow(int[] row, int animation) {
+    public static void startAnimation(int[] row, int animation) {
         row[0] = animation;
         row[1] = 0;
         row[6] = animations[animation][1];
     }
 
     /** Advances the animation by one frame; at its end it loops or holds the last frame. */
-    public static void releaseRegion(int[] row) {
+    public static void advanceAnimation(int[] row) {
         if (row[0] < 0) {
             return;
         }
@@ -641,7 +641,7 @@ public class HG extends MIDlet {
     }
 
     /** Leaving the pause: the held sound goes on. */
-    public static void clearState() {
+    public static void resumeSound() {
         try {
             if (soundPaused && player != null) {
                 player.start();
@@ -747,12 +747,12 @@ public class HG extends MIDlet {
     }
 
     /** Action 56 (down): the cursor goes to the entry below, from the last back to the first. */
-    public static void menuPrevious() {
+    public static void menuCursorDown() {
         select(menuCursor < entryTargets.length - 1 ? menuCursor + 1 : 0);
     }
 
     /** Action 55 (up): the cursor goes to the entry above, from the first round to the last. */
-    public static void menuNext() {
+    public static void menuCursorUp() {
         select(menuCursor > 0 ? menuCursor - 1 : entryTargets.length - 1);
     }
 
@@ -794,7 +794,7 @@ public class HG extends MIDlet {
     }
 
     /** Draws the open menu: its title and its entries, the selected one highlighted. */
-    public static void drawTouchPanel(Graphics g, int id) {
+    public static void drawMenu(Graphics g, int id) {
         frameCounter++;
         int[] menu = MENUS[id];
         int w = Effects.screenWidth;

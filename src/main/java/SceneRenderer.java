@@ -1790,7 +1790,7 @@ public final class SceneRenderer {
       deaths = spawnBase;
    }
 
-   public static void resetActor(short actor) {
+   public static void knockOutActor(short actor) {
       // This launches the actor in state 7 with vy = -35 * scaleNum / scaleDiv, which is -140 with
       // the defaults. Only state 7 actors can pass the lower y bound and be counted as escaped.
       actors[actor][8] = 7;
@@ -2640,7 +2640,7 @@ public final class SceneRenderer {
         menuTouched = false;
     }
 
-    public static void handleSlotInput()
+    public static void handleUpgradeInput()
     {
         int hit = hitTest(Effects.pointerX, Effects.pointerY, 97);
         if (Effects.tapped) {
@@ -2714,7 +2714,7 @@ public final class SceneRenderer {
         }
     }
 
-    public static void handleQuitInput()
+    public static void handleResultInput()
     {
         int hit = hitTest(Effects.pointerX, Effects.pointerY, 81);
         if (Effects.tapped) {
@@ -2728,7 +2728,7 @@ public final class SceneRenderer {
         }
     }
 
-    public static void handleWeaponInput()
+    public static void handlePlayInput()
     {
         int action = hitTest(Effects.pointerX, Effects.pointerY, 16);
         // These flags are held states: they stay set while the pointer drags or presses on the
@@ -2774,7 +2774,7 @@ public final class SceneRenderer {
         }
     }
 
-    public static void handleDownInput()
+    public static void handleInfoScreenInput()
     {
         int sel = hitTest(Effects.pointerX, Effects.pointerY, 65);
         if (Effects.tapped) {
@@ -2789,7 +2789,7 @@ public final class SceneRenderer {
         handleAction(lowerButtons, sel);
     }
 
-    public static void handleRotateInput()
+    public static void handleBriefingInput()
     {
         int sel = hitTest(Effects.pointerX, Effects.pointerY, 81);
         if (Effects.tapped) {
@@ -2892,7 +2892,7 @@ public final class SceneRenderer {
         costTable = new short[25];
     }
 
-    public static void initLevelTable()
+    public static void initComboTable()
     {
         comboTable = new short[8][3];
         slotHits = new short[20];
@@ -3127,7 +3127,7 @@ public final class SceneRenderer {
         return mytile;
     }
 
-    public static void copySprite(short index)
+    public static void blastAtActor(short index)
     {
         // Always overwrites bullet slot 0 and turns the actor's y into a scrolled coordinate by
         // adding areaTop.
@@ -3229,7 +3229,7 @@ public final class SceneRenderer {
 
   private static short[][] unitStats;
 
-  public static void generateSlots() {
+  public static void generateStrip() {
     for (short tile = 0; tile < worldColumns; ++tile) {
       // Bits 4-5 hold a colour 1..3 and the low nibble holds the tile content. The low nibble is
       // still zero here, so "% 0b00110000 + 0b00010000" steps the colour 1 to 2, 2 to 3 and 3 to
@@ -3456,7 +3456,7 @@ public final class SceneRenderer {
     }
   }
 
-  public static void initCreepTable() {
+  public static void initBriefingEntries() {
     briefingEntries = new short[30];
   }
 
@@ -3465,7 +3465,7 @@ public final class SceneRenderer {
    * far: 1000 uses 0..4, 500 uses 5..9, 200 uses 10..19, 100 uses 20..24 and 50 uses 25..29. For
    * example, 350 gives one row from 10..19, one from 20..24 and one from 25..29.
    */
-  public static void pickItems(short remaining) {
+  public static void pickBriefingEntries(short remaining) {
     short value = 0;
     rowCount = 0;
     while (remaining > 0) {
@@ -3804,7 +3804,7 @@ public final class SceneRenderer {
    * Items 1..9 count by pack, using the pack sizes from buyItems: 17 of item 4 is 2 packs, giving
    * 2 * 3 = 6. Items 10..20 count per unit.
    */
-  public static short computeTotalValue() {
+  public static short computeCargoLoad() {
     short total = 0;
     for (short i = 1; i < 21; ++i) {
       if (i > 0 && i <= 3)
@@ -3857,7 +3857,7 @@ public final class SceneRenderer {
   }
 
   /**
-   * Maps unit ids 0..3, 5 and 7 to rows 0..5. Any other id above 3 maps to row 0. mapUnitIndexAlt
+   * Maps unit ids 0..3, 5 and 7 to rows 0..5. Any other id above 3 maps to row 0. unitForIndex
    * maps rows 4 and 5 back to 5 and 7.
    */
   public static byte mapUnitIndex(short unit) {
@@ -3871,7 +3871,7 @@ public final class SceneRenderer {
     return index;
   }
 
-  public static byte mapUnitIndexAlt(short unit) {
+  public static byte unitForIndex(short unit) {
     byte index = 0;
     if (unit <= 3)
       index = (byte) unit;
@@ -3898,7 +3898,7 @@ public final class SceneRenderer {
     return offset;
   }
 
-  public static void markTiles(short index) {
+  public static void markUnitSprites(short index) {
     if (index < 7) {
       // HG.spriteData is used in records of 10, and slot 9 is set. Index 0 sets 1249, and indexes
       // 3..6 also set the next record, so 3 sets 1279 and 1289.
@@ -3918,7 +3918,7 @@ public final class SceneRenderer {
   /**
    * Maps directions 0..4 to the single bits 1, 8, 4, 16 and 2. Anything else gives 0.
    */
-  public static byte directionMask(short dir) {
+  public static byte upgradeBit(short dir) {
     int mask = 0;
     if (dir == 0)
       mask = 1;
@@ -4076,7 +4076,7 @@ public final class SceneRenderer {
 		}
 	}
 
-	public static void loadLevel(short step, boolean reminder) {
+	public static void showTutorialStep(short step, boolean reminder) {
 				menuLabels = null;
 				menuLabels = Effects.createTextLayout(labelsWidth,infoPanelHeight,0,156);
 				Effects.setScrollSpeed(menuLabels,0,0);
@@ -4292,7 +4292,7 @@ public final class SceneRenderer {
 
 	}
 
-	public static void update(short step) {
+	public static void updateTutorialStep(short step) {
 		// Both timers tick down before the switch and stop at zero.
 		if (cooldown2>0){
 			cooldown2--;
@@ -4787,7 +4787,7 @@ public final class SceneRenderer {
 
 	}
 
-	private static void computeHudBounds(Graphics g){
+	private static void drawPauseButton(Graphics g){
 		HG.drawSprite(g, Effects.screenWidth-HG.spriteData[754],Effects.screenHeight-HG.spriteData[25],2,5);
 		// hudBounds needs at least four entries, holding the left, top, right and bottom edges.
 		hudBounds[0]=Effects.screenWidth-HG.spriteData[754]-HG.spriteData[24];
@@ -4796,7 +4796,7 @@ public final class SceneRenderer {
 		hudBounds[3]=Effects.screenHeight;
 	}
 
-	private static void drawTopBorder(Graphics g){
+	private static void drawBottomBar(Graphics g){
 		short topY = (short) (Effects.screenHeight-HG.spriteData[1535]);
 		HG.drawSprite(g,0,topY,153, 16738);
 		short middleWidth = (short) (Effects.screenWidth - HG.spriteData[1534]*2);
@@ -4810,7 +4810,7 @@ public final class SceneRenderer {
 		HG.drawSprite(g, Effects.screenWidth-HG.spriteData[1534],topY,153,16739);
 	}
 
-	private static void drawBottomBorder(Graphics g){
+	private static void drawSelectButton(Graphics g){
 		HG.drawSprite(g,2,Effects.screenHeight-HG.spriteData[25]-1,2,0);
 	}
 
@@ -5370,7 +5370,7 @@ public final class SceneRenderer {
         initEnemyTable();
         initTiles();
         initShopTables();
-        initCreepTable();
+        initBriefingEntries();
         initUnitStats();
         loadLevelSettings(difficultyLevel);
     }
@@ -5700,7 +5700,7 @@ public final class SceneRenderer {
                 // and gets the overlay. Shorter ones are drawn down to backdropEnd.
                 if (backdropHeight > Effects.screenHeight / 2) {
                     drawTrackLines(graphics, backdropY, (short) (backdropEnd - HG.spriteData[1525]));
-                    drawTopBorder(graphics);
+                    drawBottomBar(graphics);
                 } else {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
@@ -5935,7 +5935,7 @@ public final class SceneRenderer {
 
                 if (backdropHeight > Effects.screenHeight / 2) {
                     drawTrackLines(graphics, backdropY, (short) (backdropEnd - HG.spriteData[1525]));
-                    drawTopBorder(graphics);
+                    drawBottomBar(graphics);
                 } else {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
@@ -6292,7 +6292,7 @@ public final class SceneRenderer {
                         barHeight);
                 Effects.drawTextLayout(graphics, menuLabels, labelsLeft, menuTop, 20);
                 // The overlay and an open popup are drawn last so they sit over the result screen.
-                drawTopBorder(graphics);
+                drawBottomBar(graphics);
                 if (popupVisible) {
                     drawInfoPanel(graphics);
                 }
@@ -7132,8 +7132,8 @@ public final class SceneRenderer {
                 }
             }
         }
-        // paintScene2 draws last, over everything painted here.
-        paintScene2(graphics);
+        // paintForeground draws last, over everything painted here.
+        paintForeground(graphics);
     }
 
     public static byte cursorIndex;
@@ -7152,7 +7152,7 @@ public final class SceneRenderer {
 
     public static int slideOffset;
 
-    private static void paintScene2(Graphics graphics) {
+    private static void paintForeground(Graphics graphics) {
         short scrollX = viewX;
         // tileOffset is the pixel offset within the first tile; tileWidth must not be 0.
         tileOffset = ((short) (scrollX % tileWidth));
@@ -7485,7 +7485,7 @@ public final class SceneRenderer {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, groundBottomY, Effects.screenWidth, bottomMargin);
 
-            drawTopBorder(graphics);
+            drawBottomBar(graphics);
         }
         if (!bossDead) {
             if ((flashTimer == 0) && (Effects.screenState != 21)) {
@@ -7589,20 +7589,20 @@ public final class SceneRenderer {
             } else {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, levelTimeLeft % 3);
             }
-            computeHudBounds(graphics);
+            drawPauseButton(graphics);
         } else if (difficultyLevel == 33) {
             if (hudIconFrame != 9) {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[744], Effects.screenHeight - HG.spriteData[745], 74, hudIconFrame);
             } else {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[754], Effects.screenHeight - HG.spriteData[755], 75, levelTimeLeft % 3);
             }
-            computeHudBounds(graphics);
+            drawPauseButton(graphics);
         }
         if (tutorialStep > 0) {
             drawSelectionBoxes(graphics, tutorialStep);
         }
         if (Effects.screenState == 21) {
-            drawBottomBorder(graphics);
+            drawSelectButton(graphics);
 
             drawInfoPanel(graphics);
         }
@@ -7742,7 +7742,7 @@ public final class SceneRenderer {
                             // colTimer is 15 or its own type, or unless that high nibble matches.
                             if(actors[actor][8] != 7 && actors[actor][4] != 0 && (((colTimer & 0xf) != 15 && (colTimer & 0xf) != actors[actor][4]) || bType - 16 << 4 == (colTimer & 0xf0)))
                             {
-                                resetActor(actor);
+                                knockOutActor(actor);
                                 // The bucket is levelTimeLeft / slotTicks mod 20; with the defaults
                                 // that is 600 / 50 = 12.
                                 slotHits[(levelTimeLeft / slotTicks) % 20]++;
@@ -7904,7 +7904,7 @@ public final class SceneRenderer {
                         if(bType == 2 || bType == 5 || bType == 8)
                             reach += reach / 4;
                         reach *= reach;
-                        // Clears the pending slot so clearPendingSlot does not touch a bullet that
+                        // Clears the pending slot so detonatePendingBomb does not touch a bullet that
                         // has already blasted.
                         if(bType >= 7 && bType <= 9)
                             pendingBombSlot = 0;
@@ -7953,7 +7953,7 @@ public final class SceneRenderer {
                             }
                             creepsLeft--;
                             // The creep column indexes tileFlags, so it must stay below
-                            // worldColumns, the size used in init.
+                            // worldColumns, the size used in initStrip.
                             tileFlags[creepTable[creep][0]]++;
                         }
                     }
@@ -7983,7 +7983,7 @@ public final class SceneRenderer {
                                     if((colTimer & 0xf) == 15 || (colTimer & 0xf) == actors[actor][4])
                                         if(bType - 16 << 4 != (colTimer & 0xf0))
                                             continue;
-                                    resetActor(actor);
+                                    knockOutActor(actor);
                                     kills++;
                                     if(tutorialStep == 9)
                                         stepCounter = 1;
@@ -8191,7 +8191,7 @@ public final class SceneRenderer {
     
     }
 
-    public static void clearPendingSlot()
+    public static void detonatePendingBomb()
     {
         if(pendingBombSlot != 0)
         {
@@ -8202,7 +8202,7 @@ public final class SceneRenderer {
         }
     }
 
-    public static void init()
+    public static void initStrip()
     {
         tileFlags = new byte[worldColumns];
         creepTable = new short[20][4];
@@ -8224,7 +8224,7 @@ public final class SceneRenderer {
     public static byte levelMode;
 
     /** Restarts the scripted steps: the tutorial begins at step 1, every other level has none. */
-    public static void update() {
+    public static void resetTutorial() {
         tutorialStep = (short) (difficultyLevel == 31 ? 1 : 0);
         messageRepeatTimer = 0;
         stepDelay = 0;
@@ -8233,11 +8233,11 @@ public final class SceneRenderer {
     }
 
     /**
-     * Level 33's special: copySprite, which nothing else calls, sets off bullet slot 0 as a blast
+     * Level 33's special: blastAtActor, which nothing else calls, sets off bullet slot 0 as a blast
      * on the target actor.
      */
     public static void triggerSpecial(int target) {
-        copySprite((short) target);
+        blastAtActor((short) target);
     }
 
     /** Marks every touch rectangle that loadStage(1) allocates as not shown until it is drawn. */

@@ -109,7 +109,7 @@ public class ResultTest {
         assertTrue(briefing(), briefing().indexOf("$" + SceneRenderer.objectiveBonus) >= 0);
         // the earnings (of a level that state 17 started): the creeps' points are a row of their
         // own
-        SceneRenderer.initLevelTable();
+        SceneRenderer.initComboTable();
         SceneRenderer.levelBonus = 40;
         Game.setState(69);
         Game.waitForState(70);
