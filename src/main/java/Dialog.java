@@ -23,7 +23,7 @@ public class Dialog {
         Effects.dialog = null;
         // a key pressed or held while loading is not seen by the next state
         Effects.reset();
-        if (!Effects.dirty) {
+        if (!Effects.startedLandscape) {
             Effects.setState(flags >> 8 & 0xFF);
         }
     }

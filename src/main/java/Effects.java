@@ -43,7 +43,7 @@ public final class Effects extends Canvas implements Runnable {
 
     static boolean landscape = false;
 
-    static boolean dirty = false;
+    static boolean startedLandscape = false;
 
     static String[] labels = null;
 
@@ -258,7 +258,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.hasShield = false;
                 SceneRenderer.gameOver = false;
                 SceneRenderer.crashFlag = false;
-                SceneRenderer.bossDead = false;
+                SceneRenderer.playerHidden = false;
                 SceneRenderer.levelMode = 0;
                 SceneRenderer.flashCount = 0;
                 SceneRenderer.flashTimer = 0;
@@ -292,7 +292,7 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.hasShield = true;
                     SceneRenderer.gameOver = true;
                     SceneRenderer.crashFlag = false;
-                    SceneRenderer.bossDead = true;
+                    SceneRenderer.playerHidden = true;
                     SceneRenderer.targetIndex = 0;
                 }
             } else {
@@ -305,7 +305,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.hasShield = true;
                 SceneRenderer.gameOver = true;
                 SceneRenderer.crashFlag = true;
-                SceneRenderer.bossDead = false;
+                SceneRenderer.playerHidden = false;
                 SceneRenderer.levelMode = 1;
                 SceneRenderer.levelTimeLeft = 30000;
                 SceneRenderer.levelTimeLimit = 30000;
@@ -340,12 +340,12 @@ public final class Effects extends Canvas implements Runnable {
             // column after it. Example: itemFrame 2 reads indexes 1264, 1265 and 1261.
             SceneRenderer.viewWidth = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 4];
-            SceneRenderer.offsetE = HG.spriteData[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.unitHeight = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 5];
             SceneRenderer.bonus = HG.spriteData[(124 + SceneRenderer.itemFrame)
                 * 10 + 1];
             // Only frames 0, 1, 2, 3, 5 and 7 set these values, and frames 0 to 2 leave
-            // recoilTimer and aimTimer untouched. Any other frame keeps whatever values the
+            // partOffsetX and partOffsetY untouched. Any other frame keeps whatever values the
             // previous level left behind.
             if (SceneRenderer.itemFrame == 0) {
                 SceneRenderer.aimOffset = 6;
@@ -362,26 +362,26 @@ public final class Effects extends Canvas implements Runnable {
             if (SceneRenderer.itemFrame == 3) {
                 SceneRenderer.aimOffset = 20;
                 SceneRenderer.playerY = 12;
-                SceneRenderer.recoilTimer = 16;
-                SceneRenderer.aimTimer = 10;
+                SceneRenderer.partOffsetX = 16;
+                SceneRenderer.partOffsetY = 10;
             }
             if (SceneRenderer.itemFrame == 5) {
                 SceneRenderer.aimOffset = 18;
                 SceneRenderer.playerY = -10;
-                SceneRenderer.recoilTimer = 22;
-                SceneRenderer.aimTimer = 0;
+                SceneRenderer.partOffsetX = 22;
+                SceneRenderer.partOffsetY = 0;
             }
             if (SceneRenderer.itemFrame == 7) {
                 SceneRenderer.aimOffset = 6;
                 SceneRenderer.playerY = -5;
-                SceneRenderer.recoilTimer = 0;
-                SceneRenderer.aimTimer = 0;
+                SceneRenderer.partOffsetX = 0;
+                SceneRenderer.partOffsetY = 0;
             }
             // spare is the vertical space left after the top margin and the fixed strip heights from
             // HG.spriteData. Scaled sizes are computed as n * scaleNum / scaleDiv. Example: with
             // scaleNum 3 and scaleDiv 2, 13 scales to 19.
             short spare = (short) (screenHeight - ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
-                + HG.spriteData[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 5]
+                + HG.spriteData[(136 + (SceneRenderer.floorStyle << 1)) * 10 + 5]
                 + HG.spriteData[665] + HG.spriteData[655]
                 + HG.spriteData[645] + HG.spriteData[205]));
             // When more than 70 scaled units are free, tallScreen is set and 10 scaled units are held
@@ -409,9 +409,9 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.topBarHeight = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             SceneRenderer.ammo = SceneRenderer.topBarHeight;
             SceneRenderer.floorRowY = (short) (SceneRenderer.ammo + SceneRenderer.groundHeight);
-            SceneRenderer.floorRowHeight = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
+            SceneRenderer.floorRowHeight = HG.spriteData[(136 + (SceneRenderer.floorStyle << 1))
                 * 10 + 5];
-            SceneRenderer.floorTileWidth = HG.spriteData[(136 + (SceneRenderer.animSpeed << 1))
+            SceneRenderer.floorTileWidth = HG.spriteData[(136 + (SceneRenderer.floorStyle << 1))
                 * 10 + 4];
             SceneRenderer.farRowY = (short) (SceneRenderer.floorRowY + SceneRenderer.floorRowHeight);
             SceneRenderer.coinCount3 = HG.spriteData[665];
@@ -419,10 +419,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.nearRowY = (short) (SceneRenderer.farRowY + SceneRenderer.coinCount3);
             SceneRenderer.nearRowHeight = HG.spriteData[655];
             SceneRenderer.nearRowWidth = HG.spriteData[654];
-            SceneRenderer.bannerY = (short) (SceneRenderer.nearRowY + SceneRenderer.nearRowHeight);
+            SceneRenderer.frontRowY = (short) (SceneRenderer.nearRowY + SceneRenderer.nearRowHeight);
             SceneRenderer.bannerHeight = HG.spriteData[645];
             SceneRenderer.frontRowWidth = HG.spriteData[644];
-            SceneRenderer.areaTop = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight);
+            SceneRenderer.areaTop = (short) (SceneRenderer.frontRowY + SceneRenderer.bannerHeight);
             // thiefCruiseHeight sits 72 scaled units above areaTop, but is clamped so it is never above
             // ammo plus 10 scaled units.
             SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.areaTop
@@ -432,8 +432,8 @@ public final class Effects extends Canvas implements Runnable {
             }
             SceneRenderer.itemDiveDistance = (short) (SceneRenderer.areaTop - SceneRenderer.thiefCruiseHeight);
             SceneRenderer.aimRangeInner = (short) (SceneRenderer.itemDiveDistance - HG.spriteData[705]);
-            SceneRenderer.playerDiveDistance = (short) (SceneRenderer.bannerY + SceneRenderer.bannerHeight / 2
-                - SceneRenderer.offsetE + HG.spriteData[345]
+            SceneRenderer.playerDiveDistance = (short) (SceneRenderer.frontRowY + SceneRenderer.bannerHeight / 2
+                - SceneRenderer.unitHeight + HG.spriteData[345]
                 + (SceneRenderer.playerY * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 - SceneRenderer.thiefCruiseHeight);
             SceneRenderer.aimBaseInner = (short) (SceneRenderer.playerDiveDistance - HG.spriteData[705]);
@@ -495,47 +495,47 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.spawnEnemies();
             // Rows 0 to 19 are all filled in this state. Rows 20 and 21 are filled only by state
             // 49, and only when the map fits on screen.
-            SceneRenderer.regionGrid = new int[22][];
-            SceneRenderer.regionGrid[0] = HG.createAnimPlayer(0, 0, 66, 0);
-            SceneRenderer.regionGrid[1] = HG.createAnimPlayer(0, 0, 65, 0);
-            SceneRenderer.regionGrid[2] = HG.createAnimPlayer(0, 0, 64, 0);
-            SceneRenderer.regionGrid[3] = HG.createAnimPlayer(0, 0, 34, 0);
-            SceneRenderer.regionGrid[4] = HG.createAnimPlayer(0, 0, 34, 0);
-            SceneRenderer.regionGrid[6] = HG.createAnimPlayer(0, 0, 35, 0);
-            SceneRenderer.regionGrid[7] = HG.createAnimPlayer(0, 0, 35, 0);
-            SceneRenderer.regionGrid[8] = HG.createAnimPlayer(0, 0, 36, 0);
-            SceneRenderer.regionGrid[9] = HG.createAnimPlayer(0, 0, 36, 0);
-            SceneRenderer.regionGrid[5] = HG.createAnimPlayer(0, 0, 9, 0);
-            SceneRenderer.regionGrid[12] = HG.createAnimPlayer(0, 0, 45, 0);
-            SceneRenderer.regionGrid[15] = HG.createAnimPlayer(0, 0, 48, 0);
-            SceneRenderer.regionGrid[13] = HG.createAnimPlayer(0, 0, 53, 0);
-            SceneRenderer.regionGrid[14] = HG.createAnimPlayer(0, 0, 51, 0);
-            SceneRenderer.regionGrid[17] = HG.createAnimPlayer(0, 0, 58, 0);
-            SceneRenderer.regionGrid[16] = HG.createAnimPlayer(0, 0, 49, 0);
-            SceneRenderer.regionGrid[18] = HG.createAnimPlayer(0, 0, 70, 0);
-            SceneRenderer.regionGrid[19] = HG.createAnimPlayer(0, 0, 70, 0);
-            HG.startAnimation(SceneRenderer.regionGrid[0], 18);
-            HG.startAnimation(SceneRenderer.regionGrid[1], 17);
-            HG.startAnimation(SceneRenderer.regionGrid[2], 16);
-            HG.startAnimation(SceneRenderer.regionGrid[4], 2);
-            HG.startAnimation(SceneRenderer.regionGrid[3], 1);
-            HG.startAnimation(SceneRenderer.regionGrid[5], 9);
-            HG.startAnimation(SceneRenderer.regionGrid[6], 3);
-            HG.startAnimation(SceneRenderer.regionGrid[7], 4);
-            HG.startAnimation(SceneRenderer.regionGrid[8], 5);
-            HG.startAnimation(SceneRenderer.regionGrid[9], 6);
-            HG.startAnimation(SceneRenderer.regionGrid[12], 10);
-            HG.startAnimation(SceneRenderer.regionGrid[15], 11);
-            HG.startAnimation(SceneRenderer.regionGrid[13], 14);
-            HG.startAnimation(SceneRenderer.regionGrid[14], 13);
-            HG.startAnimation(SceneRenderer.regionGrid[17], 15);
-            HG.startAnimation(SceneRenderer.regionGrid[16], 12);
-            HG.startAnimation(SceneRenderer.regionGrid[18], 21);
-            HG.startAnimation(SceneRenderer.regionGrid[19], 22);
-            SceneRenderer.regionGrid[10] = HG.createAnimPlayer(0, 0, 35, 0);
-            SceneRenderer.regionGrid[11] = HG.createAnimPlayer(0, 0, 35, 0);
-            HG.startAnimation(SceneRenderer.regionGrid[10], 7);
-            HG.startAnimation(SceneRenderer.regionGrid[11], 8);
+            SceneRenderer.spriteAnims = new int[22][];
+            SceneRenderer.spriteAnims[0] = HG.createAnimPlayer(0, 0, 66, 0);
+            SceneRenderer.spriteAnims[1] = HG.createAnimPlayer(0, 0, 65, 0);
+            SceneRenderer.spriteAnims[2] = HG.createAnimPlayer(0, 0, 64, 0);
+            SceneRenderer.spriteAnims[3] = HG.createAnimPlayer(0, 0, 34, 0);
+            SceneRenderer.spriteAnims[4] = HG.createAnimPlayer(0, 0, 34, 0);
+            SceneRenderer.spriteAnims[6] = HG.createAnimPlayer(0, 0, 35, 0);
+            SceneRenderer.spriteAnims[7] = HG.createAnimPlayer(0, 0, 35, 0);
+            SceneRenderer.spriteAnims[8] = HG.createAnimPlayer(0, 0, 36, 0);
+            SceneRenderer.spriteAnims[9] = HG.createAnimPlayer(0, 0, 36, 0);
+            SceneRenderer.spriteAnims[5] = HG.createAnimPlayer(0, 0, 9, 0);
+            SceneRenderer.spriteAnims[12] = HG.createAnimPlayer(0, 0, 45, 0);
+            SceneRenderer.spriteAnims[15] = HG.createAnimPlayer(0, 0, 48, 0);
+            SceneRenderer.spriteAnims[13] = HG.createAnimPlayer(0, 0, 53, 0);
+            SceneRenderer.spriteAnims[14] = HG.createAnimPlayer(0, 0, 51, 0);
+            SceneRenderer.spriteAnims[17] = HG.createAnimPlayer(0, 0, 58, 0);
+            SceneRenderer.spriteAnims[16] = HG.createAnimPlayer(0, 0, 49, 0);
+            SceneRenderer.spriteAnims[18] = HG.createAnimPlayer(0, 0, 70, 0);
+            SceneRenderer.spriteAnims[19] = HG.createAnimPlayer(0, 0, 70, 0);
+            HG.startAnimation(SceneRenderer.spriteAnims[0], 18);
+            HG.startAnimation(SceneRenderer.spriteAnims[1], 17);
+            HG.startAnimation(SceneRenderer.spriteAnims[2], 16);
+            HG.startAnimation(SceneRenderer.spriteAnims[4], 2);
+            HG.startAnimation(SceneRenderer.spriteAnims[3], 1);
+            HG.startAnimation(SceneRenderer.spriteAnims[5], 9);
+            HG.startAnimation(SceneRenderer.spriteAnims[6], 3);
+            HG.startAnimation(SceneRenderer.spriteAnims[7], 4);
+            HG.startAnimation(SceneRenderer.spriteAnims[8], 5);
+            HG.startAnimation(SceneRenderer.spriteAnims[9], 6);
+            HG.startAnimation(SceneRenderer.spriteAnims[12], 10);
+            HG.startAnimation(SceneRenderer.spriteAnims[15], 11);
+            HG.startAnimation(SceneRenderer.spriteAnims[13], 14);
+            HG.startAnimation(SceneRenderer.spriteAnims[14], 13);
+            HG.startAnimation(SceneRenderer.spriteAnims[17], 15);
+            HG.startAnimation(SceneRenderer.spriteAnims[16], 12);
+            HG.startAnimation(SceneRenderer.spriteAnims[18], 21);
+            HG.startAnimation(SceneRenderer.spriteAnims[19], 22);
+            SceneRenderer.spriteAnims[10] = HG.createAnimPlayer(0, 0, 35, 0);
+            SceneRenderer.spriteAnims[11] = HG.createAnimPlayer(0, 0, 35, 0);
+            HG.startAnimation(SceneRenderer.spriteAnims[10], 7);
+            HG.startAnimation(SceneRenderer.spriteAnims[11], 8);
             SceneRenderer.labelsWidth = (short) (screenWidth - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv);
             SceneRenderer.infoPanelHeight = (short) (screenHeight - (SceneRenderer.scaleNum * 5) / SceneRenderer.scaleDiv
                 - SceneRenderer.nearRowY - SceneRenderer.bottomMargin);
@@ -652,7 +652,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.maxRowLift = (short) (HG.spriteData[1075] / 2);
             SceneRenderer.bestScore = HG.spriteData[1055];
             SceneRenderer.buttonRowY = (short) (SceneRenderer.shelfY + SceneRenderer.bestScore);
-            SceneRenderer.statusBarY = (short) (SceneRenderer.buttonRowY + SceneRenderer.unlockedLevels);
+            SceneRenderer.optionRowY = (short) (SceneRenderer.buttonRowY + SceneRenderer.unlockedLevels);
             SceneRenderer.cellCursor = 0;
             SceneRenderer.stageHeight = 0;
             SceneRenderer.listTop = 0;
@@ -750,18 +750,18 @@ public final class Effects extends Canvas implements Runnable {
                     / SceneRenderer.scaleDiv));
             SceneRenderer.showResultIcon = false;
             // The map band is reserved only if it fits in the spare space. Otherwise mapHeight
-            // stays 0, showResultIcon stays false, and rows 20 and 21 are not rebuilt. regionGrid
+            // stays 0, showResultIcon stays false, and rows 20 and 21 are not rebuilt. spriteAnims
             // must already exist from state 18.
             if (spare > HG.spriteData[895]) {
                 SceneRenderer.mapHeight = HG.spriteData[895];
                 spare -= SceneRenderer.mapHeight;
-                SceneRenderer.regionGrid[20] = HG.createAnimPlayer(0, 0, 90, 0);
-                SceneRenderer.regionGrid[21] = HG.createAnimPlayer(0, 0, 89, 0);
+                SceneRenderer.spriteAnims[20] = HG.createAnimPlayer(0, 0, 90, 0);
+                SceneRenderer.spriteAnims[21] = HG.createAnimPlayer(0, 0, 89, 0);
                 HG.startAnimation(
-                    SceneRenderer.regionGrid[20],
+                    SceneRenderer.spriteAnims[20],
                     24);
                 HG.startAnimation(
-                    SceneRenderer.regionGrid[21],
+                    SceneRenderer.spriteAnims[21],
                     23);
                 SceneRenderer.showResultIcon = true;
             }
@@ -1354,17 +1354,17 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.skyBottomY = (short) (SceneRenderer.aimX
                 + SceneRenderer.aimY);
             SceneRenderer.barrelX = HG.spriteData[665];
-            SceneRenderer.barrelY = (short) (SceneRenderer.skyBottomY + SceneRenderer.barrelX);
+            SceneRenderer.midRowY = (short) (SceneRenderer.skyBottomY + SceneRenderer.barrelX);
             SceneRenderer.muzzleX = HG.spriteData[655];
-            SceneRenderer.groundRowY = (short) (SceneRenderer.barrelY + SceneRenderer.muzzleX);
+            SceneRenderer.groundRowY = (short) (SceneRenderer.midRowY + SceneRenderer.muzzleX);
             SceneRenderer.groundRowHeight = HG.spriteData[645];
-            SceneRenderer.flashY = (short) (SceneRenderer.groundRowY + SceneRenderer.groundRowHeight);
+            SceneRenderer.baseRowY = (short) (SceneRenderer.groundRowY + SceneRenderer.groundRowHeight);
             SceneRenderer.reloadCount = HG.spriteData[865];
-            SceneRenderer.panelY = (short) (SceneRenderer.flashY + SceneRenderer.reloadCount);
+            SceneRenderer.panelY = (short) (SceneRenderer.baseRowY + SceneRenderer.reloadCount);
             SceneRenderer.farmerY = (short) (SceneRenderer.panelY + SceneRenderer.panelHeight);
             SceneRenderer.panelExtra = HG.spriteData[845];
             SceneRenderer.farmButtonRowY = (short) (SceneRenderer.farmerY + SceneRenderer.panelExtra);
-            SceneRenderer.farmStatusOffset = HG.spriteData[1085];
+            SceneRenderer.optionRowHeight = HG.spriteData[1085];
             SceneRenderer.cellCursor = 0;
             SceneRenderer.stageHeight = 0;
             SceneRenderer.listTop = 0;
@@ -1427,15 +1427,15 @@ public final class Effects extends Canvas implements Runnable {
     }
 
   /**
-   * This advances the current screenState by one tick. Every region in regionGrid is released
+   * This advances the current screenState by one tick. Every region in spriteAnims is released
    * first, from the last index down, whatever the state.
    */
   private void updateState() {
-    if (SceneRenderer.regionGrid != null) {
-      int i = SceneRenderer.regionGrid.length;
+    if (SceneRenderer.spriteAnims != null) {
+      int i = SceneRenderer.spriteAnims.length;
       while (--i >= 0) {
-        if (SceneRenderer.regionGrid[i] != null)
-          HG.advanceAnimation(SceneRenderer.regionGrid[i]);
+        if (SceneRenderer.spriteAnims[i] != null)
+          HG.advanceAnimation(SceneRenderer.spriteAnims[i]);
       }
     }
     switch (screenState) {
@@ -1510,7 +1510,7 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.eventTimer = (short) (SceneRenderer.levelTimeLeft - 1);
           }
         }
-        SceneRenderer.dropCount += 1;
+        SceneRenderer.playTicks += 1;
         // While help is open, stepDelay drains each tick, and running out reloads the level with
         // false. In level 31, the reload happens with true instead, when messageRepeatTimer reaches
         // zero.
@@ -1530,7 +1530,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.showTutorialStep(SceneRenderer.tutorialStep, true);
         }
         if (SceneRenderer.difficultyLevel == 33) {
-          SceneRenderer.pickupMarks += 1;
+          SceneRenderer.ticksSinceShot += 1;
           // Actors whose column 8 is 7 are skipped as targets. Indexing inside the loop is taken
           // modulo actorCount, and the stored index is reduced afterwards.
           if (SceneRenderer.actors[SceneRenderer.targetIndex][8] == 7) {
@@ -1577,9 +1577,9 @@ public final class Effects extends Canvas implements Runnable {
             }
           }
         }
-        if (SceneRenderer.bonusMarks > 0) {
-          SceneRenderer.bonusMarks -= 1;
-          if ((SceneRenderer.keyMarks > 0) && (SceneRenderer.bonusMarks == 0)) {
+        if (SceneRenderer.meleeTimer > 0) {
+          SceneRenderer.meleeTimer -= 1;
+          if ((SceneRenderer.keyMarks > 0) && (SceneRenderer.meleeTimer == 0)) {
             SceneRenderer.keyMarks = 0;
             SceneRenderer.currentTile = (byte) SceneRenderer.savedWeapon;
             if (SceneRenderer.inventory[SceneRenderer.currentTile] == 0)
@@ -1609,9 +1609,9 @@ public final class Effects extends Canvas implements Runnable {
           // When warpCount runs out, a new period of 250 minus 25 per unit of the random pick is
           // set, so a pick of 4 gives 150 ticks. A new comboCount target is also drawn, and it is
           // negated only when comboCount is already positive.
-          SceneRenderer.warpCount = (short) (250 - HG.randomRange(SceneRenderer.speedBonus / 2, SceneRenderer.speedBonus) * 25);
+          SceneRenderer.warpCount = (short) (250 - HG.randomRange(SceneRenderer.comboVolatility / 2, SceneRenderer.comboVolatility) * 25);
           SceneRenderer.comboTarget = (short) HG.randomRange(SceneRenderer.comboTargetMin, SceneRenderer.comboTargetMax);
-          if ((HG.random(10) < SceneRenderer.speedBonus) && (SceneRenderer.comboCount > 0))
+          if ((HG.random(10) < SceneRenderer.comboVolatility) && (SceneRenderer.comboCount > 0))
             SceneRenderer.comboTarget = (short) -SceneRenderer.comboTarget;
         }
         // comboCount eases toward comboTarget by comboTargetMax/20 per tick without overshooting. A
@@ -1639,25 +1639,25 @@ public final class Effects extends Canvas implements Runnable {
         SceneRenderer.tickTimers();
         // Past ±100, comboCount pushes travelSpeed. For comboCount 160 and stability 20: the excess
         // is 60, minus stability gives 40, times 80/100 gives 32, and a fifth of that is a push of
-        // 6. With bonusLevel 0 a positive combo lowers travelSpeed, and with bonusLevel 1 it raises
+        // 6. With travelDirection 0 a positive combo lowers travelSpeed, and with travelDirection 1 it raises
         // it. A negative combo does the reverse.
         if (SceneRenderer.comboCount > 100) {
           short excess = (short) (SceneRenderer.comboCount - 100);
           short reduced = (short) (excess - SceneRenderer.stability);
           short scaled = (short) (reduced * (100 - SceneRenderer.stability) / 100);
           short push = (short) (scaled / 5);
-          if ((push > 0) && (SceneRenderer.bonusLevel == 0))
+          if ((push > 0) && (SceneRenderer.travelDirection == 0))
             SceneRenderer.travelSpeed -= push;
-          else if ((push > 0) && (SceneRenderer.bonusLevel == 1))
+          else if ((push > 0) && (SceneRenderer.travelDirection == 1))
             SceneRenderer.travelSpeed += push;
         } else if (SceneRenderer.comboCount < -100) {
           short excess = (short) (SceneRenderer.comboCount + 100);
           short reduced = (short) (excess + SceneRenderer.stability);
           short scaled = (short) (reduced * (100 - SceneRenderer.stability) / 100);
           short push = (short) (scaled / 5);
-          if ((push < 0) && (SceneRenderer.bonusLevel == 1))
+          if ((push < 0) && (SceneRenderer.travelDirection == 1))
             SceneRenderer.travelSpeed += push;
-          else if ((push < 0) && (SceneRenderer.bonusLevel == 0))
+          else if ((push < 0) && (SceneRenderer.travelDirection == 0))
             SceneRenderer.travelSpeed -= push;
         }
         // travelSpeed is capped at topSpeed and then drained by speedDrag each tick, never below 0.
@@ -1667,7 +1667,7 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.travelSpeed -= SceneRenderer.speedDrag;
         if (SceneRenderer.travelSpeed < 0)
           SceneRenderer.travelSpeed = 0;
-        if (SceneRenderer.bonusLevel == 1)
+        if (SceneRenderer.travelDirection == 1)
           SceneRenderer.playerFrame += SceneRenderer.travelSpeed * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         else
           SceneRenderer.playerFrame -= SceneRenderer.travelSpeed * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
@@ -1683,9 +1683,9 @@ public final class Effects extends Canvas implements Runnable {
         }
         if (SceneRenderer.difficultyLevel != 33)
           SceneRenderer.viewX = (short) (SceneRenderer.playerWorldX - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
-        if (SceneRenderer.bonusLevel == 0)
+        if (SceneRenderer.travelDirection == 0)
           SceneRenderer.viewX -= ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
-        if (SceneRenderer.bonusLevel == 1)
+        if (SceneRenderer.travelDirection == 1)
           SceneRenderer.viewX += ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
         // Adding worldWidth before % keeps results in 0..worldWidth-1 for values down to
         // -worldWidth.
@@ -1739,27 +1739,27 @@ public final class Effects extends Canvas implements Runnable {
           }
         }
         if (screenState == 19) {
-          // For tiles 10 to 12, bounceX swings between about -20 and 20, and facing follows its
+          // For tiles 10 to 12, throwPower swings between about -20 and 20, and facing follows its
           // sign. Other tiles climb to 20, and tiles 1 to 9 climb twice as fast.
           if ((SceneRenderer.currentTile >= 10) && (SceneRenderer.currentTile <= 12)) {
-            if ((SceneRenderer.bounceX += SceneRenderer.switchMarks) >= 20)
+            if ((SceneRenderer.throwPower += SceneRenderer.switchMarks) >= 20)
               SceneRenderer.switchMarks = -1;
-            if (SceneRenderer.bounceX <= -20)
+            if (SceneRenderer.throwPower <= -20)
               SceneRenderer.switchMarks = 1;
-            if (SceneRenderer.bounceX > 0)
+            if (SceneRenderer.throwPower > 0)
               SceneRenderer.facing = 1;
             else
               SceneRenderer.facing = 0;
           } else {
-            if (SceneRenderer.bounceX < 20)
-              SceneRenderer.bounceX += 1;
-            if ((SceneRenderer.bounceX < 20) && (SceneRenderer.currentTile > 0) && (SceneRenderer.currentTile <= 9))
-              SceneRenderer.bounceX += 1;
+            if (SceneRenderer.throwPower < 20)
+              SceneRenderer.throwPower += 1;
+            if ((SceneRenderer.throwPower < 20) && (SceneRenderer.currentTile > 0) && (SceneRenderer.currentTile <= 9))
+              SceneRenderer.throwPower += 1;
           }
-          // Tiles 14 and 15 fire once bounceX reaches 20. Firing uses up one from the itemScrollEdge
+          // Tiles 14 and 15 fire once throwPower reaches 20. Firing uses up one from the itemScrollEdge
           // and switches to state 16. Tile 14 is then replaced by firstTileIndex, so the scatter
           // below is skipped on that tick unless firstTileIndex is 14.
-          if (((SceneRenderer.currentTile == 15) || (SceneRenderer.currentTile == 14)) && (SceneRenderer.bounceX == 20)) {
+          if (((SceneRenderer.currentTile == 15) || (SceneRenderer.currentTile == 14)) && (SceneRenderer.throwPower == 20)) {
             setState(16);
             SceneRenderer.useTimer = 6;
             SceneRenderer.inventory[SceneRenderer.currentTile] -= 1;
@@ -1768,7 +1768,7 @@ public final class Effects extends Canvas implements Runnable {
           }
           if (SceneRenderer.currentTile == 14) {
             int originY = 0;
-            if (SceneRenderer.bounceX % 2 == 0)
+            if (SceneRenderer.throwPower % 2 == 0)
               HG.playSound(19);
             for (short actor = 0; actor < SceneRenderer.actorCount; actor++)
               if ((SceneRenderer.actors[actor][8] != 7) && (SceneRenderer.actors[actor][4] != 0)) {
@@ -1806,7 +1806,7 @@ public final class Effects extends Canvas implements Runnable {
                 SceneRenderer.actors[actor][6] = dy;
               }
           }
-          if ((SceneRenderer.currentTile == 15) && (SceneRenderer.bounceX % 3 == 0)) {
+          if ((SceneRenderer.currentTile == 15) && (SceneRenderer.throwPower % 3 == 0)) {
             for (short actor = 0; actor < SceneRenderer.actorCount; actor++) {
               if ((SceneRenderer.actors[actor][4] != 0) && (SceneRenderer.actors[actor][8] != 7)) {
                 short distanceX;
@@ -1927,12 +1927,12 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.inputDelay -= 1;
         SceneRenderer.cargoLoad = SceneRenderer.computeCargoLoad();
         short lastOwned = 0;
-        // inputMode becomes one plus the index of the last owned item whose low byte is 1 to 9, or
+        // lastWeaponSlot becomes one plus the index of the last owned item whose low byte is 1 to 9, or
         // 0 if there is none. Negative entries never match because Java % keeps the sign.
         for (short i = 0; i < SceneRenderer.ownedCount; i++)
           if ((SceneRenderer.ownedItems[i] % 256 > 0) && (SceneRenderer.ownedItems[i] % 256 <= 9))
             lastOwned = (short) (i + 1);
-        SceneRenderer.inputMode = (byte) lastOwned;
+        SceneRenderer.lastWeaponSlot = (byte) lastOwned;
         // Menus are rebuilt only when the selection changes or shopChanged forces it. stageHeight
         // and cameraMaxX remember the last selection, and touchY is kept only on a forced rebuild.
         if ((SceneRenderer.cellCursor != SceneRenderer.stageHeight) || (SceneRenderer.listTop != SceneRenderer.cameraMaxX) || SceneRenderer.shopChanged) {
@@ -1982,7 +1982,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 40) + " ";
             addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
             if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] == 44) {
-              if (SceneRenderer.inputMode == 0) {
+              if (SceneRenderer.lastWeaponSlot == 0) {
                 SceneRenderer.messageText = HG.getText(65787);
                 addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
                 SceneRenderer.fadeSpeed = 40;
@@ -2336,12 +2336,12 @@ public final class Effects extends Canvas implements Runnable {
      * Presses an on-screen control, forwards the tap, or starts tracking a drag.
      */
     protected final void pointerPressed(int x, int y) {
-        // Once dirty, any tap ends the app instead of being handled.
-        if (dirty) {
+        // Once started landscape, any tap ends the app instead of being handled.
+        if (startedLandscape) {
             midlet.destroyApp(false);
             return;
         }
-        if (gamePaused && !landscape && !dirty) {
+        if (gamePaused && !landscape && !startedLandscape) {
             reset();
             return;
         }
@@ -2397,7 +2397,7 @@ public final class Effects extends Canvas implements Runnable {
      * Releases the active on-screen control or ends the drag.
      */
     protected final void pointerReleased(int x, int y) {
-        if (dirty) return;
+        if (startedLandscape) return;
         if (HG.menuActive && HG.menuId != -1 && HG.menuId != 12) {
             if (activeRegion >= 0) {
                 touchRegions[activeRegion][2] = 0;
@@ -2425,7 +2425,7 @@ public final class Effects extends Canvas implements Runnable {
      * Releases a control the pointer slid off, or accumulates drag deltas.
      */
     protected final void pointerDragged(int x, int y) {
-        if (dirty) return;
+        if (startedLandscape) return;
         if (HG.menuActive && HG.menuId != -1 && HG.menuId != 12) {
             int idx = findRegion(x, y);
             // Sliding off a control releases it, but sliding onto another one does not press it;
@@ -2485,7 +2485,7 @@ public final class Effects extends Canvas implements Runnable {
     protected final void keyPressed(int key) {
         if (landscape) return;
 
-        if (dirty) {
+        if (startedLandscape) {
             midlet.destroyApp(false);
             return;
         }
@@ -2579,7 +2579,7 @@ public final class Effects extends Canvas implements Runnable {
      */
     protected final void keyReleased(int key) {
         if (landscape) return;
-        if (dirty) {
+        if (startedLandscape) {
             midlet.destroyApp(false);
             return;
         }
@@ -3262,12 +3262,12 @@ public final class Effects extends Canvas implements Runnable {
 
     /**
      * Three modes: the overlay scene alone, normal drawing with an optional touch panel and pause
-     * screen, or a black screen with centered message lines when landscape or dirty is set.
+     * screen, or a black screen with centered message lines when landscape or startedLandscape is set.
      */
     public final void paint(Graphics graphics) {
         if (screenState == 7 && overlay != null && (!HG.menuActive || HG.menuId == -1)) {
             overlay.draw(graphics);
-        } else if (!landscape && !dirty) {
+        } else if (!landscape && !startedLandscape) {
             HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
             if (gamePaused && dialog == null) {
                 if (((SceneRenderer.regionX |= 0x40000000) & 0x40000000) != 0) {
@@ -3325,7 +3325,7 @@ public final class Effects extends Canvas implements Runnable {
                 try {
                     // Built only while labels is null; an empty message leaves it null so the next
                     // paint tries again.
-                    String message = dirty ? HG.getText(95) : HG.getText(94);
+                    String message = startedLandscape ? HG.getText(95) : HG.getText(94);
                     if (!message.equals("")) {
                         labels = HG.wrapText(message, fonts[2], screenWidth - 10, 0);
                         Effects.pauseGame();
@@ -3334,7 +3334,7 @@ public final class Effects extends Canvas implements Runnable {
                 catch (Exception exception) {}
             }
         }
-        if (!landscape && !dirty) {
+        if (!landscape && !startedLandscape) {
             // Panel 12 gets no bottom panel and keeps the full canvas height.
             if (HG.menuActive && HG.menuId != -1 && HG.menuId != 12) {
                 screenHeight = contentHeight;
@@ -3718,7 +3718,7 @@ public final class Effects extends Canvas implements Runnable {
                         // Switching is refused while a throw, use or melee timer runs. A bomb
                         // waiting for its trigger (pendingBombSlot) is set off first.
                         if(isActionActive(20) && !SceneRenderer.hasShield) {
-                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
                                 if(SceneRenderer.pendingBombSlot != 0) {
                                     SceneRenderer.detonatePendingBomb();
                                 }
@@ -3756,7 +3756,7 @@ public final class Effects extends Canvas implements Runnable {
                         }
 
                         if(isActionActive(15) && !SceneRenderer.hasShield) {
-                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
                                 if(SceneRenderer.pendingBombSlot != 0) {
                                     SceneRenderer.detonatePendingBomb();
                                 }
@@ -3796,20 +3796,20 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.hintDone[4] = true;
                             }
 
-                            // Pressing in the current direction of travel (bonusLevel) accelerates
+                            // Pressing in the current direction of travel (travelDirection) accelerates
                             // travelSpeed by acceleration up to topSpeed. Pressing against it takes
                             // off braking, and the direction flips only once the speed reaches 0.
                             // For example, speed 2 with braking 3 gives -1, which becomes direction
                             // reversed at speed 0.
-                            if(SceneRenderer.bonusLevel == 0 && !SceneRenderer.stunned) {
+                            if(SceneRenderer.travelDirection == 0 && !SceneRenderer.stunned) {
                                 SceneRenderer.travelSpeed += SceneRenderer.acceleration;
                                 if(SceneRenderer.travelSpeed >= SceneRenderer.topSpeed) {
                                     SceneRenderer.travelSpeed = SceneRenderer.topSpeed;
                                 }
-                            } else if(SceneRenderer.bonusLevel == 1 && !SceneRenderer.stunned) {
+                            } else if(SceneRenderer.travelDirection == 1 && !SceneRenderer.stunned) {
                                 SceneRenderer.travelSpeed -= SceneRenderer.braking;
                                 if(SceneRenderer.travelSpeed <= 0) {
-                                    SceneRenderer.bonusLevel = 0;
+                                    SceneRenderer.travelDirection = 0;
                                     SceneRenderer.travelSpeed = 0;
                                 }
                             }
@@ -3822,15 +3822,15 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.hintDone[6] = true;
                             }
 
-                            if(SceneRenderer.bonusLevel == 1 && !SceneRenderer.stunned) {
+                            if(SceneRenderer.travelDirection == 1 && !SceneRenderer.stunned) {
                                 SceneRenderer.travelSpeed += SceneRenderer.acceleration;
                                 if(SceneRenderer.travelSpeed >= SceneRenderer.topSpeed) {
                                     SceneRenderer.travelSpeed = SceneRenderer.topSpeed;
                                 }
-                            } else if(SceneRenderer.bonusLevel == 0 && !SceneRenderer.stunned) {
+                            } else if(SceneRenderer.travelDirection == 0 && !SceneRenderer.stunned) {
                                 SceneRenderer.travelSpeed -= SceneRenderer.braking;
                                 if(SceneRenderer.travelSpeed <= 0) {
-                                    SceneRenderer.bonusLevel = 1;
+                                    SceneRenderer.travelDirection = 1;
                                     SceneRenderer.travelSpeed = 0;
                                 }
                             }
@@ -3847,7 +3847,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // A new attack cannot start while a throw, use or melee timer is still
                             // running.
-                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 0;
                                 SceneRenderer.keyMarks = 1;
@@ -3860,9 +3860,9 @@ public final class Effects extends Canvas implements Runnable {
                                     SceneRenderer.currentTile = 10;
                                 }
 
-                                SceneRenderer.bounceX = 0;
+                                SceneRenderer.throwPower = 0;
                                 SceneRenderer.switchMarks = -1;
-                                SceneRenderer.bounceX = (short)(3 * SceneRenderer.switchMarks);
+                                SceneRenderer.throwPower = (short)(3 * SceneRenderer.switchMarks);
                                 setState(19);
                             }
                         }
@@ -3873,7 +3873,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.hintDone[3] = true;
                             }
 
-                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0) {
+                            if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 1;
                                 SceneRenderer.keyMarks = 1;
@@ -3886,9 +3886,9 @@ public final class Effects extends Canvas implements Runnable {
                                     SceneRenderer.currentTile = 10;
                                 }
 
-                                SceneRenderer.bounceX = 0;
+                                SceneRenderer.throwPower = 0;
                                 SceneRenderer.switchMarks = 1;
-                                SceneRenderer.bounceX = (short)(3 * SceneRenderer.switchMarks);
+                                SceneRenderer.throwPower = (short)(3 * SceneRenderer.switchMarks);
                                 setState(19);
                             }
                         }
@@ -3902,8 +3902,8 @@ public final class Effects extends Canvas implements Runnable {
 
                             // Firing needs no pending bomb (pendingBombSlot) and every action timer at 0,
                             // including hitTimer.
-                            if(SceneRenderer.pendingBombSlot == 0 && SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.bonusMarks == 0 && SceneRenderer.hitTimer == 0) {
-                                SceneRenderer.bounceX = 0;
+                            if(SceneRenderer.pendingBombSlot == 0 && SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0 && SceneRenderer.hitTimer == 0) {
+                                SceneRenderer.throwPower = 0;
                                 if(SceneRenderer.inventory[SceneRenderer.currentTile] > 0) {
                                     // Level 33 fires a special straight away and closes the
                                     // current combo, keeping the best value. There is no held
@@ -3911,11 +3911,11 @@ public final class Effects extends Canvas implements Runnable {
                                     if(SceneRenderer.difficultyLevel == 33) {
                                         SceneRenderer.cooldown = 25;
                                         SceneRenderer.triggerSpecial(SceneRenderer.targetIndex);
-                                        if(SceneRenderer.bestCombo < SceneRenderer.pickupMarks) {
-                                            SceneRenderer.bestCombo = SceneRenderer.pickupMarks;
+                                        if(SceneRenderer.bestCombo < SceneRenderer.ticksSinceShot) {
+                                            SceneRenderer.bestCombo = SceneRenderer.ticksSinceShot;
                                         }
 
-                                        SceneRenderer.pickupMarks = 0;
+                                        SceneRenderer.ticksSinceShot = 0;
                                     } else {
                                         if(SceneRenderer.currentTile >= 10 && SceneRenderer.currentTile <= 12) {
                                             if(SceneRenderer.facing == 1) {
@@ -3924,7 +3924,7 @@ public final class Effects extends Canvas implements Runnable {
                                                 SceneRenderer.switchMarks = -1;
                                             }
 
-                                            SceneRenderer.bounceX = (short)(3 * SceneRenderer.switchMarks);
+                                            SceneRenderer.throwPower = (short)(3 * SceneRenderer.switchMarks);
                                         }
 
                                         setState(19);
@@ -3989,7 +3989,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.firstTileIndex = SceneRenderer.currentTile;
                                 SceneRenderer.cooldown = 4;
                                 if(SceneRenderer.tutorialStep > 3 && SceneRenderer.tutorialStep < 7) {
-                                    SceneRenderer.stepCounter = SceneRenderer.bounceX;
+                                    SceneRenderer.stepCounter = SceneRenderer.throwPower;
                                 }
 
                                 if(SceneRenderer.tutorialStep > 0) {
@@ -4004,19 +4004,19 @@ public final class Effects extends Canvas implements Runnable {
                                 // Melee timers and reach grow with weapon tier: 10 gives 4 ticks
                                 // and 10 units, 11 gives 6 and 20, 12 gives 8 and 30.
                                 if(SceneRenderer.currentTile == 10) {
-                                    SceneRenderer.bonusMarks = 4;
+                                    SceneRenderer.meleeTimer = 4;
                                     baseReach = 10;
                                     HG.playSound(13);
                                 }
 
                                 if(SceneRenderer.currentTile == 12) {
-                                    SceneRenderer.bonusMarks = 8;
+                                    SceneRenderer.meleeTimer = 8;
                                     baseReach = 30;
                                     HG.playSound(15);
                                 }
 
                                 if(SceneRenderer.currentTile == 11) {
-                                    SceneRenderer.bonusMarks = 6;
+                                    SceneRenderer.meleeTimer = 6;
                                     baseReach = 20;
                                     HG.playSound(14);
                                 }
@@ -4075,12 +4075,12 @@ public final class Effects extends Canvas implements Runnable {
                             // reach, at the height the hand is drawn.
                             if(SceneRenderer.currentTile != 15 && SceneRenderer.currentTile != 14 && SceneRenderer.currentTile != 10 && SceneRenderer.currentTile != 11 && SceneRenderer.currentTile != 12) {
                                 if(SceneRenderer.facing == 1) {
-                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)SceneRenderer.bounceX, (short)(SceneRenderer.playerWorldX + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv), (short)(SceneRenderer.bannerY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.offsetE));
+                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)SceneRenderer.throwPower, (short)(SceneRenderer.playerWorldX + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv), (short)(SceneRenderer.frontRowY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.unitHeight));
                                 }
 
                                 // Facing left sends the projectile with the power negated.
                                 if(SceneRenderer.facing == 0) {
-                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)( - SceneRenderer.bounceX), (short)(SceneRenderer.playerWorldX + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv), (short)(SceneRenderer.bannerY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.offsetE));
+                                    SceneRenderer.spawnBullet(SceneRenderer.currentTile, (byte)( - SceneRenderer.throwPower), (short)(SceneRenderer.playerWorldX + (SceneRenderer.aimOffset + weaponXOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv), (short)(SceneRenderer.frontRowY + (SceneRenderer.playerY + weaponYOffset) * SceneRenderer.scaleNum / SceneRenderer.scaleDiv + SceneRenderer.bannerHeight / 2 - SceneRenderer.unitHeight));
                                 }
                             }
 
@@ -4364,7 +4364,7 @@ public final class Effects extends Canvas implements Runnable {
 
                             // Leaving (item 44) needs at least one weapon. Owning ammo for weapon
                             // 11 or 12 empties weapon 10 first.
-                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 44 && SceneRenderer.inputMode > 0) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 44 && SceneRenderer.lastWeaponSlot > 0) {
                                 if(SceneRenderer.inventory[11] > 0 || SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.inventory[10] = 0;
                                 }
@@ -4857,9 +4857,9 @@ public final class Effects extends Canvas implements Runnable {
         screenWidth = width;
         screenHeight = height;
 
-        // Clearing labels while dirty forces updateLayout to wrap its text again for the new
+        // Clearing labels while startedLandscape forces updateLayout to wrap its text again for the new
         // width.
-        if(dirty) {
+        if(startedLandscape) {
             labels = null;
         }
 
@@ -4927,9 +4927,9 @@ public final class Effects extends Canvas implements Runnable {
             HG.setLocale(locale);
         }
 
-        // When dirty, no flags are touched and regionX is left alone, yet loadMarkedImages still runs;
+        // When started landscape, no flags are touched and regionX is left alone, yet loadMarkedImages still runs;
         // the method then returns before finishLoad and loadLevelTable.
-        if(!dirty) {
+        if(!startedLandscape) {
 
             switch(stage) {
                 case 1: {
@@ -5060,10 +5060,10 @@ public final class Effects extends Canvas implements Runnable {
                         }
                     }
 
-                    // Two adjacent entries are enabled per animSpeed step; animSpeed 2 gives
+                    // Two adjacent entries are enabled per floorStyle step; floorStyle 2 gives
                     // entries 140 and 141, that is indices 1409 and 1419.
-                    HG.spriteData[(136 + (SceneRenderer.animSpeed << 1)) * 10 + 9] = 1;
-                    HG.spriteData[(136 + (SceneRenderer.animSpeed << 1) + 1) * 10 + 9] = 1;
+                    HG.spriteData[(136 + (SceneRenderer.floorStyle << 1)) * 10 + 9] = 1;
+                    HG.spriteData[(136 + (SceneRenderer.floorStyle << 1) + 1) * 10 + 9] = 1;
                     SceneRenderer.markUnitSprites(SceneRenderer.itemFrame);
                     // These clears run after the type loops and markUnitSprites, so they override any
                     // enable set there; level 31 keeps all three and also enables entry 109, and
@@ -5358,7 +5358,7 @@ public final class Effects extends Canvas implements Runnable {
         }
 
         HG.loadMarkedImages();
-        if(dirty) {
+        if(startedLandscape) {
             return;
         }
 
@@ -5368,24 +5368,24 @@ public final class Effects extends Canvas implements Runnable {
     }
 
     /**
-     * A landscape size never clears dirty, and once dirty is set the landscape flag no longer
+     * A landscape size never clears startedLandscape, and once startedLandscape is set the landscape flag no longer
      * changes in either direction.
      */
     private void updateLayout(int width, int height, boolean forced) {
         if(width > height) {
-            // Only a forced call sets dirty; an unforced call marks landscape unless dirty is
+            // Only a forced call sets startedLandscape; an unforced call marks landscape unless startedLandscape is
             // already set.
             if(forced) {
-                dirty = true;
-            } else if(!dirty) {
+                startedLandscape = true;
+            } else if(!startedLandscape) {
                 landscape = true;
             }
 
-            // Labels are built once and reused until cleared; text 95 is used while dirty and text
+            // Labels are built once and reused until cleared; text 95 is used while startedLandscape and text
             // 94 otherwise.
             if(labels == null) {
                 String text;
-                if(dirty) {
+                if(startedLandscape) {
                     text = HG.getText(95);
                 } else {
                     text = HG.getText(94);
@@ -5402,7 +5402,7 @@ public final class Effects extends Canvas implements Runnable {
             if(labels != null) {
                 pauseGame();
             }
-        } else if(!dirty) {
+        } else if(!startedLandscape) {
             landscape = false;
         }
     }

@@ -4302,13 +4302,13 @@ public final class SceneRenderer {
 		}
 		switch(step){
 			case 1 :
-				// Because && short-circuits, stepCounter (bonusLevel 1) or bossAlert (bonusLevel 0)
+				// Because && short-circuits, stepCounter (travelDirection 1) or bossAlert (travelDirection 0)
 				// adds travelSpeed on each call. Once it passes 1200 the matching flag clears.
-				if(bonusLevel==1 && (stepCounter+=travelSpeed)>1200){
+				if(travelDirection==1 && (stepCounter+=travelSpeed)>1200){
 					hintRight=false;
 					setHudIcon((short)3);
 				}
-				if(bonusLevel==0 && (bossAlert+=travelSpeed)>1200){
+				if(travelDirection==0 && (bossAlert+=travelSpeed)>1200){
 					hintLeft=false;
 					setHudIcon((short)3);
 
@@ -4318,12 +4318,12 @@ public final class SceneRenderer {
 				}
 				break;
 			case 2 :
-				if(bonusLevel==1 && hintRight && travelSpeed>topSpeed-20){
+				if(travelDirection==1 && hintRight && travelSpeed>topSpeed-20){
 					hintRight=false;
 					hintLeft=true;
 					setHudIcon((short)3);
 				}
-				if(bonusLevel==0 && hintLeft && travelSpeed<20){
+				if(travelDirection==0 && hintLeft && travelSpeed<20){
 					hintLeft=false;
 					advanceTutorialStep();
 				}
@@ -4397,7 +4397,7 @@ public final class SceneRenderer {
 			case 8 :
 				// These checks run in sequence within one call, so a flag set by an earlier check
 				// can trigger a later one in the same tick.
-				if(bonusLevel==1 && hintRight && travelSpeed>topSpeed-20){
+				if(travelDirection==1 && hintRight && travelSpeed>topSpeed-20){
 					hintRight=false;
 					hintLeft=true;
 					setHudIcon((short)3);
@@ -4407,7 +4407,7 @@ public final class SceneRenderer {
 					hintFire=true;
 					setHudIcon((short)3);
 				}
-				if(facing==0 && hintFire && bonusLevel==1 && cooldown ==1){
+				if(facing==0 && hintFire && travelDirection==1 && cooldown ==1){
 					hintFire=false;
 					advanceTutorialStep();
 					crashFlag=true;
@@ -4418,7 +4418,7 @@ public final class SceneRenderer {
 					hintRight=false;
 					hintLeft=true;
 				}
-				if(bonusLevel!=1 && hintFire){
+				if(travelDirection!=1 && hintFire){
 					hintFire=false;
 					hintRight=true;
 					hintLeft=false;
@@ -4682,9 +4682,9 @@ public final class SceneRenderer {
 			break;
 			case 24 :
 				// stepCounter counts down once per call. At zero the run ends with a full reset to
-				// state 1, unless bossDead is set, which restarts with score 0 instead.
+				// state 1, unless playerHidden is set, which restarts with score 0 instead.
 				if(stepCounter<=0){
-					if(!bossDead){
+					if(!playerHidden){
 						HG.resetGame();
 						pendingAction2=-1;
 						HG.playSound(1);
@@ -4879,9 +4879,9 @@ public final class SceneRenderer {
 
 	}
 
-    private static short colTimer;
+    private static short immuneTypeMask;
 
-	public static short dropCount = 0;
+	public static short playTicks = 0;
 
 	public static short elementsInRing = 70;
 
@@ -4891,7 +4891,7 @@ public final class SceneRenderer {
 
 	public static int deltaTicks;
 
-	public static short speedBonus = 10;
+	public static short comboVolatility = 10;
 
 	public static short comboTarget = 100;
 
@@ -4899,7 +4899,7 @@ public final class SceneRenderer {
 
 	public static short comboTargetMin = 50;
 
-	public static short animSpeed = 2;
+	public static short floorStyle = 2;
 
 	private static short itemWidth;
 
@@ -4913,7 +4913,7 @@ public final class SceneRenderer {
 
     public static int menuCount;
 
-	public static byte inputMode;
+	public static byte lastWeaponSlot;
 
 	public static short levelTarget = 3000;
 
@@ -5030,7 +5030,7 @@ public final class SceneRenderer {
             {
                 // The background is skipped when the entry's condition holds. Code 43 needs all
                 // five collectedFlags bits set.
-                if ( !( ( j == 44 && inputMode > 0) || (j == 42 && stackDepth > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
+                if ( !( ( j == 44 && lastWeaponSlot > 0) || (j == 42 && stackDepth > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
                 HG.drawSprite(g, startX + x + scaleNum / scaleDiv, y + scaleNum/scaleDiv, 111, (j-40) | (1 << 4) );
             }
 
@@ -5309,7 +5309,7 @@ public final class SceneRenderer {
                     }
 
                     // shrink//expand effect
-                    int pulse = dropCount % (10*difficulty) - 5*difficulty;
+                    int pulse = playTicks % (10*difficulty) - 5*difficulty;
 
                     if ( difficulty == 1 )
                         pulse = pulse << 1;
@@ -5379,19 +5379,19 @@ public final class SceneRenderer {
 
 		// Индекс массива с 0, поэтому вычитаем 1
         byte index = (byte) (levelNumber-1);
-        animSpeed = levelTable[index][0];
+        floorStyle = levelTable[index][0];
         // The strip ring is the table value plus 50 tiles, and the floor ring a fifth of it; 25
         // gives 75 strip tiles and 15 floor columns.
         columnCount = (short)((worldColumns = (short)(levelTable[index][1] + 50)) / 5);  // ширина и радиус
         levelTimeLimit = (short)(levelTable[index][2] * 100);
         // Column 3 packs two values. The tens digit scales charge and health, and the units digit
-        // is speedBonus. For 47, comboTargetMin is 100, comboTargetMax 140, health 120 and speedBonus 7.
+        // is comboVolatility. For 47, comboTargetMin is 100, comboTargetMax 140, health 120 and comboVolatility 7.
         comboTargetMin = (short)(levelTable[index][3] / 10 * 25);
         comboTargetMax = (short)(levelTable[index][3] / 10 * 35);
         // Needs comboTargetMin and comboTargetMax from the two lines above. comboCount starts equal to
         // comboTarget.
         comboCount = comboTarget = (short)((comboTargetMin + comboTargetMax)/2);
-        speedBonus = (short)(levelTable[index][3] % 10);
+        comboVolatility = (short)(levelTable[index][3] % 10);
         levelTarget = (short)(levelTable[index][4] * 100);
         objectiveBonus = (short)(levelTable[index][5] * 50);
         objectiveCode = levelTable[index][6];
@@ -5484,7 +5484,7 @@ public final class SceneRenderer {
 
         comboRewardUnit = levelTable[index][64];
         bonusFlags = levelTable[index][65];
-        colTimer = levelTable[index][66];
+        immuneTypeMask = levelTable[index][66];
         extraFlag = levelTable[index][67];
 
         // Set last so that levelTimeLeft starts from the already reduced levelTimeLimit.
@@ -5571,7 +5571,7 @@ public final class SceneRenderer {
 
     public static short buttonRowY;
 
-    public static short statusBarY;
+    public static short optionRowY;
 
     public static short hintStep;
 
@@ -5601,13 +5601,13 @@ public final class SceneRenderer {
 
     public static short skyBottomY;
 
-    public static short barrelY;
+    public static short midRowY;
 
     public static short groundRowY;
 
     public static short groundRowHeight;
 
-    public static short flashY;
+    public static short baseRowY;
 
     public static short panelY;
 
@@ -5619,7 +5619,7 @@ public final class SceneRenderer {
 
     public static short farmButtonRowY;
 
-    public static short farmStatusOffset;
+    public static short optionRowHeight;
 
     public static byte windOffset;
 
@@ -5741,7 +5741,7 @@ public final class SceneRenderer {
                 // starts off screen.
                 for (short column = 0; column <= Effects.screenWidth / HG.spriteData[644]; column++) {
                     HG.drawSprite(graphics, column * HG.spriteData[644], skyBottomY, 66, windOffset);
-                    HG.drawSprite(graphics, column * HG.spriteData[644], barrelY, 65, windOffset);
+                    HG.drawSprite(graphics, column * HG.spriteData[644], midRowY, 65, windOffset);
                 }
 
                 // Stages 3 and 5 add sprite 124 + stage + 1 beside the main one, placed using the
@@ -5787,12 +5787,12 @@ public final class SceneRenderer {
                 }
 
                 for (short column = 0; column <= Effects.screenWidth / HG.spriteData[864]; column++) {
-                    HG.drawSprite(graphics, column * HG.spriteData[864], flashY, 86, 0);
+                    HG.drawSprite(graphics, column * HG.spriteData[864], baseRowY, 86, 0);
                     if (column == 2 || column == 5) {
                         HG.drawSprite(
                                 graphics,
                                 column * HG.spriteData[864] - (7 * scaleNum) / scaleDiv,
-                                flashY - (6 * scaleNum) / scaleDiv,
+                                baseRowY - (6 * scaleNum) / scaleDiv,
                                 87,
                                 0);
                     }
@@ -5887,7 +5887,7 @@ public final class SceneRenderer {
                     HG.resetClip(graphics);
                     drawTileRow(
                             graphics,
-                            (short) (Effects.screenHeight - farmStatusOffset),
+                            (short) (Effects.screenHeight - optionRowHeight),
                             listTop,
                             cellCursor);
                     Effects.drawTextLayout(graphics, menuItems, menuX, menuY, 20);
@@ -6194,7 +6194,7 @@ public final class SceneRenderer {
                         0,
                         0);
                 if (!popupVisible) {
-                    drawTileRow(graphics, statusBarY, listTop, cellCursor);
+                    drawTileRow(graphics, optionRowY, listTop, cellCursor);
                     return;
                 }
                 drawInfoPanel(graphics);
@@ -6225,7 +6225,7 @@ public final class SceneRenderer {
                         0,
                         0);
                 if (showResultIcon) {
-                    // regionGrid must hold at least 22 rows here, with columns 5 and 6 used as
+                    // spriteAnims must hold at least 22 rows here, with columns 5 and 6 used as
                     // sprite id and frame. A negative balance shows row 21 centred. Otherwise row
                     // 20 is shifted right by twice resultOffset, and the badge is centred on
                     // resultOffset.
@@ -6233,14 +6233,14 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics,
                                 Effects.screenWidth / 2,
                                 resultIconY,
-                                regionGrid[21][5],
-                                regionGrid[21][6]);
+                                spriteAnims[21][5],
+                                spriteAnims[21][6]);
                     } else {
                         HG.drawSprite(graphics,
                                 (resultOffset << 1) + Effects.screenWidth / 2,
                                 resultIconY,
-                                regionGrid[20][5],
-                                regionGrid[20][6]);
+                                spriteAnims[20][5],
+                                spriteAnims[20][6]);
                         if (showBadge) {
                             HG.drawSprite(graphics,
                                     resultOffset - HG.spriteData[1904] / 2,
@@ -6308,7 +6308,7 @@ public final class SceneRenderer {
 
     private static short cooldownC = 0;
 
-    public static short offsetE;
+    public static short unitHeight;
 
     public static short floorRowY;
 
@@ -6322,7 +6322,7 @@ public final class SceneRenderer {
 
     private static short farRowOffset;
 
-    public static short bannerY;
+    public static short frontRowY;
 
     private static short frontRowOffset;
 
@@ -6330,30 +6330,30 @@ public final class SceneRenderer {
 
     public static byte pendingBombSlot = 0;
 
-    public static short bounceX = 0;
+    public static short throwPower = 0;
 
-    public static short bonusMarks = 0;
+    public static short meleeTimer = 0;
 
     public static short targetIndex = 0;
 
-    public static short pickupMarks = 0;
+    public static short ticksSinceShot = 0;
 
-    public static byte dirtyFlag = 0;
+    public static byte blastFlash = 0;
 
-    public static boolean bossDead;
+    public static boolean playerHidden;
 
-    public static short bonusLevel = 0;
+    public static short travelDirection = 0;
 
     public static short playerY = -5;
 
-    public static short recoilTimer = 0;
+    public static short partOffsetX = 0;
 
-    public static short aimTimer = 0;
+    public static short partOffsetY = 0;
 
     /**
      * Rows are read at columns 5 and 6, passed to drawSprite as sprite and frame.
      */
-    public static int[][] regionGrid = null;
+    public static int[][] spriteAnims = null;
 
     private static void paintScene(Graphics graphics)
     {
@@ -6401,11 +6401,11 @@ public final class SceneRenderer {
             {
                 // Values below 3 use the first sprite; 3 and up use the next sprite with the frame
                 // rebased by 3.
-                HG.drawSprite(graphics, column * floorTileWidth - floorRowOffset, floorRowY, 136 + (animSpeed << 1), 16714 + columnTypes[(floorScroll / floorTileWidth + column + columnCount) % columnCount]);
+                HG.drawSprite(graphics, column * floorTileWidth - floorRowOffset, floorRowY, 136 + (floorStyle << 1), 16714 + columnTypes[(floorScroll / floorTileWidth + column + columnCount) % columnCount]);
             }
             else
             {
-                HG.drawSprite(graphics, column * floorTileWidth - floorRowOffset, floorRowY, 137 + (animSpeed << 1), 16717 + columnTypes[(floorScroll / floorTileWidth + column + columnCount) % columnCount] - 3);
+                HG.drawSprite(graphics, column * floorTileWidth - floorRowOffset, floorRowY, 137 + (floorStyle << 1), 16717 + columnTypes[(floorScroll / floorTileWidth + column + columnCount) % columnCount] - 3);
             }
         }
 
@@ -6413,7 +6413,7 @@ public final class SceneRenderer {
         farRowOffset = (short) (viewX * farScrollLength / worldWidth % farTileWidth);
         for (short column = 0; column <= Effects.screenWidth / farTileWidth + 1; column++)
         {
-            HG.drawSprite(graphics, column * farTileWidth - farRowOffset, farRowY, regionGrid[0][5], regionGrid[0][6]);
+            HG.drawSprite(graphics, column * farTileWidth - farRowOffset, farRowY, spriteAnims[0][5], spriteAnims[0][6]);
         }
 
         int offsetX = viewX * nearScrollLength / worldWidth;
@@ -6421,22 +6421,22 @@ public final class SceneRenderer {
         short shift;
         for (shift = 0; shift <= Effects.screenWidth / nearRowWidth + 1; shift++)
         {
-            HG.drawSprite(graphics, shift * nearRowWidth - nearRowOffset, nearRowY, regionGrid[1][5], regionGrid[1][6]);
+            HG.drawSprite(graphics, shift * nearRowWidth - nearRowOffset, nearRowY, spriteAnims[1][5], spriteAnims[1][6]);
         }
 
-        if (!bossDead)
+        if (!playerHidden)
         {
             int doorX;
-            if (bonusLevel != 0 && itemFrame != 6)
+            if (travelDirection != 0 && itemFrame != 6)
             {
                 // With a bonus level (except item frame 6), the x shifts by the difference of
                 // entry 4 between sprite 124 + itemFrame and the next sprite. In this case the
                 // recoil is subtracted instead of added.
-                doorX = playerWorldX - viewX + HG.spriteData[(124 + itemFrame) * 10 + 4] - HG.spriteData[(124 + itemFrame + 1) * 10 + 4] - recoilTimer * scaleNum / scaleDiv;
+                doorX = playerWorldX - viewX + HG.spriteData[(124 + itemFrame) * 10 + 4] - HG.spriteData[(124 + itemFrame + 1) * 10 + 4] - partOffsetX * scaleNum / scaleDiv;
             }
             else
             {
-                doorX = playerWorldX - viewX + recoilTimer * scaleNum / scaleDiv;
+                doorX = playerWorldX - viewX + partOffsetX * scaleNum / scaleDiv;
             }
 
             // wrap around the level width
@@ -6454,12 +6454,12 @@ public final class SceneRenderer {
             // up under it. Sprite 124 + itemFrame is drawn after the figure, on top.
             if (itemFrame >= 3 && itemFrame <= 5)
             {
-                HG.drawSprite(graphics, doorX, bannerY + unitBobY + bannerHeight / 2 - offsetE + scaleNum * aimTimer / scaleDiv, 124 + itemFrame + 1, 16672 + bonusLevel * bonus);
+                HG.drawSprite(graphics, doorX, frontRowY + unitBobY + bannerHeight / 2 - unitHeight + scaleNum * partOffsetY / scaleDiv, 124 + itemFrame + 1, 16672 + travelDirection * bonus);
             }
 
             if (itemFrame == 7)
             {
-                drawBackdrop(graphics, (short) (doorX + Effects.screenWidth / 2), (short) (bannerY + unitBobY + bannerHeight / 2));
+                drawBackdrop(graphics, (short) (doorX + Effects.screenWidth / 2), (short) (frontRowY + unitBobY + bannerHeight / 2));
             }
 
             // x-offset of the player figure relative to the camera
@@ -6484,30 +6484,30 @@ public final class SceneRenderer {
                     {
                         if (poseCycle > 99)
                         {
-                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[11][5], regionGrid[11][6]);
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, frontRowY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[11][5], spriteAnims[11][6]);
                         }
                         else if (pendingBombSlot != 0)
                         {
-                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + levelTimeLeft % 2);
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 37, 16428 + levelTimeLeft % 2);
                         }
                         else
                         {
-                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[3][5], regionGrid[3][6]);
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[3][5], spriteAnims[3][6]);
                         }
                     }
                     else if (currentTile >= 7 && currentTile <= 9)
                     {
-                        HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16428 + levelTimeLeft % 2);
+                        HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 37, 16428 + levelTimeLeft % 2);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 34, 16410 - cooldown);
+                        HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 34, 16410 - cooldown);
                     }
                 }
 
                 if (Effects.screenState == 19 && currentTile > 0 && currentTile <= 9)
                 {
-                    HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 34, 16406);
+                    HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 34, 16406);
                 }
             }
             else
@@ -6519,32 +6519,32 @@ public final class SceneRenderer {
                     {
                         if (poseCycle > 99 && pendingBombSlot == 0)
                         {
-                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, bannerY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[10][5], regionGrid[10][6]);
+                            HG.drawSprite(graphics, offsetX + aimOffset * scaleNum / scaleDiv, frontRowY + (playerY + 1) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[10][5], spriteAnims[10][6]);
                         }
                         else if (pendingBombSlot != 0)
                         {
                             shift = 4;
-                            HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + levelTimeLeft % 2);
+                            HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 37, 16426 + levelTimeLeft % 2);
                         }
                         else
                         {
-                            HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[4][5], regionGrid[4][6]);
+                            HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[4][5], spriteAnims[4][6]);
                         }
                     }
                     else if (currentTile >= 7 && currentTile <= 9)
                     {
                         shift = 4;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 37, 16426 + levelTimeLeft % 2);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + 4) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 37, 16426 + levelTimeLeft % 2);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 34, 16404 - cooldown);
+                        HG.drawSprite(graphics, offsetX + (aimOffset - 8) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 34, 16404 - cooldown);
                     }
                 }
 
                 if (Effects.screenState == 19 && currentTile > 0 && currentTile <= 9)
                 {
-                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 34, 16400);
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 34, 16400);
                 }
             }
 
@@ -6559,14 +6559,14 @@ public final class SceneRenderer {
                 short retreat = 0;
                 int advance = 1;
 
-                // Recoil of 2 units applies for bonusMarks 2 or 3 on tiles 10 and 11, or any odd
-                // bonusMarks on tile 12; && binds tighter than ||.
-                if ((currentTile == 10 || currentTile == 11) && bonusMarks > 1 && bonusMarks < 4 || currentTile == 12 && bonusMarks % 2 == 1)
+                // Recoil of 2 units applies for meleeTimer 2 or 3 on tiles 10 and 11, or any odd
+                // meleeTimer on tile 12; && binds tighter than ||.
+                if ((currentTile == 10 || currentTile == 11) && meleeTimer > 1 && meleeTimer < 4 || currentTile == 12 && meleeTimer % 2 == 1)
                 {
                     weaponRecoil = 2;
                 }
 
-                if (Effects.screenState == 19 || bonusMarks > 0)
+                if (Effects.screenState == 19 || meleeTimer > 0)
                 {
                     int aimLeft = (aimOffset + 5) * scaleNum / scaleDiv;
                     int aimRight = (aimOffset + 5) * scaleNum / scaleDiv + HG.spriteData[344];
@@ -6612,8 +6612,8 @@ public final class SceneRenderer {
                     if (scaleNum == 8)
                     {
                         weaponRaise = 3;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance + spriteIncrement * 10) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + aimLevel));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[spriteIncrement + 8][5], spriteAnims[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance + spriteIncrement * 10) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 38, 16430 + (HG.spriteData[381] * spriteIncrement + aimLevel));
                     }
                     else
                     {
@@ -6621,7 +6621,7 @@ public final class SceneRenderer {
                         // 0, the other facing gives 5 - 16 = -11 and facing 1 gives 2 - 16 + 27 =
                         // 13. Recoil 2 moves these to -9 and 11, so the recoil pushes in opposite
                         // directions.
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + weaponRecoil + (27 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 38, 16430 + (HG.spriteData[381] * spriteIncrement + aimLevel));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + weaponRecoil + (27 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement - 4 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 38, 16430 + (HG.spriteData[381] * spriteIncrement + aimLevel));
                     }
                 }
 
@@ -6629,15 +6629,15 @@ public final class SceneRenderer {
                 {
                     if (scaleNum == 8)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 1 + weaponRecoil * advance + spriteIncrement * -1) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 2 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + aimLevel));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[spriteIncrement + 8][5], spriteAnims[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 1 + weaponRecoil * advance + spriteIncrement * -1) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement - 2 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 39, 16436 + (HG.spriteData[391] * spriteIncrement + aimLevel));
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + weaponRecoil + (27 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 1 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 39, 16436 + (HG.spriteData[391] * spriteIncrement + aimLevel));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 16 + weaponRecoil + (27 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement - 1 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 39, 16436 + (HG.spriteData[391] * spriteIncrement + aimLevel));
                     }
 
-                    if (bonusMarks > 0 && bonusMarks < 5)
+                    if (meleeTimer > 0 && meleeTimer < 5)
                     {
                         int step = 0;
 
@@ -6646,20 +6646,20 @@ public final class SceneRenderer {
                             step = 1;
                         }
 
-                        // bounceX keeps its sign, with magnitude 9 for aimLevel 0 or 1 and 18 for
+                        // throwPower keeps its sign, with magnitude 9 for aimLevel 0 or 1 and 18 for
                         // aimLevel 2. It then scales half the screen width by 1/20; for example,
                         // width 240 with 18 gives 108 pixels.
-                        if (bounceX < 0)
+                        if (throwPower < 0)
                         {
-                            bounceX = (short) ((aimLevel + step) * -9);
+                            throwPower = (short) ((aimLevel + step) * -9);
                         }
                         else
                         {
-                            bounceX = (short) ((aimLevel + step) * 9);
+                            throwPower = (short) ((aimLevel + step) * 9);
                         }
 
                         int markX;
-                        if ((markX = playerWorldX - viewX + aimOffset * scaleNum / scaleDiv + (short) (Effects.screenWidth / 2 * bounceX / 20)) > worldWidth / 2)
+                        if ((markX = playerWorldX - viewX + aimOffset * scaleNum / scaleDiv + (short) (Effects.screenWidth / 2 * throwPower / 20)) > worldWidth / 2)
                         {
                             markX -= worldWidth;
                         }
@@ -6673,11 +6673,11 @@ public final class SceneRenderer {
                         {
                             // Smaller aimLevel lifts the mark higher: aimLevel 0 puts it 27 pixels above
                             // thiefCruiseHeight, aimLevel 2 only 9.
-                            HG.drawSprite(graphics, markX, thiefCruiseHeight - (2 - aimLevel + 1) * 9, 68, 16518 - bonusMarks);
+                            HG.drawSprite(graphics, markX, thiefCruiseHeight - (2 - aimLevel + 1) * 9, 68, 16518 - meleeTimer);
                         }
                         else
                         {
-                            HG.drawSprite(graphics, markX, thiefCruiseHeight, 68, 16518 - bonusMarks);
+                            HG.drawSprite(graphics, markX, thiefCruiseHeight, 68, 16518 - meleeTimer);
                         }
                     }
                 }
@@ -6687,13 +6687,13 @@ public final class SceneRenderer {
                     if (scaleNum == 8)
                     {
                         weaponRaise = 6;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance + spriteIncrement * 12) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + aimLevel));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[spriteIncrement + 8][5], spriteAnims[spriteIncrement + 8][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift + weaponRecoil * advance + spriteIncrement * 12) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 40, 16442 + (HG.spriteData[401] * spriteIncrement + aimLevel));
                     }
                     else
                     {
                         flipSpan = 1;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 19 + weaponRecoil + (33 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 4 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 40, 16442 + (HG.spriteData[401] * spriteIncrement + aimLevel));
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 19 + weaponRecoil + (33 - (weaponRecoil << 1)) * spriteIncrement) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement - 4 + weaponRecoil) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 40, 16442 + (HG.spriteData[401] * spriteIncrement + aimLevel));
                     }
                 }
 
@@ -6701,7 +6701,7 @@ public final class SceneRenderer {
                 // at scale 8 it is drawn first.
                 if (scaleNum != 8)
                 {
-                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 8][5], regionGrid[spriteIncrement + 8][6]);
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[spriteIncrement + 8][5], spriteAnims[spriteIncrement + 8][6]);
                 }
 
                 // Sprite 41 is drawn only while there is recoil; flipSpan and retreat shift it by
@@ -6746,15 +6746,15 @@ public final class SceneRenderer {
                     // Tiles 10 and 11 share one placement; tile 12 has its own per scale.
                     if (currentTile < 12)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 11 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 14 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 11 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement - 14 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 41, 0);
                     }
                     else if (scaleNum == 8)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 12 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 12 + flipSpan + (26 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 41, 0);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 10 + flipSpan + (29 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, bannerY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 41, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift - 10 + flipSpan + (29 - (flipSpan << 1)) * spriteIncrement) * scaleNum / scaleDiv, frontRowY + (playerY + spriteIncrement - 11 - weaponRaise + retreat) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 41, 0);
                     }
                 }
             }
@@ -6784,51 +6784,51 @@ public final class SceneRenderer {
                 {
                     if (useTimer == 0)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[spriteIncrement + 6][5], regionGrid[spriteIncrement + 6][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[spriteIncrement + 6][5], spriteAnims[spriteIncrement + 6][6]);
                     }
                     else
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 35, 16413 + spriteIncrement * HG.spriteData[351]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 35, 16413 + spriteIncrement * HG.spriteData[351]);
                     }
 
                     if (currentTile == 13 && useTimer == 0)
                     {
                         shift += 2;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 5) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 5) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[12][5], spriteAnims[12][6]);
                     }
 
                     if (currentTile == 19 && useTimer == 0)
                     {
                         shift += 2;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 5) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 5) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[13][5], spriteAnims[13][6]);
                     }
 
                     if (currentTile == 18 && useTimer == 0)
                     {
                         shift += 4;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 50, 0);
                     }
 
                     if (currentTile == 16 && useTimer == 0)
                     {
                         shift += 3;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 12) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 12) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 48, 0);
                     }
 
                     if (currentTile == 17 && useTimer == 0)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 8) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 49, 0);
                     }
 
                     if (currentTile == 20 && useTimer == 0)
                     {
                         shift -= 10;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 12) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 12) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 52, 0);
                     }
                 }
                 else
                 {
-                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 46 + currentTile - 14, 16463 + spriteIncrement * HG.spriteData[(46 + currentTile - 14) * 10 + 1]);
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 46 + currentTile - 14, 16463 + spriteIncrement * HG.spriteData[(46 + currentTile - 14) * 10 + 1]);
                 }
             }
 
@@ -6854,61 +6854,61 @@ public final class SceneRenderer {
 
                 if (currentTile != 14 && currentTile != 15)
                 {
-                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 35, 16412 + spriteIncrement * HG.spriteData[351]);
+                    HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 35, 16412 + spriteIncrement * HG.spriteData[351]);
                     if (currentTile == 13)
                     {
                         shift += 2;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 6) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[12][5], regionGrid[12][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 6) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[12][5], spriteAnims[12][6]);
                     }
 
                     if (currentTile == 19)
                     {
                         shift += 2;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 6) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, regionGrid[13][5], regionGrid[13][6]);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 6) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, spriteAnims[13][5], spriteAnims[13][6]);
                     }
 
                     if (currentTile == 18 && useTimer == 0)
                     {
                         shift += 4;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 50, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 50, 0);
                     }
 
                     if (currentTile == 16 && useTimer == 0)
                     {
                         shift += 3;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 13) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 48, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 13) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 48, 0);
                     }
 
                     if (currentTile == 17 && useTimer == 0)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 49, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 9) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 49, 0);
                     }
 
                     if (currentTile == 20 && useTimer == 0)
                     {
                         shift -= 10;
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + (playerY + 13) * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 52, 0);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + (playerY + 13) * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 52, 0);
                     }
                 }
                 else
                 {
                     if (currentTile == 14)
                     {
-                        // Java keeps bounceX's sign in the remainder, so a negative bounceX gives
+                        // Java keeps throwPower's sign in the remainder, so a negative throwPower gives
                         // -1 here.
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 46, 16464 + spriteIncrement * HG.spriteData[461] + bounceX % 2);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 46, 16464 + spriteIncrement * HG.spriteData[461] + throwPower % 2);
                     }
 
                     if (currentTile == 15)
                     {
-                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE, 47, 16469 + spriteIncrement * HG.spriteData[471] + bounceX % 3);
+                        HG.drawSprite(graphics, offsetX + (aimOffset + shift) * scaleNum / scaleDiv, frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight, 47, 16469 + spriteIncrement * HG.spriteData[471] + throwPower % 3);
                     }
                 }
             }
 
             if (itemFrame <= 5)
             {
-                HG.drawSprite(graphics, offsetX, bannerY + unitBobY + bannerHeight / 2 - offsetE, 124 + itemFrame, 16672 + bonusLevel * bonus);
+                HG.drawSprite(graphics, offsetX, frontRowY + unitBobY + bannerHeight / 2 - unitHeight, 124 + itemFrame, 16672 + travelDirection * bonus);
             }
 
             if (itemFrame == 7)
@@ -6916,19 +6916,19 @@ public final class SceneRenderer {
                 // This bob affects only drawLeftEdge; unitBobY is reset at the start of the next
                 // call.
                 unitBobY = (short) (-4 * scaleNum / scaleDiv + HG.random(2));
-                drawLeftEdge(graphics, (short) (offsetX + Effects.screenWidth / 2), (short) (bannerY + unitBobY + bannerHeight / 2));
+                drawLeftEdge(graphics, (short) (offsetX + Effects.screenWidth / 2), (short) (frontRowY + unitBobY + bannerHeight / 2));
             }
         }
 
         // boxes around the player figure and the regions beside, below and above it
         playAreaBox[0] = 0;
-        playAreaBox[1] = bannerY;
+        playAreaBox[1] = frontRowY;
         playAreaBox[2] = Effects.screenWidth;
         playAreaBox[3] = bottomY;
         playerBox[0] = offsetX + (aimOffset + shift) * scaleNum / scaleDiv;
-        playerBox[1] = bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE;
+        playerBox[1] = frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight;
         playerBox[2] = offsetX + (aimOffset + shift) * scaleNum / scaleDiv + HG.spriteData[344];
-        playerBox[3] = bannerY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - offsetE + HG.spriteData[345];
+        playerBox[3] = frontRowY + playerY * scaleNum / scaleDiv + bannerHeight / 2 - unitHeight + HG.spriteData[345];
         leftZone[1] = playerBox[1];
         leftZone[0] = 0;
         leftZone[2] = playerBox[0];
@@ -6949,17 +6949,17 @@ public final class SceneRenderer {
         frontRowOffset = (short) (viewX % frontRowWidth);
         for (short column = 0; column <= Effects.screenWidth / frontRowWidth + 1; column++)
         {
-            HG.drawSprite(graphics, column * frontRowWidth - frontRowOffset, bannerY, regionGrid[2][5], regionGrid[2][6]);
+            HG.drawSprite(graphics, column * frontRowWidth - frontRowOffset, frontRowY, spriteAnims[2][5], spriteAnims[2][6]);
         }
 
         HG.resetClip(graphics);
         graphics.setColor(1655878);
-        if (dirtyFlag > 9 && dirtyFlag <= 15)
+        if (blastFlash > 9 && blastFlash <= 15)
         {
-            // The weights (dirtyFlag - 10) and (20 - dirtyFlag) add up to 10. At 10 the result is
+            // The weights (blastFlash - 10) and (20 - blastFlash) add up to 10. At 10 the result is
             // exactly 16777215; at 15 it is (1655878 * 5 + 16777215 * 5) / 10 = 9216546. The
             // largest product stays well inside int.
-            graphics.setColor((1655878 * (dirtyFlag - 10) + 16777215 * (20 - dirtyFlag)) / 10);
+            graphics.setColor((1655878 * (blastFlash - 10) + 16777215 * (20 - blastFlash)) / 10);
         }
 
         graphics.fillRect(0, areaTop, Effects.screenWidth, areaHeight);
@@ -7066,8 +7066,8 @@ public final class SceneRenderer {
                 }
 
                 // The marker appears only at difficulty 33, over the targeted actor, while
-                // pickupMarks is 6 to 94. Its x adds half of entry 4 of the actor's sprite row.
-                if (difficultyLevel == 33 && index == targetIndex && pickupMarks < 95 && pickupMarks > 5)
+                // ticksSinceShot is 6 to 94. Its x adds half of entry 4 of the actor's sprite row.
+                if (difficultyLevel == 33 && index == targetIndex && ticksSinceShot < 95 && ticksSinceShot > 5)
                 {
                     HG.drawSprite(graphics, screenX + HG.spriteData[(113 + actors[index][4] - 1) * 10 + 4] / 2, actors[index][1] - HG.spriteData[775] + areaTop - 3 * scaleNum / scaleDiv, 77, 1);
                 }
@@ -7098,7 +7098,7 @@ public final class SceneRenderer {
                 }
                 if (thieves[index][9] == 0)
                 {
-                    HG.drawSprite(graphics, screenX, thieves[index][1], regionGrid[side + 18][5], regionGrid[side + 18][6]);
+                    HG.drawSprite(graphics, screenX, thieves[index][1], spriteAnims[side + 18][5], spriteAnims[side + 18][6]);
                 }
                 else if (thieves[index][9] == 1)
                 {
@@ -7205,7 +7205,7 @@ public final class SceneRenderer {
                             if (lift > thiefCruiseHeight) {
                                 lift = thiefCruiseHeight;
                             }
-                            HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift, regionGrid[17][5], regionGrid[17][6]);
+                            HG.drawSprite(graphics, col * HG.spriteData[204] - tileOffset + (HG.spriteData[204] - HG.spriteData[584]) / 2, bottomY + HG.spriteData[205] / 2 - HG.spriteData[585] - lift, spriteAnims[17][5], spriteAnims[17][6]);
                             // creepTable[slot][3] is one encoded value. Below 1000 it is shown as
                             // a number, 1000 to 1999 as item icon (value - 1000), and 2000 and up
                             // as sprite 59 + (value - 2000).
@@ -7266,10 +7266,10 @@ public final class SceneRenderer {
             if (kind != 0) {
                 if (bullets[shot][6] == 0) {
                     if ((kind > 0) && (kind <= 9)) {
-                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[5][5], regionGrid[5][6]);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], spriteAnims[5][5], spriteAnims[5][6]);
                     }
                     if (kind == 19) {
-                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[14][5], regionGrid[14][6]);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], spriteAnims[14][5], spriteAnims[14][6]);
                     }
                     if (kind == 18) {
                         HG.drawSprite(graphics, screenX, bullets[shot][1], 50, 0);
@@ -7281,7 +7281,7 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics, screenX, bullets[shot][1], 49, 16483);
                     }
                     if (kind == 13) {
-                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[12][5], regionGrid[12][6]);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], spriteAnims[12][5], spriteAnims[12][6]);
                     }
                     if (kind == 16) {
                         HG.drawSprite(graphics, screenX, bullets[shot][1], 48, 16475);
@@ -7292,7 +7292,7 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics, screenX, bullets[shot][1], 44, levelTimeLeft % 2);
                     }
                     if (kind == 19) {
-                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[14][5], regionGrid[14][6]);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], spriteAnims[14][5], spriteAnims[14][6]);
                     }
                     if (kind == 18) {
                         HG.drawSprite(graphics, screenX, bullets[shot][1], 50, 0);
@@ -7301,13 +7301,13 @@ public final class SceneRenderer {
                         HG.drawSprite(graphics, screenX, bullets[shot][1], 52, 0);
                     }
                     if (kind == 13) {
-                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[12][5], regionGrid[12][6]);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], spriteAnims[12][5], spriteAnims[12][6]);
                     }
                     if (kind == 16) {
-                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[15][5], regionGrid[15][6]);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], spriteAnims[15][5], spriteAnims[15][6]);
                     }
                     if (kind == 17) {
-                        HG.drawSprite(graphics, screenX, bullets[shot][1], regionGrid[16][5], regionGrid[16][6]);
+                        HG.drawSprite(graphics, screenX, bullets[shot][1], spriteAnims[16][5], spriteAnims[16][6]);
                     }
                 }
                 if (bullets[shot][6] == 2) {
@@ -7345,7 +7345,7 @@ public final class SceneRenderer {
                 }
             }
         }
-        int groundY = (short) (bannerY + bannerHeight / 2 - HG.spriteData[695]);
+        int groundY = (short) (frontRowY + bannerHeight / 2 - HG.spriteData[695]);
         for (int n = 0; n < 10; n++) {
             int screenX = effectTimers[n][0] - viewX;
             if (screenX > worldWidth / 2) {
@@ -7357,9 +7357,9 @@ public final class SceneRenderer {
             // effectTimers frame numbers are stored from 1.
             HG.drawSprite(graphics, screenX, groundY, 69, effectTimers[n][1] - 1);
         }
-        if ((dirtyFlag > 0) && (dirtyFlag <= 10) && (dirtyFlag % 2 == 0)) {
-            // Only even values from 2 to 10 paint, so the fill blinks while dirtyFlag counts.
-            graphics.setColor((16777215 * dirtyFlag + 16777152 * (10 - dirtyFlag)) / 10);
+        if ((blastFlash > 0) && (blastFlash <= 10) && (blastFlash % 2 == 0)) {
+            // Only even values from 2 to 10 paint, so the fill blinks while blastFlash counts.
+            graphics.setColor((16777215 * blastFlash + 16777152 * (10 - blastFlash)) / 10);
             graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
         }
         // The screen flashes white on even bannerTimer values above 40 while cameraShake is
@@ -7404,9 +7404,9 @@ public final class SceneRenderer {
 
             graphics.setColor(255, 255, 255);
             if ((currentTile < 10) || (currentTile > 12)) {
-                // A bounceX of 20 fills the whole interior inset by 4 pixels. Example: width 60
-                // and bounceX 10 give 56 * 10 / 20 = 28.
-                int fillWidth = (short) ((HG.spriteData[344] - 4) * bounceX / 20);
+                // A throwPower of 20 fills the whole interior inset by 4 pixels. Example: width 60
+                // and throwPower 10 give 56 * 10 / 20 = 28.
+                int fillWidth = (short) ((HG.spriteData[344] - 4) * throwPower / 20);
                 graphics.drawRect(gaugeX, gaugeTop, HG.spriteData[344], 6 * scaleNum / scaleDiv);
                 graphics.fillRect(gaugeX + 2, gaugeTop + 2, fillWidth, 6 * scaleNum / scaleDiv - 4);
             }
@@ -7487,7 +7487,7 @@ public final class SceneRenderer {
 
             drawBottomBar(graphics);
         }
-        if (!bossDead) {
+        if (!playerHidden) {
             if ((flashTimer == 0) && (Effects.screenState != 21)) {
                 // This uses the same icon layout as the creep icons: five per row, rows 16 frames
                 // apart.
@@ -7732,15 +7732,15 @@ public final class SceneRenderer {
                 {
                     // Exposes the last 20 ticks of the type 20 countdown. At exactly 10 the sweep
                     // fires once.
-                    dirtyFlag = (byte)bullets[slot][5];
+                    blastFlash = (byte)bullets[slot][5];
                     if(bullets[slot][5] == 10)
                     {
                         for(short actor = 0; actor < actorCount; actor++)
                         {
                             // bType - 16 << 4 parses as (bType - 16) << 4, so type 20 matches a
                             // high nibble of 0x40. An actor is reset unless the low nibble of
-                            // colTimer is 15 or its own type, or unless that high nibble matches.
-                            if(actors[actor][8] != 7 && actors[actor][4] != 0 && (((colTimer & 0xf) != 15 && (colTimer & 0xf) != actors[actor][4]) || bType - 16 << 4 == (colTimer & 0xf0)))
+                            // immuneTypeMask is 15 or its own type, or unless that high nibble matches.
+                            if(actors[actor][8] != 7 && actors[actor][4] != 0 && (((immuneTypeMask & 0xf) != 15 && (immuneTypeMask & 0xf) != actors[actor][4]) || bType - 16 << 4 == (immuneTypeMask & 0xf0)))
                             {
                                 knockOutActor(actor);
                                 // The bucket is levelTimeLeft / slotTicks mod 20; with the defaults
@@ -7979,9 +7979,9 @@ public final class SceneRenderer {
                                 if(actors[actor][8] != 1 && total < reach)
                                 {
                                     // Same filter as the timed sweep. A protected actor is skipped
-                                    // unless the high nibble of colTimer matches this bullet type.
-                                    if((colTimer & 0xf) == 15 || (colTimer & 0xf) == actors[actor][4])
-                                        if(bType - 16 << 4 != (colTimer & 0xf0))
+                                    // unless the high nibble of immuneTypeMask matches this bullet type.
+                                    if((immuneTypeMask & 0xf) == 15 || (immuneTypeMask & 0xf) == actors[actor][4])
+                                        if(bType - 16 << 4 != (immuneTypeMask & 0xf0))
                                             continue;
                                     knockOutActor(actor);
                                     kills++;
@@ -8086,10 +8086,10 @@ public final class SceneRenderer {
                     bullets[slot][4] = 0;
                 if(bType > 0 && bType <= 9)
                 {
-                    // Crossing bannerY while flying lands the bullet. The new y speed is
+                    // Crossing frontRowY while flying lands the bullet. The new y speed is
                     // multiplied back by scaleNum / scaleDiv when integrated, so the scaling
                     // cancels.
-                    if(bullets[slot][1] > bannerY && bullets[slot][6] == 0)
+                    if(bullets[slot][1] > frontRowY && bullets[slot][6] == 0)
                     {
                         bullets[slot][6] = 1;
                         bullets[slot][8] = (short)(5 * areaHeight * scaleDiv / scaleNum);
@@ -8121,7 +8121,7 @@ public final class SceneRenderer {
                 }
                 if(bType >= 13)
                 {
-                    if(bullets[slot][1] > bannerY && bullets[slot][6] == 0)
+                    if(bullets[slot][1] > frontRowY && bullets[slot][6] == 0)
                     {
                         bullets[slot][6] = 1;
                         bullets[slot][8] = (short)(4 * areaHeight * scaleDiv / scaleNum);

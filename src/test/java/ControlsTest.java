@@ -86,10 +86,10 @@ public class ControlsTest {
         // right accelerates to the right; left brakes, turns and goes left
         int x = SceneRenderer.playerWorldX;
         hold(-4, 600);
-        assertEquals(1, SceneRenderer.bonusLevel);
+        assertEquals(1, SceneRenderer.travelDirection);
         assertTrue(moved(x, SceneRenderer.playerWorldX) > 0);
         hold(-3, 2000);
-        assertEquals(0, SceneRenderer.bonusLevel);
+        assertEquals(0, SceneRenderer.travelDirection);
         x = SceneRenderer.playerWorldX;
         Game.sleep(300);
         assertTrue(moved(x, SceneRenderer.playerWorldX) < 0);

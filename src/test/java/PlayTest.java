@@ -16,7 +16,7 @@ public class PlayTest {
         // the round is the level's 60 seconds, the world a ring of its 71 strip tiles
         assertEquals(600, SceneRenderer.levelTimeLimit);
         assertEquals(71 * HG.spriteData[204], SceneRenderer.worldWidth);
-        assertTrue(SceneRenderer.bannerY > SceneRenderer.floorRowY);
+        assertTrue(SceneRenderer.frontRowY > SceneRenderer.floorRowY);
         assertTrue(SceneRenderer.areaTop < SceneRenderer.bottomY);
         Image frame = Image.createImage(Effects.screenWidth, HG.canvas.getHeight());
         HG.canvas.paint(frame.getGraphics());

@@ -57,7 +57,7 @@ public class ResultTest {
 
     private static void finishLevel(int score) {
         // as after playing: state 18 has built the animation rows
-        SceneRenderer.regionGrid = new int[22][];
+        SceneRenderer.spriteAnims = new int[22][];
         SceneRenderer.score = score;
         Game.setState(48);
         Game.waitForState(49);
@@ -100,7 +100,7 @@ public class ResultTest {
     @Test
     public void catchValuesAndEarningsListTheirRows() {
         start(100);
-        SceneRenderer.regionGrid = new int[22][];
+        SceneRenderer.spriteAnims = new int[22][];
         Game.setState(64);
         Game.waitForState(65);
         // the catch values' title, a price per creature type and the objective's bonus
