@@ -159,26 +159,26 @@ public final class Effects extends Canvas implements Runnable {
             HG.releaseResources();
             return;
         case 6: {
-            // menuHeight takes the screen width and menuWidth the screen height. createTextLayout
+            // menuBoxWidth takes the screen width and menuBoxHeight the screen height. createTextLayout
             // receives them in that order.
-            SceneRenderer.menuHeight = (short) screenWidth;
-            SceneRenderer.menuWidth = (short) screenHeight;
+            SceneRenderer.menuBoxWidth = (short) screenWidth;
+            SceneRenderer.menuBoxHeight = (short) screenHeight;
             SceneRenderer.menuX = 0;
             SceneRenderer.menuY = 0;
             SceneRenderer.menuItems = createTextLayout(
-                SceneRenderer.menuHeight, SceneRenderer.menuWidth, 0, 0);
-            SceneRenderer.menuRowWidths = new int[7];
-            SceneRenderer.menuRowWidths[0] = 1;
-            SceneRenderer.menuRowWidths[4] = 0;
-            SceneRenderer.menuRowWidths[3] = 2;
-            SceneRenderer.menuRowWidths[5] = 16777215;
-            SceneRenderer.menuRowWidths[6] = 16777215;
-            SceneRenderer.menuRowHeights = new int[7];
-            SceneRenderer.menuRowHeights[0] = 1;
-            SceneRenderer.menuRowHeights[4] = 0;
-            SceneRenderer.menuRowHeights[3] = 1;
-            SceneRenderer.menuRowHeights[5] = 16711680;
-            SceneRenderer.menuRowHeights[6] = 16711680;
+                SceneRenderer.menuBoxWidth, SceneRenderer.menuBoxHeight, 0, 0);
+            SceneRenderer.menuBodyStyle = new int[7];
+            SceneRenderer.menuBodyStyle[0] = 1;
+            SceneRenderer.menuBodyStyle[4] = 0;
+            SceneRenderer.menuBodyStyle[3] = 2;
+            SceneRenderer.menuBodyStyle[5] = 16777215;
+            SceneRenderer.menuBodyStyle[6] = 16777215;
+            SceneRenderer.menuTitleStyle = new int[7];
+            SceneRenderer.menuTitleStyle[0] = 1;
+            SceneRenderer.menuTitleStyle[4] = 0;
+            SceneRenderer.menuTitleStyle[3] = 1;
+            SceneRenderer.menuTitleStyle[5] = 16711680;
+            SceneRenderer.menuTitleStyle[6] = 16711680;
             String padding = "";
             // The number of leading newlines is (screenHeight / 3) / fontHeight, which pushes the
             // text about a third of the way down. Example: 320 / 3 = 106 and 106 / 16 = 6 lines.
@@ -192,7 +192,7 @@ public final class Effects extends Canvas implements Runnable {
             addTextItem(SceneRenderer.menuItems, new StringBuffer().append(padding)
                 .append(HG.getText(65643))
                 .toString(),
-                SceneRenderer.menuRowHeights);
+                SceneRenderer.menuTitleStyle);
             String secondText = new StringBuffer().append("\n")
                 .append(HG.getText(65642))
                 .toString();
@@ -206,7 +206,7 @@ public final class Effects extends Canvas implements Runnable {
                     .toString();
             }
             addTextItem(SceneRenderer.menuItems, secondText,
-                SceneRenderer.menuRowWidths);
+                SceneRenderer.menuBodyStyle);
             setScrollSpeed(SceneRenderer.menuItems, 0, 1);
             return;
         }
@@ -223,10 +223,10 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.levelBonus = 0;
             SceneRenderer.poseCycle = 0;
             SceneRenderer.stepCounter = 0;
-            SceneRenderer.cameraShake = 0;
-            SceneRenderer.bossAlert = 0;
-            SceneRenderer.keyMarks = 0;
-            SceneRenderer.warpCount = 0;
+            SceneRenderer.level32Round = 0;
+            SceneRenderer.stepProgress = 0;
+            SceneRenderer.sideAttackActive = 0;
+            SceneRenderer.comboTargetTimer = 0;
             SceneRenderer.bulletCount = 0;
             SceneRenderer.travelSpeed = 0;
             SceneRenderer.tickCount = 0;
@@ -246,22 +246,22 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.initComboTable();
             SceneRenderer.initEnemies();
             SceneRenderer.applyBonusFlags();
-            SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
+            SceneRenderer.loadUnitStats(SceneRenderer.unitType);
             SceneRenderer.spawnTimer = 0;
             // Level 31 gets its own preset. All other levels take the common reset, after which
             // levels 32 and 33 override parts of it.
             if (SceneRenderer.difficultyLevel != 31) {
-                SceneRenderer.gameOverFlag = false;
+                SceneRenderer.moveLocked = false;
                 SceneRenderer.actorsFrozen = false;
                 SceneRenderer.enemiesFrozen = false;
                 SceneRenderer.creepsFrozen = false;
-                SceneRenderer.hasShield = false;
-                SceneRenderer.gameOver = false;
-                SceneRenderer.crashFlag = false;
+                SceneRenderer.weaponSwitchLocked = false;
+                SceneRenderer.sideActionsLocked = false;
+                SceneRenderer.fireLocked = false;
                 SceneRenderer.playerHidden = false;
                 SceneRenderer.levelMode = 0;
                 SceneRenderer.flashCount = 0;
-                SceneRenderer.flashTimer = 0;
+                SceneRenderer.weaponBarTimer = 0;
                 SceneRenderer.hintWeapon = false;
                 SceneRenderer.bottomMidFlag = false;
                 SceneRenderer.hintLeft = false;
@@ -282,29 +282,29 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.resetTutorial();
                     SceneRenderer.caughtCount = 0;
                     SceneRenderer.holdCapacity = 50;
-                    SceneRenderer.cameraShake = 0;
+                    SceneRenderer.level32Round = 0;
                     SceneRenderer.bonusStep = 25;
                 }
                 if (SceneRenderer.difficultyLevel == 33) {
-                    SceneRenderer.gameOverFlag = false;
+                    SceneRenderer.moveLocked = false;
                     SceneRenderer.enemiesFrozen = false;
                     SceneRenderer.creepsFrozen = true;
-                    SceneRenderer.hasShield = true;
-                    SceneRenderer.gameOver = true;
-                    SceneRenderer.crashFlag = false;
+                    SceneRenderer.weaponSwitchLocked = true;
+                    SceneRenderer.sideActionsLocked = true;
+                    SceneRenderer.fireLocked = false;
                     SceneRenderer.playerHidden = true;
                     SceneRenderer.targetIndex = 0;
                 }
             } else {
-                SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
+                SceneRenderer.loadUnitStats(SceneRenderer.unitType);
                 SceneRenderer.resetTutorial();
-                SceneRenderer.gameOverFlag = false;
+                SceneRenderer.moveLocked = false;
                 SceneRenderer.actorsFrozen = true;
                 SceneRenderer.enemiesFrozen = true;
                 SceneRenderer.creepsFrozen = true;
-                SceneRenderer.hasShield = true;
-                SceneRenderer.gameOver = true;
-                SceneRenderer.crashFlag = true;
+                SceneRenderer.weaponSwitchLocked = true;
+                SceneRenderer.sideActionsLocked = true;
+                SceneRenderer.fireLocked = true;
                 SceneRenderer.playerHidden = false;
                 SceneRenderer.levelMode = 1;
                 SceneRenderer.levelTimeLeft = 30000;
@@ -336,42 +336,42 @@ public final class Effects extends Canvas implements Runnable {
             new Dialog(HG.instance, 3, -1);
             return;
         case 18: {
-            // HG.spriteData is read as rows of ten entries, with the row at (124 + itemFrame) and the
-            // column after it. Example: itemFrame 2 reads indexes 1264, 1265 and 1261.
-            SceneRenderer.viewWidth = HG.spriteData[(124 + SceneRenderer.itemFrame)
+            // HG.spriteData is read as rows of ten entries, with the row at (124 + unitType) and the
+            // column after it. Example: unitType 2 reads indexes 1264, 1265 and 1261.
+            SceneRenderer.unitWidth = HG.spriteData[(124 + SceneRenderer.unitType)
                 * 10 + 4];
-            SceneRenderer.unitHeight = HG.spriteData[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.unitHeight = HG.spriteData[(124 + SceneRenderer.unitType)
                 * 10 + 5];
-            SceneRenderer.bonus = HG.spriteData[(124 + SceneRenderer.itemFrame)
+            SceneRenderer.unitFrameStep = HG.spriteData[(124 + SceneRenderer.unitType)
                 * 10 + 1];
             // Only frames 0, 1, 2, 3, 5 and 7 set these values, and frames 0 to 2 leave
             // partOffsetX and partOffsetY untouched. Any other frame keeps whatever values the
             // previous level left behind.
-            if (SceneRenderer.itemFrame == 0) {
+            if (SceneRenderer.unitType == 0) {
                 SceneRenderer.aimOffset = 6;
                 SceneRenderer.playerY = -5;
             }
-            if (SceneRenderer.itemFrame == 1) {
+            if (SceneRenderer.unitType == 1) {
                 SceneRenderer.aimOffset = 6;
                 SceneRenderer.playerY = -14;
             }
-            if (SceneRenderer.itemFrame == 2) {
+            if (SceneRenderer.unitType == 2) {
                 SceneRenderer.aimOffset = 6;
                 SceneRenderer.playerY = -11;
             }
-            if (SceneRenderer.itemFrame == 3) {
+            if (SceneRenderer.unitType == 3) {
                 SceneRenderer.aimOffset = 20;
                 SceneRenderer.playerY = 12;
                 SceneRenderer.partOffsetX = 16;
                 SceneRenderer.partOffsetY = 10;
             }
-            if (SceneRenderer.itemFrame == 5) {
+            if (SceneRenderer.unitType == 5) {
                 SceneRenderer.aimOffset = 18;
                 SceneRenderer.playerY = -10;
                 SceneRenderer.partOffsetX = 22;
                 SceneRenderer.partOffsetY = 0;
             }
-            if (SceneRenderer.itemFrame == 7) {
+            if (SceneRenderer.unitType == 7) {
                 SceneRenderer.aimOffset = 6;
                 SceneRenderer.playerY = -5;
                 SceneRenderer.partOffsetX = 0;
@@ -407,16 +407,16 @@ public final class Effects extends Canvas implements Runnable {
             // From here each value is the running y of the next band: the previous edge plus the
             // band height taken from HG.spriteData. Reordering these lines shifts every band below.
             SceneRenderer.topBarHeight = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
-            SceneRenderer.ammo = SceneRenderer.topBarHeight;
-            SceneRenderer.floorRowY = (short) (SceneRenderer.ammo + SceneRenderer.groundHeight);
+            SceneRenderer.skyTopY = SceneRenderer.topBarHeight;
+            SceneRenderer.floorRowY = (short) (SceneRenderer.skyTopY + SceneRenderer.groundHeight);
             SceneRenderer.floorRowHeight = HG.spriteData[(136 + (SceneRenderer.floorStyle << 1))
                 * 10 + 5];
             SceneRenderer.floorTileWidth = HG.spriteData[(136 + (SceneRenderer.floorStyle << 1))
                 * 10 + 4];
             SceneRenderer.farRowY = (short) (SceneRenderer.floorRowY + SceneRenderer.floorRowHeight);
-            SceneRenderer.coinCount3 = HG.spriteData[665];
+            SceneRenderer.farRowHeight = HG.spriteData[665];
             SceneRenderer.farTileWidth = HG.spriteData[664];
-            SceneRenderer.nearRowY = (short) (SceneRenderer.farRowY + SceneRenderer.coinCount3);
+            SceneRenderer.nearRowY = (short) (SceneRenderer.farRowY + SceneRenderer.farRowHeight);
             SceneRenderer.nearRowHeight = HG.spriteData[655];
             SceneRenderer.nearRowWidth = HG.spriteData[654];
             SceneRenderer.frontRowY = (short) (SceneRenderer.nearRowY + SceneRenderer.nearRowHeight);
@@ -427,8 +427,8 @@ public final class Effects extends Canvas implements Runnable {
             // ammo plus 10 scaled units.
             SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.areaTop
                 - (72 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
-            if (SceneRenderer.thiefCruiseHeight < SceneRenderer.ammo + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)) {
-                SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.ammo + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
+            if (SceneRenderer.thiefCruiseHeight < SceneRenderer.skyTopY + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)) {
+                SceneRenderer.thiefCruiseHeight = (short) (SceneRenderer.skyTopY + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             }
             SceneRenderer.itemDiveDistance = (short) (SceneRenderer.areaTop - SceneRenderer.thiefCruiseHeight);
             SceneRenderer.aimRangeInner = (short) (SceneRenderer.itemDiveDistance - HG.spriteData[705]);
@@ -544,12 +544,12 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth,
                 SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
-            SceneRenderer.menuCosts = new int[7];
-            SceneRenderer.menuCosts[0] = 1;
-            SceneRenderer.menuCosts[4] = 0;
-            SceneRenderer.menuCosts[3] = 2;
-            SceneRenderer.menuCosts[5] = 3158064;
-            SceneRenderer.menuCosts[6] = 0;
+            SceneRenderer.labelTextStyle = new int[7];
+            SceneRenderer.labelTextStyle[0] = 1;
+            SceneRenderer.labelTextStyle[4] = 0;
+            SceneRenderer.labelTextStyle[3] = 2;
+            SceneRenderer.labelTextStyle[5] = 3158064;
+            SceneRenderer.labelTextStyle[6] = 0;
             SceneRenderer.hintStepX = (short) ((screenWidth
                 - (SceneRenderer.scaleNum * 10) / SceneRenderer.scaleDiv) / 10);
             SceneRenderer.hintStepY = (short) ((SceneRenderer.scaleNum * 13 + 2) / SceneRenderer.scaleDiv / 10);
@@ -575,14 +575,14 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.titleScroll = SceneRenderer.titleOverflow *= -2;
                 }
             }
-            // downRect is filled as left, top, right, bottom: the origin plus the width menuScroll
-            // and the height menuCursor. downRect is not reallocated, so it must already hold at
+            // textBoxRect is filled as left, top, right, bottom: the origin plus the width labelsWidth
+            // and the height infoPanelHeight. textBoxRect is not reallocated, so it must already hold at
             // least four entries.
             if (SceneRenderer.difficultyLevel == 31) {
-                SceneRenderer.downRect[0] = SceneRenderer.labelsLeft;
-                SceneRenderer.downRect[1] = SceneRenderer.menuTop;
-                SceneRenderer.downRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
-                SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
+                SceneRenderer.textBoxRect[0] = SceneRenderer.labelsLeft;
+                SceneRenderer.textBoxRect[1] = SceneRenderer.menuTop;
+                SceneRenderer.textBoxRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
+                SceneRenderer.textBoxRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
             }
             // State 18 never stays current. It ends by switching to state 16, which plays the
             // level sound, so screenState is 16 after this call returns.
@@ -603,8 +603,8 @@ public final class Effects extends Canvas implements Runnable {
             break;
         case 32:
             SceneRenderer.buildOptionList();
-            SceneRenderer.fadeSpeed = 40;
-            SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
+            SceneRenderer.messageAnimTimer = 40;
+            SceneRenderer.loadUnitStats(SceneRenderer.unitType);
             SceneRenderer.noMoneyMessage = false;
             SceneRenderer.noRoomMessage = false;
             SceneRenderer.dragDelta = 0;
@@ -636,11 +636,11 @@ public final class Effects extends Canvas implements Runnable {
                 + HG.spriteData[1005] + HG.spriteData[1015]
                 - (4 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv
                 + HG.spriteData[1035] + HG.spriteData[1055] + HG.spriteData[1085]));
-            SceneRenderer.unlockedLevels = (short) (HG.fontHeight(2) + (2 * SceneRenderer.scaleNum)
+            SceneRenderer.buttonRowHeight = (short) (HG.fontHeight(2) + (2 * SceneRenderer.scaleNum)
                 / SceneRenderer.scaleDiv);
-            SceneRenderer.hudY = (short) (spare - SceneRenderer.unlockedLevels);
+            SceneRenderer.shopSpareHeight = (short) (spare - SceneRenderer.buttonRowHeight);
             SceneRenderer.hintArrowY = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
-            SceneRenderer.groundTop = (short) (SceneRenderer.hintArrowY + SceneRenderer.hudY);
+            SceneRenderer.groundTop = (short) (SceneRenderer.hintArrowY + SceneRenderer.shopSpareHeight);
             SceneRenderer.groundHeight = (short) ((HG.spriteData[1005]
                 + HG.spriteData[1015]) - (4 * SceneRenderer.scaleNum)
                 / SceneRenderer.scaleDiv);
@@ -650,13 +650,13 @@ public final class Effects extends Canvas implements Runnable {
             // With more than one row of bought items, the back row stands half a slot sprite
             // higher.
             SceneRenderer.maxRowLift = (short) (HG.spriteData[1075] / 2);
-            SceneRenderer.bestScore = HG.spriteData[1055];
-            SceneRenderer.buttonRowY = (short) (SceneRenderer.shelfY + SceneRenderer.bestScore);
-            SceneRenderer.optionRowY = (short) (SceneRenderer.buttonRowY + SceneRenderer.unlockedLevels);
+            SceneRenderer.shelfHeight = HG.spriteData[1055];
+            SceneRenderer.buttonRowY = (short) (SceneRenderer.shelfY + SceneRenderer.shelfHeight);
+            SceneRenderer.optionRowY = (short) (SceneRenderer.buttonRowY + SceneRenderer.buttonRowHeight);
             SceneRenderer.cellCursor = 0;
-            SceneRenderer.stageHeight = 0;
+            SceneRenderer.lastCellCursor = 0;
             SceneRenderer.listTop = 0;
-            SceneRenderer.cameraMaxX = -1;
+            SceneRenderer.lastListTop = -1;
             SceneRenderer.hasScroll = false;
             // This is the number of cells of width HG.spriteData[1084] that fit across the screen, so
             // that entry must not be 0. When optionCount exceeds the count, scrolling is enabled
@@ -668,25 +668,25 @@ public final class Effects extends Canvas implements Runnable {
             }
             // menuX equals the margin that is subtracted twice from the width, so the menu gets
             // the same margin on both sides.
-            SceneRenderer.menuHeight = (short) (screenWidth - (2 * HG.spriteData[1124]));
-            SceneRenderer.menuWidth = (short) (SceneRenderer.unlockedLevels - ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuBoxWidth = (short) (screenWidth - (2 * HG.spriteData[1124]));
+            SceneRenderer.menuBoxHeight = (short) (SceneRenderer.buttonRowHeight - ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuX = HG.spriteData[1124];
             SceneRenderer.menuY = (short) (SceneRenderer.buttonRowY + ((SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
-            setScrollSpeed(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
-                SceneRenderer.menuWidth, 5, 0), 4, 0);
-            SceneRenderer.menuRowWidths = new int[7];
-            SceneRenderer.menuRowWidths[0] = 1;
-            SceneRenderer.menuRowWidths[4] = 0;
-            SceneRenderer.menuRowWidths[3] = 2;
-            SceneRenderer.menuRowWidths[5] = 3487029;
-            SceneRenderer.menuRowWidths[6] = 0;
-            SceneRenderer.menuRowHeights = new int[7];
-            SceneRenderer.menuRowHeights[0] = 1;
-            SceneRenderer.menuRowHeights[4] = 0;
-            SceneRenderer.menuRowHeights[3] = 2;
-            SceneRenderer.menuRowHeights[5] = 0;
-            SceneRenderer.menuRowHeights[6] = 0;
+            setScrollSpeed(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuBoxWidth,
+                SceneRenderer.menuBoxHeight, 5, 0), 4, 0);
+            SceneRenderer.menuBodyStyle = new int[7];
+            SceneRenderer.menuBodyStyle[0] = 1;
+            SceneRenderer.menuBodyStyle[4] = 0;
+            SceneRenderer.menuBodyStyle[3] = 2;
+            SceneRenderer.menuBodyStyle[5] = 3487029;
+            SceneRenderer.menuBodyStyle[6] = 0;
+            SceneRenderer.menuTitleStyle = new int[7];
+            SceneRenderer.menuTitleStyle[0] = 1;
+            SceneRenderer.menuTitleStyle[4] = 0;
+            SceneRenderer.menuTitleStyle[3] = 2;
+            SceneRenderer.menuTitleStyle[5] = 0;
+            SceneRenderer.menuTitleStyle[6] = 0;
             SceneRenderer.labelsWidth = (short) ((screenWidth - HG.spriteData[1004])
                 + ((SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv) - 6);
             SceneRenderer.infoPanelHeight = (short) (SceneRenderer.counterY
@@ -696,16 +696,16 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth,
                 SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
-            SceneRenderer.menuCosts = new int[7];
-            SceneRenderer.menuCosts[0] = 1;
-            SceneRenderer.menuCosts[4] = 0;
-            SceneRenderer.menuCosts[3] = 2;
-            SceneRenderer.menuCosts[5] = 3158064;
-            SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.downRect[0] = SceneRenderer.labelsLeft;
-            SceneRenderer.downRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.downRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
-            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
+            SceneRenderer.labelTextStyle = new int[7];
+            SceneRenderer.labelTextStyle[0] = 1;
+            SceneRenderer.labelTextStyle[4] = 0;
+            SceneRenderer.labelTextStyle[3] = 2;
+            SceneRenderer.labelTextStyle[5] = 3158064;
+            SceneRenderer.labelTextStyle[6] = 0;
+            SceneRenderer.textBoxRect[0] = SceneRenderer.labelsLeft;
+            SceneRenderer.textBoxRect[1] = SceneRenderer.menuTop;
+            SceneRenderer.textBoxRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
+            SceneRenderer.textBoxRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
             SceneRenderer.hintStepX = (short) ((screenWidth - HG.spriteData[1004]
                 + (SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.hintStepY = (short) ((SceneRenderer.counterY
@@ -716,10 +716,10 @@ public final class Effects extends Canvas implements Runnable {
             return;
         }
         case 48:
-            // startTime accumulates each level's score. maxScore is raised whenever the new total
+            // campaignScore accumulates each level's score. maxScore is raised whenever the new total
             // passes it.
-            if ((SceneRenderer.startTime += SceneRenderer.score) > HG.maxScore) {
-                HG.maxScore = SceneRenderer.startTime;
+            if ((SceneRenderer.campaignScore += SceneRenderer.score) > HG.maxScore) {
+                HG.maxScore = SceneRenderer.campaignScore;
             }
             if (SceneRenderer.difficultyLevel == 30) {
                 SceneRenderer.saveProgress();
@@ -772,17 +772,17 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.labelHeight = (short) HG.fontHeight(2);
             SceneRenderer.firstValueY = (short) (SceneRenderer.firstLabelY
                 + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.labelHeight);
-            SceneRenderer.oxygenMax = HG.spriteData[805];
+            SceneRenderer.firstValueHeight = HG.spriteData[805];
             SceneRenderer.resultIconY = (short) (SceneRenderer.firstValueY
-                + SceneRenderer.oxygenMax + spare / 5);
+                + SceneRenderer.firstValueHeight + spare / 5);
             SceneRenderer.barY = (short) (SceneRenderer.resultIconY
                 + SceneRenderer.mapHeight + spare / 5);
             SceneRenderer.barHeight = (short) HG.fontHeight(2);
             SceneRenderer.secondLabelY = (short) (SceneRenderer.barY
                 + SceneRenderer.barHeight + spare / 5);
-            SceneRenderer.coinMax = (short) HG.fontHeight(2);
+            SceneRenderer.secondLabelHeight = (short) HG.fontHeight(2);
             SceneRenderer.secondValueY = (short) (SceneRenderer.secondLabelY
-                + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.coinMax);
+                + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) + SceneRenderer.secondLabelHeight);
             SceneRenderer.resultShown = false;
             SceneRenderer.labelsWidth = (short) (screenWidth - 8);
             SceneRenderer.infoPanelHeight = SceneRenderer.barHeight;
@@ -791,15 +791,15 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuLabels = null;
             SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth,
                 SceneRenderer.infoPanelHeight, 5, 0);
-            SceneRenderer.menuCosts = new int[7];
-            SceneRenderer.menuCosts[0] = 1;
-            SceneRenderer.menuCosts[4] = 3;
-            SceneRenderer.menuCosts[3] = 2;
-            SceneRenderer.menuCosts[5] = 16777215;
-            SceneRenderer.menuCosts[6] = 0;
+            SceneRenderer.labelTextStyle = new int[7];
+            SceneRenderer.labelTextStyle[0] = 1;
+            SceneRenderer.labelTextStyle[4] = 3;
+            SceneRenderer.labelTextStyle[3] = 2;
+            SceneRenderer.labelTextStyle[5] = 16777215;
+            SceneRenderer.labelTextStyle[6] = 0;
             // This is the failed-level branch, entered because state 48 left a negative
-            // balance. The saved copies taken in state 80 are written back, so cash, startTime,
-            // collectedFlags and itemFrame return to their values from before the level.
+            // balance. The saved copies taken in state 80 are written back, so cash, campaignScore,
+            // upgradeFlags and unitType return to their values from before the level.
             if (SceneRenderer.balance < 0) {
                 SceneRenderer.messageText = new StringBuffer()
                     .append("  ")
@@ -808,9 +808,9 @@ public final class Effects extends Canvas implements Runnable {
                     .toString();
                 HG.playSound(10);
                 SceneRenderer.cash = SceneRenderer.savedCash;
-                SceneRenderer.startTime = SceneRenderer.savedStartTime;
-                SceneRenderer.collectedFlags = SceneRenderer.savedCollectedFlags;
-                SceneRenderer.itemFrame = SceneRenderer.savedItemFrame;
+                SceneRenderer.campaignScore = SceneRenderer.savedCampaignScore;
+                SceneRenderer.upgradeFlags = SceneRenderer.savedUpgradeFlags;
+                SceneRenderer.unitType = SceneRenderer.savedUnitType;
             } else {
                 HG.playSound(9);
                 if (SceneRenderer.difficultyLevel < 30) {
@@ -821,13 +821,13 @@ public final class Effects extends Canvas implements Runnable {
                         .append("  ")
                         .append(HG.getText(65624)).toString();
                 }
-                // State 48 raises maxScore to startTime whenever startTime passes it, so equality
+                // State 48 raises maxScore to campaignScore whenever campaignScore passes it, so equality
                 // here means this total is the best so far or ties it.
-                if (HG.maxScore == SceneRenderer.startTime) {
+                if (HG.maxScore == SceneRenderer.campaignScore) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText).append(" ")
                         .append(HG.getText(82)).append(" $")
-                        .append(SceneRenderer.startTime).toString();
+                        .append(SceneRenderer.campaignScore).toString();
                 }
                 SceneRenderer.messageText = new StringBuffer()
                     .append(SceneRenderer.messageText).append("  ").toString();
@@ -849,15 +849,15 @@ public final class Effects extends Canvas implements Runnable {
                 // lower.
                 if (SceneRenderer.difficultyLevel <= 30) {
                     SceneRenderer.storedCash = SceneRenderer.cash;
-                    SceneRenderer.storedItemFrame = SceneRenderer.itemFrame;
-                    SceneRenderer.storedStartTime = SceneRenderer.startTime;
-                    SceneRenderer.storedCollectedFlags = SceneRenderer.collectedFlags;
+                    SceneRenderer.storedUnitType = SceneRenderer.unitType;
+                    SceneRenderer.storedCampaignScore = SceneRenderer.campaignScore;
+                    SceneRenderer.storedUpgradeFlags = SceneRenderer.upgradeFlags;
                     SceneRenderer.storedLevel = SceneRenderer.difficultyLevel;
                     SceneRenderer.saveProgress();
                 }
             }
             addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText,
-                SceneRenderer.menuCosts);
+                SceneRenderer.labelTextStyle);
             setScrollSpeed(SceneRenderer.menuLabels, 4, 0);
             HG.playSound(1);
             SceneRenderer.showBadge = false;
@@ -879,43 +879,43 @@ public final class Effects extends Canvas implements Runnable {
                 - HG.spriteData[955] - HG.spriteData[1505]);
             SceneRenderer.backdropY = (short) (HG.spriteData[1505] + HG.spriteData[955]);
             SceneRenderer.backdropEnd = (short) (SceneRenderer.backdropY + SceneRenderer.backdropHeight);
-            SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
-            SceneRenderer.rowStart = (short) (SceneRenderer.backdropEnd
+            SceneRenderer.dialogWidth = (short) (screenWidth - (2 * HG.spriteData[1474]));
+            SceneRenderer.dialogHeight = (short) (SceneRenderer.backdropEnd
                 - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.dialogX = HG.spriteData[1474];
             SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
-            // When the lower area takes more than half the screen height, rowStart is reduced by
+            // When the lower area takes more than half the screen height, dialogHeight is reduced by
             // one more HG.spriteData height.
             if (SceneRenderer.backdropHeight > screenHeight / 2) {
-                SceneRenderer.rowStart -= HG.spriteData[1525];
+                SceneRenderer.dialogHeight -= HG.spriteData[1525];
             }
-            SceneRenderer.lowerButtons = null;
-            setScrollSpeed(SceneRenderer.lowerButtons = createTextLayout(SceneRenderer.rowEnd,
-                SceneRenderer.rowStart, 0, 156), 0, 0);
-            SceneRenderer.cellValues = new int[7];
-            SceneRenderer.cellValues[0] = 1;
-            SceneRenderer.cellValues[4] = 0;
-            SceneRenderer.cellValues[3] = 2;
-            SceneRenderer.cellValues[5] = 0;
-            SceneRenderer.cellValues[6] = 0;
-            SceneRenderer.cellGrid = new int[13][5];
-            SceneRenderer.cellCosts = new int[13][9];
+            SceneRenderer.dialogLayout = null;
+            setScrollSpeed(SceneRenderer.dialogLayout = createTextLayout(SceneRenderer.dialogWidth,
+                SceneRenderer.dialogHeight, 0, 156), 0, 0);
+            SceneRenderer.dialogTextStyle = new int[7];
+            SceneRenderer.dialogTextStyle[0] = 1;
+            SceneRenderer.dialogTextStyle[4] = 0;
+            SceneRenderer.dialogTextStyle[3] = 2;
+            SceneRenderer.dialogTextStyle[5] = 0;
+            SceneRenderer.dialogTextStyle[6] = 0;
+            SceneRenderer.dialogIconStyles = new int[13][5];
+            SceneRenderer.dialogEntryStyles = new int[13][9];
             for (short row = 0; row < 13; row++) {
-                SceneRenderer.cellGrid[row][0] = 1;
-                SceneRenderer.cellGrid[row][3] = 0;
-                SceneRenderer.cellGrid[row][4] = 0;
-                SceneRenderer.cellCosts[row][0] = 1;
-                SceneRenderer.cellCosts[row][4] = 0;
-                SceneRenderer.cellCosts[row][3] = 2;
-                SceneRenderer.cellCosts[row][5] = 0;
-                SceneRenderer.cellCosts[row][6] = 0;
-                SceneRenderer.cellCosts[row][7] = 0;
-                SceneRenderer.cellCosts[row][8] = 0;
+                SceneRenderer.dialogIconStyles[row][0] = 1;
+                SceneRenderer.dialogIconStyles[row][3] = 0;
+                SceneRenderer.dialogIconStyles[row][4] = 0;
+                SceneRenderer.dialogEntryStyles[row][0] = 1;
+                SceneRenderer.dialogEntryStyles[row][4] = 0;
+                SceneRenderer.dialogEntryStyles[row][3] = 2;
+                SceneRenderer.dialogEntryStyles[row][5] = 0;
+                SceneRenderer.dialogEntryStyles[row][6] = 0;
+                SceneRenderer.dialogEntryStyles[row][7] = 0;
+                SceneRenderer.dialogEntryStyles[row][8] = 0;
             }
             if (screenState == 65) {
-                addTextItem(SceneRenderer.lowerButtons, new StringBuffer().append(HG.getText(65640))
+                addTextItem(SceneRenderer.dialogLayout, new StringBuffer().append(HG.getText(65640))
                     .append("\n\n").toString(),
-                    SceneRenderer.cellValues);
+                    SceneRenderer.dialogTextStyle);
                 // Only enemyTypes rows 1 to 12 are listed, and row 0 is skipped. A row appears
                 // only when column 11 is non-zero, with column 10 as its price. slotTable keeps
                 // the row's position, so skipped slots stay null. slotTable must already exist
@@ -928,9 +928,9 @@ public final class Effects extends Canvas implements Runnable {
                             .toString();
                         SceneRenderer.slotTable[slot] = new MenuItem(
                             (short) (113 + slot), SceneRenderer.messageText);
-                        addTextItem(SceneRenderer.lowerButtons,
+                        addTextItem(SceneRenderer.dialogLayout,
                             SceneRenderer.slotTable[slot],
-                            SceneRenderer.cellCosts[slot]);
+                            SceneRenderer.dialogEntryStyles[slot]);
                     }
                 }
                 SceneRenderer.messageText = "\n";
@@ -943,117 +943,117 @@ public final class Effects extends Canvas implements Runnable {
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65635))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
-                    addTextItem(SceneRenderer.lowerButtons,
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
+                    addTextItem(SceneRenderer.dialogLayout,
                         new Integer(113 + (SceneRenderer.objectiveCode % 16) - 1),
-                        SceneRenderer.cellGrid[12]);
+                        SceneRenderer.dialogIconStyles[12]);
                 }
                 if ((SceneRenderer.objectiveCode & 0x70) == 32) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65633))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                     SceneRenderer.messageText = new StringBuffer()
                         .append(" x ")
                         .append(SceneRenderer.objectiveCount).toString();
                     SceneRenderer.slotTable[12] = new MenuItem(
                         (short) (113 + (SceneRenderer.objectiveCode % 16) - 1),
                         SceneRenderer.messageText);
-                    addTextItem(SceneRenderer.lowerButtons,
+                    addTextItem(SceneRenderer.dialogLayout,
                         SceneRenderer.slotTable[12],
-                        SceneRenderer.cellCosts[12]);
+                        SceneRenderer.dialogEntryStyles[12]);
                 }
                 if ((SceneRenderer.objectiveCode & 0x70) == 48) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65628))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
-                    addTextItem(SceneRenderer.lowerButtons,
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
+                    addTextItem(SceneRenderer.dialogLayout,
                         new Integer(59 + (SceneRenderer.objectiveCode % 16) - 1),
-                        SceneRenderer.cellGrid[12]);
+                        SceneRenderer.dialogIconStyles[12]);
                 }
                 if ((SceneRenderer.objectiveCode & 0x70) == 80) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65634))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
-                    addTextItem(SceneRenderer.lowerButtons,
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
+                    addTextItem(SceneRenderer.dialogLayout,
                         new Integer(113 + (SceneRenderer.objectiveCode % 16) - 1),
-                        SceneRenderer.cellGrid[12]);
+                        SceneRenderer.dialogIconStyles[12]);
                 }
                 if ((SceneRenderer.objectiveCode & 0x70) == 64) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65629))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                     SceneRenderer.messageText = new StringBuffer()
                         .append(" x ")
                         .append(SceneRenderer.objectiveCount).toString();
                     SceneRenderer.slotTable[12] = new MenuItem((short) 70,
                         SceneRenderer.messageText);
-                    addTextItem(SceneRenderer.lowerButtons,
+                    addTextItem(SceneRenderer.dialogLayout,
                         SceneRenderer.slotTable[12],
-                        SceneRenderer.cellCosts[12]);
+                        SceneRenderer.dialogEntryStyles[12]);
                 }
                 if ((SceneRenderer.objectiveCode & 0x70) == 96) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append(SceneRenderer.messageText)
                         .append(HG.getText(65639))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                     // Only low values 4 to 7 add an icon, mapped to ids 49, 50, 53 and 52. Any
                     // other value shows the text without an icon.
                     if ((SceneRenderer.objectiveCode % 16) == 4) {
-                        addTextItem(SceneRenderer.lowerButtons,
-                            new Integer(49), SceneRenderer.cellGrid[12]);
+                        addTextItem(SceneRenderer.dialogLayout,
+                            new Integer(49), SceneRenderer.dialogIconStyles[12]);
                     }
                     if ((SceneRenderer.objectiveCode % 16) == 5) {
-                        addTextItem(SceneRenderer.lowerButtons,
-                            new Integer(50), SceneRenderer.cellGrid[12]);
+                        addTextItem(SceneRenderer.dialogLayout,
+                            new Integer(50), SceneRenderer.dialogIconStyles[12]);
                     }
                     if ((SceneRenderer.objectiveCode % 16) == 6) {
-                        addTextItem(SceneRenderer.lowerButtons,
-                            new Integer(53), SceneRenderer.cellGrid[12]);
+                        addTextItem(SceneRenderer.dialogLayout,
+                            new Integer(53), SceneRenderer.dialogIconStyles[12]);
                     }
                     if ((SceneRenderer.objectiveCode % 16) == 7) {
-                        addTextItem(SceneRenderer.lowerButtons,
-                            new Integer(52), SceneRenderer.cellGrid[12]);
+                        addTextItem(SceneRenderer.dialogLayout,
+                            new Integer(52), SceneRenderer.dialogIconStyles[12]);
                     }
                     SceneRenderer.messageText = " ";
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                     SceneRenderer.messageText = new StringBuffer()
                         .append(" x ")
                         .append(SceneRenderer.objectiveCount).toString();
                     SceneRenderer.slotTable[12] = new MenuItem((short) 113,
                         SceneRenderer.messageText);
-                    addTextItem(SceneRenderer.lowerButtons,
+                    addTextItem(SceneRenderer.dialogLayout,
                         SceneRenderer.slotTable[12],
-                        SceneRenderer.cellCosts[12]);
+                        SceneRenderer.dialogEntryStyles[12]);
                 }
                 SceneRenderer.messageText = new StringBuffer().append("$")
                     .append(SceneRenderer.objectiveBonus).toString();
-                addTextItem(SceneRenderer.lowerButtons,
-                    SceneRenderer.messageText, SceneRenderer.cellValues);
+                addTextItem(SceneRenderer.dialogLayout,
+                    SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
             }
-            SceneRenderer.downRect[0] = SceneRenderer.dialogX;
-            SceneRenderer.downRect[1] = SceneRenderer.dialogY;
-            SceneRenderer.downRect[2] = SceneRenderer.dialogX + SceneRenderer.rowEnd;
-            SceneRenderer.downRect[3] = SceneRenderer.dialogY + SceneRenderer.rowStart;
+            SceneRenderer.textBoxRect[0] = SceneRenderer.dialogX;
+            SceneRenderer.textBoxRect[1] = SceneRenderer.dialogY;
+            SceneRenderer.textBoxRect[2] = SceneRenderer.dialogX + SceneRenderer.dialogWidth;
+            SceneRenderer.textBoxRect[3] = SceneRenderer.dialogY + SceneRenderer.dialogHeight;
             if (screenState == 70) {
                 SceneRenderer.walkerTargetX = (short) ((screenWidth - HG.spriteData[964])
                     - HG.spriteData[924] + ((10 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
-                SceneRenderer.keysOwned = (short) (HG.spriteData[934]
+                SceneRenderer.scrollOffsetTarget = (short) (HG.spriteData[934]
                     + HG.spriteData[944] + HG.spriteData[974]);
                 SceneRenderer.animTick = 0;
                 SceneRenderer.scrollOffset = 0;
@@ -1061,19 +1061,19 @@ public final class Effects extends Canvas implements Runnable {
                 if ((SceneRenderer.walkerX = (short) (SceneRenderer.walkerTargetX - 30)) < 0) {
                     SceneRenderer.walkerX = 0;
                 }
-                addTextItem(SceneRenderer.lowerButtons, new StringBuffer().append(HG.getText(65638))
+                addTextItem(SceneRenderer.dialogLayout, new StringBuffer().append(HG.getText(65638))
                     .append("\n\n").toString(),
-                    SceneRenderer.cellValues);
+                    SceneRenderer.dialogTextStyle);
                 SceneRenderer.messageText = new StringBuffer().append("$")
                     .append(SceneRenderer.score).toString();
-                addTextItem(SceneRenderer.lowerButtons,
-                    SceneRenderer.messageText, SceneRenderer.cellValues);
+                addTextItem(SceneRenderer.dialogLayout,
+                    SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                 SceneRenderer.messageText = new StringBuffer()
                     .append("\n")
                     .append(HG.getText(65636))
                     .append("\n\n").toString();
-                addTextItem(SceneRenderer.lowerButtons,
-                    SceneRenderer.messageText, SceneRenderer.cellValues);
+                addTextItem(SceneRenderer.dialogLayout,
+                    SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                 // The line total is price (column 10) times count (column 12). Example: 15 * 4 =
                 // 60.
                 for (short slot = 0; slot < 12; slot++) {
@@ -1085,9 +1085,9 @@ public final class Effects extends Canvas implements Runnable {
                             .toString();
                         SceneRenderer.slotTable[slot] = new MenuItem(
                             (short) (113 + slot), SceneRenderer.messageText);
-                        addTextItem(SceneRenderer.lowerButtons,
+                        addTextItem(SceneRenderer.dialogLayout,
                             SceneRenderer.slotTable[slot],
-                            SceneRenderer.cellCosts[slot]);
+                            SceneRenderer.dialogEntryStyles[slot]);
                     }
                 }
                 if (SceneRenderer.levelBonus > 0) {
@@ -1095,26 +1095,26 @@ public final class Effects extends Canvas implements Runnable {
                         .append("\n")
                         .append(HG.getText(65631))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                     SceneRenderer.messageText = new StringBuffer()
                         .append("$")
                         .append(SceneRenderer.levelBonus)
                         .toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                 }
                 if (SceneRenderer.lastBonus > 0) {
                     SceneRenderer.messageText = new StringBuffer()
                         .append("\n")
                         .append(HG.getText(65637))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                     SceneRenderer.messageText = new StringBuffer().append("$")
                         .append(SceneRenderer.lastBonus).toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                 }
                 // Only rows with a positive column 0 are summed. The total is a short and wraps
                 // above 32767, and it is shown only when positive.
@@ -1130,12 +1130,12 @@ public final class Effects extends Canvas implements Runnable {
                         .append("\n")
                         .append(HG.getText(65632))
                         .append("\n\n").toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                     SceneRenderer.messageText = new StringBuffer().append("$")
                         .append(comboTotal).toString();
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                 }
             }
             HG.playSound(5);
@@ -1144,7 +1144,7 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.dragDelta = 0;
             SceneRenderer.animTick = 0;
             SceneRenderer.scrollOffset = 0;
-            SceneRenderer.keysOwned = 0;
+            SceneRenderer.scrollOffsetTarget = 0;
             SceneRenderer.walkerX = 0;
             SceneRenderer.walkerTargetX = 0;
             SceneRenderer.loaderFrame = (short) HG.random(16);
@@ -1152,35 +1152,35 @@ public final class Effects extends Canvas implements Runnable {
             return;
         case 80:
             SceneRenderer.dragDelta = 0;
-            // With invincible set, only the page count is computed. Otherwise the tables and level
+            // With levelListMode set, only the page count is computed. Otherwise the tables and level
             // settings are rebuilt.
-            if (!SceneRenderer.invincible) {
+            if (!SceneRenderer.levelListMode) {
                 SceneRenderer.buildLevelTables();
                 // When pointerDown is set, progress restarts from the starting values. The flag is
                 // cleared so this reset happens once.
-                if (SceneRenderer.fullscreen) {
+                if (SceneRenderer.startNewGame) {
                     SceneRenderer.cash = SceneRenderer.startingCash;
-                    SceneRenderer.itemFrame = SceneRenderer.startingItemFrame;
-                    SceneRenderer.startTime = 0;
-                    SceneRenderer.collectedFlags = 0;
-                    SceneRenderer.fullscreen = false;
+                    SceneRenderer.unitType = SceneRenderer.startingUnitType;
+                    SceneRenderer.campaignScore = 0;
+                    SceneRenderer.upgradeFlags = 0;
+                    SceneRenderer.startNewGame = false;
                 }
                 // This snapshot is what state 49 restores when the level is failed. It must be
                 // taken after the pointerDown reset above, so that a fresh start restores to the
                 // starting values.
                 SceneRenderer.savedCash = SceneRenderer.cash;
-                SceneRenderer.savedStartTime = SceneRenderer.startTime;
-                SceneRenderer.savedCollectedFlags = SceneRenderer.collectedFlags;
-                SceneRenderer.savedItemFrame = SceneRenderer.itemFrame;
+                SceneRenderer.savedCampaignScore = SceneRenderer.campaignScore;
+                SceneRenderer.savedUpgradeFlags = SceneRenderer.upgradeFlags;
+                SceneRenderer.savedUnitType = SceneRenderer.unitType;
                 // Example: level 3 gives 50 + 150 = 200. pickBriefingEntries receives levelTarget minus that
                 // amount.
-                SceneRenderer.timeStep = (short) (50 + SceneRenderer.difficultyLevel * 50);
+                SceneRenderer.levelPrice = (short) (50 + SceneRenderer.difficultyLevel * 50);
                 SceneRenderer.pickBriefingEntries((short) (SceneRenderer.levelTarget
-                    - SceneRenderer.timeStep));
+                    - SceneRenderer.levelPrice));
             } else {
                 // Levels are paged three at a time. Example: savedLevel 7 gives 6 / 3 + 1 = 3
                 // pages. State 81 shows this as the page total.
-                SceneRenderer.jumpMode = (byte) (((SceneRenderer.savedLevel - 1) / 3) + 1);
+                SceneRenderer.levelPageCount = (byte) (((SceneRenderer.savedLevel - 1) / 3) + 1);
             }
             SceneRenderer.resetInput();
             new Dialog(HG.instance, 4, -1);
@@ -1190,39 +1190,39 @@ public final class Effects extends Canvas implements Runnable {
                 - HG.spriteData[1474] - HG.spriteData[1505]);
             SceneRenderer.backdropY = (short) (HG.spriteData[1505] + HG.spriteData[1474]);
             SceneRenderer.backdropEnd = (short) (SceneRenderer.backdropY + SceneRenderer.backdropHeight);
-            SceneRenderer.rowEnd = (short) (screenWidth - (2 * HG.spriteData[1474]));
-            SceneRenderer.rowStart = (short) (SceneRenderer.backdropEnd
+            SceneRenderer.dialogWidth = (short) (screenWidth - (2 * HG.spriteData[1474]));
+            SceneRenderer.dialogHeight = (short) (SceneRenderer.backdropEnd
                 - SceneRenderer.backdropY - ((7 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.dialogX = HG.spriteData[1474];
             SceneRenderer.dialogY = (short) (SceneRenderer.backdropY + ((5 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             if (SceneRenderer.backdropHeight > screenHeight / 2) {
-                SceneRenderer.rowStart -= HG.spriteData[1525];
+                SceneRenderer.dialogHeight -= HG.spriteData[1525];
             }
-            SceneRenderer.lowerButtons = null;
-            setScrollSpeed(SceneRenderer.lowerButtons = createTextLayout(SceneRenderer.rowEnd,
-                SceneRenderer.rowStart, 0, 156), 0, 0);
-            SceneRenderer.cellValues = new int[7];
-            SceneRenderer.cellValues[0] = 1;
-            SceneRenderer.cellValues[4] = 0;
-            SceneRenderer.cellValues[3] = 2;
-            SceneRenderer.cellValues[5] = 0;
-            SceneRenderer.cellValues[6] = 0;
-            SceneRenderer.cellFlags = new int[5];
-            SceneRenderer.cellFlags[0] = 1;
-            SceneRenderer.cellFlags[3] = 0;
-            SceneRenderer.cellFlags[4] = 0;
-            SceneRenderer.downRect[0] = SceneRenderer.dialogX;
-            SceneRenderer.downRect[1] = SceneRenderer.dialogY;
-            SceneRenderer.downRect[2] = SceneRenderer.dialogX + SceneRenderer.rowEnd;
-            SceneRenderer.downRect[3] = SceneRenderer.dialogY + SceneRenderer.rowStart;
+            SceneRenderer.dialogLayout = null;
+            setScrollSpeed(SceneRenderer.dialogLayout = createTextLayout(SceneRenderer.dialogWidth,
+                SceneRenderer.dialogHeight, 0, 156), 0, 0);
+            SceneRenderer.dialogTextStyle = new int[7];
+            SceneRenderer.dialogTextStyle[0] = 1;
+            SceneRenderer.dialogTextStyle[4] = 0;
+            SceneRenderer.dialogTextStyle[3] = 2;
+            SceneRenderer.dialogTextStyle[5] = 0;
+            SceneRenderer.dialogTextStyle[6] = 0;
+            SceneRenderer.levelIconStyle = new int[5];
+            SceneRenderer.levelIconStyle[0] = 1;
+            SceneRenderer.levelIconStyle[3] = 0;
+            SceneRenderer.levelIconStyle[4] = 0;
+            SceneRenderer.textBoxRect[0] = SceneRenderer.dialogX;
+            SceneRenderer.textBoxRect[1] = SceneRenderer.dialogY;
+            SceneRenderer.textBoxRect[2] = SceneRenderer.dialogX + SceneRenderer.dialogWidth;
+            SceneRenderer.textBoxRect[3] = SceneRenderer.dialogY + SceneRenderer.dialogHeight;
             SceneRenderer.messageText = "";
-            if (!SceneRenderer.invincible) {
+            if (!SceneRenderer.levelListMode) {
                 // The level text id and the icon id at 160 + level - 1 both use the same
                 // zero-based level index.
                 SceneRenderer.messageText = new StringBuffer()
                     .append(SceneRenderer.messageText)
                     .append(HG.getText(65582 + SceneRenderer.difficultyLevel - 1))
-                    .append(" $").append(SceneRenderer.timeStep).append("\n\n")
+                    .append(" $").append(SceneRenderer.levelPrice).append("\n\n")
                     .append(HG.getText(65550)).append("\n\n")
                     .toString();
                 for (short row = 0; row < SceneRenderer.rowCount; row++) {
@@ -1268,20 +1268,20 @@ public final class Effects extends Canvas implements Runnable {
                     .append(" $").append(SceneRenderer.levelTarget).append(". ")
                     .append(HG.getText(65549)).append("\n\n")
                     .toString();
-                addTextItem(SceneRenderer.lowerButtons, new Integer(160 + SceneRenderer.difficultyLevel - 1),
-                    SceneRenderer.cellFlags);
-                addTextItem(SceneRenderer.lowerButtons,
-                    SceneRenderer.messageText, SceneRenderer.cellValues);
+                addTextItem(SceneRenderer.dialogLayout, new Integer(160 + SceneRenderer.difficultyLevel - 1),
+                    SceneRenderer.levelIconStyle);
+                addTextItem(SceneRenderer.dialogLayout,
+                    SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
             } else {
                 SceneRenderer.messageText = new StringBuffer()
                     .append(HG.getText(65747))
                     .append("\n\n").toString();
-                addTextItem(SceneRenderer.lowerButtons,
-                    SceneRenderer.messageText, SceneRenderer.cellValues);
+                addTextItem(SceneRenderer.dialogLayout,
+                    SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                 // This is the number of levels on the current page, capped at 3, with 0 raised to
-                // 1. Example: savedLevel 7 with fireMode 2 gives 1, and with fireMode 1 it gives
+                // 1. Example: savedLevel 7 with levelPage 2 gives 1, and with levelPage 1 it gives
                 // 4, capped to 3. A negative count lists nothing.
-                short levelsOnPage = (short) (SceneRenderer.savedLevel - 3 * SceneRenderer.fireMode);
+                short levelsOnPage = (short) (SceneRenderer.savedLevel - 3 * SceneRenderer.levelPage);
                 if (levelsOnPage > 3) {
                     levelsOnPage = 3;
                 }
@@ -1290,27 +1290,27 @@ public final class Effects extends Canvas implements Runnable {
                 }
                 for (short i = 0; i < levelsOnPage; i++) {
                     // The price shown here is 100 + 50 * k, where k is the zero-based level index.
-                    // That equals the timeStep that state 80 computes for level k + 1 as 50 + 50 *
-                    // (k + 1). Example: fireMode 1 with i 2 gives k = 5 and a price of 350.
+                    // That equals the levelPrice that state 80 computes for level k + 1 as 50 + 50 *
+                    // (k + 1). Example: levelPage 1 with i 2 gives k = 5 and a price of 350.
                     SceneRenderer.messageText = new StringBuffer()
-                        .append(HG.getText(i + 65582 + SceneRenderer.fireMode * 3))
+                        .append(HG.getText(i + 65582 + SceneRenderer.levelPage * 3))
                         .append(" $")
-                        .append((i + SceneRenderer.fireMode * 3) * 50 + 100)
+                        .append((i + SceneRenderer.levelPage * 3) * 50 + 100)
                         .append("\n\n").toString();
-                    short s = (short) (i + 160 + SceneRenderer.fireMode * 3);
-                    addTextItem(SceneRenderer.lowerButtons, new Integer(s),
-                        SceneRenderer.cellFlags);
-                    addTextItem(SceneRenderer.lowerButtons,
-                        SceneRenderer.messageText, SceneRenderer.cellValues);
+                    short s = (short) (i + 160 + SceneRenderer.levelPage * 3);
+                    addTextItem(SceneRenderer.dialogLayout, new Integer(s),
+                        SceneRenderer.levelIconStyle);
+                    addTextItem(SceneRenderer.dialogLayout,
+                        SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
                 }
                 // The page indicator is shown as "current / total", with the current page being
-                // fireMode + 1.
+                // levelPage + 1.
                 SceneRenderer.messageText = new StringBuffer()
                     .append(HG.getText(65752))
-                    .append(" ").append(SceneRenderer.fireMode + 1).append("/")
-                    .append(SceneRenderer.jumpMode).toString();
-                addTextItem(SceneRenderer.lowerButtons,
-                    SceneRenderer.messageText, SceneRenderer.cellValues);
+                    .append(" ").append(SceneRenderer.levelPage + 1).append("/")
+                    .append(SceneRenderer.levelPageCount).toString();
+                addTextItem(SceneRenderer.dialogLayout,
+                    SceneRenderer.messageText, SceneRenderer.dialogTextStyle);
             }
             HG.playSound(2);
             return;
@@ -1319,13 +1319,13 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.computeEnemyScores();
             SceneRenderer.dragDelta = 0;
             SceneRenderer.tapCount = 0;
-            SceneRenderer.fadeSpeed = 40;
+            SceneRenderer.messageAnimTimer = 40;
             SceneRenderer.stackDepth = 0;
-            SceneRenderer.aiming = false;
+            SceneRenderer.tierUpgraded = false;
             // State 97 reads its HG.spriteData row from shownUnit, so the frame must be copied here
             // before that state runs.
-            SceneRenderer.shownUnit = SceneRenderer.itemFrame;
-            SceneRenderer.loadUnitStats(SceneRenderer.itemFrame);
+            SceneRenderer.shownUnit = SceneRenderer.unitType;
+            SceneRenderer.loadUnitStats(SceneRenderer.unitType);
             SceneRenderer.messageShown = false;
             if ((SceneRenderer.extraFlag & 0x2) != 0) {
                 SceneRenderer.messageShown = true;
@@ -1339,61 +1339,61 @@ public final class Effects extends Canvas implements Runnable {
         case 97: {
             SceneRenderer.plantX = (short) -HG.spriteData[(124 + SceneRenderer.shownUnit)
                 * 10 + 4];
-            SceneRenderer.explodeRadius = 6;
+            SceneRenderer.unitSlideStep = 6;
             short spare = (short) (screenHeight - (((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv)
                 + HG.spriteData[645] + HG.spriteData[655]
                 + HG.spriteData[665] + HG.spriteData[865]
                 + HG.spriteData[845] + HG.spriteData[1085]));
-            SceneRenderer.slotX = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
-            short panelSpace = (short) (spare - SceneRenderer.slotX);
-            // After the text row slotX (a font height plus 2 units) is removed, the space is split in half, and an odd pixel
+            SceneRenderer.farmButtonRowHeight = (short) (HG.fontHeight(2) + ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
+            short panelSpace = (short) (spare - SceneRenderer.farmButtonRowHeight);
+            // After the text row farmButtonRowHeight (a font height plus 2 units) is removed, the space is split in half, and an odd pixel
             // goes to panelHeight.
-            SceneRenderer.aimY = (short) (panelSpace / 2);
-            SceneRenderer.panelHeight = (short) (panelSpace - SceneRenderer.aimY);
-            SceneRenderer.aimX = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
-            SceneRenderer.skyBottomY = (short) (SceneRenderer.aimX
-                + SceneRenderer.aimY);
-            SceneRenderer.barrelX = HG.spriteData[665];
-            SceneRenderer.midRowY = (short) (SceneRenderer.skyBottomY + SceneRenderer.barrelX);
-            SceneRenderer.muzzleX = HG.spriteData[655];
-            SceneRenderer.groundRowY = (short) (SceneRenderer.midRowY + SceneRenderer.muzzleX);
+            SceneRenderer.farmSkyPadding = (short) (panelSpace / 2);
+            SceneRenderer.panelHeight = (short) (panelSpace - SceneRenderer.farmSkyPadding);
+            SceneRenderer.farmTopMargin = (short) ((13 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
+            SceneRenderer.skyBottomY = (short) (SceneRenderer.farmTopMargin
+                + SceneRenderer.farmSkyPadding);
+            SceneRenderer.farmFarRowHeight = HG.spriteData[665];
+            SceneRenderer.midRowY = (short) (SceneRenderer.skyBottomY + SceneRenderer.farmFarRowHeight);
+            SceneRenderer.farmNearRowHeight = HG.spriteData[655];
+            SceneRenderer.groundRowY = (short) (SceneRenderer.midRowY + SceneRenderer.farmNearRowHeight);
             SceneRenderer.groundRowHeight = HG.spriteData[645];
             SceneRenderer.baseRowY = (short) (SceneRenderer.groundRowY + SceneRenderer.groundRowHeight);
-            SceneRenderer.reloadCount = HG.spriteData[865];
-            SceneRenderer.panelY = (short) (SceneRenderer.baseRowY + SceneRenderer.reloadCount);
+            SceneRenderer.flashRowHeight = HG.spriteData[865];
+            SceneRenderer.panelY = (short) (SceneRenderer.baseRowY + SceneRenderer.flashRowHeight);
             SceneRenderer.farmerY = (short) (SceneRenderer.panelY + SceneRenderer.panelHeight);
             SceneRenderer.panelExtra = HG.spriteData[845];
             SceneRenderer.farmButtonRowY = (short) (SceneRenderer.farmerY + SceneRenderer.panelExtra);
             SceneRenderer.optionRowHeight = HG.spriteData[1085];
             SceneRenderer.cellCursor = 0;
-            SceneRenderer.stageHeight = 0;
+            SceneRenderer.lastCellCursor = 0;
             SceneRenderer.listTop = 0;
-            SceneRenderer.cameraMaxX = -1;
+            SceneRenderer.lastListTop = -1;
             SceneRenderer.hasScroll = false;
             SceneRenderer.visibleCells = (short) (screenWidth / HG.spriteData[1084]);
             if (SceneRenderer.optionCount > SceneRenderer.visibleCells) {
                 SceneRenderer.hasScroll = true;
                 SceneRenderer.visibleCells--;
             }
-            SceneRenderer.menuHeight = (short) (screenWidth - ((4 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
-            SceneRenderer.menuWidth = (short) (SceneRenderer.slotX - ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuBoxWidth = (short) (screenWidth - ((4 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
+            SceneRenderer.menuBoxHeight = (short) (SceneRenderer.farmButtonRowHeight - ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuX = (short) ((2 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv);
             SceneRenderer.menuY = (short) (SceneRenderer.farmButtonRowY + ((SceneRenderer.scaleNum) / SceneRenderer.scaleDiv));
             SceneRenderer.menuItems = null;
-            setScrollSpeed(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight,
-                SceneRenderer.menuWidth, 5, 0), 4, 0);
-            SceneRenderer.menuRowWidths = new int[7];
-            SceneRenderer.menuRowWidths[0] = 1;
-            SceneRenderer.menuRowWidths[4] = 0;
-            SceneRenderer.menuRowWidths[3] = 2;
-            SceneRenderer.menuRowWidths[5] = 3487029;
-            SceneRenderer.menuRowWidths[6] = 0;
-            SceneRenderer.menuRowHeights = new int[7];
-            SceneRenderer.menuRowHeights[0] = 1;
-            SceneRenderer.menuRowHeights[4] = 0;
-            SceneRenderer.menuRowHeights[3] = 2;
-            SceneRenderer.menuRowHeights[5] = 0;
-            SceneRenderer.menuRowHeights[6] = 0;
+            setScrollSpeed(SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuBoxWidth,
+                SceneRenderer.menuBoxHeight, 5, 0), 4, 0);
+            SceneRenderer.menuBodyStyle = new int[7];
+            SceneRenderer.menuBodyStyle[0] = 1;
+            SceneRenderer.menuBodyStyle[4] = 0;
+            SceneRenderer.menuBodyStyle[3] = 2;
+            SceneRenderer.menuBodyStyle[5] = 3487029;
+            SceneRenderer.menuBodyStyle[6] = 0;
+            SceneRenderer.menuTitleStyle = new int[7];
+            SceneRenderer.menuTitleStyle[0] = 1;
+            SceneRenderer.menuTitleStyle[4] = 0;
+            SceneRenderer.menuTitleStyle[3] = 2;
+            SceneRenderer.menuTitleStyle[5] = 0;
+            SceneRenderer.menuTitleStyle[6] = 0;
             SceneRenderer.labelsWidth = (short) ((screenWidth - HG.spriteData[844])
                 + ((0 * SceneRenderer.scaleNum) / SceneRenderer.scaleDiv) - 6);
             SceneRenderer.infoPanelHeight = (short) (SceneRenderer.panelExtra
@@ -1403,16 +1403,16 @@ public final class Effects extends Canvas implements Runnable {
             SceneRenderer.menuLabels = null;
             setScrollSpeed(SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth,
                 SceneRenderer.infoPanelHeight, 0, 156), 0, 0);
-            SceneRenderer.menuCosts = new int[7];
-            SceneRenderer.menuCosts[0] = 1;
-            SceneRenderer.menuCosts[4] = 0;
-            SceneRenderer.menuCosts[3] = 2;
-            SceneRenderer.menuCosts[5] = 3158064;
-            SceneRenderer.menuCosts[6] = 0;
-            SceneRenderer.downRect[0] = SceneRenderer.labelsLeft;
-            SceneRenderer.downRect[1] = SceneRenderer.menuTop;
-            SceneRenderer.downRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
-            SceneRenderer.downRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
+            SceneRenderer.labelTextStyle = new int[7];
+            SceneRenderer.labelTextStyle[0] = 1;
+            SceneRenderer.labelTextStyle[4] = 0;
+            SceneRenderer.labelTextStyle[3] = 2;
+            SceneRenderer.labelTextStyle[5] = 3158064;
+            SceneRenderer.labelTextStyle[6] = 0;
+            SceneRenderer.textBoxRect[0] = SceneRenderer.labelsLeft;
+            SceneRenderer.textBoxRect[1] = SceneRenderer.menuTop;
+            SceneRenderer.textBoxRect[2] = SceneRenderer.labelsLeft + SceneRenderer.labelsWidth;
+            SceneRenderer.textBoxRect[3] = SceneRenderer.menuTop + SceneRenderer.infoPanelHeight;
             SceneRenderer.hintStepX = (short) ((screenWidth - HG.spriteData[844]
                 + (SceneRenderer.scaleNum * 12) / SceneRenderer.scaleDiv - 2) / 10);
             SceneRenderer.hintStepY = (short) ((SceneRenderer.panelExtra
@@ -1545,30 +1545,30 @@ public final class Effects extends Canvas implements Runnable {
               offset -= SceneRenderer.worldWidth;
             if (offset < -SceneRenderer.worldWidth / 2)
               offset += SceneRenderer.worldWidth;
-            // gemMarks ramps by 2 per tick toward offset/10 and is clamped so it does not
+            // viewPanStep ramps by 2 per tick toward offset/10 and is clamped so it does not
             // overshoot. An offset of 300 gives a target of 30, reached after 15 ticks. Java
             // division truncates, so -45 gives -4.
-            if ((offset > 0) && (SceneRenderer.gemMarks < offset / 10))
-              SceneRenderer.gemMarks += 2;
-            if ((offset < 0) && (SceneRenderer.gemMarks > offset / 10))
-              SceneRenderer.gemMarks -= 2;
-            if ((offset > 0) && (SceneRenderer.gemMarks > offset / 10))
-              SceneRenderer.gemMarks = offset / 10;
-            if ((offset < 0) && (SceneRenderer.gemMarks < offset / 10))
-              SceneRenderer.gemMarks = offset / 10;
-            SceneRenderer.viewX += SceneRenderer.gemMarks;
+            if ((offset > 0) && (SceneRenderer.viewPanStep < offset / 10))
+              SceneRenderer.viewPanStep += 2;
+            if ((offset < 0) && (SceneRenderer.viewPanStep > offset / 10))
+              SceneRenderer.viewPanStep -= 2;
+            if ((offset > 0) && (SceneRenderer.viewPanStep > offset / 10))
+              SceneRenderer.viewPanStep = offset / 10;
+            if ((offset < 0) && (SceneRenderer.viewPanStep < offset / 10))
+              SceneRenderer.viewPanStep = offset / 10;
+            SceneRenderer.viewX += SceneRenderer.viewPanStep;
           }
         }
         // useTimer counts down from 6, which is set when a tile 14 or 15 fires. At 3 an exhausted
-        // tile is reselected. At 1, tiles 13, 16, 17 and 20 fall back to firstTileIndex.
+        // tile is reselected. At 1, tiles 13, 16, 17 and 20 fall back to fallbackTile.
         if (SceneRenderer.useTimer > 0) {
           if (--SceneRenderer.useTimer == 3) {
             if (SceneRenderer.inventory[SceneRenderer.currentTile] <= 0)
-              SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
+              SceneRenderer.currentTile = (byte) SceneRenderer.fallbackTile;
           }
           if (SceneRenderer.useTimer == 1) {
             if ((SceneRenderer.currentTile == 13) || (SceneRenderer.currentTile == 16) || (SceneRenderer.currentTile == 17) || (SceneRenderer.currentTile == 20))
-              SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
+              SceneRenderer.currentTile = (byte) SceneRenderer.fallbackTile;
             if (SceneRenderer.hasOnlyBasicTiles() && (SceneRenderer.eventTimer == 0) && (SceneRenderer.difficultyLevel != 33)) {
               SceneRenderer.eventTimer = 120;
               SceneRenderer.bonusStage = 2;
@@ -1579,8 +1579,8 @@ public final class Effects extends Canvas implements Runnable {
         }
         if (SceneRenderer.meleeTimer > 0) {
           SceneRenderer.meleeTimer -= 1;
-          if ((SceneRenderer.keyMarks > 0) && (SceneRenderer.meleeTimer == 0)) {
-            SceneRenderer.keyMarks = 0;
+          if ((SceneRenderer.sideAttackActive > 0) && (SceneRenderer.meleeTimer == 0)) {
+            SceneRenderer.sideAttackActive = 0;
             SceneRenderer.currentTile = (byte) SceneRenderer.savedWeapon;
             if (SceneRenderer.inventory[SceneRenderer.currentTile] == 0)
               SceneRenderer.currentTile = SceneRenderer.nextTile(SceneRenderer.currentTile);
@@ -1601,15 +1601,15 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.subtitleText = "";
         if (SceneRenderer.bonusBannerTimer > 0)
           SceneRenderer.bonusBannerTimer -= 1;
-        if (SceneRenderer.flashTimer > 0)
-          SceneRenderer.flashTimer -= 1;
-        if (SceneRenderer.warpCount > 0)
-          SceneRenderer.warpCount -= 1;
+        if (SceneRenderer.weaponBarTimer > 0)
+          SceneRenderer.weaponBarTimer -= 1;
+        if (SceneRenderer.comboTargetTimer > 0)
+          SceneRenderer.comboTargetTimer -= 1;
         else {
-          // When warpCount runs out, a new period of 250 minus 25 per unit of the random pick is
+          // When comboTargetTimer runs out, a new period of 250 minus 25 per unit of the random pick is
           // set, so a pick of 4 gives 150 ticks. A new comboCount target is also drawn, and it is
           // negated only when comboCount is already positive.
-          SceneRenderer.warpCount = (short) (250 - HG.randomRange(SceneRenderer.comboVolatility / 2, SceneRenderer.comboVolatility) * 25);
+          SceneRenderer.comboTargetTimer = (short) (250 - HG.randomRange(SceneRenderer.comboVolatility / 2, SceneRenderer.comboVolatility) * 25);
           SceneRenderer.comboTarget = (short) HG.randomRange(SceneRenderer.comboTargetMin, SceneRenderer.comboTargetMax);
           if ((HG.random(10) < SceneRenderer.comboVolatility) && (SceneRenderer.comboCount > 0))
             SceneRenderer.comboTarget = (short) -SceneRenderer.comboTarget;
@@ -1668,21 +1668,21 @@ public final class Effects extends Canvas implements Runnable {
         if (SceneRenderer.travelSpeed < 0)
           SceneRenderer.travelSpeed = 0;
         if (SceneRenderer.travelDirection == 1)
-          SceneRenderer.playerFrame += SceneRenderer.travelSpeed * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
+          SceneRenderer.playerXFraction += SceneRenderer.travelSpeed * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         else
-          SceneRenderer.playerFrame -= SceneRenderer.travelSpeed * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
-        // playerFrame holds fractions of a unit and carries whole hundreds into playerWorldX. A
-        // playerFrame of 250 adds 2 and leaves 50.
-        while (SceneRenderer.playerFrame >= 100) {
-          SceneRenderer.playerFrame -= 100;
+          SceneRenderer.playerXFraction -= SceneRenderer.travelSpeed * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
+        // playerXFraction holds fractions of a unit and carries whole hundreds into playerWorldX. A
+        // playerXFraction of 250 adds 2 and leaves 50.
+        while (SceneRenderer.playerXFraction >= 100) {
+          SceneRenderer.playerXFraction -= 100;
           SceneRenderer.playerWorldX += 1;
         }
-        while (SceneRenderer.playerFrame <= -100) {
-          SceneRenderer.playerFrame += 100;
+        while (SceneRenderer.playerXFraction <= -100) {
+          SceneRenderer.playerXFraction += 100;
           SceneRenderer.playerWorldX -= 1;
         }
         if (SceneRenderer.difficultyLevel != 33)
-          SceneRenderer.viewX = (short) (SceneRenderer.playerWorldX - (screenWidth - HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 4]) / 2);
+          SceneRenderer.viewX = (short) (SceneRenderer.playerWorldX - (screenWidth - HG.spriteData[(124 + SceneRenderer.unitType) * 10 + 4]) / 2);
         if (SceneRenderer.travelDirection == 0)
           SceneRenderer.viewX -= ((screenWidth / 2 - SceneRenderer.gravityStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv) * SceneRenderer.travelSpeed / SceneRenderer.topSpeed);
         if (SceneRenderer.travelDirection == 1)
@@ -1757,14 +1757,14 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.throwPower += 1;
           }
           // Tiles 14 and 15 fire once throwPower reaches 20. Firing uses up one from the itemScrollEdge
-          // and switches to state 16. Tile 14 is then replaced by firstTileIndex, so the scatter
-          // below is skipped on that tick unless firstTileIndex is 14.
+          // and switches to state 16. Tile 14 is then replaced by fallbackTile, so the scatter
+          // below is skipped on that tick unless fallbackTile is 14.
           if (((SceneRenderer.currentTile == 15) || (SceneRenderer.currentTile == 14)) && (SceneRenderer.throwPower == 20)) {
             setState(16);
             SceneRenderer.useTimer = 6;
             SceneRenderer.inventory[SceneRenderer.currentTile] -= 1;
             if (SceneRenderer.currentTile == 14)
-              SceneRenderer.currentTile = (byte) SceneRenderer.firstTileIndex;
+              SceneRenderer.currentTile = (byte) SceneRenderer.fallbackTile;
           }
           if (SceneRenderer.currentTile == 14) {
             int originY = 0;
@@ -1836,10 +1836,10 @@ public final class Effects extends Canvas implements Runnable {
         // case, and at 2 or 1 the screen changes. While waiting, travelSpeed decays by 15 a tick.
         if (SceneRenderer.eventTimer == 1) {
           if (SceneRenderer.alarm == 0) {
-            SceneRenderer.gameOverFlag = true;
-            SceneRenderer.crashFlag = true;
-            SceneRenderer.gameOver = true;
-            SceneRenderer.hasShield = true;
+            SceneRenderer.moveLocked = true;
+            SceneRenderer.fireLocked = true;
+            SceneRenderer.sideActionsLocked = true;
+            SceneRenderer.weaponSwitchLocked = true;
             SceneRenderer.alarm = 30;
             if (SceneRenderer.difficultyLevel == 32) {
               SceneRenderer.alarm = 60;
@@ -1850,13 +1850,13 @@ public final class Effects extends Canvas implements Runnable {
           if ((SceneRenderer.alarm > 0) && (SceneRenderer.alarm < 3)) {
             if (SceneRenderer.difficultyLevel < 31)
               setState(69);
-            // Level 32 keeps the best score in distance and the best cameraShake in gameState
+            // Level 32 keeps the best score in level32BestScore and the best level32Round in level32BestRound
             // before saving. It then clears the screen stack and returns to screen 0.
             if (SceneRenderer.difficultyLevel == 32) {
               if (SceneRenderer.score > SceneRenderer.level32BestScore)
                 SceneRenderer.level32BestScore = SceneRenderer.score;
-              if (SceneRenderer.cameraShake > SceneRenderer.gameState)
-                SceneRenderer.gameState = (byte) SceneRenderer.cameraShake;
+              if (SceneRenderer.level32Round > SceneRenderer.level32BestRound)
+                SceneRenderer.level32BestRound = (byte) SceneRenderer.level32Round;
               SceneRenderer.saveProgress();
               HG.resetGame();
               SceneRenderer.pendingAction = -1;
@@ -1921,8 +1921,8 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.hintStep -= 1;
         if (SceneRenderer.touchY > 0)
           SceneRenderer.touchY -= 1;
-        if (SceneRenderer.fadeSpeed > 0)
-          SceneRenderer.fadeSpeed -= 1;
+        if (SceneRenderer.messageAnimTimer > 0)
+          SceneRenderer.messageAnimTimer -= 1;
         if (SceneRenderer.inputDelay > 0)
           SceneRenderer.inputDelay -= 1;
         SceneRenderer.cargoLoad = SceneRenderer.computeCargoLoad();
@@ -1933,37 +1933,37 @@ public final class Effects extends Canvas implements Runnable {
           if ((SceneRenderer.ownedItems[i] % 256 > 0) && (SceneRenderer.ownedItems[i] % 256 <= 9))
             lastOwned = (short) (i + 1);
         SceneRenderer.lastWeaponSlot = (byte) lastOwned;
-        // Menus are rebuilt only when the selection changes or shopChanged forces it. stageHeight
-        // and cameraMaxX remember the last selection, and touchY is kept only on a forced rebuild.
-        if ((SceneRenderer.cellCursor != SceneRenderer.stageHeight) || (SceneRenderer.listTop != SceneRenderer.cameraMaxX) || SceneRenderer.shopChanged) {
-          SceneRenderer.stageHeight = SceneRenderer.cellCursor;
-          SceneRenderer.cameraMaxX = SceneRenderer.listTop;
+        // Menus are rebuilt only when the selection changes or shopChanged forces it. lastCellCursor
+        // and lastListTop remember the last selection, and touchY is kept only on a forced rebuild.
+        if ((SceneRenderer.cellCursor != SceneRenderer.lastCellCursor) || (SceneRenderer.listTop != SceneRenderer.lastListTop) || SceneRenderer.shopChanged) {
+          SceneRenderer.lastCellCursor = SceneRenderer.cellCursor;
+          SceneRenderer.lastListTop = SceneRenderer.listTop;
           if (SceneRenderer.shopChanged)
             SceneRenderer.shopChanged = false;
           else
             SceneRenderer.touchY = 0;
           SceneRenderer.optionsMenu = false;
           SceneRenderer.menuItems = null;
-          SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
+          SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuBoxWidth, SceneRenderer.menuBoxHeight, 5, 0);
           setScrollSpeed(SceneRenderer.menuItems, 4, 0);
           SceneRenderer.menuLabels = null;
           SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth, SceneRenderer.infoPanelHeight, 0, 156);
           setScrollSpeed(SceneRenderer.menuLabels, 0, 0);
           if (SceneRenderer.messageShown) {
             SceneRenderer.messageText = HG.getText(65705 + SceneRenderer.difficultyLevel - 1);
-            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-            SceneRenderer.fadeSpeed = 80;
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+            SceneRenderer.messageAnimTimer = 80;
           } else if (SceneRenderer.noMoneyMessage) {
             SceneRenderer.messageText = HG.getText(65798);
-            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-            SceneRenderer.fadeSpeed = 20;
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+            SceneRenderer.messageAnimTimer = 20;
           } else if (SceneRenderer.noRoomMessage) {
             SceneRenderer.messageText = HG.getText(65788);
-            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-            SceneRenderer.fadeSpeed = 20;
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+            SceneRenderer.messageAnimTimer = 20;
           } else if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] <= 21) {
             SceneRenderer.messageText = " " + HG.getText(96 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 1) + " ";
-            addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
+            addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuTitleStyle);
             if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] <= 9)
               SceneRenderer.messageText = HG.getText(65792) + " $" + SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]] + "\n";
             else
@@ -1974,25 +1974,25 @@ public final class Effects extends Canvas implements Runnable {
               SceneRenderer.messageText += HG.getText(65790) + " " + (SceneRenderer.slotFlags[SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] - 1] & 0x1F);
             else
               SceneRenderer.messageText += HG.getText(65789);
-            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
             SceneRenderer.messageText = "\n" + HG.getText(65799 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 1);
-            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-            SceneRenderer.fadeSpeed = 40;
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+            SceneRenderer.messageAnimTimer = 40;
           } else if ((SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] >= 40) && (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] <= 44)) {
             SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 40) + " ";
-            addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
+            addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuTitleStyle);
             if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] == 44) {
               if (SceneRenderer.lastWeaponSlot == 0) {
                 SceneRenderer.messageText = HG.getText(65787);
-                addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-                SceneRenderer.fadeSpeed = 40;
+                addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+                SceneRenderer.messageAnimTimer = 40;
               } else
                 SceneRenderer.optionsMenu = true;
             } else if (SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] == 40) {
               if (SceneRenderer.bonusTaken == 0) {
                 SceneRenderer.messageText = HG.getText(65783);
-                addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-                SceneRenderer.fadeSpeed = 40;
+                addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+                SceneRenderer.messageAnimTimer = 40;
               } else
                 SceneRenderer.optionsMenu = true;
             } else
@@ -2001,7 +2001,7 @@ public final class Effects extends Canvas implements Runnable {
         }
         // When an option opens the options menu, no hint text is faded.
         if (SceneRenderer.optionsMenu) {
-          SceneRenderer.fadeSpeed = 0;
+          SceneRenderer.messageAnimTimer = 0;
         }
         break;
       }
@@ -2068,12 +2068,12 @@ public final class Effects extends Canvas implements Runnable {
         if (--SceneRenderer.smokeTick < 0)
           SceneRenderer.smokeTick += 10000;
         // walkerX counts up to walkerTargetX first. After that animTick rises each tick, and
-        // scrollOffset follows toward keysOwned only once animTick is past 20.
+        // scrollOffset follows toward scrollOffsetTarget only once animTick is past 20.
         if (SceneRenderer.walkerX < SceneRenderer.walkerTargetX)
           SceneRenderer.walkerX += 1;
         else {
           SceneRenderer.animTick += 1;
-          if ((SceneRenderer.scrollOffset < SceneRenderer.keysOwned) && (SceneRenderer.animTick > 20))
+          if ((SceneRenderer.scrollOffset < SceneRenderer.scrollOffsetTarget) && (SceneRenderer.animTick > 20))
             SceneRenderer.scrollOffset += 1;
         }
         break;
@@ -2094,104 +2094,104 @@ public final class Effects extends Canvas implements Runnable {
           SceneRenderer.hintStep -= 1;
         if (SceneRenderer.touchY > 0)
           SceneRenderer.touchY -= 1;
-        if (SceneRenderer.fadeSpeed > 0)
-          SceneRenderer.fadeSpeed -= 1;
+        if (SceneRenderer.messageAnimTimer > 0)
+          SceneRenderer.messageAnimTimer -= 1;
         if (SceneRenderer.inputDelay > 0)
           SceneRenderer.inputDelay -= 1;
-        // plantX slides by explodeRadius each tick. A negative radius slides the current
+        // plantX slides by unitSlideStep each tick. A negative step slides the current
         // unit out, and a positive radius slides the next one in. Unit 7 uses triple speed and a
         // 400 limit instead of 20.
-        SceneRenderer.plantX += SceneRenderer.explodeRadius * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
+        SceneRenderer.plantX += SceneRenderer.unitSlideStep * SceneRenderer.scaleNum / SceneRenderer.scaleDiv;
         if ((SceneRenderer.shownUnit == 7) && (SceneRenderer.plantX % 400 < 50))
           HG.playSound(29);
-        if ((SceneRenderer.shownUnit < 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
-          SceneRenderer.explodeRadius = 0;
-        if ((SceneRenderer.shownUnit == 7) && (SceneRenderer.explodeRadius > 0) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
-          SceneRenderer.explodeRadius = 0;
+        if ((SceneRenderer.shownUnit < 7) && (SceneRenderer.unitSlideStep > 0) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
+          SceneRenderer.unitSlideStep = 0;
+        if ((SceneRenderer.shownUnit == 7) && (SceneRenderer.unitSlideStep > 0) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
+          SceneRenderer.unitSlideStep = 0;
         // Once the slide-out passes the width taken from spriteData, the direction flips and the
-        // pending unit in debrisTimer becomes current.
-        if ((SceneRenderer.explodeRadius < 0) && (SceneRenderer.plantX < -HG.spriteData[(124 + SceneRenderer.shownUnit) * 10 + 4])) {
-          SceneRenderer.explodeRadius = (short) -SceneRenderer.explodeRadius;
-          SceneRenderer.shownUnit = SceneRenderer.debrisTimer;
+        // pending unit in pendingUnit becomes current.
+        if ((SceneRenderer.unitSlideStep < 0) && (SceneRenderer.plantX < -HG.spriteData[(124 + SceneRenderer.shownUnit) * 10 + 4])) {
+          SceneRenderer.unitSlideStep = (short) -SceneRenderer.unitSlideStep;
+          SceneRenderer.shownUnit = SceneRenderer.pendingUnit;
         }
-        if ((SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] != 43) || SceneRenderer.aiming) {
-          if (SceneRenderer.itemFrame != SceneRenderer.shownUnit) {
-            SceneRenderer.debrisTimer = SceneRenderer.itemFrame;
-            SceneRenderer.explodeRadius = -6;
+        if ((SceneRenderer.optionList[(SceneRenderer.cellCursor + SceneRenderer.listTop)] != 43) || SceneRenderer.tierUpgraded) {
+          if (SceneRenderer.unitType != SceneRenderer.shownUnit) {
+            SceneRenderer.pendingUnit = SceneRenderer.unitType;
+            SceneRenderer.unitSlideStep = -6;
             if (SceneRenderer.shownUnit == 7)
-              SceneRenderer.explodeRadius *= 3;
+              SceneRenderer.unitSlideStep *= 3;
           }
-          if (SceneRenderer.itemFrame == SceneRenderer.shownUnit) {
-            SceneRenderer.explodeRadius = 6;
+          if (SceneRenderer.unitType == SceneRenderer.shownUnit) {
+            SceneRenderer.unitSlideStep = 6;
             if ((SceneRenderer.shownUnit < 7) && (SceneRenderer.plantX > 20 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
-              SceneRenderer.explodeRadius = 0;
+              SceneRenderer.unitSlideStep = 0;
             if ((SceneRenderer.shownUnit == 7) && (SceneRenderer.plantX > 400 * SceneRenderer.scaleNum / SceneRenderer.scaleDiv))
-              SceneRenderer.explodeRadius = 0;
+              SceneRenderer.unitSlideStep = 0;
           }
-        } else if ((SceneRenderer.explodeRadius == 0) && (SceneRenderer.shownUnit == SceneRenderer.itemFrame)) {
-          SceneRenderer.debrisTimer = SceneRenderer.unitForIndex((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
-          SceneRenderer.explodeRadius = -6;
+        } else if ((SceneRenderer.unitSlideStep == 0) && (SceneRenderer.shownUnit == SceneRenderer.unitType)) {
+          SceneRenderer.pendingUnit = SceneRenderer.unitForIndex((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1));
+          SceneRenderer.unitSlideStep = -6;
           if (SceneRenderer.shownUnit == 7)
-            SceneRenderer.explodeRadius *= 3;
+            SceneRenderer.unitSlideStep *= 3;
         }
         // As in state 33, the menus are rebuilt only when the selection changed or shopChanged is
         // set.
-        if ((SceneRenderer.cellCursor == SceneRenderer.stageHeight) && (SceneRenderer.listTop == SceneRenderer.cameraMaxX) && !SceneRenderer.shopChanged)
+        if ((SceneRenderer.cellCursor == SceneRenderer.lastCellCursor) && (SceneRenderer.listTop == SceneRenderer.lastListTop) && !SceneRenderer.shopChanged)
           break;
-        SceneRenderer.stageHeight = SceneRenderer.cellCursor;
-        SceneRenderer.cameraMaxX = SceneRenderer.listTop;
+        SceneRenderer.lastCellCursor = SceneRenderer.cellCursor;
+        SceneRenderer.lastListTop = SceneRenderer.listTop;
         if (SceneRenderer.shopChanged)
           SceneRenderer.shopChanged = false;
         else
           SceneRenderer.touchY = 0;
         SceneRenderer.optionsMenu = false;
         SceneRenderer.menuItems = null;
-        SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuHeight, SceneRenderer.menuWidth, 5, 0);
+        SceneRenderer.menuItems = createTextLayout(SceneRenderer.menuBoxWidth, SceneRenderer.menuBoxHeight, 5, 0);
         setScrollSpeed(SceneRenderer.menuItems, 4, 0);
         SceneRenderer.menuLabels = null;
         SceneRenderer.menuLabels = createTextLayout(SceneRenderer.labelsWidth, SceneRenderer.infoPanelHeight, 0, 156);
         setScrollSpeed(SceneRenderer.menuLabels, 0, 0);
         if (SceneRenderer.messageShown) {
           SceneRenderer.messageText = HG.getText(65675 + SceneRenderer.difficultyLevel - 1);
-          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-          SceneRenderer.fadeSpeed = 80;
+          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+          SceneRenderer.messageAnimTimer = 80;
           break;
         }
         if ((SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 30) && (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] <= 34)) {
           SceneRenderer.messageText = " " + HG.getText(65543 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30) + " ";
-          addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowHeights);
+          addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuTitleStyle);
           // The price is costTable[option + fixed offset] times one more than
-          // mapUnitIndex(itemFrame). For option 32 at unit index 2, that is costTable[23] × 3.
-          if ((SceneRenderer.collectedFlags & SceneRenderer.upgradeBit((byte) (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30))) == 0)
-            SceneRenderer.messageText = HG.getText(65548) + " $" + (SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+          // mapUnitIndex(unitType). For option 32 at unit index 2, that is costTable[23] × 3.
+          if ((SceneRenderer.upgradeFlags & SceneRenderer.upgradeBit((byte) (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30))) == 0)
+            SceneRenderer.messageText = HG.getText(65548) + " $" + (SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1));
           else
             SceneRenderer.messageText = HG.getText(65542);
-          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
+          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
           SceneRenderer.messageText = "\n" + HG.getText(65537 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30);
-          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-          SceneRenderer.fadeSpeed = 40;
+          addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+          SceneRenderer.messageAnimTimer = 40;
           break;
         }
         if ((SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 40) && (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] <= 44)) {
           SceneRenderer.messageText = " " + HG.getText(65793 + SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 40) + " ";
-          addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuRowWidths);
+          addTextItem(SceneRenderer.menuItems, SceneRenderer.messageText, SceneRenderer.menuBodyStyle);
           if (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 44)
             SceneRenderer.optionsMenu = true;
           else if (SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 43) {
-            // The price is offered only when all five low bits of collectedFlags are set and
-            // aiming is off.
-            if (((SceneRenderer.collectedFlags & 0x1F) == 31) && !SceneRenderer.aiming)
-              SceneRenderer.messageText = HG.getText(65786) + " $" + ((SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1) * SceneRenderer.costTable[26]);
-            else if (SceneRenderer.aiming)
+            // The price is offered only when all five low bits of upgradeFlags are set and
+            // tierUpgraded is off.
+            if (((SceneRenderer.upgradeFlags & 0x1F) == 31) && !SceneRenderer.tierUpgraded)
+              SceneRenderer.messageText = HG.getText(65786) + " $" + ((SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1) * SceneRenderer.costTable[26]);
+            else if (SceneRenderer.tierUpgraded)
               SceneRenderer.messageText = HG.getText(65784);
             else
               SceneRenderer.messageText = HG.getText(65785);
-            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.menuCosts);
-            SceneRenderer.fadeSpeed = 40;
+            addTextItem(SceneRenderer.menuLabels, SceneRenderer.messageText, SceneRenderer.labelTextStyle);
+            SceneRenderer.messageAnimTimer = 40;
           } else
             SceneRenderer.optionsMenu = true;
           if (SceneRenderer.optionsMenu) {
-            SceneRenderer.fadeSpeed = 0;
+            SceneRenderer.messageAnimTimer = 0;
           }
         }
         break;
@@ -3270,7 +3270,7 @@ public final class Effects extends Canvas implements Runnable {
         } else if (!landscape && !startedLandscape) {
             HG.setClip(graphics, 0, 0, screenWidth, screenHeight);
             if (gamePaused && dialog == null) {
-                if (((SceneRenderer.regionX |= 0x40000000) & 0x40000000) != 0) {
+                if (((SceneRenderer.repaintFlags |= 0x40000000) & 0x40000000) != 0) {
                     if (!HG.menuActive || HG.menuId == -1 || (HG.menuFlags & 2) != 0) {
                         Effects.paintState(graphics, screenState);
                     }
@@ -3295,7 +3295,7 @@ public final class Effects extends Canvas implements Runnable {
                         graphics.drawLine(screenWidth, y, 0, screenWidth + y);
                     }
                     HG.drawText(graphics, screenWidth / 2, screenHeight / 2 - HG.fontHeight(1) / 2, HG.getText(78), 1, 1, 3, 0xFFFFFF, 0);
-                    SceneRenderer.regionX &= 0xbfffffff;
+                    SceneRenderer.repaintFlags &= 0xbfffffff;
                 }
             } else {
                 if (!HG.menuActive || HG.menuId == -1 || (HG.menuFlags & 2) != 0) {
@@ -3452,7 +3452,7 @@ public final class Effects extends Canvas implements Runnable {
     }
 
     public final void showNotify() {
-        SceneRenderer.regionX = Integer.MAX_VALUE;
+        SceneRenderer.repaintFlags = Integer.MAX_VALUE;
     }
 
     public static void reset() {
@@ -3463,7 +3463,7 @@ public final class Effects extends Canvas implements Runnable {
         }
         gamePaused = false;
         HG.resumeSound();
-        SceneRenderer.regionX = Integer.MAX_VALUE;
+        SceneRenderer.repaintFlags = Integer.MAX_VALUE;
         Effects.resetKeys();
         Effects.clearActionStates();
         Effects.updateKeyStates();
@@ -3473,7 +3473,7 @@ public final class Effects extends Canvas implements Runnable {
         // Runs whenever a touch panel is shown; without one, screen states 1, 2 and 9 are left
         // unpaused.
         if (HG.menuActive && HG.menuId != -1 || screenState != 2 && screenState != 9 && screenState != 1) {
-            SceneRenderer.regionX = Integer.MAX_VALUE;
+            SceneRenderer.repaintFlags = Integer.MAX_VALUE;
             // With gamePaused set and no dialog open, paint draws the pause screen.
             gamePaused = true;
             SceneRenderer.randomSeed = 0L;
@@ -3647,7 +3647,7 @@ public final class Effects extends Canvas implements Runnable {
                         // The object table is rebuilt at 300 rows of 11 shorts and then
                         // reinitialised, so existing objects are discarded.
                         SceneRenderer.actorCount = 300;
-                        SceneRenderer.gridHeight = 300;
+                        SceneRenderer.initialSpawnCount = 300;
                         SceneRenderer.actors = new short[SceneRenderer.actorCount][11];
                         SceneRenderer.resetLevel();
                     } else {
@@ -3717,7 +3717,7 @@ public final class Effects extends Canvas implements Runnable {
                     case 16:
                         // Switching is refused while a throw, use or melee timer runs. A bomb
                         // waiting for its trigger (pendingBombSlot) is set off first.
-                        if(isActionActive(20) && !SceneRenderer.hasShield) {
+                        if(isActionActive(20) && !SceneRenderer.weaponSwitchLocked) {
                             if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
                                 if(SceneRenderer.pendingBombSlot != 0) {
                                     SceneRenderer.detonatePendingBomb();
@@ -3726,20 +3726,20 @@ public final class Effects extends Canvas implements Runnable {
                                 // The first press only opens the weapon menu for 30 ticks on the
                                 // current weapon. Later presses while it is open change weapon and
                                 // hold the menu at 25 ticks.
-                                if(SceneRenderer.flashTimer == 0) {
-                                    SceneRenderer.bossX = SceneRenderer.currentTile;
+                                if(SceneRenderer.weaponBarTimer == 0) {
+                                    SceneRenderer.barFirstTile = SceneRenderer.currentTile;
                                     SceneRenderer.cursorIndex = 0;
-                                    SceneRenderer.flashTimer = 30;
+                                    SceneRenderer.weaponBarTimer = 30;
                                 } else {
-                                    SceneRenderer.flashTimer = 25;
+                                    SceneRenderer.weaponBarTimer = 25;
                                     SceneRenderer.currentTile = SceneRenderer.prevTile(SceneRenderer.currentTile);
                                     // cursorIndex is the highlight row inside the menu. When it is
-                                    // already at the top edge, the visible window (bossX) scrolls
+                                    // already at the top edge, the visible window (barFirstTile) scrolls
                                     // instead.
                                     if(SceneRenderer.cursorIndex > 0) {
                                         --SceneRenderer.cursorIndex;
                                     } else {
-                                        SceneRenderer.bossX = SceneRenderer.prevTile((byte)SceneRenderer.bossX);
+                                        SceneRenderer.barFirstTile = SceneRenderer.prevTile((byte)SceneRenderer.barFirstTile);
                                     }
                                 }
 
@@ -3755,23 +3755,23 @@ public final class Effects extends Canvas implements Runnable {
                             }
                         }
 
-                        if(isActionActive(15) && !SceneRenderer.hasShield) {
+                        if(isActionActive(15) && !SceneRenderer.weaponSwitchLocked) {
                             if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
                                 if(SceneRenderer.pendingBombSlot != 0) {
                                     SceneRenderer.detonatePendingBomb();
                                 }
 
-                                if(SceneRenderer.flashTimer == 0) {
-                                    SceneRenderer.bossX = SceneRenderer.currentTile;
+                                if(SceneRenderer.weaponBarTimer == 0) {
+                                    SceneRenderer.barFirstTile = SceneRenderer.currentTile;
                                     SceneRenderer.cursorIndex = 0;
-                                    SceneRenderer.flashTimer = 30;
+                                    SceneRenderer.weaponBarTimer = 30;
                                 } else {
-                                    SceneRenderer.flashTimer = 25;
+                                    SceneRenderer.weaponBarTimer = 25;
                                     SceneRenderer.currentTile = SceneRenderer.nextTile(SceneRenderer.currentTile);
                                     if(SceneRenderer.cursorIndex < SceneRenderer.visibleCellCount - 1) {
                                         ++SceneRenderer.cursorIndex;
                                     } else {
-                                        SceneRenderer.bossX = SceneRenderer.nextTile((byte)SceneRenderer.bossX);
+                                        SceneRenderer.barFirstTile = SceneRenderer.nextTile((byte)SceneRenderer.barFirstTile);
                                     }
                                 }
 
@@ -3789,7 +3789,7 @@ public final class Effects extends Canvas implements Runnable {
 
                         // The left and right touch flags are consumed on use, so one touch gives
                         // one frame of movement.
-                        if((isActionActive(25) || SceneRenderer.leftTouched) && !SceneRenderer.gameOverFlag) {
+                        if((isActionActive(25) || SceneRenderer.leftTouched) && !SceneRenderer.moveLocked) {
                             SceneRenderer.leftTouched = false;
                             SceneRenderer.facing = 0;
                             if(SceneRenderer.hintLeft) {
@@ -3815,7 +3815,7 @@ public final class Effects extends Canvas implements Runnable {
                             }
                         }
 
-                        if((isActionActive(30) || SceneRenderer.rightTouched) && !SceneRenderer.gameOverFlag) {
+                        if((isActionActive(30) || SceneRenderer.rightTouched) && !SceneRenderer.moveLocked) {
                             SceneRenderer.rightTouched = false;
                             SceneRenderer.facing = 1;
                             if(SceneRenderer.hintRight) {
@@ -3839,7 +3839,7 @@ public final class Effects extends Canvas implements Runnable {
                         // Side actions pick the best melee weapon that has ammo, 12 before 11.
                         // Weapon 10 is the fallback with no ammo check. The previous weapon and
                         // facing are saved before switching.
-                        if((isActionActive(36) || SceneRenderer.actionLeftTouched) && !SceneRenderer.gameOver) {
+                        if((isActionActive(36) || SceneRenderer.actionLeftTouched) && !SceneRenderer.sideActionsLocked) {
                             SceneRenderer.actionLeftTouched = false;
                             if(SceneRenderer.hintActionLeft) {
                                 SceneRenderer.hintDone[1] = true;
@@ -3850,7 +3850,7 @@ public final class Effects extends Canvas implements Runnable {
                             if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 0;
-                                SceneRenderer.keyMarks = 1;
+                                SceneRenderer.sideAttackActive = 1;
                                 SceneRenderer.savedWeapon = SceneRenderer.currentTile;
                                 if(SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.currentTile = 12;
@@ -3867,7 +3867,7 @@ public final class Effects extends Canvas implements Runnable {
                             }
                         }
 
-                        if((isActionActive(37) || SceneRenderer.actionRightTouched) && !SceneRenderer.gameOver) {
+                        if((isActionActive(37) || SceneRenderer.actionRightTouched) && !SceneRenderer.sideActionsLocked) {
                             SceneRenderer.actionRightTouched = false;
                             if(SceneRenderer.hintActionRight) {
                                 SceneRenderer.hintDone[3] = true;
@@ -3876,7 +3876,7 @@ public final class Effects extends Canvas implements Runnable {
                             if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0 && SceneRenderer.meleeTimer == 0) {
                                 SceneRenderer.previousFacing = SceneRenderer.facing;
                                 SceneRenderer.facing = 1;
-                                SceneRenderer.keyMarks = 1;
+                                SceneRenderer.sideAttackActive = 1;
                                 SceneRenderer.savedWeapon = SceneRenderer.currentTile;
                                 if(SceneRenderer.inventory[12] > 0) {
                                     SceneRenderer.currentTile = 12;
@@ -3894,7 +3894,7 @@ public final class Effects extends Canvas implements Runnable {
                         }
 
                         // A fire touch is consumed here even when the attack is refused.
-                        if((isActionActive(35) || SceneRenderer.fireTouched) && !SceneRenderer.crashFlag) {
+                        if((isActionActive(35) || SceneRenderer.fireTouched) && !SceneRenderer.fireLocked) {
                             SceneRenderer.fireTouched = false;
                             if(SceneRenderer.hintFire) {
                                 SceneRenderer.hintDone[5] = true;
@@ -3938,8 +3938,8 @@ public final class Effects extends Canvas implements Runnable {
                                     }
 
                                     if(SceneRenderer.currentTile > 9) {
-                                        if(SceneRenderer.inventory[SceneRenderer.firstTileIndex] > 0) {
-                                            SceneRenderer.currentTile = (byte)SceneRenderer.firstTileIndex;
+                                        if(SceneRenderer.inventory[SceneRenderer.fallbackTile] > 0) {
+                                            SceneRenderer.currentTile = (byte)SceneRenderer.fallbackTile;
                                         } else {
                                             SceneRenderer.currentTile = SceneRenderer.firstTile();
                                         }
@@ -3952,17 +3952,17 @@ public final class Effects extends Canvas implements Runnable {
                             }
                         }
 
-                        if((isActionActive(80) || SceneRenderer.menuTouched) && !SceneRenderer.hasShield) {
+                        if((isActionActive(80) || SceneRenderer.menuTouched) && !SceneRenderer.weaponSwitchLocked) {
                             SceneRenderer.menuTouched = false;
                             SceneRenderer.idleTime = 0;
                             if(SceneRenderer.pendingBombSlot == 0) {
                                 if(SceneRenderer.cooldown == 0 && SceneRenderer.useTimer == 0) {
-                                    if(SceneRenderer.flashTimer == 0) {
-                                        SceneRenderer.bossX = SceneRenderer.currentTile;
+                                    if(SceneRenderer.weaponBarTimer == 0) {
+                                        SceneRenderer.barFirstTile = SceneRenderer.currentTile;
                                         SceneRenderer.cursorIndex = 0;
-                                        SceneRenderer.flashTimer = 30;
+                                        SceneRenderer.weaponBarTimer = 30;
                                     } else {
-                                        SceneRenderer.flashTimer = 5;
+                                        SceneRenderer.weaponBarTimer = 5;
                                     }
                                 }
                             } else {
@@ -3982,11 +3982,11 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.inventory[SceneRenderer.currentTile]--;
                             }
 
-                            // Thrown weapons record themselves as firstTileIndex. In the tutorial
+                            // Thrown weapons record themselves as fallbackTile. In the tutorial
                             // (tutorialStep above 0) the unit just spent is refunded, so throws
                             // are free, and steps 4 to 6 keep the throw's power in stepCounter.
                             if(SceneRenderer.currentTile > 0 && SceneRenderer.currentTile <= 9) {
-                                SceneRenderer.firstTileIndex = SceneRenderer.currentTile;
+                                SceneRenderer.fallbackTile = SceneRenderer.currentTile;
                                 SceneRenderer.cooldown = 4;
                                 if(SceneRenderer.tutorialStep > 3 && SceneRenderer.tutorialStep < 7) {
                                     SceneRenderer.stepCounter = SceneRenderer.throwPower;
@@ -4088,7 +4088,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.useTimer = 6;
                                 --SceneRenderer.inventory[SceneRenderer.currentTile];
                                 if(SceneRenderer.currentTile == 14) {
-                                    SceneRenderer.currentTile = (byte)SceneRenderer.firstTileIndex;
+                                    SceneRenderer.currentTile = (byte)SceneRenderer.fallbackTile;
                                 }
                             }
 
@@ -4456,7 +4456,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4466,8 +4466,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.lowerButtons != null) {
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.dialogLayout != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4476,7 +4476,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
@@ -4494,7 +4494,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4504,8 +4504,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.lowerButtons != null) {
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.dialogLayout != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4514,7 +4514,7 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
@@ -4532,7 +4532,7 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = -8;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
                         } else if(isActionActive(52)) {
                             if(++SceneRenderer.scrollSpeed < 0) {
                                 ++SceneRenderer.scrollSpeed;
@@ -4542,8 +4542,8 @@ public final class Effects extends Canvas implements Runnable {
                                 SceneRenderer.scrollSpeed = 8;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
-                        } else if(SceneRenderer.lowerButtons != null) {
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
+                        } else if(SceneRenderer.dialogLayout != null) {
                             if(SceneRenderer.scrollSpeed > 0) {
                                 --SceneRenderer.scrollSpeed;
                             }
@@ -4552,16 +4552,16 @@ public final class Effects extends Canvas implements Runnable {
                                 ++SceneRenderer.scrollSpeed;
                             }
 
-                            setScrollSpeed(SceneRenderer.lowerButtons, 0, SceneRenderer.scrollSpeed);
+                            setScrollSpeed(SceneRenderer.dialogLayout, 0, SceneRenderer.scrollSpeed);
                         }
 
                         if(isActionActive(35) || isActionActive(80) || SceneRenderer.selectTouched) {
                             SceneRenderer.selectTouched = false;
-                            // In the level list the page (fireMode) advances. After the last of
-                            // the jumpMode pages the list returns to screen 0; otherwise the next
+                            // In the level list the page (levelPage) advances. After the last of
+                            // the levelPageCount pages the list returns to screen 0; otherwise the next
                             // page is loaded through state 80. The briefing goes on to the shop.
-                            if(SceneRenderer.invincible) {
-                                if(++SceneRenderer.fireMode == SceneRenderer.jumpMode) {
+                            if(SceneRenderer.levelListMode) {
+                                if(++SceneRenderer.levelPage == SceneRenderer.levelPageCount) {
                                     HG.resetGame();
                                     SceneRenderer.selectedLevel = -1;
                                     HG.playSound(1);
@@ -4686,11 +4686,11 @@ public final class Effects extends Canvas implements Runnable {
                         if((isActionActive(35) || isActionActive(80) && SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 44 || SceneRenderer.selectTouched) && SceneRenderer.inputDelay == 0 && !SceneRenderer.messageShown) {
                             SceneRenderer.selectTouched = false;
                             // Upgrades 30 to 34 are priced from costTable[21] to costTable[25],
-                            // multiplied by mapUnitIndex(itemFrame) + 1. For example, a price of 100 at tier
+                            // multiplied by mapUnitIndex(unitType) + 1. For example, a price of 100 at tier
                             // 2 costs 300.
-                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 30 && SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] <= 34 && SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] >= 30 && SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] <= 34 && SceneRenderer.cash >= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1)) {
                                 int flag = 0;
-                                // Each upgrade owns one bit of collectedFlags (30:1, 31:8, 32:4,
+                                // Each upgrade owns one bit of upgradeFlags (30:1, 31:8, 32:4,
                                 // 33:16, 34:2). A bit already set blocks buying that upgrade
                                 // again.
                                 if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 30) {
@@ -4713,11 +4713,11 @@ public final class Effects extends Canvas implements Runnable {
                                     flag = 2;
                                 }
 
-                                if((SceneRenderer.collectedFlags & flag) == 0) {
+                                if((SceneRenderer.upgradeFlags & flag) == 0) {
                                     HG.playSound(29);
                                     SceneRenderer.pushStack((byte)SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop]);
-                                    SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1);
-                                    SceneRenderer.collectedFlags |= flag;
+                                    SceneRenderer.cash -= SceneRenderer.costTable[SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1);
+                                    SceneRenderer.upgradeFlags |= flag;
                                     SceneRenderer.inputDelay = 3;
                                     SceneRenderer.shopChanged = true;
                                     SceneRenderer.messageTimer = 0;
@@ -4750,22 +4750,22 @@ public final class Effects extends Canvas implements Runnable {
                                 }
 
                                 HG.playSound(24);
-                                SceneRenderer.cash += SceneRenderer.costTable[upgradeType - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1);
-                                SceneRenderer.collectedFlags -= flag;
+                                SceneRenderer.cash += SceneRenderer.costTable[upgradeType - 30 + 21] * (SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1);
+                                SceneRenderer.upgradeFlags -= flag;
                                 SceneRenderer.inputDelay = 3;
                             }
 
                             // The tier upgrade needs all five upgrade bits set (31), can happen
-                            // once per visit, and costs costTable[26] × (mapUnitIndex(itemFrame) + 1).
-                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 43 && SceneRenderer.collectedFlags == 31 && !SceneRenderer.aiming && SceneRenderer.cash >= SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1)) {
-                                SceneRenderer.cash -= (short)(SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                            // once per visit, and costs costTable[26] × (mapUnitIndex(unitType) + 1).
+                            if(SceneRenderer.optionList[SceneRenderer.cellCursor + SceneRenderer.listTop] == 43 && SceneRenderer.upgradeFlags == 31 && !SceneRenderer.tierUpgraded && SceneRenderer.cash >= SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1)) {
+                                SceneRenderer.cash -= (short)(SceneRenderer.costTable[26] * (SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1));
                                 // Flags and the purchase count are cleared, so upgrades bought
                                 // before the tier rise cannot be undone afterwards.
-                                SceneRenderer.collectedFlags = 0;
+                                SceneRenderer.upgradeFlags = 0;
                                 SceneRenderer.stackDepth = 0;
-                                SceneRenderer.itemFrame = SceneRenderer.unitForIndex((byte)(SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
+                                SceneRenderer.unitType = SceneRenderer.unitForIndex((byte)(SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1));
                                 SceneRenderer.inputDelay = 3;
-                                SceneRenderer.aiming = true;
+                                SceneRenderer.tierUpgraded = true;
                                 HG.playSound(26);
                                 HG.playSound(11);
                                 SceneRenderer.shopChanged = true;
@@ -4903,9 +4903,9 @@ public final class Effects extends Canvas implements Runnable {
             }
         }
 
-        // Both a resize and a stage load end by setting regionX to the largest int, so code
+        // Both a resize and a stage load end by setting repaintFlags to the largest int, so code
         // reading it sees the same value after either.
-        SceneRenderer.regionX = Integer.MAX_VALUE;
+        SceneRenderer.repaintFlags = Integer.MAX_VALUE;
         return;
     }
 
@@ -4927,7 +4927,7 @@ public final class Effects extends Canvas implements Runnable {
             HG.setLocale(locale);
         }
 
-        // When started landscape, no flags are touched and regionX is left alone, yet loadMarkedImages still runs;
+        // When started landscape, no flags are touched and repaintFlags is left alone, yet loadMarkedImages still runs;
         // the method then returns before finishLoad and loadLevelTable.
         if(!startedLandscape) {
 
@@ -4966,7 +4966,7 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.upperLeftZone = new int[4];
                     SceneRenderer.upperRightZone = new int[4];
                     SceneRenderer.hudBounds = new int[4];
-                    SceneRenderer.colorTable = new int[4];
+                    SceneRenderer.farmHitRect = new int[4];
                     SceneRenderer.initBounds();
                     dialog.rowCount = 25;
                     Thread.yield();
@@ -5064,7 +5064,7 @@ public final class Effects extends Canvas implements Runnable {
                     // entries 140 and 141, that is indices 1409 and 1419.
                     HG.spriteData[(136 + (SceneRenderer.floorStyle << 1)) * 10 + 9] = 1;
                     HG.spriteData[(136 + (SceneRenderer.floorStyle << 1) + 1) * 10 + 9] = 1;
-                    SceneRenderer.markUnitSprites(SceneRenderer.itemFrame);
+                    SceneRenderer.markUnitSprites(SceneRenderer.unitType);
                     // These clears run after the type loops and markUnitSprites, so they override any
                     // enable set there; level 31 keeps all three and also enables entry 109, and
                     // level 33 keeps only 779.
@@ -5122,12 +5122,12 @@ public final class Effects extends Canvas implements Runnable {
                     }
 
                     HG.spriteData[809] = 1;
-                    // Invincible mode enables three consecutive entries per fireMode, so fireMode
+                    // Level-list mode enables three consecutive entries per levelPage, so levelPage
                     // 1 gives entries 163 to 165; otherwise one entry per level, so level 1 gives
                     // entry 160 at index 1609.
-                    if(SceneRenderer.invincible) {
+                    if(SceneRenderer.levelListMode) {
                         for(short slot = 0; slot < 3; ++slot) {
-                            HG.spriteData[(160 + 3 * SceneRenderer.fireMode + slot) * 10 + 9] = 1;
+                            HG.spriteData[(160 + 3 * SceneRenderer.levelPage + slot) * 10 + 9] = 1;
                         }
                     } else {
                         HG.spriteData[(160 + SceneRenderer.difficultyLevel - 1) * 10 + 9] = 1;
@@ -5207,15 +5207,15 @@ public final class Effects extends Canvas implements Runnable {
                     HG.spriteData[649] = 1;
                     HG.spriteData[659] = 1;
                     HG.spriteData[669] = 1;
-                    // Entry 124 + itemFrame is enabled and entry 159 is disabled; itemFrame 3
+                    // Entry 124 + unitType is enabled and entry 159 is disabled; unitType 3
                     // gives index 1279.
-                    HG.spriteData[(124 + SceneRenderer.itemFrame) * 10 + 9] = 1;
+                    HG.spriteData[(124 + SceneRenderer.unitType) * 10 + 9] = 1;
                     HG.spriteData[1599] = 0;
-                    SceneRenderer.markUnitSprites(SceneRenderer.itemFrame);
+                    SceneRenderer.markUnitSprites(SceneRenderer.unitType);
                     // The following unit is always computed, but its tiles are marked only while
-                    // itemFrame is below 7.
-                    short nextUnit = SceneRenderer.unitForIndex((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.itemFrame) + 1));
-                    if(SceneRenderer.itemFrame < 7) {
+                    // unitType is below 7.
+                    short nextUnit = SceneRenderer.unitForIndex((byte) (SceneRenderer.mapUnitIndex(SceneRenderer.unitType) + 1));
+                    if(SceneRenderer.unitType < 7) {
                         SceneRenderer.markUnitSprites(nextUnit);
                     }
 
@@ -5348,13 +5348,13 @@ public final class Effects extends Canvas implements Runnable {
                     SceneRenderer.pendingAction = 112;
                     break;
                 }
-                // Any other stage number changes no flags but still resets regionX and commits
+                // Any other stage number changes no flags but still resets repaintFlags and commits
                 // state.
                 default:
                     break;
             }
 
-            SceneRenderer.regionX = Integer.MAX_VALUE;
+            SceneRenderer.repaintFlags = Integer.MAX_VALUE;
         }
 
         HG.loadMarkedImages();

@@ -838,8 +838,8 @@ public class HG extends MIDlet {
         switch (command) {
             case NEW_GAME:
                 closeMenu();
-                SceneRenderer.invincible = false;
-                SceneRenderer.fullscreen = true;
+                SceneRenderer.levelListMode = false;
+                SceneRenderer.startNewGame = true;
                 SceneRenderer.difficultyLevel = 1;
                 Effects.setState(80);
                 break;
@@ -848,13 +848,13 @@ public class HG extends MIDlet {
                     break;
                 }
                 closeMenu();
-                SceneRenderer.invincible = false;
-                SceneRenderer.fullscreen = false;
+                SceneRenderer.levelListMode = false;
+                SceneRenderer.startNewGame = false;
                 SceneRenderer.difficultyLevel = (byte) SceneRenderer.storedLevel;
                 SceneRenderer.cash = SceneRenderer.storedCash;
-                SceneRenderer.itemFrame = SceneRenderer.storedItemFrame;
-                SceneRenderer.startTime = SceneRenderer.storedStartTime;
-                SceneRenderer.collectedFlags = SceneRenderer.storedCollectedFlags;
+                SceneRenderer.unitType = SceneRenderer.storedUnitType;
+                SceneRenderer.campaignScore = SceneRenderer.storedCampaignScore;
+                SceneRenderer.upgradeFlags = SceneRenderer.storedUpgradeFlags;
                 Effects.setState(80);
                 break;
             case LEVEL_LIST:
@@ -865,8 +865,8 @@ public class HG extends MIDlet {
                 } else if (SceneRenderer.savedLevel > 30) {
                     SceneRenderer.savedLevel = 30;
                 }
-                SceneRenderer.invincible = true;
-                SceneRenderer.fireMode = 0;
+                SceneRenderer.levelListMode = true;
+                SceneRenderer.levelPage = 0;
                 Effects.setState(80);
                 break;
             case TUTORIAL:
@@ -908,7 +908,7 @@ public class HG extends MIDlet {
     /** The tutorial, endless mode and level 33 start from the level start with fresh tables. */
     private static void startSpecialLevel(int level) {
         closeMenu();
-        SceneRenderer.invincible = false;
+        SceneRenderer.levelListMode = false;
         SceneRenderer.difficultyLevel = (byte) level;
         SceneRenderer.buildLevelTables();
         // the catch prices, which state 96 rolls before every campaign level
@@ -938,8 +938,8 @@ public class HG extends MIDlet {
         closeMenu();
         stopSound();
         Effects.gamePaused = false;
-        SceneRenderer.invincible = false;
-        SceneRenderer.fullscreen = false;
+        SceneRenderer.levelListMode = false;
+        SceneRenderer.startNewGame = false;
         // the tutorial's step: play outside the tutorial reads 0 (free throws, targets and hint
         // boxes only in its steps)
         SceneRenderer.tutorialStep = 0;

@@ -14,7 +14,7 @@ public final class SceneRenderer {
 
     private static short scrollOffsetY = 0;
 
-    public static short viewWidth;
+    public static short unitWidth;
 
     public static short viewHeight;
 
@@ -66,9 +66,9 @@ public final class SceneRenderer {
 
     public static short menuY;
 
-    public static short menuWidth;
+    public static short menuBoxHeight;
 
-    public static short menuHeight;
+    public static short menuBoxWidth;
 
     public static short menuItemHeight;
 
@@ -150,7 +150,7 @@ public final class SceneRenderer {
 
     public static int levelElapsed;
 
-    public static byte gameState;
+    public static byte level32BestRound;
 
     private static short stateTimer;
 
@@ -275,11 +275,11 @@ public final class SceneRenderer {
 
     public static byte selectedWeapon;
 
-    private static short reloadTimer;
+    private static short weaponNameX;
 
-    public static short aimX;
+    public static short farmTopMargin;
 
-    public static short aimY;
+    public static short farmSkyPadding;
 
     public static short statKills = 0;
 
@@ -387,7 +387,7 @@ public final class SceneRenderer {
 
     public static short cursorTimer;
 
-    public static int[] colorTable;
+    public static int[] farmHitRect;
 
     public static int[] paletteTable;
 
@@ -513,7 +513,7 @@ public final class SceneRenderer {
 
     public static byte sparkType;
 
-    public static short bossX;
+    public static short barFirstTile;
 
     public static short bossY;
 
@@ -589,7 +589,7 @@ public final class SceneRenderer {
 
     public static short playerShield = 0;
 
-    public static short playerFrame;
+    public static short playerXFraction;
 
     public static short playerFrameTimer = 0;
 
@@ -783,105 +783,105 @@ public final class SceneRenderer {
     public static boolean actionRightTouched;
     public static short aimBaseInner;
     public static short aimRangeInner;
-    public static boolean aiming;
+    public static boolean tierUpgraded;
     public static boolean backTouched;
-    public static short barrelX;
+    public static short farmFarRowHeight;
     public static int bestCombo;
-    public static short bestScore;
+    public static short shelfHeight;
     public static int bonusStep;
     public static int bonusTaken;
     public static int bottomMargin;
     public static int bulletCount;
-    public static int cameraMaxX;
+    public static int lastListTop;
     public static int castShadow;
-    public static int[][] cellCosts;
-    public static int[] cellFlags;
-    public static int[][] cellGrid;
-    public static int[] cellValues;
+    public static int[][] dialogEntryStyles;
+    public static int[] levelIconStyle;
+    public static int[][] dialogIconStyles;
+    public static int[] dialogTextStyle;
     public static int changeActor;
     public static long cheatCode;
     public static int cheatLevel;
     public static int cheatTicks;
     public static int closeDelay;
-    public static short coinMax;
+    public static short secondLabelHeight;
     public static int columnCount;
     public static byte[] columnTypes;
-    public static short debrisTimer;
-    public static int explodeRadius;
-    public static int fadeSpeed;
+    public static short pendingUnit;
+    public static int unitSlideStep;
+    public static int messageAnimTimer;
     public static short farScrollLength;
     public static int fatigue;
-    public static int fireMode;
+    public static int levelPage;
     public static boolean fireTouched;
     public static int flashCount;
-    public static boolean fullscreen;
-    public static int gemMarks;
+    public static boolean startNewGame;
+    public static int viewPanStep;
     public static int gravityStep;
     public static short groundStripHeight;
     public static boolean helpOpen;
     public static boolean[] hintDone;
-    public static short hudY;
+    public static short shopSpareHeight;
     public static int idleTime;
     public static int idleTimer;
     public static int inputDelay;
-    public static boolean invincible;
-    public static byte jumpMode;
-    public static int keyMarks;
-    public static int keysOwned;
+    public static boolean levelListMode;
+    public static byte levelPageCount;
+    public static int sideAttackActive;
+    public static int scrollOffsetTarget;
     public static short labelHeight;
     public static boolean leftTouched;
     public static short listItemHeight;
     public static int maxEnergy;
-    public static int[] menuCosts;
-    public static int[] menuRowHeights;
-    public static int[] menuRowWidths;
+    public static int[] labelTextStyle;
+    public static int[] menuTitleStyle;
+    public static int[] menuBodyStyle;
     public static boolean menuTouched;
     public static boolean messageShown;
     public static int minimumCash = 100;
-    public static short muzzleX;
+    public static short farmNearRowHeight;
     public static short nearScrollLength;
     public static boolean noMoneyMessage;
     public static boolean noRoomMessage;
     public static boolean optionsMenu;
-    public static short oxygenMax;
+    public static short firstValueHeight;
     public static boolean pauseTouched;
     public static int pendingAction;
     public static short previousFacing;
     public static long randomSeed;
     public static int rank;
-    public static int regionX;
-    public static short reloadCount;
+    public static int repaintFlags;
+    public static short flashRowHeight;
     public static int repeatCount;
     public static boolean rightTouched;
-    public static short rowEnd;
-    public static short rowStart;
+    public static short dialogWidth;
+    public static short dialogHeight;
     public static int savedCash;
-    public static short savedCollectedFlags;
-    public static short savedItemFrame;
-    public static int savedStartTime;
+    public static short savedUpgradeFlags;
+    public static short savedUnitType;
+    public static int savedCampaignScore;
     public static short savedWeapon;
     public static boolean selectTouched;
     public static int selectedLevel;
     public static boolean shopChanged;
     public static MenuItem[] slotTable;
-    public static short slotX;
+    public static short farmButtonRowHeight;
     public static int spawnTimer;
-    public static int stageHeight;
-    public static int startTime;
+    public static int lastCellCursor;
+    public static int campaignScore;
     public static int startingCash = 300;
-    public static short startingItemFrame = 0;
+    public static short startingUnitType = 0;
     public static int strength;
     public static boolean stunned;
     public static int switchMarks;
     public static int tapCount;
     public static int tickCount;
-    public static short timeStep;
+    public static short levelPrice;
     public static int titleOverflow;
     public static int titleScroll;
     public static int touchY;
     public static int turnSpeed;
-    public static short unlockedLevels;
-    public static int warpCount;
+    public static short buttonRowHeight;
+    public static int comboTargetTimer;
 
     public static void initEnemies() {
         // Allocates 10 rows of 11 columns, laid out as the comment on thieves describes.
@@ -960,7 +960,7 @@ public final class SceneRenderer {
                     }
 
                     if(tutorialStep == 18) {
-                        bossAlert      = 1;
+                        stepProgress      = 1;
                     }
                 }
             }
@@ -1218,11 +1218,11 @@ public final class SceneRenderer {
 
                         // The steal is tried when the thief has descended playerDiveDistance below
                         // cruise height, and only if it lies within half a view width of
-                        // playerWorldX + viewWidth / 2.
+                        // playerWorldX + unitWidth / 2.
                         if (thieves[a][1] >= playerDiveDistance + thiefCruiseHeight) {
 
-                            int d = (playerWorldX + viewWidth / 2 - thieves[a][0]);
-                            if (d < viewWidth / 2 && d > -viewWidth / 2) {
+                            int d = (playerWorldX + unitWidth / 2 - thieves[a][0]);
+                            if (d < unitWidth / 2 && d > -unitWidth / 2) {
 
                                 short threshold = (short)(7500 + HG.random(3500));
                                 // Below a threshold of 7500 plus a random amount, a caught
@@ -1486,15 +1486,15 @@ public final class SceneRenderer {
 
    public static short bonusTimerBase;
 
-   public static short bonus;
+   public static short unitFrameStep;
 
    public static short playerSpeedY;
 
    public static short health;
 
-   public static short ammo;
+   public static short skyTopY;
 
-   public static short coinCount3;
+   public static short farRowHeight;
 
    public static short bannerHeight;
 
@@ -1512,9 +1512,9 @@ public final class SceneRenderer {
 
    public static short bonusStage = 0;
 
-   public static short flashTimer = 0;
+   public static short weaponBarTimer = 0;
 
-   public static short gridHeight = 50;
+   public static short initialSpawnCount = 50;
 
    private static short[][] targetPoints;
 
@@ -1523,37 +1523,37 @@ public final class SceneRenderer {
     */
    private static byte targetPointCount = 3;
 
-   private static short coins;
+   private static short timeBonus;
 
    private static short maxSpawnDelay = 25;
 
    private static short spawnBase = 50;
 
-   private static short hitsTotal = 0;
+   private static short queuedSpawns = 0;
 
-   private static short assists = 0;
+   private static short queuedSpawnTimer = 0;
 
-   private static short deaths = 0;
+   private static short spawnCountdown = 0;
 
    private static short creepsLeft;
 
-   private static short dropChance = 20;
+   private static short creepQuota = 20;
 
-   private static short dropChance2 = 200;
+   private static short creepLiveTime = 200;
 
    public static byte currentTile = 1;
 
-   public static boolean gameOverFlag;
+   public static boolean moveLocked;
 
-   public static boolean hasShield;
+   public static boolean weaponSwitchLocked;
 
-   public static boolean gameOver;
+   public static boolean sideActionsLocked;
 
-   public static boolean crashFlag;
+   public static boolean fireLocked;
 
-   public static short bossAlert;
+   public static short stepProgress;
 
-   public static short cameraShake;
+   public static short level32Round;
 
    public static short bannerTimer;
 
@@ -1782,12 +1782,12 @@ public final class SceneRenderer {
          targetPoints[point][3] = (short)HG.randomRange(25, 100);
       }
 
-      for(short spawned = 0; spawned < gridHeight; ++spawned) {
+      for(short spawned = 0; spawned < initialSpawnCount; ++spawned) {
          gvSpawn(false);
       }
 
-      assists = maxSpawnDelay;
-      deaths = spawnBase;
+      queuedSpawnTimer = maxSpawnDelay;
+      spawnCountdown = spawnBase;
    }
 
    public static void knockOutActor(short actor) {
@@ -1867,19 +1867,19 @@ public final class SceneRenderer {
                      // than holdCapacity escapes on this level.
                      if ((actors[actor][0] < aimX + 12 * scaleNum / scaleDiv && actors[actor][0] > aimX - 12 * scaleNum / scaleDiv || actors[actor][0] - worldWidth < aimX + 12 * scaleNum / scaleDiv && actors[actor][0] - worldWidth > aimX - 12 * scaleNum / scaleDiv || actors[actor][0] + worldWidth < aimX + 12 * scaleNum / scaleDiv && actors[actor][0] + worldWidth > aimX - 12 * scaleNum / scaleDiv) && caughtCount < holdCapacity) {
                         // The divide by 5 runs before the multiply by 100, so vy is always a whole
-                        // multiple of 100. With bannerHeight + coinCount3 = 42 it becomes 100 *
+                        // multiple of 100. With bannerHeight + farRowHeight = 42 it becomes 100 *
                         // (-8) = -800.
-                        actors[actor][6] = (short)(100 * ((-bannerHeight - coinCount3) / 5));
+                        actors[actor][6] = (short)(100 * ((-bannerHeight - farRowHeight) / 5));
                         // Moving 12 units (with the defaults) past the snap line puts y + 8 below
                         // the line, so the snap branch does not catch the same actor again on the
                         // next tick.
                         actors[actor][1] = (short)(actors[actor][1] - 3 * scaleNum / scaleDiv);
                      }
-                  } else if (actors[actor][1] < -(bannerHeight + coinCount3)) {
+                  } else if (actors[actor][1] < -(bannerHeight + farRowHeight)) {
                      enemyTypes[actors[actor][4]][12]++;
                      score += enemyTypes[actors[actor][4]][10];
                      if (tutorialStep >= 10 && tutorialStep <= 12) {
-                        ++bossAlert;
+                        ++stepProgress;
                      }
 
                      setHudIcon((short)4);
@@ -1906,7 +1906,7 @@ public final class SceneRenderer {
                      }
 
                      ++caughtCount;
-                     ++hitsTotal;
+                     ++queuedSpawns;
                      // Type 0 marks a free slot. Row 0 of enemyTypes is never filled, so the later
                      // reads of it in this tick stay in bounds and see zeros.
                      actors[actor][4] = 0;
@@ -1919,41 +1919,41 @@ public final class SceneRenderer {
                               eventTimer = 0;
                               bonusStage = 0;
                               alarm = 0;
-                              gameOverFlag = false;
-                              crashFlag = false;
-                              gameOver = false;
-                              hasShield = false;
+                              moveLocked = false;
+                              fireLocked = false;
+                              sideActionsLocked = false;
+                              weaponSwitchLocked = false;
                               caughtCount = 0;
-                              coins = 0;
-                              // The level reward is 600 - 50 * cameraShake below level 10,
+                              timeBonus = 0;
+                              // The level reward is 600 - 50 * level32Round below level 10,
                               // otherwise 150, plus 150, 100 or 50 on levels 0, 1 and 2. Level 0
                               // gives 750, level 3 gives 450 and level 12 gives 150. The total is
                               // capped at levelTimeLimit.
-                              if (cameraShake < 10) {
-                                 coins += 600 - cameraShake * 50;
+                              if (level32Round < 10) {
+                                 timeBonus += 600 - level32Round * 50;
                               } else {
-                                 coins += 150;
+                                 timeBonus += 150;
                               }
 
-                              if (cameraShake == 0) {
-                                 coins += 150;
+                              if (level32Round == 0) {
+                                 timeBonus += 150;
                               }
 
-                              if (cameraShake == 1) {
-                                 coins += 100;
+                              if (level32Round == 1) {
+                                 timeBonus += 100;
                               }
 
-                              if (cameraShake == 2) {
-                                 coins += 50;
+                              if (level32Round == 2) {
+                                 timeBonus += 50;
                               }
 
-                              if ((levelTimeLeft = (short)(levelTimeLeft + coins)) > levelTimeLimit) {
+                              if ((levelTimeLeft = (short)(levelTimeLeft + timeBonus)) > levelTimeLimit) {
                                  levelTimeLeft = levelTimeLimit;
                               }
 
                               // This adds 4 only when actorCount is below 46, so this growth never
                               // takes it past 49.
-                              if (actorCount < 46 && cameraShake > 2) {
+                              if (actorCount < 46 && level32Round > 2) {
                                  actorCount = (short)(actorCount + 4);
                               }
 
@@ -1969,7 +1969,7 @@ public final class SceneRenderer {
                                  --thiefRespawnMax;
                               }
 
-                              if (cameraShake % 2 == 0) {
+                              if (level32Round % 2 == 0) {
                                  if (thiefCount < 10) {
                                     ++thiefCount;
                                  }
@@ -1978,19 +1978,19 @@ public final class SceneRenderer {
                               }
 
                               // From level 3 on, this overwrites the decrement above.
-                              // maxSpawnDelay becomes 2 * cameraShake when cameraShake % 3 == 2,
+                              // maxSpawnDelay becomes 2 * level32Round when level32Round % 3 == 2,
                               // and 0 otherwise.
-                              if (cameraShake > 2) {
-                                 if (cameraShake % 3 == 2) {
-                                    maxSpawnDelay = (short)(cameraShake << 1);
+                              if (level32Round > 2) {
+                                 if (level32Round % 3 == 2) {
+                                    maxSpawnDelay = (short)(level32Round << 1);
                                  } else {
                                     maxSpawnDelay = 0;
                                  }
                               }
 
-                              ++cameraShake;
-                              flashTimer = 30;
-                              short level = cameraShake;
+                              ++level32Round;
+                              weaponBarTimer = 30;
+                              short level = level32Round;
                               short rounds;
                               // The number of rounds is 4 - level / 5, at least 1, so level 7
                               // gives 3. Each round adds 10 - level / 5, at least 5, to slot 3 or
@@ -2035,15 +2035,15 @@ public final class SceneRenderer {
                                  ++inventory[20];
                               }
 
-                              bossX = currentTile;
+                              barFirstTile = currentTile;
                               cursorIndex = 0;
                               bannerTimer = 50;
-                              // creepsLeft keeps the previous dropChance before it is reset to 10.
-                              // dropChance2 falls by 10 per level from 200 and stops at 50.
-                              creepsLeft = dropChance;
-                              dropChance = 10;
-                              if (dropChance2 > 50) {
-                                 dropChance2 = (short)(dropChance2 - 10);
+                              // creepsLeft keeps the previous creepQuota before it is reset to 10.
+                              // creepLiveTime falls by 10 per level from 200 and stops at 50.
+                              creepsLeft = creepQuota;
+                              creepQuota = 10;
+                              if (creepLiveTime > 50) {
+                                 creepLiveTime = (short)(creepLiveTime - 10);
                               }
 
                               HG.playSound(26);
@@ -2239,18 +2239,18 @@ public final class SceneRenderer {
          }
       }
 
-      // A sprite spawns every spawnBase ticks regardless. Each escape queued in hitsTotal adds one
-      // more, spaced maxSpawnDelay ticks apart. With maxSpawnDelay 0, assists goes to -1 and a
+      // A sprite spawns every spawnBase ticks regardless. Each escape queued in queuedSpawns adds one
+      // more, spaced maxSpawnDelay ticks apart. With maxSpawnDelay 0, queuedSpawnTimer goes to -1 and a
       // queued spawn happens every tick.
-      if (--deaths <= 0) {
-         deaths = spawnBase;
+      if (--spawnCountdown <= 0) {
+         spawnCountdown = spawnBase;
          gvSpawn(true);
       }
 
-      if (hitsTotal > 0 && --assists <= 0) {
-         assists = maxSpawnDelay;
+      if (queuedSpawns > 0 && --queuedSpawnTimer <= 0) {
+         queuedSpawnTimer = maxSpawnDelay;
          gvSpawn(true);
-         --hitsTotal;
+         --queuedSpawns;
       }
 
    }
@@ -2287,7 +2287,7 @@ public final class SceneRenderer {
 
     private static short[][] bullets;
 
-    public static short firstTileIndex = 1;
+    public static short fallbackTile = 1;
 
     public static short viewX = 0;
 
@@ -2325,7 +2325,7 @@ public final class SceneRenderer {
 
     public static short dragDelta = 0;
 
-    public static Object[] lowerButtons;
+    public static Object[] dialogLayout;
 
     public static int[][] buttonRects;
 
@@ -2355,7 +2355,7 @@ public final class SceneRenderer {
 
     public static int[] hudBounds;
 
-    public static int[] downRect;
+    public static int[] textBoxRect;
 
     private static byte difficulty = 1;
 
@@ -2516,28 +2516,28 @@ public final class SceneRenderer {
         if (type == 81 || type == 65 || type == 70
                 || type == 5 + 4 + 8 + 16 || type == 97
                 || type == 21 || type == 49 && resultShown) {
-            if (x > downRect[0] && x < downRect[2]
-                    && y > downRect[1] && y < downRect[3]) {
+            if (x > textBoxRect[0] && x < textBoxRect[2]
+                    && y > textBoxRect[1] && y < textBoxRect[3]) {
                 gesture = 70;
             }
 
-            // Codes 71 and 72 are strips along the right edge of downRect, twice HG.spriteData[1564]
+            // Codes 71 and 72 are strips along the right edge of textBoxRect, twice HG.spriteData[1564]
             // wide and twice HG.spriteData[1565] tall, at its top and bottom. They are tested after
             // 70, so they take priority inside the list.
-            if (x > downRect[2] - (HG.spriteData[1564] << 1) && x < downRect[2]
-                    && y > downRect[1]
-                    && y < downRect[1] + (HG.spriteData[1565] << 1)) {
+            if (x > textBoxRect[2] - (HG.spriteData[1564] << 1) && x < textBoxRect[2]
+                    && y > textBoxRect[1]
+                    && y < textBoxRect[1] + (HG.spriteData[1565] << 1)) {
                 gesture = 71;
             }
-            if (x > downRect[2] - (HG.spriteData[1564] << 1) && x < downRect[2]
-                    && y > downRect[3] - (HG.spriteData[1565] << 1)
-                    && y < downRect[3]) {
+            if (x > textBoxRect[2] - (HG.spriteData[1564] << 1) && x < textBoxRect[2]
+                    && y > textBoxRect[3] - (HG.spriteData[1565] << 1)
+                    && y < textBoxRect[3]) {
                 gesture = 72;
             }
         }
         if (type == 97) {
-            if (x > colorTable[0] && x < colorTable[2]
-                    && y > colorTable[1] && y < colorTable[3]) {
+            if (x > farmHitRect[0] && x < farmHitRect[2]
+                    && y > farmHitRect[1] && y < farmHitRect[3]) {
                 gesture = 92;
             }
             if (x > menuRect[0] && x < menuRect[2]
@@ -2621,8 +2621,8 @@ public final class SceneRenderer {
     public static void resetInput()
     {
         // A zero rectangle can never contain a point because its bounds are exclusive, so code 70
-        // is dead until downRect is rebuilt.
-        downRect = new int[4];
+        // is dead until textBoxRect is rebuilt.
+        textBoxRect = new int[4];
         Effects.tapped = false;
         Effects.released = false;
         Effects.pointerDown = false;
@@ -2761,15 +2761,15 @@ public final class SceneRenderer {
             if (action == 1) {
                 menuTouched = true;
             }
-            if (action >= 40 && action < 68 && flashTimer > 0 && Effects.screenState != 21) {
+            if (action >= 40 && action < 68 && weaponBarTimer > 0 && Effects.screenState != 21) {
                 for (int i = 0; i < action - 40; i++) {
-                    // Steps bossX, the bar's first cell, forward once per position past 40
+                    // Steps barFirstTile, the bar's first cell, forward once per position past 40
                     // through the nextTile cycle, so cell i picks the tile drawn in it.
-                    bossX = nextTile((byte) bossX);
+                    barFirstTile = nextTile((byte) barFirstTile);
                 }
                 // Restarts the window in which taps can change tiles; with difficulty 1 it is 25.
-                flashTimer = (short) (30 * difficulty - 5);
-                currentTile = (byte) bossX;
+                weaponBarTimer = (short) (30 * difficulty - 5);
+                currentTile = (byte) barFirstTile;
             }
         }
     }
@@ -2786,7 +2786,7 @@ public final class SceneRenderer {
                 selectTouched = true;
             }
         }
-        handleAction(lowerButtons, sel);
+        handleAction(dialogLayout, sel);
     }
 
     public static void handleBriefingInput()
@@ -2801,7 +2801,7 @@ public final class SceneRenderer {
                 selectTouched = true;
             }
         }
-        handleAction(lowerButtons, sel);
+        handleAction(dialogLayout, sel);
     }
 
     public static void handleSelectInput()
@@ -2996,7 +2996,7 @@ public final class SceneRenderer {
     public static void initTiles()
     {
         inventory = new short[21];
-        firstTileIndex = 0;
+        fallbackTile = 0;
         currentTile = 0;
     }
 
@@ -3014,7 +3014,7 @@ public final class SceneRenderer {
             idx++;
         }
         if (idx <= 9) {
-            firstTileIndex = idx;
+            fallbackTile = idx;
         }
     }
 
@@ -3096,7 +3096,7 @@ public final class SceneRenderer {
             while (inventory[tile] <= 0 && tile <= 12) {
                 tile++;
             }
-            firstTileIndex = tile;
+            fallbackTile = tile;
         }
 
         return tile;
@@ -3223,9 +3223,9 @@ public final class SceneRenderer {
 
   public static short capacity = 100;
 
-  public static short collectedFlags = 0;
+  public static short upgradeFlags = 0;
 
-  public static short itemFrame = 0;
+  public static short unitType = 0;
 
   private static short[][] unitStats;
 
@@ -3393,7 +3393,7 @@ public final class SceneRenderer {
           // A zero countdown lets the state-5 branch below clear the tile in this same pass.
           creepTable[i][1] = 0;
           if (tutorialStep == 20)
-            bossAlert = 1;
+            stepProgress = 1;
 
           if (creepTable[i][3] < 1000) {
             score += creepTable[i][3];
@@ -3433,9 +3433,9 @@ public final class SceneRenderer {
       if (creepTable[i][1] <= 0) {
         if (creepTable[i][2] == 1) {
           creepTable[i][2] = 2;
-          // A placed creep goes live for dropChance2 - 10 plus up to 19 ticks, which is 190..209
+          // A placed creep goes live for creepLiveTime - 10 plus up to 19 ticks, which is 190..209
           // with the default 200.
-          creepTable[i][1] = (short)(dropChance2 - 10 + HG.random(20));
+          creepTable[i][1] = (short)(creepLiveTime - 10 + HG.random(20));
         } else if (creepTable[i][2] == 2 || creepTable[i][2] == 3) {
           if (creepTable[i][2] == 2)
             creepTable[i][2] = 4;
@@ -3734,7 +3734,7 @@ public final class SceneRenderer {
 
     optionList[optionCount] = 42;
     ++optionCount;
-    if (itemFrame < 7) {
+    if (unitType < 7) {
       optionList[optionCount] = 43;
       ++optionCount;
     }
@@ -3829,24 +3829,24 @@ public final class SceneRenderer {
     holdCapacity = unitStats[type][4];
     capacity = unitStats[type][3];
     // Boosts use integer percent, so topSpeed 400 becomes 440 and acceleration 20 becomes 23.
-    if ((collectedFlags & 1) == 1) {
+    if ((upgradeFlags & 1) == 1) {
       topSpeed = (short)(topSpeed * 110 / 100);
       acceleration = (short)(acceleration * 115 / 100);
     }
 
-    if ((collectedFlags & 2) == 2) {
+    if ((upgradeFlags & 2) == 2) {
       braking = (short)(braking * 115 / 100);
     }
 
-    if ((collectedFlags & 4) == 4) {
+    if ((upgradeFlags & 4) == 4) {
       capacity = (short)(capacity * 120 / 100);
     }
 
-    if ((collectedFlags & 8) == 8) {
+    if ((upgradeFlags & 8) == 8) {
       holdCapacity = (short)(holdCapacity * 120 / 100);
     }
 
-    if ((collectedFlags & 16) == 16) {
+    if ((upgradeFlags & 16) == 16) {
       stability += 10;
     }
 
@@ -3941,7 +3941,7 @@ public final class SceneRenderer {
 
 	public static int storedCash;
 
-	public static int storedStartTime;
+	public static int storedCampaignScore;
 
 	public static int level32BestScore;
 
@@ -3993,9 +3993,9 @@ public final class SceneRenderer {
 
 	public static byte music=1;
 
-	public static short storedCollectedFlags;
+	public static short storedUpgradeFlags;
 
-	public static short storedItemFrame=0;
+	public static short storedUnitType=0;
 
 	public static short centerOffset=6;
 
@@ -4020,11 +4020,11 @@ public final class SceneRenderer {
 			HG.dataOut.writeByte(progressSaved);
 			HG.dataOut.writeByte(music);
 			HG.dataOut.writeInt(storedCash);
-			HG.dataOut.writeShort(storedItemFrame);
-			HG.dataOut.writeInt(storedStartTime);
-			HG.dataOut.writeShort(storedCollectedFlags);
+			HG.dataOut.writeShort(storedUnitType);
+			HG.dataOut.writeInt(storedCampaignScore);
+			HG.dataOut.writeShort(storedUpgradeFlags);
 			HG.dataOut.writeInt(HG.maxScore);
-			HG.dataOut.writeByte(gameState);
+			HG.dataOut.writeByte(level32BestRound);
 			HG.dataOut.writeInt(level32BestScore);
 			HG.dataOut.writeShort(savedLevel);
 			HG.writeRecord(3);
@@ -4049,11 +4049,11 @@ public final class SceneRenderer {
 				progressSaved=HG.dataIn.readByte();
 				music=HG.dataIn.readByte();
 				storedCash=HG.dataIn.readInt();
-				storedItemFrame=HG.dataIn.readShort();
-				storedStartTime=HG.dataIn.readInt();
-				storedCollectedFlags=HG.dataIn.readShort();
+				storedUnitType=HG.dataIn.readShort();
+				storedCampaignScore=HG.dataIn.readInt();
+				storedUpgradeFlags=HG.dataIn.readShort();
 				HG.maxScore=HG.dataIn.readInt();
-				gameState=HG.dataIn.readByte();
+				level32BestRound=HG.dataIn.readByte();
 				level32BestScore=HG.dataIn.readInt();
 				savedLevel=HG.dataIn.readShort();
 				HG.byteOut = null;
@@ -4062,11 +4062,11 @@ public final class SceneRenderer {
 				HG.dataIn = null;
 			} else {
 				// Only these fields reset when record 3 is absent; storedLevel, music, storedCash,
-				// storedItemFrame, storedStartTime and storedCollectedFlags keep whatever they held.
+				// storedUnitType, storedCampaignScore and storedUpgradeFlags keep whatever they held.
 				progressSaved=0;
 				HG.maxScore=0;
 				savedLevel=0;
-				gameState=0;
+				level32BestRound=0;
 				level32BestScore=0;
 			}
 			if (storedLevel>30){
@@ -4095,10 +4095,10 @@ public final class SceneRenderer {
 					hintFire=false;
 					hintActionLeft=false;
 					hintActionRight=false;
-				// Level 16 keeps stepCounter and bossAlert from the level before.
+				// Level 16 keeps stepCounter and stepProgress from the level before.
 				if(step!=16){
 					stepCounter = 0;
-					bossAlert=0;
+					stepProgress=0;
 				}
 				if(step==1){
 					hintLeft=true;
@@ -4113,28 +4113,28 @@ public final class SceneRenderer {
 
 				if(step==3){
 					hintFire=true;
-					crashFlag=false;
+					fireLocked=false;
 				}
 				if(step==4 || step==5 || step==6){
 					hintFire=true;
-					crashFlag=false;
+					fireLocked=false;
 
 				}
 
 				if(step==7){
 					hintFire=true;
-					crashFlag=false;
+					fireLocked=false;
 
 				}
 
 				if(step==8){
 					hintRight=true;
-					crashFlag=false;
+					fireLocked=false;
 				}
 
 				if(step==9){
 					hintRight=true;
-					crashFlag=false;
+					fireLocked=false;
 					hintLeft=true;
 					hintFire=true;
 					actorsFrozen=false;
@@ -4142,19 +4142,19 @@ public final class SceneRenderer {
 
 				if(step==11){
 					hudHint=1;
-					crashFlag=false;
+					fireLocked=false;
 
 				}
 
 				if(step==12){
 					hudHint=2;
-					crashFlag=false;
-					bossAlert=5;
+					fireLocked=false;
+					stepProgress=5;
 				}
 
 				if(step==13){
 					hudHint=3;
-					crashFlag=false;
+					fireLocked=false;
 					levelTimeLeft=300;
 					levelTimeLimit=300;
 				}
@@ -4162,20 +4162,20 @@ public final class SceneRenderer {
 					hudHint=0;
 					hintWeapon=true;
 					bottomMidFlag=true;
-					hasShield =false;
+					weaponSwitchLocked =false;
 					levelTimeLeft=30000;
 					levelTimeLimit=30000;
 				}
 				if(step==15){
 					hintActionLeft=true;
 					hintActionRight=true;
-					gameOver=false;
+					sideActionsLocked=false;
 					leftTargetOn = true;
 					rightTargetOn=true;
 					currentTile=2;
 				}
 				if(step==16){
-					crashFlag=false;
+					fireLocked=false;
 					currentTile=2;
 					// Levels 15 and 17 both leave leftTargetOn and rightTargetOn true, and those
 					// flags decide the starting hintActionRight and hintActionLeft here.
@@ -4195,37 +4195,37 @@ public final class SceneRenderer {
 				if(step==17){
 					hintActionLeft=true;
 					hintActionRight=true;
-					gameOver=false;
+					sideActionsLocked=false;
 					leftTargetOn = true;
 					rightTargetOn=true;
 					currentTile=2;
 				}
 				if(step==18){
 					enemiesFrozen=false;
-					gameOverFlag=false;
+					moveLocked=false;
 					currentTile=2;
 				}
 				if(step==19){
 					creepsFrozen=false;
-					crashFlag=false;
+					fireLocked=false;
 					currentTile=2;
 				}
 				if(step==21){
 					hintWeapon=true;
 					bottomMidFlag=true;
-					hasShield =false;
+					weaponSwitchLocked =false;
 				}
 
 				if(step==22){
 					hintFire=true;
-					crashFlag=false;
+					fireLocked=false;
 					currentTile=17;
 				}
 				if(step==24){
 					// Update case 24 counts this down by one per call.
 					stepCounter=25;
-					gameOverFlag=true;
-					crashFlag=true;
+					moveLocked=true;
+					fireLocked=true;
 				}
 
 				} else {
@@ -4267,7 +4267,7 @@ public final class SceneRenderer {
 				if(step != 1 && step != 3 && step != 4 && step != 14 && step != 15 && step != 21 && step != 22 && step != 27){
 					messageText=HG.getText(65753 + step - 1);
 				}
-				Effects.addTextItem(menuLabels, messageText, menuCosts);
+				Effects.addTextItem(menuLabels, messageText, labelTextStyle);
 				messageRepeatTimer=0;
 				if((step>0 && step<=8) || (step>=14 && step<=22) || (step>=25 && step<=27)){
 					messageRepeatTimer=150;
@@ -4302,13 +4302,13 @@ public final class SceneRenderer {
 		}
 		switch(step){
 			case 1 :
-				// Because && short-circuits, stepCounter (travelDirection 1) or bossAlert (travelDirection 0)
+				// Because && short-circuits, stepCounter (travelDirection 1) or stepProgress (travelDirection 0)
 				// adds travelSpeed on each call. Once it passes 1200 the matching flag clears.
 				if(travelDirection==1 && (stepCounter+=travelSpeed)>1200){
 					hintRight=false;
 					setHudIcon((short)3);
 				}
-				if(travelDirection==0 && (bossAlert+=travelSpeed)>1200){
+				if(travelDirection==0 && (stepProgress+=travelSpeed)>1200){
 					hintLeft=false;
 					setHudIcon((short)3);
 
@@ -4342,7 +4342,7 @@ public final class SceneRenderer {
 
 					advanceTutorialStep();
 					hintFire=false;
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=25;
 
 				}
@@ -4350,7 +4350,7 @@ public final class SceneRenderer {
 					tutorialStep++;
 					advanceTutorialStep();
 					hintFire=false;
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=25;
 				}
 				break;
@@ -4360,7 +4360,7 @@ public final class SceneRenderer {
 					hintFire=false;
 					tutorialStep++;
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=25;
 				}
 
@@ -4370,27 +4370,27 @@ public final class SceneRenderer {
 				if(stepCounter<7 &&cooldown>0){
 					hintFire=false;
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=25;
 				}
 
 				break;
 			case 7 :
 				// Each qualifying hit reopens a 15-tick window, and when the window closes the
-				// streak resets. The spawn rate is 6 + bossAlert/3, so hits 1 and 2 give 6 and
+				// streak resets. The spawn rate is 6 + stepProgress/3, so hits 1 and 2 give 6 and
 				// hits 3 to 5 give 7. The fifth hit in a streak completes the goal.
 				if (stepCounter<10 && cooldown ==1){
-					bossAlert++;
+					stepProgress++;
 					comboTimer=15;
-					setHudIcon((short) (6+bossAlert/3));
+					setHudIcon((short) (6+stepProgress/3));
 				}
 				if (comboTimer==0){
-					bossAlert=0;
+					stepProgress=0;
 				}
-				if(bossAlert==5){
+				if(stepProgress==5){
 					hintFire=false;
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=25;
 				}
 				break;
@@ -4410,7 +4410,7 @@ public final class SceneRenderer {
 				if(facing==0 && hintFire && travelDirection==1 && cooldown ==1){
 					hintFire=false;
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=25;
 				}
 				if(facing!=0 && hintFire){
@@ -4429,15 +4429,15 @@ public final class SceneRenderer {
 					hintFire=false;
 					hintRight=false;
 					hintLeft=false;
-					crashFlag=true;
+					fireLocked=true;
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=5;
 				}
 
 				break;
 			case 10 :
-				if(bossAlert ==0 ){
+				if(stepProgress ==0 ){
 				// find the actor of type 7
 				short i=0;
 				// Linear search on column 8. If no actor has type 7, the search stops at the last
@@ -4471,9 +4471,9 @@ public final class SceneRenderer {
 				}
 				} else {
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=15;
-					bossAlert=0;
+					stepProgress=0;
 					hintLeft=false;
 					hintRight=false;
 				}
@@ -4481,33 +4481,33 @@ public final class SceneRenderer {
 				break;
 
 			case 11 :
-				if(bossAlert>=5){
+				if(stepProgress>=5){
 					advanceTutorialStep();
 				}
 			break;
 			case 12 :
 
-				if(bossAlert>=10){
+				if(stepProgress>=10){
 					advanceTutorialStep();
 				}
 			break;
 			case 13 :
 				if(levelTimeLeft<=10){
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 					levelTimeLeft=300;
 					levelTimeLimit=300;
 				}
 			break;
 			case 14 :
 				if(currentTile==10 ){
-					hasShield =true;
-					gameOverFlag=true;
+					weaponSwitchLocked =true;
+					moveLocked=true;
 					hintWeapon=false;
 					bottomMidFlag=false;
 					advanceTutorialStep();
 					stepDelay+=15;
-					bossAlert=0;
+					stepProgress=0;
 					stepCounter=0;
 				}
 			break;
@@ -4515,11 +4515,11 @@ public final class SceneRenderer {
 				// Both counters rise by 5 per call and stop at 50 when they start from a multiple
 				// of 5.
 				if(stepCounter<50){stepCounter+=5;}
-				if(bossAlert<50){bossAlert+=5;}
+				if(stepProgress<50){stepProgress+=5;}
 				// Here clearing either flag completes the goal; case 17 needs both cleared.
 				if(leftTargetOn == false || rightTargetOn==false){
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 				}
 				if(leftTargetOn == false){
 					hintActionLeft=false;
@@ -4533,15 +4533,15 @@ public final class SceneRenderer {
 					hintActionRight=false;
 					hintActionLeft=false;
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 				}
 			break;
 			case 17 :
 				if(stepCounter<50){stepCounter+=5;}
-				if(bossAlert<50){bossAlert+=5;}
+				if(stepProgress<50){stepProgress+=5;}
 				if(leftTargetOn == false && rightTargetOn==false){
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 				}
 				if(leftTargetOn == false){
 					hintActionLeft=false;
@@ -4551,7 +4551,7 @@ public final class SceneRenderer {
 				}
 			break;
 			case 18 :
-				if(thieves[0][7] != 1 && bossAlert ==0){
+				if(thieves[0][7] != 1 && stepProgress ==0){
 					short dx=(short) (playerWorldX+ (centerOffset*scaleNum/scaleDiv)-thieves[0][0]);
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4585,11 +4585,11 @@ public final class SceneRenderer {
 						hintActionRight=false;
 					}
 				}
-				if(bossAlert >0){
+				if(stepProgress >0){
 					advanceTutorialStep();
-					crashFlag=true;
+					fireLocked=true;
 					stepDelay+=25;
-					bossAlert=0;
+					stepProgress=0;
 					hintActionLeft=false;
 					hintActionRight=false;
 					hintLeft=false;
@@ -4598,7 +4598,7 @@ public final class SceneRenderer {
 
 					break;
 			case 19 :
-				if(bossAlert ==0){
+				if(stepProgress ==0){
 					short dx=(short) (playerWorldX+ (centerOffset*scaleNum/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4626,12 +4626,12 @@ public final class SceneRenderer {
 					}
 				} else {
 					advanceTutorialStep();
-					crashFlag=true;
-					bossAlert=0;
+					fireLocked=true;
+					stepProgress=0;
 				}
 					break;
 			case 20 :
-				if(bossAlert ==0){
+				if(stepProgress ==0){
 					short dx=(short) (playerWorldX+ (centerOffset*scaleNum/scaleDiv)-(creepTable[0][0]*tileWidth+(HG.spriteData[324]/2)));
 					if(dx>worldWidth/2){
 						dx-=worldWidth;
@@ -4654,18 +4654,18 @@ public final class SceneRenderer {
 					}
 				} else {
 					advanceTutorialStep();
-					crashFlag=true;
-					bossAlert=0;
+					fireLocked=true;
+					stepProgress=0;
 
 				}
 					break;
 			case 21 :
 				if(currentTile==17){
-					hasShield=true;
+					weaponSwitchLocked=true;
 					hintWeapon=false;
 					bottomMidFlag=false;
 					advanceTutorialStep();
-					bossAlert=0;
+					stepProgress=0;
 					stepCounter=0;
 				}
 			break;
@@ -5019,9 +5019,9 @@ public final class SceneRenderer {
 
             if ( j >= 30 && j < 35 )
             {
-                // Each of codes 30 to 34 tests its own bit of collectedFlags, not in code order:
+                // Each of codes 30 to 34 tests its own bit of upgradeFlags, not in code order:
                 // 30 is bit 1, 31 bit 8, 32 bit 4, 33 bit 16 and 34 bit 2.
-                if ( (j == 30 && (collectedFlags & 1) == 1 ) || (j == 34 && (collectedFlags & 2) == 2 ) || (j == 32 && (collectedFlags & 4) == 4 ) || (j == 31 && (collectedFlags & 8) == 8 ) || (j == 33 && (collectedFlags & 0x10) == 0x10 ) ) HG.drawSprite(g, startX + x, y, 108, 0);
+                if ( (j == 30 && (upgradeFlags & 1) == 1 ) || (j == 34 && (upgradeFlags & 2) == 2 ) || (j == 32 && (upgradeFlags & 4) == 4 ) || (j == 31 && (upgradeFlags & 8) == 8 ) || (j == 33 && (upgradeFlags & 0x10) == 0x10 ) ) HG.drawSprite(g, startX + x, y, 108, 0);
 
                 HG.drawSprite(g, startX + x + scaleNum / scaleDiv, y + scaleNum / scaleDiv, 111, (j-30) );
             }
@@ -5029,8 +5029,8 @@ public final class SceneRenderer {
             if ( j >= 40 && j <= 44 )
             {
                 // The background is skipped when the entry's condition holds. Code 43 needs all
-                // five collectedFlags bits set.
-                if ( !( ( j == 44 && lastWeaponSlot > 0) || (j == 42 && stackDepth > 0) || (j == 43 && (collectedFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
+                // five upgradeFlags bits set.
+                if ( !( ( j == 44 && lastWeaponSlot > 0) || (j == 42 && stackDepth > 0) || (j == 43 && (upgradeFlags & 0x1f) == 0x1f ) || (j == 40 && bonusTaken == 0 ) ) ) HG.drawSprite(g, startX + x, y, 108, 0);
                 HG.drawSprite(g, startX + x + scaleNum / scaleDiv, y + scaleNum/scaleDiv, 111, (j-40) | (1 << 4) );
             }
 
@@ -5259,7 +5259,7 @@ public final class SceneRenderer {
 
                     if ( j == 1 && i == 0 )
                     {
-                        if ( flashTimer == 0 )
+                        if ( weaponBarTimer == 0 )
                         {
                             x1 = tileBox[0];
                             y1 = tileBox[1];
@@ -5321,7 +5321,7 @@ public final class SceneRenderer {
                     x2 -= ( pulse * scaleNum / ( scaleDiv << 1 ) );
                     y2 -= ( pulse * scaleNum / ( scaleDiv << 1 ) );
 
-                    if ( hasShield == true )
+                    if ( weaponSwitchLocked == true )
                     {
                         // The shield sprite is centred on the pulsing box before it is clamped.
                         HG.drawSprite(g, (x2+x1)/2-HG.spriteData[1594]/2, (y2+y1)/2-HG.spriteData[1595]/2, 159,0x0);
@@ -5352,17 +5352,17 @@ public final class SceneRenderer {
             }
         }
 
-        // The bossAlert count shows only in states 7, 11 and 12, and only while stepDelay is 0.
-        if ( ( state == 7 || state == 11 || state == 12 ) && bossAlert > 0 && stepDelay == 0 )
+        // The stepProgress count shows only in states 7, 11 and 12, and only while stepDelay is 0.
+        if ( ( state == 7 || state == 11 || state == 12 ) && stepProgress > 0 && stepDelay == 0 )
         {
-            HG.drawText(g, Effects.screenWidth / 2, areaTop + 2 * scaleNum / scaleDiv, "" + bossAlert, 99, 1, 80, 0, 0);
+            HG.drawText(g, Effects.screenWidth / 2, areaTop + 2 * scaleNum / scaleDiv, "" + stepProgress, 99, 1, 80, 0, 0);
         }
 
         // stepCounter moves this marker vertically: at 47 it sits on barY, and each unit away
         // shifts it 4 pixels at the default scale.
         if ( leftTargetOn == true ) HG.drawSprite(g, Effects.screenWidth /2 - 40 * scaleNum / scaleDiv - HG.spriteData[764]/2, barY + ( stepCounter - 47 ) * scaleNum / scaleDiv, 76, 0);
 
-        if ( rightTargetOn == true ) HG.drawSprite(g, Effects.screenWidth /2 + 40 * scaleNum / scaleDiv  - HG.spriteData[764]/2, barY + ( bossAlert - 47 ) * scaleNum / scaleDiv, 76, 0);
+        if ( rightTargetOn == true ) HG.drawSprite(g, Effects.screenWidth /2 + 40 * scaleNum / scaleDiv  - HG.spriteData[764]/2, barY + ( stepProgress - 47 ) * scaleNum / scaleDiv, 76, 0);
     }
 
     /** The tables and settings a level starts from, for state 80 and the special levels. */
@@ -5410,8 +5410,8 @@ public final class SceneRenderer {
         creepPointsMax = (short)(levelTable[index][14] * 5);
 
         creepCountMin = creepCountMax = levelTable[index][15];
-        dropChance = levelTable[index][16];
-        dropChance2 = (short)(levelTable[index][17] * 10);
+        creepQuota = levelTable[index][16];
+        creepLiveTime = (short)(levelTable[index][17] * 10);
         throwItemChance = levelTable[index][18];
 
         useItemChance = levelTable[index][19];
@@ -5705,11 +5705,11 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
                 drawHud(graphics, 0, false, false, false);
-                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
+                Effects.drawTextLayout(graphics, dialogLayout, dialogX, dialogY, 20);
                 // The briefing's top-left banner displays the level's target, levelTarget. The level
                 // list draws only sprite 2, placed at the bottom-right corner one pixel in from
                 // the right edge.
-                if (!invincible) {
+                if (!levelListMode) {
                     HG.drawSprite(graphics, 0, 0, 157, 0);
                     HG.drawSprite(graphics, HG.spriteData[1574], (4 * scaleNum) / scaleDiv, 158, 0);
                     HG.drawText(
@@ -5803,7 +5803,7 @@ public final class SceneRenderer {
                 HG.drawSprite(graphics, Effects.screenWidth - HG.spriteData[844] - 2, farmerY - (2 * scaleNum) / scaleDiv, 84, 0);
                 // Only random results 0 and 1 draw a work frame. Any other result draws nothing
                 // for this frame, so the effect flickers.
-                if (fadeSpeed > 0 && !Effects.gamePaused) {
+                if (messageAnimTimer > 0 && !Effects.gamePaused) {
                     short workFrame = (short) HG.random(3);
                     if (workFrame < 2) {
                         HG.drawSprite(
@@ -5819,11 +5819,11 @@ public final class SceneRenderer {
                 // The tool slots run left to right for bits 1, 8, 4, 0x10 and 2, which is not bit
                 // order. Slot n draws sprite 111 frame n. Slots step by the width of sprite 88
                 // minus 2 scaled units, so neighbours overlap.
-                if ((collectedFlags & 1) != 0) {
+                if ((upgradeFlags & 1) != 0) {
                     HG.drawSprite(graphics, 0, panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885], 88, 0);
                     HG.drawSprite(graphics, (5 * scaleNum) / scaleDiv, (panelY + (2 * scaleNum) / scaleDiv - HG.spriteData[885]) + (7 * scaleNum) / scaleDiv, 111, 0);
                 }
-                if ((collectedFlags & 8) != 0) {
+                if ((upgradeFlags & 8) != 0) {
                     HG.drawSprite(
                             graphics,
                             HG.spriteData[884] - (2 * scaleNum) / scaleDiv,
@@ -5837,7 +5837,7 @@ public final class SceneRenderer {
                             111,
                             1);
                 }
-                if ((collectedFlags & 4) != 0) {
+                if ((upgradeFlags & 4) != 0) {
                     HG.drawSprite(
                             graphics,
                             2 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
@@ -5851,7 +5851,7 @@ public final class SceneRenderer {
                             111,
                             2);
                 }
-                if ((collectedFlags & 0x10) != 0) {
+                if ((upgradeFlags & 0x10) != 0) {
                     HG.drawSprite(
                             graphics,
                             3 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
@@ -5865,7 +5865,7 @@ public final class SceneRenderer {
                             111,
                             3);
                 }
-                if ((collectedFlags & 2) != 0) {
+                if ((upgradeFlags & 2) != 0) {
                     HG.drawSprite(
                             graphics,
                             4 * (HG.spriteData[884] - (2 * scaleNum) / scaleDiv),
@@ -5940,7 +5940,7 @@ public final class SceneRenderer {
                     drawTrackLines(graphics, backdropY, backdropEnd);
                 }
 
-                Effects.drawTextLayout(graphics, lowerButtons, dialogX, dialogY, 20);
+                Effects.drawTextLayout(graphics, dialogLayout, dialogX, dialogY, 20);
                 // State 65 shows the scene still. State 70 shifts the buildings left by
                 // scrollOffset and adds the walker and the group entering from the right.
                 if (Effects.screenState == 65) {
@@ -6035,7 +6035,7 @@ public final class SceneRenderer {
 
                 // While busy and not paused, the sprite takes a random frame on each redraw.
                 // Otherwise it rests on frame 0.
-                if (fadeSpeed != 0 && !Effects.gamePaused) {
+                if (messageAnimTimer != 0 && !Effects.gamePaused) {
                     HG.drawSprite(
                             graphics,
                             (Effects.screenWidth - HG.spriteData[1014]) - 3 * scaleNum / scaleDiv,
@@ -6363,27 +6363,27 @@ public final class SceneRenderer {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, Effects.screenWidth, topBarHeight);
         graphics.setColor(9683950);
-        // The upper band starts 5 pixels above ammo and is grown by 5 to match.
-        graphics.fillRect(0, ammo - 5, Effects.screenWidth, groundHeight / 2 + 5);
+        // The upper band starts 5 pixels above skyTopY and is grown by 5 to match.
+        graphics.fillRect(0, skyTopY - 5, Effects.screenWidth, groundHeight / 2 + 5);
         graphics.setColor(12637169);
         // The +1 covers the pixel lost when groundHeight is odd. For example, 21 gives halves of
-        // 10 and 11, so the lower band ends at ammo + 21.
-        graphics.fillRect(0, ammo + groundHeight / 2, Effects.screenWidth, groundHeight / 2 + 1);
+        // 10 and 11, so the lower band ends at skyTopY + 21.
+        graphics.fillRect(0, skyTopY + groundHeight / 2, Effects.screenWidth, groundHeight / 2 + 1);
         cooldownA2 = 0;
         unitBobY = 0;
         cooldownC = 0;
         // For item frame 7 the bob stays 0 here, and drawBackdrop uses that value. The jittered
         // value is set only later, just before drawLeftEdge.
-        if (itemFrame != 7)
+        if (unitType != 7)
         {
-            unitBobY = unitOffset(itemFrame);
+            unitBobY = unitOffset(unitType);
         }
 
         for (short column = 0; column <= Effects.screenWidth / HG.spriteData[194]; column++)
         {
             // Sprites are centred vertically in the ground band. The <= bound draws one extra
             // sprite so the right edge is covered.
-            HG.drawSprite(graphics, column * HG.spriteData[194], ammo + (groundHeight - HG.spriteData[195]) / 2, 19, 0);
+            HG.drawSprite(graphics, column * HG.spriteData[194], skyTopY + (groundHeight - HG.spriteData[195]) / 2, 19, 0);
         }
 
         // floor tile row, picked from the level data
@@ -6427,12 +6427,12 @@ public final class SceneRenderer {
         if (!playerHidden)
         {
             int doorX;
-            if (travelDirection != 0 && itemFrame != 6)
+            if (travelDirection != 0 && unitType != 6)
             {
                 // With a bonus level (except item frame 6), the x shifts by the difference of
-                // entry 4 between sprite 124 + itemFrame and the next sprite. In this case the
+                // entry 4 between sprite 124 + unitType and the next sprite. In this case the
                 // recoil is subtracted instead of added.
-                doorX = playerWorldX - viewX + HG.spriteData[(124 + itemFrame) * 10 + 4] - HG.spriteData[(124 + itemFrame + 1) * 10 + 4] - partOffsetX * scaleNum / scaleDiv;
+                doorX = playerWorldX - viewX + HG.spriteData[(124 + unitType) * 10 + 4] - HG.spriteData[(124 + unitType + 1) * 10 + 4] - partOffsetX * scaleNum / scaleDiv;
             }
             else
             {
@@ -6450,14 +6450,14 @@ public final class SceneRenderer {
                 doorX += worldWidth;
             }
 
-            // Frames 3 to 5 draw sprite 124 + itemFrame + 1 before the player figure, so it ends
-            // up under it. Sprite 124 + itemFrame is drawn after the figure, on top.
-            if (itemFrame >= 3 && itemFrame <= 5)
+            // Frames 3 to 5 draw sprite 124 + unitType + 1 before the player figure, so it ends
+            // up under it. Sprite 124 + unitType is drawn after the figure, on top.
+            if (unitType >= 3 && unitType <= 5)
             {
-                HG.drawSprite(graphics, doorX, frontRowY + unitBobY + bannerHeight / 2 - unitHeight + scaleNum * partOffsetY / scaleDiv, 124 + itemFrame + 1, 16672 + travelDirection * bonus);
+                HG.drawSprite(graphics, doorX, frontRowY + unitBobY + bannerHeight / 2 - unitHeight + scaleNum * partOffsetY / scaleDiv, 124 + unitType + 1, 16672 + travelDirection * unitFrameStep);
             }
 
-            if (itemFrame == 7)
+            if (unitType == 7)
             {
                 drawBackdrop(graphics, (short) (doorX + Effects.screenWidth / 2), (short) (frontRowY + unitBobY + bannerHeight / 2));
             }
@@ -6906,12 +6906,12 @@ public final class SceneRenderer {
                 }
             }
 
-            if (itemFrame <= 5)
+            if (unitType <= 5)
             {
-                HG.drawSprite(graphics, offsetX, frontRowY + unitBobY + bannerHeight / 2 - unitHeight, 124 + itemFrame, 16672 + travelDirection * bonus);
+                HG.drawSprite(graphics, offsetX, frontRowY + unitBobY + bannerHeight / 2 - unitHeight, 124 + unitType, 16672 + travelDirection * unitFrameStep);
             }
 
-            if (itemFrame == 7)
+            if (unitType == 7)
             {
                 // This bob affects only drawLeftEdge; unitBobY is reset at the start of the next
                 // call.
@@ -7362,9 +7362,9 @@ public final class SceneRenderer {
             graphics.setColor((16777215 * blastFlash + 16777152 * (10 - blastFlash)) / 10);
             graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
         }
-        // The screen flashes white on even bannerTimer values above 40 while cameraShake is
+        // The screen flashes white on even bannerTimer values above 40 while level32Round is
         // non-zero.
-        if ((bannerTimer > 40) && (bannerTimer % 2 == 0) && (cameraShake != 0)) {
+        if ((bannerTimer > 40) && (bannerTimer % 2 == 0) && (level32Round != 0)) {
             graphics.setColor(255, 255, 255);
             graphics.fillRect(0, 0, Effects.screenWidth, Effects.screenHeight);
         }
@@ -7422,7 +7422,7 @@ public final class SceneRenderer {
             if (levelTimeLeft > levelTimeLimit - 10) {
                 slide = (levelTimeLimit - 10 - levelTimeLeft) * (-2 * scaleNum / scaleDiv);
             }
-            HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (levelTimeLimit - levelTimeLeft));
+            HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, skyTopY + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(65644 + difficultyLevel), 2, 1, 3, 14737488, 14737568 - 263169 * (levelTimeLimit - levelTimeLeft));
             // titleScroll is decremented while painting, so the banner's horizontal drift follows
             // the repaint rate.
             if ((titleOverflow > 0) && (!Effects.gamePaused)) {
@@ -7439,31 +7439,31 @@ public final class SceneRenderer {
             if (bannerTimer > 40) {
                 slide = (40 - bannerTimer) * (-4 * scaleNum / scaleDiv);
             }
-            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(7) + " " + (cameraShake + 1), 1, 1, 3, 16769104, 14680064 - 262144 * bannerTimer);
+            HG.drawText(graphics, Effects.screenWidth / 2, skyTopY + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(7) + " " + (level32Round + 1), 1, 1, 3, 16769104, 14680064 - 262144 * bannerTimer);
             if (alarm > 0) {
-                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(4), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
-            } else if (cameraShake == 0) {
+                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + skyTopY + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(4), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
+            } else if (level32Round == 0) {
                 if ((titleOverflow > 0) && (!Effects.gamePaused)) {
                     titleScroll -= 4;
                 }
-                HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, HG.fontHeight(1) + ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
+                HG.drawText(graphics, Effects.screenWidth / 2 + titleScroll, HG.fontHeight(1) + skyTopY + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(5), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
             } else {
-                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + ammo + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(2) + coins / 10 + HG.getText(3), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
+                HG.drawText(graphics, Effects.screenWidth / 2, HG.fontHeight(1) + skyTopY + 4 * scaleNum / scaleDiv - slide + 60, HG.getText(2) + timeBonus / 10 + HG.getText(3), 1, 1, 3, 14737632, 14737568 - 263169 * bannerTimer);
             }
         }
         if ((eventTimer > 0) && (eventTimer < 100) && (alarm == 0)) {
             if (bonusStage == 1) {
-                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv + 60, HG.getText(65644), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
+                HG.drawText(graphics, Effects.screenWidth / 2, skyTopY + 4 * scaleNum / scaleDiv + 60, HG.getText(65644), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
             }
             if (bonusStage == 3) {
-                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv + 60, HG.getText(46), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
+                HG.drawText(graphics, Effects.screenWidth / 2, skyTopY + 4 * scaleNum / scaleDiv + 60, HG.getText(46), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
             }
             if (bonusStage == 2) {
-                HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv + 60, HG.getText(45), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
+                HG.drawText(graphics, Effects.screenWidth / 2, skyTopY + 4 * scaleNum / scaleDiv + 60, HG.getText(45), 2, 1, 3, 16776960 + 80 * (levelTimeLeft % 3), 0);
             }
 
             // eventTimer is shown in tenths, truncated: 95 shows 9.
-            HG.drawText(graphics, Effects.screenWidth / 2, ammo + 4 * scaleNum / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + eventTimer / 10, 2, 1, 3,
+            HG.drawText(graphics, Effects.screenWidth / 2, skyTopY + 4 * scaleNum / scaleDiv + HG.fontHeight(2) + 2 + 60, HG.getText(44) + " " + eventTimer / 10, 2, 1, 3,
                     16776960 + 112 * (levelTimeLeft % 2), 0);
         }
         // HUD flags loosen with tutorialStep only in level 31. Level 33 passes a score of 0 with
@@ -7488,7 +7488,7 @@ public final class SceneRenderer {
             drawBottomBar(graphics);
         }
         if (!playerHidden) {
-            if ((flashTimer == 0) && (Effects.screenState != 21)) {
+            if ((weaponBarTimer == 0) && (Effects.screenState != 21)) {
                 // This uses the same icon layout as the creep icons: five per row, rows 16 frames
                 // apart.
                 int iconFrame = (currentTile - 1) % 5 + ((currentTile - 1) / 5 << 4);
@@ -7504,13 +7504,13 @@ public final class SceneRenderer {
 
                 HG.drawText(graphics, HG.spriteData[334] - 2 * scaleNum / scaleDiv, Effects.screenHeight - 2 * scaleNum / scaleDiv, "" + inventory[currentTile], 99, 34, 79, 0, 0);
             }
-            if ((flashTimer > 0) && (Effects.screenState != 21)) {
-                // reloadTimer is the label's x position. It is held at 2 while the timer is above
+            if ((weaponBarTimer > 0) && (Effects.screenState != 21)) {
+                // weaponNameX is the label's x position. It is held at 2 while the timer is above
                 // 20, then moves 4 pixels left per repaint.
-                if (flashTimer > 20) {
-                    reloadTimer = 2;
+                if (weaponBarTimer > 20) {
+                    weaponNameX = 2;
                 } else {
-                    reloadTimer = ((short) (reloadTimer - 4));
+                    weaponNameX = ((short) (weaponNameX - 4));
                 }
                 int ownedCount = 0;
                 int slot = 0;
@@ -7530,15 +7530,15 @@ public final class SceneRenderer {
                 }
                 // The bar opens over the first five ticks and closes from 25 to 30. Cell width
                 // scales with the timer, and itemCursorDrop pushes the cursor down. Example:
-                // flashTimer 27 gives 3/5 of the width and itemCursorDrop (5 - 3) * 8 / 2 * 2 = 16.
+                // weaponBarTimer 27 gives 3/5 of the width and itemCursorDrop (5 - 3) * 8 / 2 * 2 = 16.
                 // Width is narrowed after the count above, so the count always uses the full
                 // width.
-                if (flashTimer <= 5) {
-                    itemWidth = ((short) (itemWidth * flashTimer / 5));
+                if (weaponBarTimer <= 5) {
+                    itemWidth = ((short) (itemWidth * weaponBarTimer / 5));
                     itemCursorDrop = ((byte) (10 * scaleNum / scaleDiv));
-                } else if (flashTimer >= 25) {
-                    itemWidth = ((short) (itemWidth * (30 - flashTimer) / 5));
-                    itemCursorDrop = ((byte) ((5 - (30 - flashTimer)) * scaleNum / scaleDiv << 1));
+                } else if (weaponBarTimer >= 25) {
+                    itemWidth = ((short) (itemWidth * (30 - weaponBarTimer) / 5));
+                    itemCursorDrop = ((byte) ((5 - (30 - weaponBarTimer)) * scaleNum / scaleDiv << 1));
                 } else {
                     itemCursorDrop = 0;
                 }
@@ -7549,7 +7549,7 @@ public final class SceneRenderer {
                 // Cells are spaced itemWidth apart, but the cell sprite is 4 scaled pixels wider.
                 // Drawing from the right lets each left cell cover its neighbour's edge.
                 for (slot = ((short) (visibleCellCount - 1)); slot >= 0; slot--) {
-                    byte itemId = advanceTile((byte) bossX, (byte) slot);
+                    byte itemId = advanceTile((byte) barFirstTile, (byte) slot);
 
                     int iconFrame = (itemId - 1) % 5 + ((itemId - 1) / 5 << 4);
 
@@ -7569,18 +7569,18 @@ public final class SceneRenderer {
                 }
                 // When the cursor's cell does not hold currentTile, the cursor moves to a cell
                 // that does. If none matches, it keeps its place.
-                if (advanceTile((byte) bossX, cursorIndex) != currentTile) {
+                if (advanceTile((byte) barFirstTile, cursorIndex) != currentTile) {
                     for (slot = 0; slot < visibleCellCount; slot++) {
-                        if (advanceTile((byte) bossX, (byte) slot) == currentTile) {
+                        if (advanceTile((byte) barFirstTile, (byte) slot) == currentTile) {
                             cursorIndex = ((byte) slot);
                         }
                     }
                 }
                 HG.drawSprite(graphics, cursorIndex * itemWidth + 2 * scaleNum / scaleDiv, Effects.screenHeight - HG.spriteData[575] + itemCursorDrop, 57, 0);
-                if ((bannerTimer > 0) && (difficultyLevel == 32) && (cameraShake > 0)) {
+                if ((bannerTimer > 0) && (difficultyLevel == 32) && (level32Round > 0)) {
                     HG.drawText(graphics, 0, Effects.screenHeight - HG.spriteData[335], HG.getText(6), 1, 32, 0, 16711680 + levelTimeLeft % 2 * 65535, 16777215);
                 } else {
-                    HG.drawText(graphics, reloadTimer, Effects.screenHeight - HG.spriteData[335], HG.getText(95 + currentTile), 1, 32, 0, 16777215, 16777215);
+                    HG.drawText(graphics, weaponNameX, Effects.screenHeight - HG.spriteData[335], HG.getText(95 + currentTile), 1, 32, 0, 16777215, 16777215);
                 }
             }
             // hudIconFrame 9 swaps in a three-frame animated sprite.
@@ -7940,7 +7940,7 @@ public final class SceneRenderer {
                         if(distSq < reach << 2 && distSq + (short)(bullets[slot][1] - areaTop + half - (areaHeight - HG.spriteData[325] / 2)) * (short)(bullets[slot][1] - areaTop + half - (areaHeight - HG.spriteData[325] / 2)) < reach << 1)
                         {
                             if(tutorialStep == 19)
-                                bossAlert = 1;
+                                stepProgress = 1;
                             creepTable[creep][2] = 3;
                             creepTable[creep][1] = 100;
                             // Bits 4 to 6 of objectiveCode equal to 3 count creep hits. Equal to 6,
@@ -8208,7 +8208,7 @@ public final class SceneRenderer {
         creepTable = new short[20][4];
         // Lifetime of these tables starts here: creep state and per-column kill counts are
         // cleared, and no bomb is waiting.
-        creepsLeft = dropChance;
+        creepsLeft = creepQuota;
         pendingBombSlot = 0;
     }
 
@@ -8244,7 +8244,7 @@ public final class SceneRenderer {
     public static void initBounds() {
         int[][] bounds = {menuRect, leftArrowA, rightArrowA, leftArrowB, rightArrowB,
             playAreaBox, tileBox, playerBox, leftZone, rightZone, upperLeftZone, upperRightZone, hudBounds,
-            colorTable};
+            farmHitRect};
         for (int i = 0; i < bounds.length; i++) {
             bounds[i][0] = 1;
             bounds[i][1] = 1;

@@ -56,7 +56,7 @@ public class ControlsTest {
         SceneRenderer.enemyTypes[2][12] = 1;
         SceneRenderer.caughtCount = 1;
         final short[] thief = thieves[1];
-        thief[0] = (short) (SceneRenderer.playerWorldX + SceneRenderer.viewWidth / 2);
+        thief[0] = (short) (SceneRenderer.playerWorldX + SceneRenderer.unitWidth / 2);
         thief[1] = (short) (SceneRenderer.playerDiveDistance + SceneRenderer.thiefCruiseHeight);
         thief[2] = thief[3] = thief[6] = 0;
         thief[8] = 100;

@@ -47,7 +47,7 @@ final class Game {
     static void startLevel(int level, int[] items) {
         toMainMenu();
         HG.closeMenu();
-        SceneRenderer.invincible = false;
+        SceneRenderer.levelListMode = false;
         SceneRenderer.difficultyLevel = (byte) level;
         SceneRenderer.buildLevelTables();
         for (int i = 0; i < items.length; i += 2) {

@@ -46,7 +46,7 @@ public class MenusTest {
         Game.waitForState(81);
         assertEquals(1, SceneRenderer.difficultyLevel);
         assertEquals(SceneRenderer.startingCash, SceneRenderer.cash);
-        assertEquals(SceneRenderer.startingItemFrame, SceneRenderer.itemFrame);
+        assertEquals(SceneRenderer.startingUnitType, SceneRenderer.unitType);
 
         // pause: the game stops, digits typed form a cheat code (2332274: score + 1000), '.'
         // resumes
@@ -101,7 +101,7 @@ public class MenusTest {
         assertTrue(HG.menuActive && HG.menuId == 0);
         SceneRenderer.storedLevel = 4;
         SceneRenderer.storedCash = 777;
-        SceneRenderer.storedItemFrame = 1;
+        SceneRenderer.storedUnitType = 1;
         SceneRenderer.progressSaved = 1;
         SceneRenderer.saveProgress();
         SceneRenderer.storedCash = 0;
@@ -109,7 +109,7 @@ public class MenusTest {
         Game.waitForState(81);
         assertEquals(4, SceneRenderer.difficultyLevel);
         assertEquals(777, SceneRenderer.cash);
-        assertEquals(1, SceneRenderer.itemFrame);
+        assertEquals(1, SceneRenderer.unitType);
         Game.key(-7);
         Game.waitForMenu(13);
         Game.choose(108);

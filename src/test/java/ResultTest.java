@@ -35,7 +35,7 @@ public class ResultTest {
     }
 
     private static String briefing() {
-        Vector items = (Vector) SceneRenderer.lowerButtons[1];
+        Vector items = (Vector) SceneRenderer.dialogLayout[1];
         String text = "";
         for (int i = 0; i < items.size(); i++) {
             Object item = items.elementAt(i);
@@ -121,14 +121,14 @@ public class ResultTest {
     /** Fire goes through the level list's pages, and after the last back to the main menu. */
     private static void pageThrough(int pages) {
         for (int page = 1; page <= pages; page++) {
-            assertTrue(SceneRenderer.invincible);
+            assertTrue(SceneRenderer.levelListMode);
             assertTrue(briefing(), briefing().indexOf("#65752 " + page + "/" + pages) >= 0);
             tap(-5);
             if (page < pages) {
                 final int next = page;
                 Game.waitFor("page " + (next + 1), new Game.Condition() {
                     public boolean holds() {
-                        return SceneRenderer.fireMode == next && Effects.screenState == 81
+                        return SceneRenderer.levelPage == next && Effects.screenState == 81
                             && Effects.dialog == null;
                     }
                 });
@@ -136,7 +136,7 @@ public class ResultTest {
         }
         Game.waitForMenu(0);
         assertEquals(5, Effects.screenState);
-        assertFalse(SceneRenderer.invincible);
+        assertFalse(SceneRenderer.levelListMode);
     }
 
     @Test

@@ -127,11 +127,11 @@ public class ShopTest {
         select(34);
         Game.key(-5);
         assertEquals(cash - SceneRenderer.costTable[25], SceneRenderer.cash);
-        assertTrue((SceneRenderer.collectedFlags & 2) != 0);
+        assertTrue((SceneRenderer.upgradeFlags & 2) != 0);
         select(42);
         Game.key(-5);
         assertEquals(cash, SceneRenderer.cash);
-        assertEquals(0, SceneRenderer.collectedFlags);
+        assertEquals(0, SceneRenderer.upgradeFlags);
 
         // by touch: an upward swipe from a cell selects it and steps on, the right arrow steps
         // on as right does, and a tap on the selected entry, leave, uses it
