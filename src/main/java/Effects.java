@@ -1716,7 +1716,7 @@ public final class Effects extends Canvas implements Runnable {
             if ((SceneRenderer.slotHits[slot] >= SceneRenderer.comboTable[7][1]) && (SceneRenderer.slotHits[(slot + 1) % 20] >= SceneRenderer.comboTable[6][1]) && (SceneRenderer.slotHits[(slot + 2) % 20] >= SceneRenderer.comboTable[5][1]) && (SceneRenderer.slotHits[(slot + 3) % 20] >= SceneRenderer.comboTable[4][1]) && (SceneRenderer.slotHits[(slot + 4) % 20] >= SceneRenderer.comboTable[4][1]))
               level = 7;
             // The award bumps that level's counter in column 0 and adds its column-2 score. It
-            // sets spawn rate level+2, so level 4 gives 6 and level 7 gives 9.
+            // sets HUD icon frame level+2, so level 4 gives 6 and level 7 gives 9.
             if (level >= 4) {
               SceneRenderer.comboTable[level][0] += 1;
               SceneRenderer.score += SceneRenderer.comboTable[level][2];

@@ -4377,7 +4377,7 @@ public final class SceneRenderer {
 				break;
 			case 7 :
 				// Each qualifying hit reopens a 15-tick window, and when the window closes the
-				// streak resets. The spawn rate is 6 + stepProgress/3, so hits 1 and 2 give 6 and
+				// streak resets. The HUD icon frame is 6 + stepProgress/3, so hits 1 and 2 give 6 and
 				// hits 3 to 5 give 7. The fifth hit in a streak completes the goal.
 				if (stepCounter<10 && cooldown ==1){
 					stepProgress++;
